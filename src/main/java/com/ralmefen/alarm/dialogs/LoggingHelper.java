@@ -1,0 +1,19 @@
+package com.ralmefen.alarm.dialogs;
+
+import com.ralmefen.backend.helpers.SupportInfoReporter;
+
+/**
+ * Forwards report entries and errors to the external logging library.
+ */
+public class LoggingHelper extends SupportInfoReporter {
+
+    @Override
+    public void reportEntry(String tag, String entry) {
+        com.a.a.a_2.a(tag, entry);
+    }
+
+    @Override
+    public void reportError(Exception exception) {
+        com.a.a.a_2.a(exception);
+    }
+}

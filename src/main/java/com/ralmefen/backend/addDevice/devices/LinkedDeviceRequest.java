@@ -1,0 +1,131 @@
+package com.ralmefen.backend.addDevice.devices;
+
+import com.ralmefen.backend.addDevice.AddDeviceCallbacks2;
+import com.ralmefen.backend.addDevice.AddDeviceListView;
+import com.ralmefen.backend.addDevice.AddDeviceTypes;
+import com.ralmefen.backend.addDevice.pages.AddDeviceLastPage;
+import com.ralmefen.backend.addDevice.pages.AddDeviceLearnPage;
+import com.ralmefen.backend.addDevice.pages.AddDeviceWelcomePage;
+import com.ralmefen.backend.addDevice.pages.ChooseRoomPage;
+import com.ralmefen.backend.addDevice.pages.DefaultNamePage;
+import com.ralmefen.backend.addDevice.pages.DeviceNamePage;
+import com.ralmefen.backend.addDevice.pages.FoundDevicePage;
+import com.ralmefen.backend.addDevice.pages.SelectSwitchTypePage;
+import com.ralmefen.backend.addDevice.pages.SelectType1Page2;
+import com.ralmefen.backend.addDevice.pages.SelectType2Page2;
+import com.ralmefen.backend.api.DeviceApi;
+import com.ralmefen.backend.model.Device;
+import com.ralmefen.command.ResponseCallback;
+import com.ralmefen.command.listeners.ApiException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Roller shutter request paired with a linked device. Both get room, their own name and
+ * properties.
+ */
+public class LinkedDeviceRequest extends RollerShutterRequest implements AddDeviceCallbacks2.DeviceListener, AddDeviceCallbacks2.ItemSelectionListener{
+
+    String name;
+    AddDeviceListView.AddDeviceItem device;
+    Device linkedDevice;
+
+    public LinkedDeviceRequest(AddDeviceTypes.DeviceType type, List<Integer> ids) {
+        // The superclass constructor still presets the first item for ROLLER_SHUTTER_1. Its
+        // transition edit has no effect here, because getTransitions builds a new map on each
+        // call.
+        super(type, ids);
+    }
+
+    @Override
+    public HashMap<Class<?>, Class<?>> getTransitions() {
+        return new HashMap<Class<?>, Class<?>>() {{
+            put(AddDeviceWelcomePage.class, AddDeviceLearnPage.class);
+            put(AddDeviceLearnPage.class, FoundDevicePage.class);
+            put(FoundDevicePage.class, SelectType1Page2.class);
+            put(SelectType1Page2.class, DefaultNamePage.class);
+            put(DefaultNamePage.class, SelectType2Page2.class);
+            put(SelectType2Page2.class, DeviceNamePage.class);
+            put(DeviceNamePage.class, ChooseRoomPage.class);
+            put(ChooseRoomPage.class, SelectSwitchTypePage.class);
+            put(SelectSwitchTypePage.class, AddDeviceLastPage.class);
+        }};
+    }
+
+    @Override
+    public void sendRequests(DeviceApi api, ResponseCallback<String,ApiException> callback){
+
+        // The found device gets the wizard's device name, with the accepted item's id as buttonId.
+        JSONObject update_rs = buildUpdateRequest(getRoom().getRoomId(), getDeviceName());
+        addProperties(update_rs, getSecondDevice().getAddDeviceListItemId(), getFirstDevice().getAddDeviceListItemId());
+
+        // The linked device gets the name from onDeviceNameSet and the item from onItemSelected.
+        // It shares the rejected item's id as bs.
+        JSONObject update_base = buildUpdateRequest(getRoom().getRoomId(), getLinkedDeviceName());
+        addProperties(update_base, getSecondDevice().getAddDeviceListItemId(), getDevice().getAddDeviceListItemId());
+
+        Integer rs = getFoundDevice().getId();
+        Integer supporting = getLinkedDevice().getId();
+
+        // Both updates go out before configureDevices, unlike the dual and single requests, which
+        // configure first.
+        api.updateDevice(update_rs.toString(), rs, callback);
+
+        // Only the found device's update reaches the caller's callback.
+        api.updateDevice(update_base.toString(), supporting, new ResponseCallback<String, ApiException>() {
+            @Override
+            public void onSuccess(String response) {
+                handleSuccess(response);
+            }
+
+            @Override
+            public void onFailure(ApiException object) {
+                handleFailure(object);
+            }
+
+            public void handleFailure(ApiException object) {
+            }
+
+            public void handleSuccess(String response) {
+            }
+        });
+
+        configureDevices(api, new ArrayList<Integer>(){{
+            add(getFoundDevice().getId());
+            add(getLinkedDevice().getId());
+        }});
+    }
+
+    public String getLinkedDeviceName(){
+        return name;
+    }
+
+    public AddDeviceListView.AddDeviceItem getDevice(){
+        return device;
+    }
+
+    public Device getLinkedDevice(){
+        return linkedDevice;
+    }
+
+    @Override
+    public void onDeviceAdded(Device d) {
+        this.linkedDevice = d;
+    }
+
+    @Override
+    public void onItemSelected(AddDeviceListView.AddDeviceItem item) {
+        this.device = item;
+    }
+
+    @Override
+    public void onDeviceNameSet(String name) {
+        this.name = name;
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package com.ralmefen.backend.addDevice.pages;
+
+import com.ralmefen.backend.AppResources;
+
+/**
+ * Behaves exactly like NamePage, including setDeviceName; it restates the same title and subtitle.
+ */
+public class DefaultNamePage extends NamePage {
+    @Override
+    public int getTitleRes() {
+        return AppResources.StringRes.page_name_title;
+    }
+
+    @Override
+    public int getSubtitleRes() {
+        return AppResources.StringRes.page_name_subtitle;
+    }
+
+    @Override
+    public Class<?> getPageClass() {
+        return getClass();
+    }
+
+}

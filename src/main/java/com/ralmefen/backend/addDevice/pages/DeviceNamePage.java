@@ -1,0 +1,34 @@
+package com.ralmefen.backend.addDevice.pages;
+
+import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.addDevice.AddDeviceCallbacks2;
+
+public class DeviceNamePage extends NamePage {
+    @Override
+    public int getTitleRes() {
+        return AppResources.StringRes.page_name_title;
+    }
+
+    @Override
+    public int getSubtitleRes() {
+        return AppResources.StringRes.page_name_subtitle;
+    }
+
+    @Override
+    public Class<?> getPageClass() {
+        return getClass();
+    }
+
+    @Override
+    protected boolean canAdvance() {
+        // The name goes to onDeviceNameSet, not setDeviceName.
+        String text = nameInput.getText().toString();
+        if (text.equals("")) {
+            return false;
+        }
+        // The callbacks must implement DeviceListener, or advancing throws ClassCastException.
+        AddDeviceCallbacks2.DeviceListener listener = (AddDeviceCallbacks2.DeviceListener)controller.getCallbacks();
+        listener.onDeviceNameSet(text);
+        return true;
+    }
+}

@@ -1,0 +1,183 @@
+package com.ralmefen.backend.addDevice.pages;
+
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+
+import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.addDevice.devices.DoorLockSequence;
+import com.ralmefen.backend.app2.ServiceLocator;
+import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
+import com.ralmefen.backend.model.User;
+import com.ralmefen.command.ResponseCallback;
+import com.ralmefen.command.listeners.ApiException;
+import com.ralmefen.dispatch.actions.SetDeviceRightsAction;
+import com.ralmefen.dispatch.results.PlaceholderResult;
+import com.ralmefen.logging.Logger;
+
+import d.b.c_2;
+import d.b.e_2;
+import d.b.f_2;
+
+/**
+ * Last doorlock page. It sends device rights for the sequence's users and then shows either the
+ * success text or the failure text.
+ */
+public class PageAddDoorlockLast extends LoadingPage {
+
+	@Override
+	public Class<?> getPageClass() {
+		return getClass();
+	}
+
+	@Override
+	public int getTitleRes() {
+		return AppResources.StringRes.empty;
+	}
+
+	@Override
+	public int getSubtitleRes() {
+		return AppResources.StringRes.empty;
+	}
+
+	@Override
+	protected void buildLayout(RelativeLayout container, LayoutInflater inflater) {
+		super.buildLayout(container, inflater);
+	}
+
+	/**
+	 * Instead of setting a title, this starts the rights flow, so the flow runs wherever the base
+	 * page calls setTitle.
+	 */
+	@Override
+	protected void setTitle() {
+		runDoorlockFlow();
+	}
+	
+	private void runDoorlockFlow() {
+		c_2.a((e_2<Object>) this::prepareRights)
+				.b(getDoorlockSequence().observeUsers()
+						.b((d.b.c.e<User, User>) this::applyUserRights)
+						.a((d.b.c.e) ((d.b.c.e<User, f_2>) this::sendRights)))
+				.a(PageAddDoorlockLast::consume, e -> onRightsError(e), () -> onFlowComplete());
+	}
+	
+	/**
+	 * Any exception from setSubtitle goes to the emitter rather than escaping this method.
+	 */
+	private void prepareRights(d.b.d_2 emitter) {
+		try {
+			setSubtitle();
+			emitter.a(new Object());
+			emitter.a();
+		} catch (Exception e) {
+			emitter.a(e);
+		}
+	}
+
+	/**
+	 * Adds the selected user's id to this user's device rights. The same User object is changed in
+	 * place and returned.
+	 */
+	private User applyUserRights(User user) {
+		user.addDeviceRight(getPendingUserId());
+		return user;
+	}
+
+	private f_2 sendRights(final User user) {
+		return c_2.a((e_2<Object>) emitter -> {
+			sendRightsRequest(user, emitter);
+		});
+	}
+
+	/**
+	 * Exceptions thrown while building or submitting the request go to the emitter. API failures
+	 * arrive later through onFailure.
+	 */
+	private void sendRightsRequest(User user, d.b.d_2 emitter) {
+		try {
+			ServiceLocator.getInstance().getApi().execute(new SetDeviceRightsAction(user.getUserId(), user.getDeviceRights()), new ResponseCallback() {
+				@Override
+				public void onFailure(Object o) {
+					handleError((ApiException) o);
+				}
+
+				@Override
+				public void onSuccess(Object o) {
+					handleSuccess((PlaceholderResult) o);
+				}
+
+				// A null result still ends normally; the value passed on is just false.
+				public void handleSuccess(PlaceholderResult result) {
+					emitter.a(result != null);
+					emitter.a();
+				}
+
+				public void handleError(ApiException exception) {
+					emitter.a(exception);
+				}
+			});
+		} catch (Exception e) {
+			emitter.a(e);
+		}
+	}
+	
+	private DoorLockSequence getDoorlockSequence() {
+		return (DoorLockSequence) controller.getSequence();
+	}
+	
+	/**
+	 * A new ContentHolder is inflated for the failure text, and the error is written to the wizard
+	 * log.
+	 */
+	private void onRightsError(Throwable e) {
+		showFailure(new ContentHolder().inflate());
+		Logger.logWizard("Adding doorlock rights error: " + e);
+	}
+
+	/**
+	 * Failure is tracked under the DEVICE category, while success in showSuccess is tracked under
+	 * DOORLOCK.
+	 */
+	@Override
+	protected void showFailure(ContentHolder holder) {
+		super.showFailure(holder);
+		holder.getTitleView().setText(AppResources.StringRes.page_last_title_error);
+        
+        // Tracking failure page
+        AnalyticsManager.getInstance().trackEventNow(
+                AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.FLOW, AnalyticsManager.ResultType.FAIL.name());
+		
+		holder.getSubtitleView().setText(AppResources.StringRes.page_add_doorlock_last_error);
+	}
+	
+	private void onFlowComplete() {
+		ContentHolder holder = new ContentHolder().inflate();
+		showSuccess(holder);
+	}
+
+	@Override
+	protected void showSuccess(ContentHolder holder) {
+		super.showSuccess(holder);
+		// Tracking success page
+        AnalyticsManager.getInstance().trackEventNow(
+                AnalyticsManager.EventCategory.DOORLOCK, AnalyticsManager.EventAction.FLOW, AnalyticsManager.ResultType.SUCCESS.name());
+
+		holder.getTitleView().setText(AppResources.StringRes.page_add_doorlock_last_title);
+		holder.getSubtitleView().setText(AppResources.StringRes.page_add_doorlock_last_subtitle);
+	}
+	
+	// Emitted items are ignored; only completion or error matters
+	private static void consume(Object obj) {}
+
+	/**
+	 * The sequence must have a selected user, or this call fails on a null reference.
+	 */
+	public int getPendingUserId() {
+		return controller.getDeviceSequence().getSelectedUser().getUserId();
+	}
+
+	@Override
+	public String getPageName() {
+		return "PageAddDoorlockLast";
+	}
+}

@@ -1,0 +1,296 @@
+package com.ralmefen.backend.addDevice.pages;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.BaseActivity;
+import com.ralmefen.backend.addDevice.UserListAdapter;
+import com.ralmefen.backend.addDevice.devices.DoorLockSequence;
+import com.ralmefen.backend.model.User;
+import com.ralmefen.command.ResponseCallback;
+import com.ralmefen.command.listeners.ApiException;
+import com.ralmefen.commons.json.GsonProvider;
+import com.ralmefen.commons.views.hud.ProgressHudDialog;
+import com.ralmefen.dispatch.actions.StringLookupAction;
+import com.ralmefen.logging.Logger;
+import com.ralmefen.backend.app2.ServiceLocator;
+
+import d.b.c_2;
+import d.b.e_2;
+import d.b.f_2;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Wizard page for choosing which users take part in the doorlock setup. Users come from the
+ * session, and more are added from a lookup request.
+ */
+public class PageAddDoorlockSelectUsers extends AddDevicePage {
+	
+	private RecyclerView usersList;
+	private View notFoundView;
+	private View notFoundLine;
+	private LinearLayout contentLayout;
+
+	private ProgressHudDialog progressDialog;
+	private ImageView notFoundIcon;
+	
+	/**
+	 * Built once and reused by parseJson, so the response is read as a List of User.
+	 */
+	private static final Type userListType = new com.google.gson.c.a_2<List<User>>() {}.b();
+
+	@Override
+	public Class<?> getPageClass() {
+		return getClass();
+	}
+
+	@Override
+	public int getTitleRes() {
+		return AppResources.StringRes.page_add_doorlock_select_user_title;
+	}
+
+	@Override
+	public int getSubtitleRes() {
+		return AppResources.StringRes.page_add_doorlock_select_user_subtitle;
+	}
+
+	/**
+	 * The order matters here. The views must be found before setupAdapter uses them, and the
+	 * adapter must be set before loadUsers, because onUsersReady reads it back from usersList.
+	 */
+	@Override
+	protected void buildLayout(RelativeLayout container, LayoutInflater inflater) {
+		inflater.inflate(AppResources.Layout.page_add_doorlock_select_user, container, true);
+		findViews2();
+		setupAdapter();
+		loadUsers();
+	}
+	
+	private void findViews2() {
+		contentLayout = (LinearLayout) container.findViewById(AppResources.Id.content);
+		usersList = (RecyclerView) container.findViewById(AppResources.Id.users_list);
+		// A RecyclerView shows no rows until it has a layout manager.
+		usersList.setLayoutManager(new LinearLayoutManager(usersList.getContext()));
+		notFoundView = (View) container.findViewById(AppResources.Id.users_not_found);
+		notFoundIcon = (ImageView) container.findViewById(AppResources.Id.users_not_found_icon);
+		notFoundLine = (View) container.findViewById(AppResources.Id.users_not_found_line);
+	}
+	
+	/**
+	 * The adapter starts with the session's users. Loaded users are added to it later by
+	 * onUsersReady.
+	 */
+	private void setupAdapter() {
+		RelativeLayout.LayoutParams contentLP = new RelativeLayout.LayoutParams(PageLayouts.getContentWidth(controller.getContext().getResources()), RelativeLayout.LayoutParams.MATCH_PARENT);
+		contentLayout.setLayoutParams(contentLP);
+		notFoundIcon.setImageResource(getUserIconRes());
+
+		UserListAdapter adapter = new UserListAdapter(controller.getSession().getUsers());
+		usersList.setAdapter(adapter);
+		
+		adapter.getEmptyStateStream()
+				.a((d.b.c.d_2<Boolean>) empty -> setEmptyState((boolean) empty))
+				.b(this::maybeFinish)
+				.d();
+	}
+	
+	/**
+	 * Skips this page only when the adapter is still empty and the profile has HC enabled.
+	 */
+	private void maybeFinish() {
+		// With no users to choose from, move on when the profile flag is set
+		boolean hcEnabled = (BaseActivity.getInstance().getProfile().isHcEnabled());
+		if (hcEnabled && getAdapter().isEmpty()) {
+			advance();
+		}
+	}
+	
+	/**
+	 * Fetches a string from the API, parses it as a user list and keeps only entries for which
+	 * User::isUser is true. The progress dialog is shown at the start and hidden on both success
+	 * and error.
+	 */
+	private void loadUsers() {
+		c_2.a((e_2<Object>) this::fetchUsers)
+				.a(new d.b.c.e<Object, f_2<List<User>>>() {
+					@Override
+					public f_2<List<User>> apply(Object result) {
+						return parseUsers((String) result);
+					}
+
+					private f_2<List<User>> parseUsers(String result) {
+						return c_2.a((e_2<List<User>>) emitter -> {
+							parseJson(result, emitter);
+						});
+					}
+
+					// A malformed response goes to the emitter as an error instead of being thrown
+					// out of the parser.
+					private void parseJson(String result, d.b.d_2 emitter) {
+						try {
+							emitter.a((Object) GsonProvider.getGson().fromJson(result, userListType));
+							emitter.a();
+						} catch (Exception e) {
+							emitter.a(e);
+						}
+					}
+				})
+				.a(new d.b.c.e<List<User>, f_2<User>>() {
+					@Override
+					public f_2<User> apply(List<User> result) {
+						return emitUsers(result);
+					}
+
+					private f_2<User> emitUsers(List<User> users) {
+						return c_2.a((e_2<User>) emitter -> {
+							emitEach(users, emitter);
+						});
+					}
+
+					// An empty list reaches the final call without any users before it.
+					private void emitEach(List<User> users, d.b.d_2 emitter) {
+						for (User user : users) {
+							emitter.a(user);
+						}
+						emitter.a();
+					}
+				})
+				.a((d.b.c.g<User>) User::isUser)
+				.e()
+				.a((d.b.c.d_2<d.b.a.a_2>) this::onLoadStarted)
+				.c(this::onLoadError)
+				.b(this::onUsersReady)
+				.a();
+	}
+
+	/**
+	 * onSuccess casts the body to String, and parseJson expects that string to be a JSON array of
+	 * users.
+	 */
+	private void fetchUsers(d.b.d_2 emitter) {
+		try {
+			ServiceLocator.getInstance().getApi().execute(new StringLookupAction(), new ResponseCallback() {
+				@Override
+				public void onFailure(Object o) {
+					handleError((ApiException) o);
+				}
+
+				@Override
+				public void onSuccess(Object o) {
+					handleResult((String) o);
+				}
+
+				public void handleResult(String result) {
+					emitter.a(result);
+					emitter.a();
+				}
+
+				public void handleError(ApiException exception) {
+					emitter.a(exception);
+				}
+			});
+		} catch (Exception e) {
+			emitter.a(e);
+		}
+	}
+
+	private void onLoadStarted(d.b.a.a_2 disposable) {
+		showProgress();
+	}
+	
+	/**
+	 * A load error only logs and hides the progress dialog, so the users already in the adapter
+	 * stay on screen.
+	 */
+	private void onLoadError(Throwable e) {
+		Logger.logApi("Get users error, " + e.getMessage());
+		hideProgress();
+	}
+	
+	private void onUsersReady(List list) {
+		getAdapter().addUsers(list);
+		hideProgress();
+	}
+	
+	private int getUserIconRes() {
+		return controller.getSession().getUsers().getIconRes();
+	}
+	
+	private UserListAdapter getAdapter() {
+		return (UserListAdapter) usersList.getAdapter();
+	}
+	
+	public void showProgress() {
+		progressDialog = new ProgressHudDialog(controller.getContext(), AppResources.Style.hc_wizard_dialog);
+		progressDialog.show();
+	}
+
+	/**
+	 * progressDialog stays null if showProgress never ran, so the null check is needed here.
+	 */
+	public void hideProgress() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+	}
+
+	private void setEmptyState(boolean empty) {
+		usersList.setVisibility(empty ? View.GONE : View.VISIBLE);
+		notFoundView.setVisibility(empty ? View.VISIBLE : View.GONE);
+		notFoundLine.setVisibility(empty ? View.VISIBLE : View.GONE);
+	}
+
+	@Override
+	protected void setupNextButton() {
+		nextButton.setText(AppResources.StringRes.next);
+		nextButton.setOnClickListener(this::onNextClicked);
+	}
+
+	private void onNextClicked(View v) {
+		applyGlow();
+	}
+
+	/**
+	 * Pressing Next copies the checked users into the doorlock sequence and then advances.
+	 */
+	void applyGlow() {
+		getAdapter().observeCheckedUsers()
+				.b((d.b.c.d_2<d.b.a.a_2>) this::clearSelection)
+				.a((d.b.c.d_2<User>) this::selectUser)
+				.b(this::onSubmitDone)
+				.d();
+	}
+
+	/**
+	 * Empties the sequence's user list so that the checked users added by selectUser make up the
+	 * whole selection, instead of adding to a previous press.
+	 */
+	private void clearSelection(d.b.a.a_2 disposable) {
+		getSequence2().getUsers().clear();
+	}
+
+	private void selectUser(User user) {
+		getSequence2().addUser(user);
+	}
+
+	private void onSubmitDone() {
+		advance();
+	}
+
+	private DoorLockSequence getSequence2() {
+		return (DoorLockSequence) controller.getSequence();
+	}
+
+	@Override
+	public String getPageName() {
+		return "PageAddDoorlockSelectUsers";
+	}
+}

@@ -1,0 +1,32 @@
+package com.ralmefen.backend.addDevice.pages;
+
+import com.ralmefen.backend.AppResources;
+
+public class PageAddTemperature extends AddDevicePage {
+
+    @Override
+    public Class<?> getPageClass() {
+        return getClass();
+    }
+
+    @Override
+    public int getBackgroundRes2() {
+        return AppResources.Drawables.img15_tempsensor;
+    }
+
+    @Override
+    public int getTitleRes() {
+        return AppResources.StringRes.page_temperature_title;
+    }
+
+    @Override
+    public int getSubtitleRes() {
+        return AppResources.StringRes.page_temperature_subtitle;
+    }
+
+    @Override
+    public String getPageName() {
+        return "Add Temperature Device";
+    }
+
+}

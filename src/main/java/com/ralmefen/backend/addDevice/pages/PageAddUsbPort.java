@@ -1,0 +1,35 @@
+package com.ralmefen.backend.addDevice.pages;
+
+import com.ralmefen.backend.AppResources;
+
+public class PageAddUsbPort extends AddDevicePage {
+
+    @Override
+    public Class<?> getPageClass() {
+        return getClass();
+    }
+
+    /**
+     * The background follows the type picked earlier in the sequence, so it needs a selected type
+     * before this page is built.
+     */
+    @Override
+    public int getBackgroundRes2() {
+        return controller.getIconProvider().getIconRes(controller.getDeviceSequence().getSelectedType());
+    }
+
+    @Override
+    public int getTitleRes() {
+        return AppResources.StringRes.page_usb_port_title;
+    }
+
+    @Override
+    public int getSubtitleRes() {
+        return AppResources.StringRes.page_usb_port_subtitle;
+    }
+
+    @Override
+    public String getPageName() {
+        return "Add UsbPort Device";
+    }
+}

@@ -1,0 +1,43 @@
+package com.ralmefen.backend.addDevice.pages;
+
+import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.addDevice.PendingDevice;
+import com.ralmefen.backend.addDevice.devices.AddDeviceSequence;
+
+/**
+ * Names the device at index 2 of the sequence; the list must hold at least three entries.
+ */
+public class PageUbsTemp3Name extends NamePage {
+
+    @Override
+    public int getTitleRes() {
+        return AppResources.StringRes.page_ubs_temp_3_title;
+    }
+
+    @Override
+    public int getSubtitleRes() {
+        return AppResources.StringRes.page_name_subtitle;
+    }
+
+    @Override
+    public Class<?> getPageClass() {
+        return getClass();
+    }
+
+    /**
+     * An empty name blocks advancing and leaves the device unchanged.
+     */
+    @Override
+    protected boolean canAdvance() {
+        String text = nameInput.getText().toString();
+
+        if (text.equals("")) {
+            return false;
+        }
+
+        AddDeviceSequence sequence = (AddDeviceSequence) controller.getDeviceSequence();
+        ((PendingDevice) sequence.getDevices().get(2)).setName(text);
+
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralmefen.backend.addDevice.pages;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,106 @@
+package com.ralmefen.backend.addDevice.pages;
+
+import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.addDevice.devices.SwitchSequence;
+import com.ralmefen.backend.app.BaseApplication;
+import com.ralmefen.backend.d.a.Events;
+
+/**
+ * Countdown page that switches on learn mode for device removal and collects the ids of removed
+ * devices from events.
+ */
+public class RemoveDeviceLearnPage extends CountdownPage {
+
+	@Override
+	public void onResumed() {
+		BaseApplication.logCustom("AD","on resume  Page delete device learn ");
+		BaseApplication.getPrefs().register(this);
+		super.onResumed();
+	}
+	@Override
+	public void onPaused() {
+		BaseApplication.logCustom("AD","on pause  Page delete device  learn ");
+		BaseApplication.getPrefs().unregister(this);
+		super.onPaused();
+	}
+
+	@Override
+	protected void applyGlow() {
+		// start learn mode
+		BaseApplication.logCustom("AD","send learn action");
+
+		// Learn mode started here must be stopped in onStop, so these two overrides stay paired.
+		controller.getApiService().startLearn();
+	}
+
+	@Override
+	protected void onStop() {
+		// stop learn mode
+		BaseApplication.logCustom("AD","send stop action");
+		controller.getApiService().stopLearn();
+	}
+
+	@Override
+	protected void setTitle() {
+		titleView.setText(AppResources.StringRes.page_delete_device_learn_title);
+		subtitleView.setText(AppResources.StringRes.page_delete_device_configure_subtitle);
+	}
+
+	@Override
+	protected void setSubtitle() {
+		super.setSubtitle();
+		SwitchSequence switchSequence = (SwitchSequence) controller.getModel();
+		switchSequence.setSelected(true);
+		controller.goToStep(RemoveDeviceLearnPage.this.getClass());
+	}
+
+	@Override
+	public Class<?> getPageClass() {
+		return this.getClass();
+	}
+
+	@Override
+	public int getTitleRes() {
+		return AppResources.StringRes.page_delete_device_learn_title;
+	}
+
+	@Override
+	public int getSubtitleRes() {
+		return AppResources.StringRes.page_delete_device_learn_subtitle;
+	}
+
+	@Override
+	public int getBackgroundRes() {
+		// The background follows the controller's current step instead of a fixed drawable.
+		return controller.getCurrentStep().getStepInfo().getBackgroundRes();
+	}
+	
+	public void onEventMainThread(Events.PauseEvent pauseEvent) {
+		BaseApplication.logCustom("AD","removing started");
+	}
+	public void onEventMainThread(Events.ResumeEvent resumeEvent){
+		BaseApplication.logCustom("AD","Removing stopped");
+		// Acts only after removal has started. It cancels the timer, drops the collected ids and
+		// returns to the idle state.
+		if (removalStarted) {
+			removalTimer.cancel();
+			removedIds.clear();
+			setIdleState();
+		}
+	}
+	public void onEventMainThread(Events.CounterEvent counterEvent) {
+		BaseApplication.logCustom("AD","device removed");
+		// Each removal event adds its device id to the collected ids.
+		removedIds.add(counterEvent.id);
+
+	}
+
+	public void onEventMainThread(Events.StringPairEvent currentStatusEvent) {
+		// Status changes are handed to the base page's onStatusChanged.
+		onStatusChanged (currentStatusEvent);
+	}
+	@Override
+	public String getPageName() {
+		return "Remove Device Learn";
+	}
+}

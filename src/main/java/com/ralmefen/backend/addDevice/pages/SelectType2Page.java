@@ -1,0 +1,36 @@
+package com.ralmefen.backend.addDevice.pages;
+
+import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.addDevice.devices.AddDeviceSequence;
+
+public class SelectType2Page extends SelectTypePage {
+	
+	@Override
+	public int getTitleRes() {
+		return AppResources.StringRes.page_select_type_2_title;
+	}
+	
+	@Override
+	public int getSubtitleRes() {
+		return AppResources.StringRes.page_select_type_2_subtitle;
+	}
+	
+	@Override
+	public Class<?> getPageClass() {
+		return SelectType2Page.this.getClass();
+	}
+
+	/**
+	 * Same rule as the first type page, but the choice goes to the secondary device.
+	 */
+	@Override
+	protected boolean canAdvance() {
+		if (selectedItem == null) {
+			return false;
+		}
+		
+		((AddDeviceSequence) controller.getCurrentDevice()).getSecondaryDevice().select(selectedItem);
+		return true;
+	}
+	
+}

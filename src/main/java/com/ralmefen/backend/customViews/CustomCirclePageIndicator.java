@@ -1,0 +1,31 @@
+package com.ralmefen.backend.customViews;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+import com.viewpagerindicator.CirclePageIndicator;
+
+public class CustomCirclePageIndicator extends CirclePageIndicator{
+	protected ViewPager.f pageListener; 
+	public CustomCirclePageIndicator(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setCustomListener(ViewPager.f listener){
+		pageListener = listener;
+	}
+
+	/**
+	 * After the parent's handling, passes the same position to the listener from
+	 * setCustomListener, if one is set.
+	 */
+	@Override
+	public void a(int position) {
+		super.a(position);
+		if(pageListener != null){
+			pageListener.a(position);
+		}
+	}
+
+}

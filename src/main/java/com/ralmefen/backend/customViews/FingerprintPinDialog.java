@@ -1,0 +1,219 @@
+package com.ralmefen.backend.customViews;
+
+import android.os.Handler;
+import android.widget.TextView;
+
+import com.ralmefen.backend.AppResources.StringRes;
+import com.ralmefen.backend.BaseActivity;
+import com.ralmefen.backend.app2.ConnectionManager;
+import com.ralmefen.backend.helpers.BaseAlarmHelper;
+import com.ralmefen.backend.model.Device;
+import com.ralmefen.backend.model.Room;
+import com.ralmefen.backend.model.Scene2;
+import com.ralmefen.command.ResponseCallback;
+import com.ralmefen.command.listeners.ApiException;
+import com.ralmefen.command.listeners.ParseException;
+import com.ralmefen.command.listeners.ServerException;
+import com.ralmefen.dispatch.results.PlaceholderResult;
+import com.ralmefen.logging.Logger;
+
+import d.b.f_2;
+
+import java.util.List;
+
+public abstract class FingerprintPinDialog extends PinDialog {
+    protected com.ralmefen.fingerprint.manager.FingerprintManager fingerprintManager;
+    protected d.b.a.a_2 recognitionSubscription;
+    protected TextView errorText;
+    protected android.widget.Button secondaryButton1;
+    protected android.widget.Button secondaryButton2;
+
+    protected Scene2 pinScene;
+    private Runnable onSuccessAction;
+    protected boolean armed2;
+    protected PinDialog.PinMode pinMode;
+
+    public FingerprintPinDialog(BaseActivity activity, com.ralmefen.fingerprint.manager.FingerprintManager fingerprintManager, Runnable onSuccessAction, Scene2 pinScene) {
+        super(activity);
+
+        this.fingerprintManager = fingerprintManager;
+        this.pinScene = pinScene;
+        this.onSuccessAction = onSuccessAction;
+        pinMode = PinMode.SCENE;
+
+        refreshAlarmDevices();
+    }
+
+    public FingerprintPinDialog(
+            BaseActivity activity, com.ralmefen.fingerprint.manager.FingerprintManager fingerprintManager,
+            Runnable onSuccessAction,
+            List<Device> devices, List<Room> rooms, boolean state) {
+        super(activity);
+
+        this.fingerprintManager = fingerprintManager;
+        this.devices = devices;
+        this.rooms = rooms;
+        this.armed2 = state;
+        this.onSuccessAction = onSuccessAction;
+        pinMode = PinMode.ALARM;
+
+        refreshAlarmDevices();
+    }
+
+    @Override
+    protected abstract void refreshAlarmDevices();
+
+    @Override
+    protected void initView() {
+        bindClick();
+        startRecognition();
+    }
+
+    private void startRecognition() {
+        Logger.logFingerPrint("startRecognition()");
+
+        recognitionSubscription = fingerprintManager.hasHardware()
+                .b((d.b.c.g<Boolean>) FingerprintPinDialog::isRecognized)
+                .a((d.b.c.e) ((d.b.c.e<Boolean, f_2>) value -> startSensorScan(value)))
+                .b((d.b.c.g<Boolean>) FingerprintPinDialog::isAuthenticated)
+                .a((d.b.c.e) ((d.b.c.e<Boolean, f_2>) value -> startFallbackScan(value)))
+                .a((d.b.c.d_2<android.support.v4.c.a.a_2.b_2>) result -> onFingerprintMatched(result),
+                        (d.b.c.d_2<Throwable>) error -> showFingerprintError(error))
+        ;
+    }
+
+    private f_2 startSensorScan(Boolean value) {
+        return fingerprintManager.hasEnrolled();
+    }
+
+    private f_2 startFallbackScan(Boolean value) {
+        return fingerprintManager.authenticate();
+    }
+
+    private static boolean isAuthenticated(Boolean value) {
+        return value;
+    }
+
+    private static boolean isRecognized(Boolean value) {
+        return value;
+    }
+
+    private void onFingerprintMatched(android.support.v4.c.a.a_2.b_2 result) {
+        dispatchPin();
+    }
+
+    private void dispatchPin() {
+        if (pinMode == PinMode.SCENE) {
+            runFingerprintScene();
+        } else if (pinMode == PinMode.ALARM) {
+            sendFingerprintAlarmPin();
+        }
+    }
+
+    private void runFingerprintScene() {
+        pinScene.runSceneWithCallback(getPin(), new ResponseCallback<PlaceholderResult, ApiException>() {
+            @Override
+            public void onSuccess(PlaceholderResult result) {
+                handleResult(result);
+            }
+
+            @Override
+            public void onFailure(ApiException exception) {
+                handleError(exception);
+            }
+
+            public void handleResult(PlaceholderResult result) {
+                showSceneRunToast(pinScene);
+                close2();
+            }
+
+            public void handleError(ApiException exception) {
+                if (!(exception instanceof ServerException)) {
+                    Scene2.onRunSceneError(exception);
+                }
+                onPinError(exception);
+            }
+        });
+    }
+
+    private void sendFingerprintAlarmPin() {
+        BaseAlarmHelper.armDevicesWithCheck(armed2, activity.getSessionHelper(),
+                devices, rooms, getPin(), new ResponseCallback<String, ApiException>() {
+                    @Override
+                    public void onSuccess(String result) {
+                        handleSuccess(result);
+                    }
+
+                    @Override
+                    public void onFailure(ApiException exception) {
+                        handleError(exception);
+                    }
+
+                    public void handleSuccess(String result) {
+                        close2();
+                    }
+
+                    public void handleError(ApiException exception) {
+                        if (exception instanceof ParseException) {
+                            close2();
+                            return;
+                        }
+                        handleArmResponse(exception);
+                    }
+                });
+    }
+
+    @Override
+    public String getPin() {
+        return ConnectionManager.getInstance().getPin();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        activity.getRefreshManager().removeListener(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void close2() {
+        if (recognitionSubscription != null){
+            recognitionSubscription.b();
+        }
+        scheduleRefresh();
+        super.close2();
+    }
+
+    @Override
+    protected void showPinCorrect() {
+    }
+
+    private void showFingerprintError(Throwable error) {
+        if (error instanceof com.ralmefen.fingerprint.manager.FingerprintException) {
+            com.ralmefen.fingerprint.manager.FingerprintException fingerprintException = (com.ralmefen.fingerprint.manager.FingerprintException) error;
+            Logger.logFingerPrint("ERROR " + fingerprintException.getErrorCode());
+            String message = fingerprintException.getErrorMessage();
+
+            errorText.setText(getResources().getString(StringRes.hud_title_error) + ":\n\n" + message);
+            new Handler().postDelayed(this::startRecognition, 700);
+        } else {
+            Logger.logFingerPrint("authenticationError unknown");
+            errorText.setText(StringRes.dialog_fingerprint_error);
+        }
+    }
+
+    @Override
+    protected void showWrongPinError() {
+        closeAndRunSuccessAction();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        activity.getRefreshManager().addListener(this);
+    }
+
+    protected void closeAndRunSuccessAction() {
+        close2();
+        onSuccessAction.run();
+    }
+}

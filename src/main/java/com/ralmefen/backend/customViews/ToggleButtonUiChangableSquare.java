@@ -1,0 +1,21 @@
+package com.ralmefen.backend.customViews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class ToggleButtonUiChangableSquare extends ToggleButtonUiChangable {
+
+	public ToggleButtonUiChangableSquare(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		
+		  // The smaller of the two specs is used for both dimensions, so the button comes out
+		  // square.
+		  int min = Math.min(widthMeasureSpec, heightMeasureSpec);    
+		   super.onMeasure(min, min);
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.ralmefen.backend.gps;
+
+public class LocationConfig {
+}

@@ -1,0 +1,8 @@
+package com.ralmefen.backend.helpers.analytics.event.names;
+
+import com.ralmefen.backend.helpers.analytics.EventName;
+
+/**
+ * Command origin analytics names; each constant is usable as an EventName.
+ */
+public enum CommandSource implements EventName { FROM_APP, FROM_WIDGET }

@@ -1,0 +1,73 @@
+package com.ralmefen.backend.model;
+
+import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.BaseActivity;
+import com.ralmefen.backend.HomeCenterState;
+import com.ralmefen.backend.app.ItemArrayAdapter;
+import com.ralmefen.backend.helpers.DateDisplay;
+
+/**
+ * One row of the alarm event list. The title is the timestamp shown as date and time.
+ */
+public class AlarmEvent implements ItemArrayAdapter.ListItem {
+
+    public EventType eventType;
+    public Integer targetId;
+    public String state;
+    public Boolean active;
+    public Long timestamp;
+
+    @Override
+    public String getSubtitle(BaseActivity activity) {
+        String result = "";
+        switch (eventType) {
+            case SCENE: {
+                // targetId must name a known scene; a missing one throws NullPointerException
+                // here.
+                result = ((Scene) HomeCenterState.getInstance().getScenes().get(targetId.intValue())).getName();
+                break;
+            }
+            case DEVICE: {
+                Device device = (Device) HomeCenterState.getInstance().getDevices().get(targetId.intValue());
+                if (device != null) {
+                    String status = null;
+                    // Only "armed" and "ralmefenAlarm" get a status word. For any other state status
+                    // stays null and shows as the text "null".
+                    if (state.equals("armed")) {
+                        status = active ? activity.getResources().getString(AppResources.StringRes.armed) : activity.getResources().getString(AppResources.StringRes.disarmed);
+                    } else if (state.equals("ralmefenAlarm")) {
+                        status = active ? activity.getResources().getString(AppResources.StringRes.breached) : activity.getResources().getString(AppResources.StringRes.safe);
+                    }
+                    // The device's room must be present in the rooms map, or this throws
+                    // NullPointerException.
+                    result = device.getAddress() + ": " + status + " (" + ((Room) HomeCenterState.getInstance().getRooms().get(device.getRoomId().intValue())).getName() + ")";
+                }
+                break;
+            }
+            case START:
+                result = activity.getResources().getString(AppResources.StringRes.alarm_start);
+                break;
+            case STOP:
+                result = activity.getResources().getString(AppResources.StringRes.alarm_stop);
+                break;
+        }
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return targetId + " " + eventType.name() + " " + state + " " + active + " " + getTitle();
+    }
+
+    @Override
+    public String getTitle() {
+        return DateDisplay.fromTimestamp(timestamp).getDateTimeText();
+    }
+
+    public enum EventType {
+        SCENE,
+        DEVICE,
+        START,
+        STOP
+    }
+}

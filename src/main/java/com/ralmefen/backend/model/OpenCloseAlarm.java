@@ -1,0 +1,43 @@
+package com.ralmefen.backend.model;
+
+import com.ralmefen.backend.AppResources;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Open/close sensor with alarm behaviour inherited from AlarmDevice.
+ */
+public class OpenCloseAlarm extends AlarmDevice {
+
+    @Override
+    public void applyExtras(JSONObject c) throws JSONException {
+        super.applyExtras(c);
+    }
+
+    /**
+     * Value 0 reads as closed; any other value reads as open.
+     */
+    @Override
+    public int getTitleRes(String state, boolean shortText) {
+        if (state.equals("value")) {
+            return getValueAsInt() == 0 ? AppResources.StringRes.close : AppResources.StringRes.open;
+        } else {
+            return AppResources.StringRes.not_implemented;
+        }
+    }
+
+    /**
+     * Short text names the action to take; long text names the current state.
+     */
+    @Override
+    public int getButtonRes(String state, boolean shortText) {
+        if (state.equals("value")) {
+            if (getValueAsInt() == 0)
+                return shortText ? AppResources.StringRes.open_button : AppResources.StringRes.close;
+            else
+                return shortText ? AppResources.StringRes.close_button : AppResources.StringRes.open;
+        }
+        return AppResources.StringRes.not_implemented;
+    }
+}

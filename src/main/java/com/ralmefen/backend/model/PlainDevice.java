@@ -1,0 +1,7 @@
+package com.ralmefen.backend.model;
+
+/**
+ * Device with no behaviour of its own beyond AccelerometerDevice.
+ */
+public class PlainDevice extends AccelerometerDevice {
+}

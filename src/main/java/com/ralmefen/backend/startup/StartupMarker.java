@@ -1,0 +1,7 @@
+package com.ralmefen.backend.startup;
+
+/**
+ * Has no fields or methods; only the type itself exists.
+ */
+public class StartupMarker {
+}

@@ -1,0 +1,17 @@
+package com.ralmefen.color;
+
+/**
+ * Section 12 is used by no other fragment shown here.
+ */
+public class VirtualDeviceFragment extends AbstractVirtualDeviceFragment {
+
+    @Override
+    public String getScreenName() {
+        return "Virtual device";
+    }
+
+    @Override
+    public int getSectionId() {
+        return 12;
+    }
+}

@@ -1,0 +1,17 @@
+package com.ralmefen.color;
+
+/**
+ * Section 11, like the other Devices fragments; only naming differs here.
+ */
+public class VirtualDevicesFragment extends AbstractVirtualDeviceFragment {
+
+    @Override
+    public String getScreenName() {
+        return "Virtual devices (Devices)";
+    }
+
+    @Override
+    public int getSectionId() {
+        return 11;
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralmefen.command;
+
+/**
+ * Generic supplier of one value of type C.
+ */
+public interface ValueProvider<C> {
+    C getValue();
+}

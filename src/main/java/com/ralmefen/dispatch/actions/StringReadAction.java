@@ -1,0 +1,9 @@
+package com.ralmefen.dispatch.actions;
+
+import com.ralmefen.command.Request2;
+
+/**
+ * No fields; only the String result type is declared.
+ */
+public class StringReadAction implements Request2<String> {
+}

@@ -1,0 +1,72 @@
+package com.ralmefen.dispatch.handlers;
+
+import com.ralmefen.backend.api.Credentials;
+import com.ralmefen.backend.api.HcUrlBuilder;
+import com.ralmefen.backend.app2.ServiceLocator;
+import com.ralmefen.backend.model.hc_system.HcSystem;
+import com.ralmefen.command.RequestHandler;
+import com.ralmefen.command.ResponseCallback;
+import com.ralmefen.j.http.RestClient;
+import com.ralmefen.command.listeners.ApiException;
+import com.ralmefen.command.listeners.NotFoundException;
+import com.ralmefen.dispatch.actions.TermsOfServiceRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches terms of service text from the cloud service, not from the controller; the HcSystem
+ * argument is never used.
+ */
+public class TermsOfServiceAction implements RequestHandler<TermsOfServiceRequest, HcSystem, String, ApiException> {
+
+    private RestClient client;
+    private String basePath = "/user/doc/termsOfService/";
+
+    public TermsOfServiceAction(RestClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public Class<TermsOfServiceRequest> getRequestClass() {
+        return TermsOfServiceRequest.class;
+    }
+
+    @Override
+    public void handle(TermsOfServiceRequest parameter, HcSystem source, final ResponseCallback<String, ApiException> callback) {
+        // Sent with empty credentials, so the request does not depend on any user's login.
+        client.postString(buildTermsOfServiceUrl(parameter),
+                new ResponseCallback<String, ApiException>() {
+                    @Override
+                    public void onSuccess(String response) {
+                        try {
+                            JSONObject object = new JSONObject(response);
+                            // Only the "content" field reaches the caller. A reply that is not a
+                            // JSON object, or that lacks "content", is reported as a
+                            // NotFoundException instead.
+                            String content = object.getString("content");
+                            callback.onSuccess(content);
+                        } catch (JSONException e) {
+                            // Goes through this callback's own onFailure, which forwards to the
+                            // caller.
+                            onFailure(new NotFoundException("parsing error"));
+                        }
+                    }
+                    @Override
+                    public void onFailure(ApiException error) {
+                        callback.onFailure(error);
+                    }
+                }, null,
+                new HcUrlBuilder().build(new Credentials("", "")));
+    }
+
+    private String buildTermsOfServiceUrl(TermsOfServiceRequest parameter) {
+        // Example: text "a" with label "3" gives the cloud base URL followed by
+        // "/user/doc/termsOfService/a?version=3". A null label leaves out the query.
+        String BASE_URL = ServiceLocator.getInstance().getCloudConfig().getBaseUrl() + basePath + parameter.getText();
+        if (parameter.getLabel() != null) {
+            BASE_URL += "?version=" + parameter.getLabel();
+        }
+        return BASE_URL;
+    }
+}

@@ -1,0 +1,138 @@
+package com.ralmefen.fingerprint.contract;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralmefen.fingerprint.contract.binding.FingerPrintInjector;
+import com.ralmefen.fingerprint.manager.FingerprintManager;
+import com.ralmefen.fingerprint.di.FingerprintModule;
+
+import d.b.c.d_2;
+import d.b.c.e;
+import d.b.c.g;
+import d.b.f_2;
+
+public class FingerPrintFragment extends Fragment
+{
+
+    protected FingerprintManager fingerprintManager;
+    private TextView messageView;
+    private ImageView imageView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        d.b.f.a_2.a(d.b.d.b.a_2.b());
+        // Injection runs in onCreate so that fingerprintManager is set before onViewCreated uses
+        // it. getContext() is available here because the fragment is already attached.
+        FingerPrintInjector
+            .builder()
+            .init(new FingerprintModule(getContext()))
+            .build()
+            .injectMembers(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        // imageView and messageView must be set here, because every show method writes to them.
+        View view = inflater.inflate(R.layout.fragment_finger_print, container, false);
+        imageView = (ImageView) view.findViewById(R.id.image);
+        messageView = (TextView)view.findViewById(R.id.message);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState)
+    {
+        super.onViewCreated(view, savedInstanceState);
+
+        // The steps run in order: hardware check, enrollment check, then authentication.
+        // showNoScanner and showNoFingerprint change the view only for false values.
+        fingerprintManager
+            .hasHardware()
+            .a((d_2<Boolean>) this::showNoScanner)
+            .b((g<Boolean>) FingerPrintFragment::passIfAvailable)
+            .a((e<Boolean, f_2<Boolean>>) value -> checkEnrollment(value))
+            .a((d_2<Boolean>) this::showNoFingerprint)
+            .b((g<Boolean>) FingerPrintFragment::passIfEnrolled)
+                .a((e<Boolean, f_2<FingerprintManagerCompat.AuthenticationResult>>) value-> authenticate(value))
+                .a(5L)
+                    .a((d_2<FingerprintManagerCompat.AuthenticationResult>) this::onAuthenticationSucceeded,
+                        (d_2<Throwable>) this::onAuthenticationError);
+    }
+
+    private static boolean passIfAvailable(Boolean available)
+    {
+        return available;
+    }
+
+    /**
+     * The argument is ignored; enrollment is read fresh from the manager.
+     */
+    private f_2<Boolean> checkEnrollment(Boolean available)
+    {
+        return fingerprintManager.hasEnrolled();
+    }
+
+    private static boolean passIfEnrolled(Boolean enrolled)
+    {
+        return enrolled;
+    }
+
+    private f_2<FingerprintManagerCompat.AuthenticationResult> authenticate(Boolean authenticate)
+    {
+        return fingerprintManager.authenticate();
+    }
+
+    private void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result)
+    {
+        showSuccess();
+    }
+
+    private void onAuthenticationError(Throwable e)
+    {
+        // Every Throwable shows the same text. The error code and description are not displayed.
+        showError();
+    }
+
+    private void showSuccess()
+    {
+        imageView.setImageResource(android.R.color.holo_green_light);
+        messageView.setText("Authentication success!");
+    }
+
+    private void showError()
+    {
+        imageView.setImageResource(android.R.color.holo_red_light);
+        messageView.setText("Authentication error!");
+    }
+
+    /**
+     * Takes a primitive, so a null Boolean would throw on unboxing.
+     */
+    private void showNoScanner(boolean available)
+    {
+        if(!available)
+        {
+            imageView.setImageResource(android.R.color.holo_red_light);
+            messageView.setText("Device without fingerprint scanner!");
+        }
+    }
+
+    private void showNoFingerprint(boolean enrolled)
+    {
+        if (!enrolled)
+        {
+            imageView.setImageResource(android.R.color.holo_red_light);
+            messageView.setText("No fingerprint added!");
+        }
+    }
+}

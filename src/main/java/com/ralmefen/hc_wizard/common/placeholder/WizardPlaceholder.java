@@ -1,0 +1,7 @@
+package com.ralmefen.hc_wizard.common.placeholder;
+
+/**
+ * Has no fields or methods.
+ */
+public class WizardPlaceholder {
+}

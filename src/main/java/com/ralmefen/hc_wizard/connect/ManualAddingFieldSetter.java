@@ -1,0 +1,13 @@
+package com.ralmefen.hc_wizard.connect;
+
+import com.ralmefen.commons.views.FormValidator;
+
+public final class ManualAddingFieldSetter {
+    /**
+     * Sets the validator that createBody registers the fields with. Call this before createBody
+     * runs.
+     */
+    public static void setValidator(ManualAddingFragment manualAddingFragment, FormValidator validator) {
+        manualAddingFragment.validator = validator;
+    }
+}

@@ -1,0 +1,33 @@
+package com.ralmefen.hc_wizard.screens.tosacceptance;
+
+import com.ralmefen.commons.views.FormValidator;
+import com.ralmefen.ralmefen_id.communication.CloudNodeProvider;
+import com.ralmefen.ralmefen_id.communication.auth.CloudAuthExecutor;
+import com.ralmefen.ralmefen_id.communication.user.UserApi;
+import com.ralmefen.services.HcWizardService;
+
+/**
+ * Static setters for the protected injected fields. Being in the same package lets them write
+ * those fields directly. Each setter overwrites one field without checks.
+ */
+public final class TosAcceptanceViewBinder {
+    public static void setButtonStyler(TosAcceptanceFragmentBase view, FormValidator buttonStyler) {
+        view.buttonStyler = buttonStyler;
+    }
+
+    public static void setLoginCommunicator(TosAcceptanceFragmentBase view, CloudAuthExecutor loginCommunicator) {
+        view.loginCommunicator = loginCommunicator;
+    }
+
+    public static void setRalmefenIdCommunicator(TosAcceptanceFragmentBase view, CloudNodeProvider ralmefenIdCommunicator) {
+        view.ralmefenIdCommunicator = ralmefenIdCommunicator;
+    }
+
+    public static void setAccountService(TosAcceptanceFragmentBase view, HcWizardService accountService) {
+        view.accountService = accountService;
+    }
+
+    public static void setTokenStore(TosAcceptanceFragmentBase view, UserApi tokenStore) {
+        view.tokenStore = tokenStore;
+    }
+}

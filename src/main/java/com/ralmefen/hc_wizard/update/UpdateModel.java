@@ -1,0 +1,7 @@
+package com.ralmefen.hc_wizard.update;
+
+/**
+ * Holds no data; it only fills the presenter's model type.
+ */
+public class UpdateModel {
+}
