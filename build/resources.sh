@@ -28,7 +28,7 @@ packages=$packages:com.google.android.gms.base:com.google.android.gms.common:com
 aapt package -f -m --auto-add-overlay \
   -J "$target/generated-sources/r" \
   -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" $res_dirs \
+  -S "$base/src/main/res" $res_dirs -A "$base/src/main/assets" \
   -I "$framework" \
   -F "$target/resources.ap_" \
   --extra-packages "$packages"

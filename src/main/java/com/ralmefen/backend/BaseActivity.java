@@ -279,7 +279,7 @@ public abstract class BaseActivity extends FragmentActivity
 
 		try
 		{
-			doorbellPlayer = MediaPlayer.create(BaseApplication.getAppContext(), AppResources.RawRes.doorbell);
+			doorbellPlayer = MediaPlayer.create(BaseApplication.getAppContext(), R.raw.doorbell);
 			doorbellPlayer.setOnCompletionListener(mediaPlayer -> onDoorbellFinished(mediaPlayer));
 			doorbellPlayer.start();
 		}
@@ -450,14 +450,14 @@ public abstract class BaseActivity extends FragmentActivity
 
 	protected String getConnectingMessage(HcSystem system)
 	{
-		return getString(AppResources.StringRes.connecting_with_hc, system.getNameOrSerial()) + " \n" + getString(
-				AppResources.StringRes.loading_cancel);
+		return getString(R.string.connecting_with_hc, system.getNameOrSerial()) + " \n" + getString(
+				R.string.loading_cancel);
 	}
 
 	protected String getReconnectingMessage(HcSystem system)
 	{
-		return getString(AppResources.StringRes.trying_to_reconnect_with_hc,
-						 system.getNameOrSerial()) + " \n" + getString(AppResources.StringRes.loading_cancel);
+		return getString(R.string.trying_to_reconnect_with_hc,
+						 system.getNameOrSerial()) + " \n" + getString(R.string.loading_cancel);
 	}
 
 	private void fetchJsonAndConnect(final HcSystem system, final Fragment fragment)
@@ -615,7 +615,7 @@ public abstract class BaseActivity extends FragmentActivity
 		connected = false;
 		if (error instanceof AuthException)
 		{
-			BaseApplication.getInstance().showToast(AppResources.StringRes.no_network_connection).show();
+			BaseApplication.getInstance().showToast(R.string.no_network_connection).show();
 		}
 
 		onConnectionError(fragment, error, "");
@@ -713,14 +713,14 @@ public abstract class BaseActivity extends FragmentActivity
 		if (system.isInRemote())
 		{
 			BaseApplication.getInstance()
-						   .showFormattedToast(AppResources.StringRes.connected_remote, Toast.LENGTH_LONG,
+						   .showFormattedToast(R.string.connected_remote, Toast.LENGTH_LONG,
 											   system.getNameOrSerial())
 						   .show();
 		}
 		else
 		{
 			BaseApplication.getInstance()
-						   .showFormattedToast(AppResources.StringRes.connected_locally, Toast.LENGTH_LONG,
+						   .showFormattedToast(R.string.connected_locally, Toast.LENGTH_LONG,
 											   system.getNameOrSerial())
 						   .show();
 		}
@@ -1123,9 +1123,9 @@ public abstract class BaseActivity extends FragmentActivity
 		{
 			try
 			{
-				permissionDialog = new HudDialog.Builder(this, AppResources.LayoutRes.hc_wizard_dialog, AppResources.StringRes.hud_permission_error)
-						.addAction(new HudAction(getResources().getString(AppResources.StringRes.go_to_settings), this::onSettingsReturned))
-						.addAction(new HudAction(getResources().getString(AppResources.StringRes.cancel), this::finish))
+				permissionDialog = new HudDialog.Builder(this, R.layout.hc_wizard_dialog, R.string.hud_permission_error)
+						.addAction(new HudAction(getResources().getString(R.string.go_to_settings), this::onSettingsReturned))
+						.addAction(new HudAction(getResources().getString(R.string.cancel), this::finish))
 						.build();
 				// Not cancelable, so the user has to choose either settings or cancel, and cancel
 				// finishes the activity.
@@ -1313,10 +1313,10 @@ public abstract class BaseActivity extends FragmentActivity
 									   AnalyticsManager.EventAction.SHOW_FID_WARNING, "");
 		try
 		{
-			new HudDialog.Builder(this, AppResources.LayoutRes.hc_wizard_dialog,
-								 getResources().getString(AppResources.StringRes.wizard_home_clicked_hud_warning_text))
-					.addAction(new HudAction(getResources().getString(AppResources.StringRes.back), BaseActivity::onBackClickedStub))
-					.addAction(new HudAction(getResources().getString(AppResources.StringRes.ok), this::startWizard))
+			new HudDialog.Builder(this, R.layout.hc_wizard_dialog,
+								 getResources().getString(R.string.wizard_home_clicked_hud_warning_text))
+					.addAction(new HudAction(getResources().getString(R.string.back), BaseActivity::onBackClickedStub))
+					.addAction(new HudAction(getResources().getString(R.string.ok), this::startWizard))
 					.build()
 					.show();
 		}
@@ -1430,11 +1430,11 @@ public abstract class BaseActivity extends FragmentActivity
 	{
 		try
 		{
-			new HudDialog.Builder(this, AppResources.LayoutRes.hc_wizard_dialog, AppResources.StringRes.hc3_not_supported)
-					.setTitle(AppResources.StringRes.hud_title_error)
-					.addAction(new HudAction(getResources().getString(AppResources.StringRes.cancel),
+			new HudDialog.Builder(this, R.layout.hc_wizard_dialog, R.string.hc3_not_supported)
+					.setTitle(R.string.hud_title_error)
+					.addAction(new HudAction(getResources().getString(R.string.cancel),
 											 BaseActivity::onCancelClicked))
-					.addAction(new HudAction(getString(AppResources.StringRes.use_new_app),
+					.addAction(new HudAction(getString(R.string.use_new_app),
 											 this::openPlayStore))
 					.build()
 					.show();

@@ -14,8 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
-import com.ralmefen.backend.AppResources.StringRes;
+import com.ralmefen.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.events.bus.BusEvents.ErrorEvent;
@@ -84,16 +83,16 @@ public abstract class BaseWizardFragment extends Fragment implements ViewTreeObs
         // still rebuilt here each time.
         setRetainInstance(true);
 
-        rootView = inflater.inflate(AppResources.Layout.fragment_wizard, container, false);
-        body = (FrameLayout) rootView.findViewById(AppResources.Id.body);
-        title = (TextView) rootView.findViewById(AppResources.Id.title);
-        subtitle = (TextView) rootView.findViewById(AppResources.Id.subtitle);
-        titleSeparator = rootView.findViewById(AppResources.Id.titleSeparator);
-        centeredImage = (ImageView) rootView.findViewById(AppResources.Id.centeredImage);
-        wizardHeader = (LinearLayout) rootView.findViewById(AppResources.Id.wizardHeader);
-        bodyContainer = rootView.findViewById(AppResources.Id.bodyContainer);
+        rootView = inflater.inflate(R.layout.fragment_wizard, container, false);
+        body = (FrameLayout) rootView.findViewById(R.id.body);
+        title = (TextView) rootView.findViewById(R.id.title);
+        subtitle = (TextView) rootView.findViewById(R.id.subtitle);
+        titleSeparator = rootView.findViewById(R.id.titleSeparator);
+        centeredImage = (ImageView) rootView.findViewById(R.id.centeredImage);
+        wizardHeader = (LinearLayout) rootView.findViewById(R.id.wizardHeader);
+        bodyContainer = rootView.findViewById(R.id.bodyContainer);
 
-        rootView.setBackgroundResource(AppResources.Drawables.wizard_bg_3);
+        rootView.setBackgroundResource(R.drawable.wizard_bg_3);
         rootView.setOnClickListener(clickListener);
         body.setOnClickListener(clickListener);
 
@@ -202,14 +201,14 @@ public abstract class BaseWizardFragment extends Fragment implements ViewTreeObs
      */
     protected void showErrorDialog(final int title, int message) {
         try {
-            new HudDialogBuilder(getActivity(), AppResources.Styles.hc_wizard_dialog, message).setTitle(title).build().show();
+            new HudDialogBuilder(getActivity(), R.style.hc_wizard_dialog, message).setTitle(title).build().show();
         } catch (HudException exception) {
             BaseApplication.logException(exception);
         }
     }
     protected void showErrorMessage(final int title, String message) {
         try {
-            new HudDialogBuilder(getActivity(), AppResources.Styles.hc_wizard_dialog, message).setTitle(title).build().show();
+            new HudDialogBuilder(getActivity(), R.style.hc_wizard_dialog, message).setTitle(title).build().show();
         } catch (HudException exception) {
             BaseApplication.logException(exception);
         }
@@ -217,8 +216,8 @@ public abstract class BaseWizardFragment extends Fragment implements ViewTreeObs
 
     protected void showApiError2() {
         try {
-            new HudDialogBuilder(getActivity(), AppResources.Styles.hc_wizard_dialog, StringRes.api_error)
-                    .setTitle(StringRes.hud_title_error).build().show();
+            new HudDialogBuilder(getActivity(), R.style.hc_wizard_dialog, R.string.api_error)
+                    .setTitle(R.string.hud_title_error).build().show();
         } catch (HudException exception) {
             BaseApplication.logException(exception);
         }
@@ -231,7 +230,7 @@ public abstract class BaseWizardFragment extends Fragment implements ViewTreeObs
      * newest one.
      */
     public void showLoadingDialog() {
-        loadingDialog = new ProgressHudDialog(getActivity(), AppResources.Styles.hc_wizard_dialog);
+        loadingDialog = new ProgressHudDialog(getActivity(), R.style.hc_wizard_dialog);
         loadingDialog.show();
     }
 
@@ -263,9 +262,9 @@ public abstract class BaseWizardFragment extends Fragment implements ViewTreeObs
         }
 
         try {
-            errorDialog = new HudDialogBuilder(getActivity(), AppResources.Styles.hc_wizard_dialog, StringRes.wifi_not_connected)
+            errorDialog = new HudDialogBuilder(getActivity(), R.style.hc_wizard_dialog, R.string.wifi_not_connected)
 
-                    .setTitle(StringRes.hud_title_error)
+                    .setTitle(R.string.hud_title_error)
                     .build();
             errorDialog.show();
         } catch (HudException e) {

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class DeviceListView extends ListView
     DeviceAdapter adapter;
     List<AddDeviceItem> items = new ArrayList<>();
     ItemClickListener clickListener;
-    static final int itemLayoutId = AppResources.Layout.add_device_list_item;
+    static final int itemLayoutId = R.layout.add_device_list_item;
 
 
     /**
@@ -62,7 +62,7 @@ public class DeviceListView extends ListView
         
         setDivider(null);
         setDividerHeight(0);
-        setSelector(AppResources.Drawables.add_device_list_selector);
+        setSelector(R.drawable.add_device_list_selector);
         setVerticalFadingEdgeEnabled(true);
 
         DeviceListView.this.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -166,7 +166,7 @@ public class DeviceListView extends ListView
 
             // Get the widgets reference from XML layout
 
-            TextView itemText = (TextView) convertView.findViewById(AppResources.Id.addDeviceListViewText);
+            TextView itemText = (TextView) convertView.findViewById(R.id.addDeviceListViewText);
 
             // TextResourceItem wins when an item implements both. An item implementing neither
             // keeps the text of the recycled view.
@@ -178,7 +178,7 @@ public class DeviceListView extends ListView
             if (selectedItemId.equals(item.getAddDeviceListItemId()))
             {
                 itemText.setTextColor(Color.WHITE);
-                convertView.setBackgroundResource(AppResources.Drawables.add_device_list_selected);
+                convertView.setBackgroundResource(R.drawable.add_device_list_selected);
             }
 
             else

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.addDevice.zone.api.ButtonStrings;
 import com.ralmefen.backend.model.User;
 
@@ -63,7 +63,7 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.
     public UserViewHolder createHolder(ViewGroup parent, int viewType)
     {
         return new UserViewHolder(LayoutInflater.from(parent.getContext())
-                        .inflate(AppResources.Layout.view_users_list_item, parent, false));
+                        .inflate(R.layout.view_users_list_item, parent, false));
     }
 
     @Override
@@ -140,9 +140,9 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.
         {
             super(view);
             setIsRecyclable(false);
-            icon = (ImageView) view.findViewById(AppResources.Id.icon);
-            userName = (TextView) view.findViewById(AppResources.Id.user_name);
-            selectBox = (CheckBox) view.findViewById(AppResources.Id.select);
+            icon = (ImageView) view.findViewById(R.id.icon);
+            userName = (TextView) view.findViewById(R.id.user_name);
+            selectBox = (CheckBox) view.findViewById(R.id.select);
             // The icon is set once when the holder is created and is the same for every row.
             icon.setImageResource(iconProvider.getPositiveRes());
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.api.ArmTransition;
@@ -85,8 +85,8 @@ public abstract class AlarmBaseControl extends BaseControl implements TimeUtils.
 	 */
 	protected void initViews() {
 		BaseApplication.logDebug("ALARM initViews()");
-		toAlarmLabel = resources.getString(AppResources.StringRes.to_alarm);
-		toArmLabel = resources.getString(AppResources.StringRes.to_arm);
+		toAlarmLabel = resources.getString(R.string.to_alarm);
+		toArmLabel = resources.getString(R.string.to_arm);
 
 		if(armSwitch!=null) {
 			// A switch change goes straight to the helper; the views change only on the next
@@ -314,7 +314,7 @@ public abstract class AlarmBaseControl extends BaseControl implements TimeUtils.
 
 	protected void updateHomeViews(SelectionSummary fastSelectionSummary) {
 
-		nameText.setText(AppResources.StringRes.home_lower_case);
+		nameText.setText(R.string.home_lower_case);
 		setAlarmDrawableForArmAlarmState(fastSelectionSummary);
 		// Here seekBar must be non-null; with no devices it is disabled.
 		if (devices.size() > 0) {
@@ -342,12 +342,12 @@ public abstract class AlarmBaseControl extends BaseControl implements TimeUtils.
 		BaseApplication.logInfo("TIME " + time);
 		// Colour and label follow pendingState; with NONE the text is left unchanged.
 		if (pendingState == ArmTransition.TO_ALARM) {
-			timerText.setTextColor(getResources().getColor(AppResources.ColorRes.red));
+			timerText.setTextColor(getResources().getColor(R.color.red));
 			// The time is bold, and the label is added only when showLabel is set.
 			timerText.setText(Html.fromHtml("<b>" + time + "</b> "+(showLabel?toAlarmLabel:"")));
 		}
 		if (pendingState == ArmTransition.TO_ARM) {
-			timerText.setTextColor(getResources().getColor(AppResources.ColorRes.green));
+			timerText.setTextColor(getResources().getColor(R.color.green));
 			timerText.setText(Html.fromHtml("<b>" + time + "</b> "+(showLabel?toArmLabel:"")));
 		}
 	}

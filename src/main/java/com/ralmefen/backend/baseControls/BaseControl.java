@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.api.ListCallback;
 import com.ralmefen.backend.app.BaseApplication;
@@ -130,7 +130,7 @@ public abstract class BaseControl extends LinearLayout implements ListCallback {
             deadOverlay.setVisibility(VISIBLE);
             deadImage.setVisibility(VISIBLE);
 
-            deadImage.setImageDrawable(getResources().getDrawable(AppResources.Drawables.trup0));
+            deadImage.setImageDrawable(getResources().getDrawable(R.drawable.trup0));
             deadImage.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -140,7 +140,7 @@ public abstract class BaseControl extends LinearLayout implements ListCallback {
                         BaseApplication.logDebug("sending action");
                         device.wakeUpDeadDevice();
                         actionSent = true;
-                        deadImage.setImageDrawable(getResources().getDrawable(AppResources.Drawables.trup1));
+                        deadImage.setImageDrawable(getResources().getDrawable(R.drawable.trup1));
                     }
                 }
             });
@@ -174,8 +174,8 @@ public abstract class BaseControl extends LinearLayout implements ListCallback {
     protected void bindViews(ViewGroup view) {
         this.container = view;
         this.subControlContainer = container;
-        this.deadOverlay = (LinearLayout) container.findViewById(AppResources.Id.deadOverlay);
-        this.deadImage = (ImageView) container.findViewById(AppResources.Id.deadImageBeforeAction);
+        this.deadOverlay = (LinearLayout) container.findViewById(R.id.deadOverlay);
+        this.deadImage = (ImageView) container.findViewById(R.id.deadImageBeforeAction);
         if (deadOverlay == null || deadImage == null) {
             BaseApplication.logDebug("ERROR base control!!");
             throw new UnsupportedOperationException();

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.api.DeviceQuery;
@@ -262,7 +262,7 @@ public abstract class BaseControlLight
 
     protected void updateHome() {
         BaseApplication.logNoopH("U P D A T E HOME BaseControlLight ");
-        nameText.setText(AppResources.Strings.home_lower_case);
+        nameText.setText(R.string.home_lower_case);
         if (icon != null) {
             Boolean b = HomeCenterState.getInstance().getApi().getHomeState(1, true);
             if (Boolean.TRUE.equals(b)) {
@@ -306,7 +306,7 @@ public abstract class BaseControlLight
         // Colour devices and plugs always show their own icon regardless of level. Both return
         // before lastIconStep is touched.
         if ((device != null) && (device.isColorDevice())) {
-            icon.setImageResource(AppResources.Drawables.rgb_circus);
+            icon.setImageResource(R.drawable.rgb_circus);
             return;
         } else if ((device != null) && (device.getIsPlug())) {
             if (device.getIcon() instanceof IconReference) {

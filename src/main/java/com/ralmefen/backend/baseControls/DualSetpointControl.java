@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.customViews.ButtonSelection;
@@ -125,13 +125,13 @@ public abstract class DualSetpointControl extends BaseControl {
     }
 
     protected String getSubtitleForModeSelection() {
-        String subtitle = BaseApplication.getAppContext().getString(AppResources.StringRes.current_mode);
+        String subtitle = BaseApplication.getAppContext().getString(R.string.current_mode);
         subtitle += getResources().getString(model.getModeLabel(model.getMode()));
         return subtitle;
     }
 
     protected String getCurrentTempFormatted() {
-        return BaseApplication.getAppContext().getString(AppResources.StringRes.temperature) + ": " + model.getAmbientTemperatureLabel();
+        return BaseApplication.getAppContext().getString(R.string.temperature) + ": " + model.getAmbientTemperatureLabel();
     }
 
     protected int getHeatTemperaturePosition() {

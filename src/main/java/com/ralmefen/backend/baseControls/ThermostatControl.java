@@ -4,7 +4,7 @@ import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.customViews.thermostat_status.RalmefenThermostatStatus;
 import com.ralmefen.backend.customViews.thermostat_status.ModeStatus;
@@ -133,7 +133,7 @@ public abstract class ThermostatControl extends StatusControl implements TimeUti
     }
 
     public void showHoldText() {
-        String text = getContext().getResources().getString(AppResources.StringRes.hold);
+        String text = getContext().getResources().getString(R.string.hold);
         timeText2.setText(text);
     }
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.alarm.serialization.ArmResponse;
@@ -121,7 +121,7 @@ public abstract class AlarmArmDialog extends BaseDialog implements ListCallback 
     protected void showDeviceList() {
         String names = joinDeviceNames();
         Device dev = devices.get(0);
-        titleText.setText(activity.getResources().getString(AppResources.Strings.sensors));
+        titleText.setText(activity.getResources().getString(R.string.sensors));
         subtitleText.setText(names);
         // Icon id 0 gives the default icon for the first device's type.
         DeviceIcon.setDeviceIconDefault(0, dev.getKnownType(), dev.getValueAsInt(), icon, activity, false);
@@ -136,7 +136,7 @@ public abstract class AlarmArmDialog extends BaseDialog implements ListCallback 
 
     protected void showRoomList() {
         String names = joinRoomNames();
-        titleText.setText(activity.getResources().getString(AppResources.Strings.rooms));
+        titleText.setText(activity.getResources().getString(R.string.rooms));
         subtitleText.setText(names);
         // Icon id 0 is used when several rooms are shown.
         RoomIcon.setRoomImage(0, icon, activity);

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.api.DeviceQuery;
 
 public class AlarmControl extends LinearLayout {
@@ -18,8 +18,8 @@ public class AlarmControl extends LinearLayout {
      */
     protected void init(Context c) {
         context = c;
-        LayoutInflater.from(context).inflate(AppResources.Layout.control_alarm, this);
-        seekBar = (AlarmSeekBar) findViewById(AppResources.Id.alarmSeekBar);
+        LayoutInflater.from(context).inflate(R.layout.control_alarm, this);
+        seekBar = (AlarmSeekBar) findViewById(R.id.alarmSeekBar);
         seekBar.setMode(AlarmSeekBar.HALF_MODE);
     }
 

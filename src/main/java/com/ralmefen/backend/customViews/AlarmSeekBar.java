@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.api.DeviceQuery;
 import com.ralmefen.backend.helpers.UiUtils;
 import com.nineoldandroids.animation.ValueAnimator;
@@ -78,18 +78,18 @@ public class AlarmSeekBar extends TouchSlopSeekBar {
     }
 
     private void loadTexts() {
-        armedText = getResources().getString(AppResources.StringRes.alarm_seekbar_armed);
-        disarmedText = getResources().getString(AppResources.StringRes.alarm_seekbar_disarmed);
+        armedText = getResources().getString(R.string.alarm_seekbar_armed);
+        disarmedText = getResources().getString(R.string.alarm_seekbar_disarmed);
     }
 
     private void loadThumbs() {
-        noArmDrawable = getResources().getDrawable(AppResources.Drawables.slider_no_arm);
-        oneArmDrawable = getResources().getDrawable(AppResources.Drawables.slider_one_arm);
-        allArmDrawable = getResources().getDrawable(AppResources.Drawables.slider_all_arm);
+        noArmDrawable = getResources().getDrawable(R.drawable.slider_no_arm);
+        oneArmDrawable = getResources().getDrawable(R.drawable.slider_one_arm);
+        allArmDrawable = getResources().getDrawable(R.drawable.slider_all_arm);
 
-        noArmRedDrawable = getResources().getDrawable(AppResources.Drawables.slider_no_arm);
-        oneArmRedDrawable = getResources().getDrawable(AppResources.Drawables.slider_one_arm_red);
-        allArmRedDrawable = getResources().getDrawable(AppResources.Drawables.slider_all_arm_red);
+        noArmRedDrawable = getResources().getDrawable(R.drawable.slider_no_arm);
+        oneArmRedDrawable = getResources().getDrawable(R.drawable.slider_one_arm_red);
+        allArmRedDrawable = getResources().getDrawable(R.drawable.slider_all_arm_red);
 
         noArmDrawable.setBounds(0, 0, noArmDrawable.getIntrinsicWidth(), noArmDrawable.getIntrinsicHeight());
         oneArmDrawable.setBounds(0, 0, oneArmDrawable.getIntrinsicWidth(), oneArmDrawable.getIntrinsicHeight());
@@ -101,8 +101,8 @@ public class AlarmSeekBar extends TouchSlopSeekBar {
     }
 
     private void loadProgressDrawables() {
-        progressDrawable = getResources().getDrawable(AppResources.Drawables.alarm_progress);
-        progressBreachedDrawable = getResources().getDrawable(AppResources.Drawables.alarm_progress_breached);
+        progressDrawable = getResources().getDrawable(R.drawable.alarm_progress);
+        progressBreachedDrawable = getResources().getDrawable(R.drawable.alarm_progress_breached);
     }
 
     private void selectThumbs() {

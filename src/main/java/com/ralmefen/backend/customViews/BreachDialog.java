@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
@@ -47,7 +47,7 @@ public abstract class BreachDialog extends BaseDialog implements TimeUtils.Liste
 		nameText.setText(breach.getAddress());
 		// Expects the group map to hold a Room for the breach's room id.
 		roomText.setText(((Room) HomeCenterState.getInstance().getGroupMap().get(breach.getRoomId().intValue())).getName());
-		String wasBreachedText = getResources().getString(AppResources.Strings.was_breached);
+		String wasBreachedText = getResources().getString(R.string.was_breached);
 		// breachedText is optional, while the other views are required.
 		if (breachedText != null)
 			breachedText.setText(breach.getAddress() + wasBreachedText);
@@ -87,7 +87,7 @@ public abstract class BreachDialog extends BaseDialog implements TimeUtils.Liste
 		// The listener and the player are started here and stopped in onDetachedFromWindow, once
 		// per attach.
 		activity.dispatcher.addListener(this);
-		sirenPlayer = MediaPlayer.create(activity, AppResources.Raw.siren);
+		sirenPlayer = MediaPlayer.create(activity, R.raw.siren);
 		sirenPlayer.setLooping(true); // Set looping
 		sirenPlayer.start();
 		AnalyticsManager.getInstance().sendScreenView("Alert (Alarm)");

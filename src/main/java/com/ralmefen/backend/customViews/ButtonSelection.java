@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 
 public class ButtonSelection extends RelativeLayout {
 
@@ -16,9 +16,9 @@ public class ButtonSelection extends RelativeLayout {
         // Reads the background and text attributes and recycles the array before inflating. The
         // fields are assigned here although they are declared below.
         TypedArray a = context.obtainStyledAttributes(attrs,
-                AppResources.Styleable.ButtonSelection, 0, 0);
-        iconResId = a.getResourceId(AppResources.Styleable.ButtonSelection_button_selection_background, 0);
-        text = a.getString(AppResources.Styleable.ButtonSelection_button_selection_text);
+                R.styleable.ButtonSelection, 0, 0);
+        iconResId = a.getResourceId(R.styleable.ButtonSelection_button_selection_background, 0);
+        text = a.getString(R.styleable.ButtonSelection_button_selection_text);
         a.recycle();
         initViews();
     }
@@ -30,9 +30,9 @@ public class ButtonSelection extends RelativeLayout {
     protected ImageView icon;
 
     private void initViews() {
-        inflate(getContext(), AppResources.Layout.button_selection, this);
-        label = (TextView) findViewById(AppResources.Id.text);
-        icon = (ImageView) findViewById(AppResources.Id.backgroundButton);
+        inflate(getContext(), R.layout.button_selection, this);
+        label = (TextView) findViewById(R.id.text);
+        icon = (ImageView) findViewById(R.id.backgroundButton);
         refresh();
     }
 

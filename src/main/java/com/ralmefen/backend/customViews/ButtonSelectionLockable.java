@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 
 /**
  * Row with a label and a right icon that can be locked. Locking disables the whole view and hides
@@ -19,10 +19,10 @@ public class ButtonSelectionLockable extends RelativeLayout {
     public ButtonSelectionLockable(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,
-                AppResources.Styleable.ButtonSelection, 0, 0);
-        text = a.getString(AppResources.Styleable.ButtonSelection_button_selection_text);
-        iconResId = a.getResourceId(AppResources.Styleable.ButtonSelection_button_selection_icon, 0);
-        bold = a.getBoolean(AppResources.Styleable.ButtonSelection_bold, false);
+                R.styleable.ButtonSelection, 0, 0);
+        text = a.getString(R.styleable.ButtonSelection_button_selection_text);
+        iconResId = a.getResourceId(R.styleable.ButtonSelection_button_selection_icon, 0);
+        bold = a.getBoolean(R.styleable.ButtonSelection_bold, false);
         a.recycle();
         initViews();
     }
@@ -36,9 +36,9 @@ public class ButtonSelectionLockable extends RelativeLayout {
     protected ImageView icon;
 
     private void initViews() {
-        inflate(getContext(), AppResources.Layout.button_selection_lockable, this);
-        label = (TextView) findViewById(AppResources.Id.text);
-        icon = (ImageView) findViewById(AppResources.Id.rightIcon);
+        inflate(getContext(), R.layout.button_selection_lockable, this);
+        label = (TextView) findViewById(R.id.text);
+        icon = (ImageView) findViewById(R.id.rightIcon);
         // A null typeface keeps the default family and only applies the bold style.
         if(bold){
             label.setTypeface(null, Typeface.BOLD);

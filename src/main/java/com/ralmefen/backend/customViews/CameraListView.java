@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.api.connection.ConnectionStrategy;
@@ -191,11 +191,11 @@ public class CameraListView extends HorizontalListView implements BaseActivity.A
         public View bindView(final int position, View convertView, ViewGroup parent, boolean resetCounter) {
             View itemLayout;
             if(convertView == null) {
-                itemLayout = inflater.inflate(AppResources.Layout.camera_list_item, null);
+                itemLayout = inflater.inflate(R.layout.camera_list_item, null);
 
                 // narrower list items on small screens
                 if(UiUtils.getScreenClass(activity) == UiUtils.ScreenClass.SMALL_480) {
-                    View relativeLayout = itemLayout.findViewById(AppResources.Id.camera_list_item_size_container);
+                    View relativeLayout = itemLayout.findViewById(R.id.camera_list_item_size_container);
                     ViewGroup.LayoutParams params = relativeLayout.getLayoutParams();
                     params.width = UiUtils.dpToPx(activity, 100);
                     relativeLayout.setLayoutParams(params);
@@ -207,14 +207,14 @@ public class CameraListView extends HorizontalListView implements BaseActivity.A
             // The tag holds the position. Visible-range lookup and the UI-thread rebind both rely
             // on it.
             itemLayout.setTag(position);
-            ImageView imageView = (ImageView) itemLayout.findViewById(AppResources.Id.cameraImage);
-            TextView textView = (TextView) itemLayout.findViewById(AppResources.Id.cameraTitle);
-            ProgressBar progressBar = (ProgressBar) itemLayout.findViewById(AppResources.Id.progressBar);
+            ImageView imageView = (ImageView) itemLayout.findViewById(R.id.cameraImage);
+            TextView textView = (TextView) itemLayout.findViewById(R.id.cameraTitle);
+            ProgressBar progressBar = (ProgressBar) itemLayout.findViewById(R.id.progressBar);
             IpCamera camera = cameras.get(position);
             if(bitmapCache.containsKey(position)) {
                 Bitmap bmp = bitmapCache.get(position);
                 if(bmp == null) {
-                    imageView.setImageResource(AppResources.Drawables.novideo);
+                    imageView.setImageResource(R.drawable.novideo);
                 } else {
                     imageView.setImageBitmap(bmp);
                 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.model.IpCamera;
 
@@ -15,7 +15,7 @@ import com.ralmefen.backend.model.IpCamera;
  */
 public class CameraVideoView extends LinearLayout implements BaseActivity.ActivityLifecycleListener {
 
-    private static final int CAMERA_VIEW_LAYOUT = AppResources.Layout.camera_video_view;
+    private static final int CAMERA_VIEW_LAYOUT = R.layout.camera_video_view;
     private CameraViewPlayer cameraViewPlayer;
     private int cameraId;
     private ViewGroup cameraContainer;
@@ -28,7 +28,7 @@ public class CameraVideoView extends LinearLayout implements BaseActivity.Activi
 
         LayoutInflater inflater = LayoutInflater.from(BaseActivity.getBaseInstance2());
         View cameraLayout = inflater.inflate(CAMERA_VIEW_LAYOUT, this);
-        cameraContainer = (ViewGroup) cameraLayout.findViewById(AppResources.Id.cameraContainer);
+        cameraContainer = (ViewGroup) cameraLayout.findViewById(R.id.cameraContainer);
 
         initPlayer();
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.api.HcRemoteTokenExecutor;
 import com.ralmefen.backend.api.HcUrlBuilder;
@@ -66,9 +66,9 @@ public class CameraViewPlayer implements BaseActivity.ActivityLifecycleListener,
 	 * argument. setContainer assigns the field first, so both come from the same layout.
 	 */
 	private void findViews(ViewGroup layout1) {
-		noVideoView = (ImageView) container.findViewById(AppResources.Id.novideo);
-		cameraImageView = (ImageView) container.findViewById(AppResources.Id.cameraImage);
-		progressBar = (ProgressBar) layout1.findViewById(AppResources.Id.progressBar);
+		noVideoView = (ImageView) container.findViewById(R.id.novideo);
+		cameraImageView = (ImageView) container.findViewById(R.id.cameraImage);
+		progressBar = (ProgressBar) layout1.findViewById(R.id.progressBar);
 	}
 
 	private void loadStreamUrl() {
@@ -91,7 +91,7 @@ public class CameraViewPlayer implements BaseActivity.ActivityLifecycleListener,
 	private void showCameraTitle() {
 		// The title view is looked up in the container's parent, so container must already have a
 		// parent.
-		TextView cameraTitle = (TextView) ((ViewGroup) container.getParent()).findViewById(AppResources.Id.cameraTitle);
+		TextView cameraTitle = (TextView) ((ViewGroup) container.getParent()).findViewById(R.id.cameraTitle);
 		cameraTitle.setText(((Device) camera).getAddress());
 	}
 
@@ -141,7 +141,7 @@ public class CameraViewPlayer implements BaseActivity.ActivityLifecycleListener,
 		if(noVideoView != null) {
 			noVideoView.setVisibility(View.VISIBLE);
 		}
-		BaseApplication.getInstance().showToast(AppResources.StringRes.camera_no_auth).show();
+		BaseApplication.getInstance().showToast(R.string.camera_no_auth).show();
 	}
 
 	private void showProgress() {

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.helpers.ColorUtils;
 
@@ -33,7 +33,7 @@ public class ColorCircleLayout extends LinearLayout
     }
 
     void setupViews() {
-               colorDrawable = getResources().getDrawable(AppResources.Drawables.color_cirlce);
+               colorDrawable = getResources().getDrawable(R.drawable.color_cirlce);
         circleView.setImageDrawable(colorDrawable);
 
         if (!showWhiteView) {

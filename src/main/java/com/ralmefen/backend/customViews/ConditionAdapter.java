@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.api.HcRemoteTokenExecutor;
@@ -103,7 +103,7 @@ public abstract class ConditionAdapter extends ArrayAdapter<DeviceAction> {
 					if (action.device instanceof SwitchDevice) {
 						((SwitchDevice)action.device).setValue3(action.action.propertyValue);
 					} else {
-						BaseApplication.getInstance().showToast(AppResources.Strings.not_allowed_to_change_state);
+						BaseApplication.getInstance().showToast(R.string.not_allowed_to_change_state);
 					}
 				}
 			}

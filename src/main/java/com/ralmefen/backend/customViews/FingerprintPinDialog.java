@@ -3,7 +3,7 @@ package com.ralmefen.backend.customViews;
 import android.os.Handler;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources.StringRes;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.app2.ConnectionManager;
 import com.ralmefen.backend.helpers.BaseAlarmHelper;
@@ -193,11 +193,11 @@ public abstract class FingerprintPinDialog extends PinDialog {
             Logger.logFingerPrint("ERROR " + fingerprintException.getErrorCode());
             String message = fingerprintException.getErrorMessage();
 
-            errorText.setText(getResources().getString(StringRes.hud_title_error) + ":\n\n" + message);
+            errorText.setText(getResources().getString(R.string.hud_title_error) + ":\n\n" + message);
             new Handler().postDelayed(this::startRecognition, 700);
         } else {
             Logger.logFingerPrint("authenticationError unknown");
-            errorText.setText(StringRes.dialog_fingerprint_error);
+            errorText.setText(R.string.dialog_fingerprint_error);
         }
     }
 

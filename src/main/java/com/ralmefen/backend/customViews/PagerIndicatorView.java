@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,12 +23,12 @@ public class PagerIndicatorView extends LinearLayout {
     }
 
     private void initViews() {
-        inflate(getContext(), AppResources.Layout.pager_indicator, this);
-        indicators.add((ImageView) findViewById(AppResources.Id.pagerIndicator1));
-        indicators.add((ImageView) findViewById(AppResources.Id.pagerIndicator2));
-        indicators.add((ImageView) findViewById(AppResources.Id.pagerIndicator3));
-        indicators.add((ImageView) findViewById(AppResources.Id.pagerIndicator4));
-        indicators.add((ImageView) findViewById(AppResources.Id.pagerIndicator5));
+        inflate(getContext(), R.layout.pager_indicator, this);
+        indicators.add((ImageView) findViewById(R.id.pagerIndicator1));
+        indicators.add((ImageView) findViewById(R.id.pagerIndicator2));
+        indicators.add((ImageView) findViewById(R.id.pagerIndicator3));
+        indicators.add((ImageView) findViewById(R.id.pagerIndicator4));
+        indicators.add((ImageView) findViewById(R.id.pagerIndicator5));
         setCurrent(0);
     }
 
@@ -38,13 +38,13 @@ public class PagerIndicatorView extends LinearLayout {
      */
     public void setCurrent(int index) {
         for (int i = 0; i < index; i++) {
-            indicators.get(i).setImageResource(AppResources.Drawables.wizard_pagination_done);
+            indicators.get(i).setImageResource(R.drawable.wizard_pagination_done);
         }
         for (int i =index; i < indicators.size(); i++) {
-            indicators.get(i).setImageResource(AppResources.Drawables.wizard_pagination_next);
+            indicators.get(i).setImageResource(R.drawable.wizard_pagination_next);
         }
         // This has to run after the second loop, which also gave this slot the next image.
-        indicators.get(index).setImageResource(AppResources.Drawables.wizard_pagination_on);
+        indicators.get(index).setImageResource(R.drawable.wizard_pagination_on);
     }
 
 }

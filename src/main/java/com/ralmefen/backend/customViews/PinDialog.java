@@ -7,8 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
-import com.ralmefen.backend.AppResources.StringRes;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.alarm.serialization.ArmResponse;
 import com.ralmefen.backend.api.ListCallback;
@@ -176,8 +175,8 @@ public abstract class PinDialog extends BaseDialog implements ListCallback {
         backspaceButton.setOnClickListener(backspaceClickListener);
         enterButton.setOnClickListener(enterClickListener);
 
-        wrongPinText = getResources().getString(AppResources.StringRes.pin_wrong);
-        hintText = getResources().getString(AppResources.StringRes.pin_press);
+        wrongPinText = getResources().getString(R.string.pin_wrong);
+        hintText = getResources().getString(R.string.pin_press);
 
         clearEnteredDigits();
         resetPinColors();
@@ -185,52 +184,52 @@ public abstract class PinDialog extends BaseDialog implements ListCallback {
         switch (mode) {
             case FINGERPRINT:
             case SETUP: {
-                titleText.setText(getResources().getText(AppResources.StringRes.dialog_fingerprint_for_pin_title));
+                titleText.setText(getResources().getText(R.string.dialog_fingerprint_for_pin_title));
                 String centralUnitName = ConnectionManager.getInstance().getHcSerial();
                 String userName = ConnectionManager.getInstance().getLocalLogin();
                 subtitleText.setText(String.format("%s %s", centralUnitName, userName));
 
-                pinInfoText.setText(getResources().getText(AppResources.StringRes.dialog_fingerprint_for_pin_info));
-                hintText = getResources().getString(AppResources.StringRes.dialog_fingerprint_for_pin_info);
+                pinInfoText.setText(getResources().getText(R.string.dialog_fingerprint_for_pin_info));
+                hintText = getResources().getString(R.string.dialog_fingerprint_for_pin_info);
                 break;
             }
             case SET_APP_PIN: {
-                titleText.setText(getResources().getText(AppResources.StringRes.dialog_set_app_pin_title));
-                subtitleText.setText(getResources().getText(AppResources.StringRes.dialog_set_app_pin_subtitle));
+                titleText.setText(getResources().getText(R.string.dialog_set_app_pin_title));
+                subtitleText.setText(getResources().getText(R.string.dialog_set_app_pin_subtitle));
                 break;
             }
             case CHECK_APP_PIN: {
-                titleText.setText(getResources().getText(AppResources.StringRes.dialog_check_app_pin_title));
-                subtitleText.setText(getResources().getText(AppResources.StringRes.dialog_check_app_pin_subtitle));
+                titleText.setText(getResources().getText(R.string.dialog_check_app_pin_title));
+                subtitleText.setText(getResources().getText(R.string.dialog_check_app_pin_subtitle));
                 clickTarget.setVisibility(View.GONE);
                 break;
             }
             case CONFIRM_APP_PIN: {
-                titleText.setText(getResources().getText(AppResources.StringRes.dialog_confirm_app_pin_title));
-                subtitleText.setText(getResources().getText(AppResources.StringRes.dialog_confirm_app_pin_subtitle));
+                titleText.setText(getResources().getText(R.string.dialog_confirm_app_pin_title));
+                subtitleText.setText(getResources().getText(R.string.dialog_confirm_app_pin_subtitle));
                 break;
             }
             case SCENE: {
-                titleText.setText(getResources().getText(AppResources.StringRes.dialog_pin_title_scene));
+                titleText.setText(getResources().getText(R.string.dialog_pin_title_scene));
                 subtitleText.setText(scene.getName());
                 break;
             }
             case DEFAULT:
                 break;
             case ALARM:
-                if (armed) titleText.setText(StringRes.d_arm);
-                else titleText.setText(StringRes.d_disarm);
+                if (armed) titleText.setText(R.string.d_arm);
+                else titleText.setText(R.string.d_disarm);
                 if (rooms != null) {
-                    if (rooms.size() == 1) subtitleText.setText(StringRes.d_room);
-                    else subtitleText.setText(StringRes.d_rooms);
+                    if (rooms.size() == 1) subtitleText.setText(R.string.d_room);
+                    else subtitleText.setText(R.string.d_rooms);
                 } else {
                     if (devices.size() == 1) {
-                        subtitleText.setText(StringRes.d_device);
+                        subtitleText.setText(R.string.d_device);
                     } else {
                         if (devices.size() == activity.getSessionHelper().getDevices().size()) {
-                            subtitleText.setText(StringRes.home);
+                            subtitleText.setText(R.string.home);
                         } else {
-                            subtitleText.setText(StringRes.d_devices);
+                            subtitleText.setText(R.string.d_devices);
                         }
                     }
                 }
@@ -295,7 +294,7 @@ public abstract class PinDialog extends BaseDialog implements ListCallback {
     }
 
     public static void showSceneRunToast(Scene2 scene2) {
-        String message = BaseApplication.getInstance().getString(AppResources.StringRes.running_scene, scene2.getName());
+        String message = BaseApplication.getInstance().getString(R.string.running_scene, scene2.getName());
         BaseApplication.getInstance().makeToast(message, 0).show();
     }
 

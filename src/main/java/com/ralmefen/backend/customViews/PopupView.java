@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app2.ServiceLocator;
@@ -103,14 +103,14 @@ public abstract class PopupView extends BaseDialog {
         if (popup.historyEntry) {
             buttonCount = 1;
             setButtonCount(0);
-            button1.setText(AppResources.StringRes.popups_dialog_remove_button);
+            button1.setText(R.string.popups_dialog_remove_button);
             button1.setOnClickListener(removeFromHistoryClickListener);
             popup.buttons.get(0).setType("STANDARD");
         } else {
             if (popup.isRemoved) {
                 buttonCount = 1;
                 setButtonCount(0);
-                button1.setText(AppResources.StringRes.ok);
+                button1.setText(R.string.ok);
                 button1.setOnClickListener(removedClickListener);
                 popup.buttons.get(0).setType("STANDARD");
             } else {
@@ -151,7 +151,7 @@ public abstract class PopupView extends BaseDialog {
             }
         };
 
-        int imageSize = (int) BaseApplication.getAppContext().getResources().getDimension(AppResources.ResourceDimens.camera_image_size);
+        int imageSize = (int) BaseApplication.getAppContext().getResources().getDimension(R.dimen.camera_image_size);
         apiService.sendWithCallback(new CameraDownloadArgs(popup.img, "", "", imageSize, 0), popupImageCallback);
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.helpers.HcVersion;
 import com.ralmefen.backend.model.SystemInfo;
 
@@ -39,11 +39,11 @@ public class ThermostatTemperature extends RelativeLayout {
 		super(context, attrs);
 
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.ThermostatTemperature,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ThermostatTemperature,
                 0, 0);
-        backgroundImgId = a.getResourceId(AppResources.Styleable.ThermostatTemperature_thermostat_bg, 0);
-        heatingImage = a.getResourceId(AppResources.Styleable.ThermostatTemperature_heating, 0);
-        coolingImage = a.getResourceId(AppResources.Styleable.ThermostatTemperature_cooling, 0);
+        backgroundImgId = a.getResourceId(R.styleable.ThermostatTemperature_thermostat_bg, 0);
+        heatingImage = a.getResourceId(R.styleable.ThermostatTemperature_heating, 0);
+        coolingImage = a.getResourceId(R.styleable.ThermostatTemperature_cooling, 0);
         a.recycle();
 		// Must run after the attributes are read, because refreshState already uses
 		// backgroundImgId.
@@ -53,11 +53,11 @@ public class ThermostatTemperature extends RelativeLayout {
 
 
 	private void initViews() {
-        inflate(getContext(), AppResources.Layout.thermostat_temp_value, this);
-        currentTemp = (TextView) findViewById(AppResources.Id.currentValueLevelText);
-        targetTemp = (TextView) findViewById(AppResources.Id.targetLevelText);
-        valueTextSingle = (TextView) findViewById(AppResources.Id.valueTextSingle);
-        imgCover = (ImageView) findViewById(AppResources.Id.thermostatTempImage);
+        inflate(getContext(), R.layout.thermostat_temp_value, this);
+        currentTemp = (TextView) findViewById(R.id.currentValueLevelText);
+        targetTemp = (TextView) findViewById(R.id.targetLevelText);
+        valueTextSingle = (TextView) findViewById(R.id.valueTextSingle);
+        imgCover = (ImageView) findViewById(R.id.thermostatTempImage);
 		refreshState();
 	}
 

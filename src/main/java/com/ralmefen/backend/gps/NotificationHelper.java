@@ -7,7 +7,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.app.NotificationCompat;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 
 public class NotificationHelper {
 
@@ -19,13 +19,13 @@ public class NotificationHelper {
 
         String channelId = "channel_location";
 
-        CharSequence channelName = context.getString(AppResources.StringRes.location_info_title);
+        CharSequence channelName = context.getString(R.string.location_info_title);
         // Notifications on an IMPORTANCE_NONE channel are not shown. After the channel is created
         // the app cannot raise its importance; only the user can.
         int importance = NotificationManager.IMPORTANCE_NONE;
         NotificationChannel mChannel = new NotificationChannel(channelId, channelName, importance);
         mChannel.setLightColor(Color.BLUE);
-        mChannel.setDescription(context.getString(AppResources.StringRes.location_info_content));
+        mChannel.setDescription(context.getString(R.string.location_info_content));
         mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -38,9 +38,9 @@ public class NotificationHelper {
         String channelId = createLocationChannel(context);
 
         return new NotificationCompat.Builder(context, channelId)
-                .setContentTitle(context.getString(AppResources.StringRes.APP_NAME))
-                .setContentText(context.getString(AppResources.StringRes.location_info_title))
-                .setSmallIcon(AppResources.Drawables.notification_icon)
+                .setContentTitle(context.getString(R.string.APP_NAME))
+                .setContentText(context.getString(R.string.location_info_title))
+                .setSmallIcon(R.drawable.notification_icon)
                 .build();
     }
 }

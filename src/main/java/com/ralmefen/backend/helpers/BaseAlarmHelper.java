@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.widget.ImageView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.alarm.serialization.ArmResponse;
@@ -78,9 +78,9 @@ public class BaseAlarmHelper {
   public BaseAlarmHelper(BaseActivity activity) {
     this.activity = activity;
     Resources resources = activity.getResources();
-    agoLabel = resources.getString(AppResources.StringRes.ago);
-    toAlarmLabel = resources.getString(AppResources.StringRes.to_alarm);
-    toArmLabel = resources.getString(AppResources.StringRes.to_arm);
+    agoLabel = resources.getString(R.string.ago);
+    toAlarmLabel = resources.getString(R.string.to_alarm);
+    toArmLabel = resources.getString(R.string.to_arm);
   }
 
   public static String unescapeJson(String json) {
@@ -191,48 +191,48 @@ public class BaseAlarmHelper {
         iv.setImageDrawable(
             resources.getDrawable(
                 enabled
-                    ? AppResources.Drawables.light_icon
-                    : AppResources.Drawables.light_icon_off));
+                    ? R.drawable.light_icon
+                    : R.drawable.light_icon_off));
         break;
       case 1:
         iv.setImageDrawable(
             resources.getDrawable(
                 enabled
-                    ? AppResources.Drawables.panic_icon
-                    : AppResources.Drawables.panic_icon_off));
+                    ? R.drawable.panic_icon
+                    : R.drawable.panic_icon_off));
         break;
       case 5:
         iv.setImageDrawable(
             resources.getDrawable(
                 enabled
-                    ? AppResources.Drawables.screens_icon
-                    : AppResources.Drawables.screens_icon_off));
+                    ? R.drawable.screens_icon
+                    : R.drawable.screens_icon_off));
         break;
       case 3:
         iv.setImageDrawable(
             resources.getDrawable(
                 enabled
-                    ? AppResources.Drawables.blinds_icon
-                    : AppResources.Drawables.blinds_icon_off));
+                    ? R.drawable.blinds_icon
+                    : R.drawable.blinds_icon_off));
         break;
       case 4:
         iv.setImageDrawable(
             resources.getDrawable(
                 enabled
-                    ? AppResources.Drawables.lightsemergency_icon
-                    : AppResources.Drawables.lightsemergency_icon_off));
+                    ? R.drawable.lightsemergency_icon
+                    : R.drawable.lightsemergency_icon_off));
         break;
       case 7:
         iv.setImageDrawable(
             resources.getDrawable(
                 enabled
-                    ? AppResources.Drawables.emergency_icon
-                    : AppResources.Drawables.emergency_icon_off));
+                    ? R.drawable.emergency_icon
+                    : R.drawable.emergency_icon_off));
         break;
       case 8:
         iv.setImageDrawable(
             resources.getDrawable(
-                enabled ? AppResources.Drawables.sos_icon : AppResources.Drawables.sos_icon_off));
+                enabled ? R.drawable.sos_icon : R.drawable.sos_icon_off));
         break;
     }
   }

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.api.HcRemoteTokenExecutor;
 import com.ralmefen.backend.app.BaseApplication;
@@ -36,9 +36,9 @@ public class CameraImageHelper {
 		int total = data.size();
 		for (View view : views) {
 			if (index < total) {
-				final ImageView image = (ImageView) view.findViewById(AppResources.Id.cameraImage);
+				final ImageView image = (ImageView) view.findViewById(R.id.cameraImage);
 				image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				TextView title = (TextView) view.findViewById(AppResources.Id.cameraTitle);
+				TextView title = (TextView) view.findViewById(R.id.cameraTitle);
 
 				IpCamera camera = data.get(index);
 				if (showTitle)
@@ -193,7 +193,7 @@ public class CameraImageHelper {
 				ViewGroup p = ((ViewGroup) imageView.getParent());
 				// The image's parent must contain a progressBar view, which is hidden once a frame
 				// is shown.
-				View progress = p.findViewById(AppResources.Id.progressBar);
+				View progress = p.findViewById(R.id.progressBar);
 				progress.setVisibility(View.INVISIBLE);
 			}
 		});
@@ -204,7 +204,7 @@ public class CameraImageHelper {
 
 			@Override
 			public void run() {
-				imageView.setImageResource(AppResources.Drawables.novideo);
+				imageView.setImageResource(R.drawable.novideo);
 			}
 		});
 	}
@@ -258,7 +258,7 @@ public class CameraImageHelper {
 
 	public static Bitmap getCameraBitmap(IpCamera camera) {
 		// getDimension returns pixels already scaled for density, and the cast drops the fraction.
-		return getCameraBitmapSized(camera, (int) BaseApplication.getAppContext().getResources().getDimension(AppResources.ResourceDimens.camera_image_size));
+		return getCameraBitmapSized(camera, (int) BaseApplication.getAppContext().getResources().getDimension(R.dimen.camera_image_size));
 	}
 
 	public static Bitmap getCameraBitmapSized(IpCamera camera, final int imageSizeDp) {

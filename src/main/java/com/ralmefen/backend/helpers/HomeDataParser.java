@@ -3,7 +3,7 @@ package com.ralmefen.backend.helpers;
 import android.content.res.Resources;
 import android.util.SparseArray;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.api.DeviceQuery;
@@ -541,8 +541,8 @@ public abstract class HomeDataParser {
             return false;
         }
         Resources resources = activity.getResources();
-        String allRoomsName = resources.getString(AppResources.StringRes.HOME_DATA_ALL_ROOMS_SECTION);
-        String unassignedName = resources.getString(AppResources.StringRes.MAIN_VIEW_UNASSIGNED);
+        String allRoomsName = resources.getString(R.string.HOME_DATA_ALL_ROOMS_SECTION);
+        String unassignedName = resources.getString(R.string.MAIN_VIEW_UNASSIGNED);
         SparseArray<Section> sections;
         SparseArray<Room> rooms;
         SparseArray<Device> devices;

@@ -4,7 +4,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
 import android.view.Gravity;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app.Prefs;
 import com.ralmefen.backend.helpers.time.TimeUtils;
@@ -37,10 +37,10 @@ public class RodoPopupManager {
         Popup rodoPopup = new Popup();
 
         //getting rodo popup title
-        rodoPopup.title = BaseApplication.getInstance().getString(AppResources.StringRes.rodo_popup_title);
+        rodoPopup.title = BaseApplication.getInstance().getString(R.string.rodo_popup_title);
 
         //getting rodo popup subtitle
-        rodoPopup.subtitle = BaseApplication.getInstance().getString(AppResources.StringRes.rodo_popup_subtitle);
+        rodoPopup.subtitle = BaseApplication.getInstance().getString(R.string.rodo_popup_subtitle);
 
         //setting rodo popup id to MAX_INTEGER - 1
         rodoPopup.id = Integer.MAX_VALUE-1;
@@ -52,7 +52,7 @@ public class RodoPopupManager {
         rodoPopup.contentTitle = "";
 
         //getting rodo popup description
-        rodoPopup.contentBody = BaseApplication.getInstance().getString(AppResources.StringRes.rodo_popup_content_body);
+        rodoPopup.contentBody = BaseApplication.getInstance().getString(R.string.rodo_popup_content_body);
 
         //setting no image
         rodoPopup.img = "";
@@ -70,7 +70,7 @@ public class RodoPopupManager {
         rodoPopup.historyEntry = settings.getBoolean2("RODO_POPUP_IN_HISTORY", false);
 
         //creating open setting button
-        PopupButton openSettingsButton = new PopupButton(BaseApplication.getInstance().getString(AppResources.StringRes.rodo_popup_open_settings), "CUSTOM_CLICK_LISTENER", -1);
+        PopupButton openSettingsButton = new PopupButton(BaseApplication.getInstance().getString(R.string.rodo_popup_open_settings), "CUSTOM_CLICK_LISTENER", -1);
 
         //setting open setting button to not remove popup
         openSettingsButton.setShouldRemoveDialog(false);
@@ -79,7 +79,7 @@ public class RodoPopupManager {
         openSettingsButton.setOnPopupButtonClick(this::openPasswordSettings);
 
         //creating OK button
-        PopupButton okButton = new PopupButton(BaseApplication.getInstance().getString(AppResources.StringRes.ok), "CUSTOM_CLICK_LISTENER", -1);
+        PopupButton okButton = new PopupButton(BaseApplication.getInstance().getString(R.string.ok), "CUSTOM_CLICK_LISTENER", -1);
 
         //setting OK button click listener
         okButton.setOnPopupButtonClick(this::markRodoPopupShown);

@@ -2,7 +2,7 @@ package com.ralmefen.backend.icons;
 
 import android.graphics.drawable.Drawable;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.BaseApplication;
 
 /**
@@ -11,7 +11,7 @@ import com.ralmefen.backend.app.BaseApplication;
 public class DefaultIconSource implements IconSource {
     @Override
     public Drawable getDrawable2(String url) {
-        return BaseApplication.getAppContext().getResources().getDrawable(AppResources.Drawables.nieznane);
+        return BaseApplication.getAppContext().getResources().getDrawable(R.drawable.nieznane);
     }
 
 }

@@ -2,7 +2,7 @@ package com.ralmefen.backend.icons;
 
 import android.graphics.drawable.Drawable;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.BaseApplication;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public class HcIconSource implements IconSource {
             BaseApplication.logException(e);
         }
         // Reached when the file is missing or loading throws.
-        return BaseApplication.getAppContext().getResources().getDrawable(AppResources.Drawables.nieznane);
+        return BaseApplication.getAppContext().getResources().getDrawable(R.drawable.nieznane);
 
     }
 }

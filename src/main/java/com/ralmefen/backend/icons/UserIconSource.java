@@ -2,7 +2,7 @@ package com.ralmefen.backend.icons;
 
 import android.graphics.drawable.Drawable;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.BaseApplication;
 
 import java.io.File;
@@ -32,7 +32,7 @@ public class UserIconSource implements IconSource {
         }
         // Reached when the file is missing or loading throws. A file that exists but cannot be
         // decoded makes createFromPath return null instead.
-        return BaseApplication.getAppContext().getResources().getDrawable(AppResources.Drawables.nieznane);
+        return BaseApplication.getAppContext().getResources().getDrawable(R.drawable.nieznane);
 
     }
 }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.helpers.CameraImageHelper;
 import com.ralmefen.backend.model.camera.CameraDevice;
@@ -48,7 +48,7 @@ public class MjpegFallbackController {
             jpegView.post(new Runnable() {
                 @Override
                 public void run() {
-                    BaseApplication.getInstance().showToast(AppResources.StringRes.fallback_to_jpeg).show();
+                    BaseApplication.getInstance().showToast(R.string.fallback_to_jpeg).show();
                 }
             });
         }

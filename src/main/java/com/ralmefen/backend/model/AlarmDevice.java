@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import com.ralmefen.backend.api.DeviceQuery;
 import com.ralmefen.backend.app.BaseApplication;
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.helpers.BaseAlarmHelper;
 import com.ralmefen.backend.helpers.HomeDataParser;
 
@@ -200,22 +200,22 @@ public class AlarmDevice extends AccelerometerDevice implements BaseAlarmHelper.
     public int getTitleRes(String state, boolean b) {
         if (state.equals("value")) {
             if (getValueAsInt() == 0)
-                return AppResources.StringRes.safe;
+                return R.string.safe;
             else
-                return AppResources.StringRes.breached;
+                return R.string.breached;
         } else
-            return AppResources.StringRes.not_implemented;
+            return R.string.not_implemented;
     }
 
     @Override
     public int getButtonRes(String state, boolean shortText) {
         if (state.equals("value")) {
             if (getValueAsInt() == 0)
-                return AppResources.StringRes.safe;
+                return R.string.safe;
             else
-                return AppResources.StringRes.breached;
+                return R.string.breached;
         } else
-            return AppResources.StringRes.not_implemented;
+            return R.string.not_implemented;
     }
 
     public Boolean getAlarmExclude() {

@@ -1,6 +1,6 @@
 package com.ralmefen.backend.model;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.app.ItemArrayAdapter;
@@ -34,9 +34,9 @@ public class AlarmEvent implements ItemArrayAdapter.ListItem {
                     // Only "armed" and "ralmefenAlarm" get a status word. For any other state status
                     // stays null and shows as the text "null".
                     if (state.equals("armed")) {
-                        status = active ? activity.getResources().getString(AppResources.StringRes.armed) : activity.getResources().getString(AppResources.StringRes.disarmed);
+                        status = active ? activity.getResources().getString(R.string.armed) : activity.getResources().getString(R.string.disarmed);
                     } else if (state.equals("ralmefenAlarm")) {
-                        status = active ? activity.getResources().getString(AppResources.StringRes.breached) : activity.getResources().getString(AppResources.StringRes.safe);
+                        status = active ? activity.getResources().getString(R.string.breached) : activity.getResources().getString(R.string.safe);
                     }
                     // The device's room must be present in the rooms map, or this throws
                     // NullPointerException.
@@ -45,10 +45,10 @@ public class AlarmEvent implements ItemArrayAdapter.ListItem {
                 break;
             }
             case START:
-                result = activity.getResources().getString(AppResources.StringRes.alarm_start);
+                result = activity.getResources().getString(R.string.alarm_start);
                 break;
             case STOP:
-                result = activity.getResources().getString(AppResources.StringRes.alarm_stop);
+                result = activity.getResources().getString(R.string.alarm_stop);
                 break;
         }
         return result;

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.addDevice.ProductInfo;
 import com.ralmefen.backend.api.HcRemoteTokenExecutor;
@@ -971,9 +971,9 @@ public abstract class Device implements Numbered, ModelItem {
     }
 
     public String getDisplayName(Resources resources) {
-        return knownType.equals(motionSensorType) ? resources.getString(AppResources.StringRes.motion_sensor)
-                : knownType.equals(windowSensorType) ? resources.getString(AppResources.StringRes.window_sensor)
-                : knownType.equals(doorSensorType) ? resources.getString(AppResources.StringRes.door_sensor)
+        return knownType.equals(motionSensorType) ? resources.getString(R.string.motion_sensor)
+                : knownType.equals(windowSensorType) ? resources.getString(R.string.window_sensor)
+                : knownType.equals(doorSensorType) ? resources.getString(R.string.door_sensor)
                 : knownType;
     }
 
@@ -1005,12 +1005,12 @@ public abstract class Device implements Numbered, ModelItem {
     public int getTitleRes(String property, boolean isButton) {
         if (property.equals("value")) {
             if (getValueAsInt() == 0) {
-                return AppResources.StringRes.off;
+                return R.string.off;
             } else {
-                return AppResources.StringRes.on;
+                return R.string.on;
             }
         }
-        return AppResources.StringRes.not_implemented;
+        return R.string.not_implemented;
     }
 
     /**
@@ -1020,12 +1020,12 @@ public abstract class Device implements Numbered, ModelItem {
     public int getButtonRes(String property, boolean isButton) {
         if (property.equals("value")) {
             if (getValueAsInt() == 0) {
-                return isButton ? AppResources.StringRes.on_button : AppResources.StringRes.off;
+                return isButton ? R.string.on_button : R.string.off;
             } else {
-                return isButton ? AppResources.StringRes.off_button : AppResources.StringRes.on;
+                return isButton ? R.string.off_button : R.string.on;
             }
         }
-        return AppResources.StringRes.not_implemented;
+        return R.string.not_implemented;
     }
 
     private Boolean enabled;

@@ -1,6 +1,6 @@
 package com.ralmefen.backend.model;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.dispatch.actions.ItemsRequest;
 
 public class RollerShutter extends SwitchDevice {
@@ -23,9 +23,9 @@ public class RollerShutter extends SwitchDevice {
     @Override
     public int getTitleRes(String state, boolean shortText) {
         if (state.equals("value")) {
-            return getValueAsInt() == 0 ? AppResources.StringRes.close : AppResources.StringRes.open;
+            return getValueAsInt() == 0 ? R.string.close : R.string.open;
         } else {
-            return AppResources.StringRes.not_implemented;
+            return R.string.not_implemented;
         }
     }
 
@@ -37,10 +37,10 @@ public class RollerShutter extends SwitchDevice {
     public int getButtonRes(String state, boolean shortText) {
         if (state.equals("value")) {
             if (getValueAsInt() == 0)
-                return shortText ? AppResources.StringRes.open_button : AppResources.StringRes.close;
+                return shortText ? R.string.open_button : R.string.close;
             else
-                return shortText ? AppResources.StringRes.close_button : AppResources.StringRes.open;
+                return shortText ? R.string.close_button : R.string.open;
         }
-        return AppResources.StringRes.not_implemented;
+        return R.string.not_implemented;
     }
 }

@@ -4,7 +4,7 @@ import java.text.DecimalFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.helpers.HomeDataParser;
@@ -156,9 +156,9 @@ public class SystemInfo {
     public static int getTemperatureUnitStringId() {
     	
     	if(isFahrenheit()) {
-			return AppResources.StringRes.temperature_units_F;
+			return R.string.temperature_units_F;
     	} else {
-			return AppResources.StringRes.temperature_units_C;
+			return R.string.temperature_units_C;
 		}
     }
     

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.Gravity;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app.Prefs;
@@ -76,21 +76,21 @@ public class RalmefenIdPopupProvider implements Action {
 
     public Popup createInfoPopup() {
         Popup p = new Popup();
-        p.title = BaseApplication.getInstance().getString(AppResources.StringRes.ralmefen_id_popup_info_title);
-        p.subtitle = BaseApplication.getInstance().getString(AppResources.StringRes.ralmefen_id_popup_info_subtitle);
+        p.title = BaseApplication.getInstance().getString(R.string.ralmefen_id_popup_info_title);
+        p.subtitle = BaseApplication.getInstance().getString(R.string.ralmefen_id_popup_info_subtitle);
         // Both the info and reminder popups use the same id. customPopupType (1 info, 2 reminder)
         // is what tells them apart.
         p.id = Integer.MAX_VALUE;
         p.type = "Info";
-        p.contentTitle = BaseApplication.getInstance().getString(AppResources.StringRes.ralmefen_id_popup_info_content_title);
-        p.contentBody = BaseApplication.getInstance().getString(AppResources.StringRes.ralmefen_id_popup_info_content_body);
+        p.contentTitle = BaseApplication.getInstance().getString(R.string.ralmefen_id_popup_info_content_title);
+        p.contentBody = BaseApplication.getInstance().getString(R.string.ralmefen_id_popup_info_content_body);
         p.img = "";
         p.gravity = Gravity.LEFT;
         p.historyEntry = isInfoInHistory();
         p.customPopupType = 1;
         p.created = preferences.getLong2("FID_SUCCESS_INFO_CREATED_TS_KEY", TimeUtils.currentSeconds());
 
-        PopupButton okButton = new PopupButton(BaseApplication.getInstance().getString(AppResources.StringRes.ok), "CUSTOM_CLICK_LISTENER", -1);
+        PopupButton okButton = new PopupButton(BaseApplication.getInstance().getString(R.string.ok), "CUSTOM_CLICK_LISTENER", -1);
         okButton.setOnPopupButtonClick(() -> {
             moveInfoToHistory();
         });
@@ -122,12 +122,12 @@ public class RalmefenIdPopupProvider implements Action {
 
     public Popup createReminderPopup() {
         Popup p = new Popup();
-        p.title = BaseApplication.getInstance().getString(AppResources.StringRes.ralmefen_id_popup_reminder_title);
-        p.subtitle = BaseApplication.getInstance().getString(AppResources.StringRes.ralmefen_id_popup_reminder_subtitle);
+        p.title = BaseApplication.getInstance().getString(R.string.ralmefen_id_popup_reminder_title);
+        p.subtitle = BaseApplication.getInstance().getString(R.string.ralmefen_id_popup_reminder_subtitle);
         p.id = Integer.MAX_VALUE;
         p.type = "Info";
-        p.contentTitle = BaseApplication.getInstance().getString(AppResources.StringRes.ralmefen_id_popup_reminder_content_title);
-        p.contentBody = BaseApplication.getInstance().getString(AppResources.StringRes.ralmefen_id_popup_reminder_content_body);
+        p.contentTitle = BaseApplication.getInstance().getString(R.string.ralmefen_id_popup_reminder_content_title);
+        p.contentBody = BaseApplication.getInstance().getString(R.string.ralmefen_id_popup_reminder_content_body);
         p.img = "";
         p.gravity = Gravity.LEFT;
         p.customPopupType = 2;
@@ -136,16 +136,16 @@ public class RalmefenIdPopupProvider implements Action {
         p.created = preferences.getLong2("FID_REMINDER_TS_AFTER_WHICH_SHOW_REMINDER_KEY", TimeUtils.currentSeconds() * 1000L) / 1000L;
         p.historyEntry = preferences.getBoolean2("FID_REMINDER_IS_IN_HISTORY", false);
 
-        PopupButton loginButton = new PopupButton(BaseApplication.getInstance().getString(AppResources.StringRes.ralmefen_id_popup_reminder_button_login), "CUSTOM_CLICK_LISTENER", -1);
+        PopupButton loginButton = new PopupButton(BaseApplication.getInstance().getString(R.string.ralmefen_id_popup_reminder_button_login), "CUSTOM_CLICK_LISTENER", -1);
         // Login and tutorial leave the dialog open. Only OK uses the button's default removal.
         loginButton.setShouldRemoveDialog(false);
         loginButton.setOnPopupButtonClick(this::onLoginClick);
 
-        PopupButton tutorialButton = new PopupButton(BaseApplication.getInstance().getString(AppResources.StringRes.ralmefen_id_popup_reminder_button_tutorial), "CUSTOM_CLICK_LISTENER", -1);
+        PopupButton tutorialButton = new PopupButton(BaseApplication.getInstance().getString(R.string.ralmefen_id_popup_reminder_button_tutorial), "CUSTOM_CLICK_LISTENER", -1);
         tutorialButton.setShouldRemoveDialog(false);
         tutorialButton.setOnPopupButtonClick(RalmefenIdPopupProvider::openTutorial);
 
-        PopupButton okButton = new PopupButton(BaseApplication.getInstance().getString(AppResources.StringRes.ok), "CUSTOM_CLICK_LISTENER", -1);
+        PopupButton okButton = new PopupButton(BaseApplication.getInstance().getString(R.string.ok), "CUSTOM_CLICK_LISTENER", -1);
         okButton.setOnPopupButtonClick(this::markReminderInHistory);
 
         p.buttons = new ArrayList<>();

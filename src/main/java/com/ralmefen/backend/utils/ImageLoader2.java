@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.api.HcRemoteTokenExecutor;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app2.ServiceLocator;
@@ -131,7 +131,7 @@ public class ImageLoader2 {
 		final Bitmap[] response = {null};
 		BaseApplication.logCustom("getting bitmap ImageLoader", url);
 		// getDimension yields pixels as a float, truncated here.
-		int width = (int) BaseApplication.getAppContext().getResources().getDimension(AppResources.ResourceDimens.camera_image_size);
+		int width = (int) BaseApplication.getAppContext().getResources().getDimension(R.dimen.camera_image_size);
 		downloader.sendWithCallback(new BitmapRequest(url, null, null, width, 0), new ResponseCallback() {
 
 			@Override

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app2.ConnectionManager;
 import com.ralmefen.backend.helpers.NetworkHelper;
@@ -101,7 +101,7 @@ public class BaseWidget {
                                 int widgetId) {
         // Hiding the view alone is not visible until updateAppWidget pushes the RemoteViews to the
         // host.
-        updateViews.setViewVisibility(AppResources.Id.widgetProgress, View.INVISIBLE);
+        updateViews.setViewVisibility(R.id.widgetProgress, View.INVISIBLE);
         aWidgetManager.updateAppWidget(widgetId, updateViews);
     }
 

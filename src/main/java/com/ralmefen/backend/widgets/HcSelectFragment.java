@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app2.ConnectionManager;
 import com.ralmefen.backend.model.hc_system.HcSystem;
 
@@ -38,9 +38,9 @@ public class HcSelectFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(
-                AppResources.Layout.widget_hc_select_fragment, container, false);
-        emptyView = (TextView) rootView.findViewById(AppResources.Id.empty);
-        listView = (ListView) rootView.findViewById(AppResources.Id.chooseServerListView);
+                R.layout.widget_hc_select_fragment, container, false);
+        emptyView = (TextView) rootView.findViewById(R.id.empty);
+        listView = (ListView) rootView.findViewById(R.id.chooseServerListView);
         listView.setOnItemClickListener(itemClickListener);
 
         loadHcSystems();
@@ -63,7 +63,7 @@ public class HcSelectFragment extends Fragment {
                 hcSystems.add(hcSystem);
             }
             if (adapter == null) {
-                adapter = new HcSystemAdapter(AppResources.Layout.widget_server_list_item, hcSystems);
+                adapter = new HcSystemAdapter(R.layout.widget_server_list_item, hcSystems);
                 listView.setAdapter(adapter);
             }
         }

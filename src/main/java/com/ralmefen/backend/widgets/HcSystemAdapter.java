@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.model.hc_system.HcSystem;
 
@@ -52,9 +52,9 @@ public class HcSystemAdapter extends ArrayAdapter<HcSystem> {
         holder.nameView.setText(hcSystem.getNameOrSerial());
         holder.ipView.setText(hcSystem.getHcIp());
         if (hcSystem.isHCL()) {
-            holder.iconView.setImageResource(AppResources.Drawables.hcl_icon);
+            holder.iconView.setImageResource(R.drawable.hcl_icon);
         } else {
-            holder.iconView.setImageResource(AppResources.Drawables.hc2_icon);
+            holder.iconView.setImageResource(R.drawable.hc2_icon);
         }
         return convertView;
     }
@@ -63,9 +63,9 @@ public class HcSystemAdapter extends ArrayAdapter<HcSystem> {
         ViewHolder holder = new ViewHolder();
         // attachToRoot is false because the ListView attaches rows itself.
         View view = inflater.inflate(layoutId, v, false);
-        holder.nameView = (TextView) view.findViewById(AppResources.Id.name);
-        holder.ipView = (TextView) view.findViewById(AppResources.Id.serverIp);
-        holder.iconView = (ImageView) view.findViewById(AppResources.Id.itemImg);
+        holder.nameView = (TextView) view.findViewById(R.id.name);
+        holder.ipView = (TextView) view.findViewById(R.id.serverIp);
+        holder.iconView = (ImageView) view.findViewById(R.id.itemImg);
         view.setTag(holder);
         return view;
     }

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app2.ConnectionManager;
 import com.ralmefen.backend.model.hc_system.HcSystem;
@@ -112,7 +112,7 @@ public abstract class WidgetConfigActivity extends FragmentActivity {
         // close the screen.
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             getSupportFragmentManager().popBackStack();
-            titleView.setText(AppResources.StringRes.choose_central);
+            titleView.setText(R.string.choose_central);
         } else {
             finish();
         }

@@ -13,7 +13,7 @@ import android.graphics.Color;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app.Prefs;
 import com.ralmefen.backend.app2.ConnectionManager;
@@ -57,24 +57,24 @@ public class WidgetHelper {
     public RemoteViews createRemoteViews(String packageName, WidgetType type) {
         switch (type) {
             case SCENE:
-                return new RemoteViews(packageName, AppResources.Layout.app_widget_scene);
+                return new RemoteViews(packageName, R.layout.app_widget_scene);
             case SWITCH:
-                return new RemoteViews(packageName, AppResources.Layout.app_widget_switch);
+                return new RemoteViews(packageName, R.layout.app_widget_switch);
             case SENSOR:
-                return new RemoteViews(packageName, AppResources.Layout.app_widget_sensor);
+                return new RemoteViews(packageName, R.layout.app_widget_sensor);
             case DIMMABLE:
-                return new RemoteViews(packageName, AppResources.Layout.app_widget_dimmable);
+                return new RemoteViews(packageName, R.layout.app_widget_dimmable);
             case ROLLER:
-                return new RemoteViews(packageName, AppResources.Layout.app_widget_roller);
+                return new RemoteViews(packageName, R.layout.app_widget_roller);
             case THERMOSTAT:
-                return new RemoteViews(packageName, AppResources.Layout.app_widget_thermostat);
+                return new RemoteViews(packageName, R.layout.app_widget_thermostat);
             case HEATING_ZONE:
-                return new RemoteViews(packageName, AppResources.Layout.app_widget_heating_zone);
+                return new RemoteViews(packageName, R.layout.app_widget_heating_zone);
             case ROOM:
-                return new RemoteViews(packageName, AppResources.Layout.app_widget_room);
+                return new RemoteViews(packageName, R.layout.app_widget_room);
             // Not reached by current values; it covers constants added later without a layout.
             default:
-                return new RemoteViews(packageName, AppResources.Layout.app_widget_scene);
+                return new RemoteViews(packageName, R.layout.app_widget_scene);
         }
     }
 
@@ -87,7 +87,7 @@ public class WidgetHelper {
         // example, widgets 12 and 13 get codes 12 and 13.
         PendingIntent pending = createPendingIntent(context, appWidgetId, pendingIntent, 0);
 
-        views.setOnClickPendingIntent(AppResources.Id.widget_root, pending);
+        views.setOnClickPendingIntent(R.id.widget_root, pending);
     }
 
     /**
@@ -120,9 +120,9 @@ public class WidgetHelper {
     public static Notification buildNotification(Context applicationContext) {
         String NOTIFICATION_CHANNEL_ID = createNotificationChannel2(applicationContext);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(applicationContext, NOTIFICATION_CHANNEL_ID);
-        return notificationBuilder.setContentTitle(applicationContext.getString(AppResources.StringRes.APP_NAME))
-                .setContentText(applicationContext.getString(AppResources.StringRes.widget_notification_title))
-                .setSmallIcon(AppResources.Drawables.notification_icon)
+        return notificationBuilder.setContentTitle(applicationContext.getString(R.string.APP_NAME))
+                .setContentText(applicationContext.getString(R.string.widget_notification_title))
+                .setSmallIcon(R.drawable.notification_icon)
                 .build();
     }
 
@@ -131,12 +131,12 @@ public class WidgetHelper {
      * and description. IMPORTANCE_NONE keeps the notification out of the user's way.
      */
     private static String createNotificationChannel2(Context applicationContext) {
-        String channelName = applicationContext.getString(AppResources.StringRes.widget_notification_title);
+        String channelName = applicationContext.getString(R.string.widget_notification_title);
         String NOTIFICATION_CHANNEL_ID = "channel_widget";
         NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE);
 
         chan.setLightColor(Color.BLUE);
-        chan.setDescription(applicationContext.getString(AppResources.StringRes.widget_notification_content));
+        chan.setDescription(applicationContext.getString(R.string.widget_notification_content));
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
         NotificationManager service = (NotificationManager) applicationContext.getSystemService(Context.NOTIFICATION_SERVICE);

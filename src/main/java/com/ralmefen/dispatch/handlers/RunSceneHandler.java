@@ -1,6 +1,6 @@
 package com.ralmefen.dispatch.handlers;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.R;
 import com.ralmefen.backend.api.HcUrlBuilder;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.model.hc_system.HcSystem;
@@ -63,9 +63,9 @@ public class RunSceneHandler implements RequestHandler<RunSceneAction, HcSystem,
                             // code the exception held before is overwritten before the callback
                             // sees it.
                             if(exception instanceof ParseException) {
-                                exception.setStatusCode(AppResources.StringRes.api_error_method_not_allowed);
+                                exception.setStatusCode(R.string.api_error_method_not_allowed);
                             } else {
-                                exception.setStatusCode(AppResources.StringRes.starting_scene_failed);
+                                exception.setStatusCode(R.string.starting_scene_failed);
                             }
                             callback.onFailure(exception);
                         }

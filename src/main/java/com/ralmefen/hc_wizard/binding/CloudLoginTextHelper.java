@@ -2,7 +2,7 @@ package com.ralmefen.hc_wizard.binding;
 
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.R;
 import com.ralmefen.ralmefen_id.communication.CloudNode;
 
 public final class CloudLoginTextHelper {
@@ -13,7 +13,7 @@ public final class CloudLoginTextHelper {
         if (cloudNode.isRalmefenIDConfigured()) {
             view.setText(cloudNode.getCloudLogin());
         } else {
-            view.setText(AppResources.StringRes.configuration_not_connected_to_fibaroid);
+            view.setText(R.string.configuration_not_connected_to_fibaroid);
         }
     }
 }

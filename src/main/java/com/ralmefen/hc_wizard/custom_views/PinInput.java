@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.R;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.helpers.UiUtils;
 
@@ -45,7 +45,7 @@ public class PinInput extends LinearLayout {
      * layout_height when it can be read.
      */
     int digitHeight = digitWidth;
-    int digitBackground = AppResources.Drawables.edittext_active_background;
+    int digitBackground = R.drawable.edittext_active_background;
 
     private boolean initialized;
 
@@ -63,9 +63,9 @@ public class PinInput extends LinearLayout {
             a.recycle();
         }
 
-        TypedArray pinInputAttributes = context.obtainStyledAttributes(attrs, AppResources.Styleable.PinInput, 0, 0);
+        TypedArray pinInputAttributes = context.obtainStyledAttributes(attrs, R.styleable.PinInput, 0, 0);
         try {
-            int background = pinInputAttributes.getResourceId(AppResources.Styleable.PinInput_input_background, 0);
+            int background = pinInputAttributes.getResourceId(R.styleable.PinInput_input_background, 0);
             // Resource id 0 means the attribute is unset, so the default background is kept.
             if (background > 0) {
                 digitBackground = background;
@@ -113,28 +113,28 @@ public class PinInput extends LinearLayout {
 
     private void configureDigitIds() {
         setParamsToPinInput(digit1Input);
-        digit1Input.setId(AppResources.Id.digit1);
+        digit1Input.setId(R.id.digit1);
 
         setParamsToPinInput(digit2Input);
-        digit2Input.setId(AppResources.Id.digit2);
+        digit2Input.setId(R.id.digit2);
 
         setParamsToPinInput(digit3Input);
-        digit3Input.setId(AppResources.Id.digit3);
+        digit3Input.setId(R.id.digit3);
 
         setParamsToPinInput(digit4Input);
-        digit4Input.setId(AppResources.Id.digit4);
+        digit4Input.setId(R.id.digit4);
     }
 
     private void linkFocusOrder() {
         // Right links drive the forward jump and left links the backward jump. The first box has
         // no left link and the last has no right link, so focus stays put at either end.
-        digit1Input.setNextFocusRightId(AppResources.Id.digit2);
-        digit2Input.setNextFocusRightId(AppResources.Id.digit3);
-        digit3Input.setNextFocusRightId(AppResources.Id.digit4);
+        digit1Input.setNextFocusRightId(R.id.digit2);
+        digit2Input.setNextFocusRightId(R.id.digit3);
+        digit3Input.setNextFocusRightId(R.id.digit4);
 
-        digit4Input.setNextFocusLeftId(AppResources.Id.digit3);
-        digit3Input.setNextFocusLeftId(AppResources.Id.digit2);
-        digit2Input.setNextFocusLeftId(AppResources.Id.digit1);
+        digit4Input.setNextFocusLeftId(R.id.digit3);
+        digit3Input.setNextFocusLeftId(R.id.digit2);
+        digit2Input.setNextFocusLeftId(R.id.digit1);
 
         setFocusOnTextChanged(digit1Input);
         setFocusOnTextChanged(digit2Input);
@@ -164,7 +164,7 @@ public class PinInput extends LinearLayout {
         pinInput.setSingleLine();
         pinInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
         pinInput.setGravity(Gravity.CENTER);
-        pinInput.setTextColor(this.getContext().getResources().getColor(AppResources.ColorRes.white));
+        pinInput.setTextColor(this.getContext().getResources().getColor(R.color.white));
         pinInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25f);
         pinInput.setBackgroundResource(digitBackground);
         pinInput.setPadding(0, 0, 0, 0);
@@ -218,7 +218,7 @@ public class PinInput extends LinearLayout {
             // default cursor stays.
             Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
             f.setAccessible(true);
-            f.set(editText, AppResources.Drawables.wizard_pin_cursor);
+            f.set(editText, R.drawable.wizard_pin_cursor);
         } catch (final Exception e) {
         }
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.R;
 import com.ralmefen.hc_wizard.BaseWizardFragment;
 import com.ralmefen.presenter.PresenterCache;
 import com.ralmefen.wireframe.SubflowFragment;
@@ -63,12 +63,12 @@ public abstract class HcNameStepBase extends BaseWizardFragment implements HcNam
 
     @Override
     public void showTitle() {
-        title.setText(AppResources.StringRes.hc_name_title);
+        title.setText(R.string.hc_name_title);
     }
 
     @Override
     public void showSubtitle() {
-        subtitle.setText(AppResources.StringRes.hc_name_subtitle);
+        subtitle.setText(R.string.hc_name_subtitle);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.R;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.customViews.HintView;
 import com.ralmefen.backend.customViews.place_autocomplete.GeocoderService;
@@ -138,7 +138,7 @@ public abstract class AbstractLocationFragment extends BaseWizardFragment implem
     }
 
     public int getAutocompleteItemLayoutResId() {
-        return AppResources.Layout.wizard_location_autocomplete_list_item;
+        return R.layout.wizard_location_autocomplete_list_item;
     }
 
 
@@ -201,8 +201,8 @@ public abstract class AbstractLocationFragment extends BaseWizardFragment implem
     protected void showHintDialog() {
         AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.WIZARD, AnalyticsManager.EventAction.HINT, getAnalyticsName());
         try {
-            new HudDialog.Builder(getActivity(), AppResources.DialogLayout.hc_wizard_dialog, getActivity().getResources().getString(AppResources.StringRes.location_hud_body))
-                .setTitle(AppResources.StringRes.location_hud_title)
+            new HudDialog.Builder(getActivity(), R.style.hc_wizard_dialog, getActivity().getResources().getString(R.string.location_hud_body))
+                .setTitle(R.string.location_hud_title)
                 .build()
                 .show();
         } catch (HudException e) {
@@ -259,7 +259,7 @@ public abstract class AbstractLocationFragment extends BaseWizardFragment implem
             marker = googleMap.a(new MarkerOptions()
                 .a(latLng)
                 .a(true)
-                .a(com.google.android.gms.maps.model.b_2.a(AppResources.Drawables.wizard_icon_marker)));
+                .a(com.google.android.gms.maps.model.b_2.a(R.drawable.wizard_icon_marker)));
         } else {
             marker.a(latLng);
         }
@@ -306,8 +306,8 @@ public abstract class AbstractLocationFragment extends BaseWizardFragment implem
         // address.
         useLocationCheckBox.setChecked(false);
         try {
-            new HudDialog.Builder(getActivity(), AppResources.DialogLayout.hc_wizard_dialog, getActivity().getResources().getString(AppResources.StringRes.location_hud_gps_turned_off_body))
-                .setTitle(AppResources.StringRes.location_hud_gps_turned_off_title)
+            new HudDialog.Builder(getActivity(), R.style.hc_wizard_dialog, getActivity().getResources().getString(R.string.location_hud_gps_turned_off_body))
+                .setTitle(R.string.location_hud_gps_turned_off_title)
                 .build()
                 .show();
         } catch (HudException e) {
@@ -317,12 +317,12 @@ public abstract class AbstractLocationFragment extends BaseWizardFragment implem
 
     @Override
     public void showTitle() {
-        title.setText(AppResources.StringRes.location_title);
+        title.setText(R.string.location_title);
     }
 
     @Override
     public void showSubtitle() {
-        subtitle.setText(AppResources.StringRes.location_subtitle);
+        subtitle.setText(R.string.location_subtitle);
     }
 
     @Override
@@ -393,8 +393,8 @@ public abstract class AbstractLocationFragment extends BaseWizardFragment implem
     @Override
     public void showLocationError() {
         try {
-            new HudDialog.Builder(getActivity(), AppResources.DialogLayout.hc_wizard_dialog, AppResources.StringRes.wizard_location_error)
-                .setTitle(AppResources.StringRes.hud_title_error)
+            new HudDialog.Builder(getActivity(), R.style.hc_wizard_dialog, R.string.wizard_location_error)
+                .setTitle(R.string.hud_title_error)
                 .build()
                 .show();
         } catch (HudException e) {

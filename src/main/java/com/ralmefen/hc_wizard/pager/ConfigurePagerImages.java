@@ -1,6 +1,6 @@
 package com.ralmefen.hc_wizard.pager;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.R;
 
 /**
  * Five pages per hub type. Titles, subtitles and images are parallel arrays where one index is one
@@ -8,54 +8,54 @@ import com.ralmefen.backend.AppResources;
  */
 public class ConfigurePagerImages {
     private int hc2Subtitles[] = {
-            AppResources.StringRes.prepare_to_connect_subtitle,
-            AppResources.StringRes.ethernet_subtitle,
-            AppResources.StringRes.power_subtitle,
-            AppResources.StringRes.power_button_subtitle,
-            AppResources.StringRes.glowing_led_subtitle,
+            R.string.prepare_to_connect_subtitle,
+            R.string.ethernet_subtitle,
+            R.string.power_subtitle,
+            R.string.power_button_subtitle,
+            R.string.glowing_led_subtitle,
     };
 
     private int hc2Titles[] = {
-            AppResources.StringRes.prepare_to_connect_title,
-            AppResources.StringRes.ethernet_title,
-            AppResources.StringRes.power_title,
-            AppResources.StringRes.power_button,
-            AppResources.StringRes.glowing_led_title
+            R.string.prepare_to_connect_title,
+            R.string.ethernet_title,
+            R.string.power_title,
+            R.string.power_button,
+            R.string.glowing_led_title
     };
 
     private int hc2Images[] = {
-            AppResources.Drawables.wizard_hc2_01,
-            AppResources.Drawables.wizard_hc2_02,
-            AppResources.Drawables.wizard_hc2_03,
-            AppResources.Drawables.wizard_hc2_04,
-            AppResources.Drawables.wizard_hc2_05,
+            R.drawable.wizard_hc2_01,
+            R.drawable.wizard_hc2_02,
+            R.drawable.wizard_hc2_03,
+            R.drawable.wizard_hc2_04,
+            R.drawable.wizard_hc2_05,
     };
 
     /**
      * HCL differs from HC2 only on the first page; the other four pages share the same strings.
      */
     private int hclSubtitles[] = {
-            AppResources.StringRes.antenna_subtitle,
-            AppResources.StringRes.ethernet_subtitle,
-            AppResources.StringRes.power_subtitle,
-            AppResources.StringRes.power_button_subtitle,
-            AppResources.StringRes.glowing_led_subtitle,
+            R.string.antenna_subtitle,
+            R.string.ethernet_subtitle,
+            R.string.power_subtitle,
+            R.string.power_button_subtitle,
+            R.string.glowing_led_subtitle,
     };
 
     private int hclTitles [] = {
-            AppResources.StringRes.antenna_title,
-            AppResources.StringRes.ethernet_title,
-            AppResources.StringRes.power_title,
-            AppResources.StringRes.power_button,
-            AppResources.StringRes.glowing_led_title
+            R.string.antenna_title,
+            R.string.ethernet_title,
+            R.string.power_title,
+            R.string.power_button,
+            R.string.glowing_led_title
     };
 
     private int hclImages[] = {
-            AppResources.Drawables.wizard_hclite_01,
-            AppResources.Drawables.wizard_hclite_02,
-            AppResources.Drawables.wizard_hclite_03,
-            AppResources.Drawables.wizard_hclite_04,
-            AppResources.Drawables.wizard_hclite_05,
+            R.drawable.wizard_hclite_01,
+            R.drawable.wizard_hclite_02,
+            R.drawable.wizard_hclite_03,
+            R.drawable.wizard_hclite_04,
+            R.drawable.wizard_hclite_05,
     };
 
     /**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.R;
 
 /**
  * One image per page; the page count is the length of the resource id array.
@@ -27,10 +27,10 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated unattached so it is added exactly once below; the returned layout is the key
         // isViewFromObject compares.
-        ViewGroup layout = (ViewGroup) inflater.inflate(AppResources.Layout.configuration_pager,
+        ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.configuration_pager,
                 container, false);
 
-        ImageView imageView = (ImageView) layout.findViewById(AppResources.Id.pagerImage);
+        ImageView imageView = (ImageView) layout.findViewById(R.id.pagerImage);
         imageView.setImageResource(imageResIds[position]);
 
 

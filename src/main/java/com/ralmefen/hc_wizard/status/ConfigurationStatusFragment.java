@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.ralmefen.backend.AppResources.DialogLayout;
-import com.ralmefen.backend.AppResources.StringRes;
+import com.ralmefen.R;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.commons.views.hud.HudDialog.HudDialogBuilder;
 import com.ralmefen.commons.views.hud.HudException;
@@ -104,13 +103,13 @@ public abstract class ConfigurationStatusFragment extends BaseWizardFragment imp
         int totalSteps = updateTaskList != null ? updateTaskList.getTaskCount() : 0;
         // Only the "begin" text, which carries the counts, is wrapped in blue. The "end" text
         // follows uncolored after a space.
-        Spanned subtitleHtml = Html.fromHtml(String.format(Locale.ENGLISH, "<font color=\"#0090ff\">%s</font>", getString(StringRes.wizard_steps_completed_begin, completedSteps, totalSteps)) + " " + getString(StringRes.wizard_steps_completed_end));
+        Spanned subtitleHtml = Html.fromHtml(String.format(Locale.ENGLISH, "<font color=\"#0090ff\">%s</font>", getString(R.string.wizard_steps_completed_begin, completedSteps, totalSteps)) + " " + getString(R.string.wizard_steps_completed_end));
         subtitle.setText(subtitleHtml);
     }
 
     @Override
     public void showTitle() {
-        title.setText(StringRes.wizard_configuration_status);
+        title.setText(R.string.wizard_configuration_status);
     }
 
     @Override
@@ -124,7 +123,7 @@ public abstract class ConfigurationStatusFragment extends BaseWizardFragment imp
             // The dialog needs an attached activity. When detached, the error is dropped without a
             // dialog.
             if (getActivity()==null) return;
-            new HudDialogBuilder(getActivity(), DialogLayout.hc_wizard_dialog, StringRes.api_error).build().show();
+            new HudDialogBuilder(getActivity(), R.style.hc_wizard_dialog, R.string.api_error).build().show();
         } catch (HudException e) {
             BaseApplication.logException(e);
         }

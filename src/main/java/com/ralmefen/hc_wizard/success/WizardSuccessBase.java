@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.R;
 import com.ralmefen.backend.helpers.UiUtils;
 import com.ralmefen.hc_wizard.BaseWizardFragment;
 import com.ralmefen.presenter.PresenterCache;
@@ -84,12 +84,12 @@ public abstract class WizardSuccessBase
 
     @Override
     public void showTitle() {
-        title.setText(AppResources.StringRes.wizard_success_title);
+        title.setText(R.string.wizard_success_title);
     }
 
     @Override
     public void showSubtitle() {
-        subtitle.setText(AppResources.StringRes.wizard_success_subtitle);
+        subtitle.setText(R.string.wizard_success_subtitle);
     }
 
     @Override

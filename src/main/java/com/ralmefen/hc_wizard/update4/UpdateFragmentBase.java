@@ -8,8 +8,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources.StringRes;
-import com.ralmefen.backend.AppResources.StyleRes;
+import com.ralmefen.R;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.commons.views.hud.HudDialog.HudDialogBuilder;
 import com.ralmefen.commons.views.hud.HudException;
@@ -55,12 +54,12 @@ public abstract class UpdateFragmentBase extends BaseWizardFragment implements U
 
     @Override
     public void showTitle() {
-        title.setText(StringRes.hc_update_title);
+        title.setText(R.string.hc_update_title);
     }
 
     @Override
     public void showSubtitle() {
-        subtitle.setText(StringRes.hc_update_subtitle);
+        subtitle.setText(R.string.hc_update_subtitle);
     }
 
     @Override
@@ -91,7 +90,7 @@ public abstract class UpdateFragmentBase extends BaseWizardFragment implements U
     @Override
     public void showErrorDialog() {
         try {
-            new HudDialogBuilder(getActivity(), StyleRes.hc_wizard_dialog, StringRes.hc_update_error).build().show();
+            new HudDialogBuilder(getActivity(), R.style.hc_wizard_dialog, R.string.hc_update_error).build().show();
         } catch (HudException e) {
             BaseApplication.logException(e);
         }

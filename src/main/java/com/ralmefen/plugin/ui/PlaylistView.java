@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.helpers.UiUtils;
@@ -33,7 +33,7 @@ import java.util.List;
  * back to that parent at its ends.
  */
 public class PlaylistView extends ListView {
-    private static final int ITEM_LAYOUT = AppResources.Layout.sonos_plugin_list_item;
+    private static final int ITEM_LAYOUT = R.layout.sonos_plugin_list_item;
 
     NestPlugin device;
 
@@ -72,7 +72,7 @@ public class PlaylistView extends ListView {
 
         setDivider(null);
         setDividerHeight(0);
-        setSelector(app.getResources().getDrawable(AppResources.Drawables.sonos_playlist_selector));
+        setSelector(app.getResources().getDrawable(R.drawable.sonos_playlist_selector));
 
         setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -128,16 +128,16 @@ public class PlaylistView extends ListView {
                 rowView = inflater.inflate(ITEM_LAYOUT, parent, false);
             }
 
-            TextView title = (TextView) rowView.findViewById(AppResources.Id.sonosTitle);
-            TextView subtitle = (TextView) rowView.findViewById(AppResources.Id.sonosSubtitle);
-            ViewGroup removeContainer = (ViewGroup) rowView.findViewById(AppResources.Id.sonosRemoveContainer);
-            final ImageView removeIcon = (ImageView) rowView.findViewById(AppResources.Id.sonosRemove);
-            ImageView coverImage = (ImageView) rowView.findViewById(AppResources.Id.sonosAlbumCover);
+            TextView title = (TextView) rowView.findViewById(R.id.sonosTitle);
+            TextView subtitle = (TextView) rowView.findViewById(R.id.sonosSubtitle);
+            ViewGroup removeContainer = (ViewGroup) rowView.findViewById(R.id.sonosRemoveContainer);
+            final ImageView removeIcon = (ImageView) rowView.findViewById(R.id.sonosRemove);
+            ImageView coverImage = (ImageView) rowView.findViewById(R.id.sonosAlbumCover);
 
             // Rows are recycled, so the cover, remove icon and background are reset before each
             // rebind.
             coverImage.setImageDrawable(null);
-            removeIcon.setImageResource(AppResources.Drawables.remove_playlist1);
+            removeIcon.setImageResource(R.drawable.remove_playlist1);
 
             title.setText(item.title);
             subtitle.setText(item.subtitle);
@@ -157,7 +157,7 @@ public class PlaylistView extends ListView {
                     // The row is not removed here; the list changes only when a new
                     // "ui.playlist.value" event arrives.
                     device.sendCommand("playlist", "removeSong", "{\"id\":" + item.id + "}");
-                    removeIcon.setImageResource(AppResources.Drawables.remove_playlist1);
+                    removeIcon.setImageResource(R.drawable.remove_playlist1);
                 }
             });
 

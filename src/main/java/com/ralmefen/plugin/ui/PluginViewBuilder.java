@@ -27,7 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.api.HcRemoteTokenExecutor;
@@ -198,16 +198,16 @@ public abstract class PluginViewBuilder {
                         BaseApplication.logApi("PLUGIN XML _NOT_ DOWNLOADED");
                         // Retry and back are handled by the subclass.
                         new AlertDialog.Builder(context)
-                                .setTitle(AppResources.StringRes.xml_download_error_title)
-                                .setMessage(AppResources.StringRes.xml_download_error_connection_message)
+                                .setTitle(R.string.xml_download_error_title)
+                                .setMessage(R.string.xml_download_error_connection_message)
                                 .setPositiveButton(
-                                        AppResources.StringRes.xml_download_error_retry,
+                                        R.string.xml_download_error_retry,
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 onRetryClicked(dialog);
                                             }
                                         })
-                                .setNegativeButton(AppResources.StringRes.xml_download_error_back,
+                                .setNegativeButton(R.string.xml_download_error_back,
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 onBackClicked(dialog);
@@ -253,15 +253,15 @@ public abstract class PluginViewBuilder {
             BaseApplication.logException(error);
 
             new AlertDialog.Builder(context)
-                    .setTitle(AppResources.StringRes.xml_download_error_title)
-                    .setMessage(AppResources.StringRes.xml_download_error_parsing_message)
-                    .setPositiveButton(AppResources.StringRes.xml_download_error_retry,
+                    .setTitle(R.string.xml_download_error_title)
+                    .setMessage(R.string.xml_download_error_parsing_message)
+                    .setPositiveButton(R.string.xml_download_error_retry,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     onRetryClicked(dialog);
                                 }
                             })
-                    .setNegativeButton(AppResources.StringRes.xml_download_error_back,
+                    .setNegativeButton(R.string.xml_download_error_back,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     onBackClicked(dialog);
@@ -873,7 +873,7 @@ public abstract class PluginViewBuilder {
                     LinearLayout.LayoutParams.WRAP_CONTENT, 1);
             editParams.gravity = Gravity.CENTER;
             editText.setLayoutParams(editParams);
-            editText.setBackgroundResource(AppResources.Drawables.input_bg);
+            editText.setBackgroundResource(R.drawable.input_bg);
             padding = UiUtils.dpToPx(context, 5);
             editText.setPadding(padding, padding, padding, padding);
             editText.setTextColor(Color.rgb(38, 103, 196));
@@ -884,7 +884,7 @@ public abstract class PluginViewBuilder {
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             buttonParams.setMargins(UiUtils.dpToPx(context, 5), 0, 0, 0);
             button.setLayoutParams(buttonParams);
-            button.setBackgroundResource(AppResources.Drawables.button_plugin);
+            button.setBackgroundResource(R.drawable.button_plugin);
             button.setScaleType(ScaleType.CENTER);
             button.setImageDrawable(loadDefaultDrawable("com_ralmefen_default_ButtonPlay"));
 

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.addDevice.pages.AddDevicePage;
 import com.ralmefen.backend.addDevice.pages.FailurePage;
 import com.ralmefen.backend.addDevice.HeatingZoneView;
@@ -39,17 +39,17 @@ public class HeatingZoneWeekdayPage extends AddDevicePage {
 
   @Override
   public int getTitleRes() {
-    return AppResources.StringRes.page_add_heating_zone_weekday_title;
+    return R.string.page_add_heating_zone_weekday_title;
   }
 
   @Override
   public int getSubtitleRes() {
-    return AppResources.StringRes.empty;
+    return R.string.empty;
   }
 
   @Override
   public int getBackgroundRes2() {
-    return AppResources.Drawable.img_bg;
+    return R.drawable.img_bg;
   }
 
   @Override
@@ -65,31 +65,31 @@ public class HeatingZoneWeekdayPage extends AddDevicePage {
 
   @Override
   protected void createView(RelativeLayout baseView, LayoutInflater baseInflater) {
-    baseInflater.inflate(AppResources.Layout.set_heating_zone_schedule, baseView);
+    baseInflater.inflate(R.layout.set_heating_zone_schedule, baseView);
     // Every picker edit goes through this wrapper around the zone held in the wizard model. It is
     // rebuilt each time the view is created.
     heatingZone = new HeatingZoneWrapper(
         ((HeatingZoneView) controller.getWizardModel()).getSelectedHeatingZone());
 
     morningTemperature = (ButtonSelectionLockable) baseView
-        .findViewById(AppResources.Id.morningTemperature);
-    morningTime = (ButtonSelectionLockable) baseView.findViewById(AppResources.Id.morningTime);
-    dayTemperature = (ButtonSelectionLockable) baseView.findViewById(AppResources.Id.dayTemperature);
-    dayTime = (ButtonSelectionLockable) baseView.findViewById(AppResources.Id.dayTime);
+        .findViewById(R.id.morningTemperature);
+    morningTime = (ButtonSelectionLockable) baseView.findViewById(R.id.morningTime);
+    dayTemperature = (ButtonSelectionLockable) baseView.findViewById(R.id.dayTemperature);
+    dayTime = (ButtonSelectionLockable) baseView.findViewById(R.id.dayTime);
     eveningTemperature = (ButtonSelectionLockable) baseView
-        .findViewById(AppResources.Id.eveningTemperature);
-    eveningTime = (ButtonSelectionLockable) baseView.findViewById(AppResources.Id.eveningTime);
+        .findViewById(R.id.eveningTemperature);
+    eveningTime = (ButtonSelectionLockable) baseView.findViewById(R.id.eveningTime);
     nightTemperature = (ButtonSelectionLockable) baseView
-        .findViewById(AppResources.Id.nightTemperature);
-    nightTime = (ButtonSelectionLockable) baseView.findViewById(AppResources.Id.nightTime);
-    useForWeekends = (CheckBox) baseView.findViewById(AppResources.Id.useForWeekendsCheckbox);
+        .findViewById(R.id.nightTemperature);
+    nightTime = (ButtonSelectionLockable) baseView.findViewById(R.id.nightTime);
+    useForWeekends = (CheckBox) baseView.findViewById(R.id.useForWeekendsCheckbox);
 
     // This must run after all eight buttons are found, because it writes their labels and attaches
     // their listeners.
     setTitle();
     subtitleView.setVisibility(View.GONE);
     Resources res = baseInflater.getContext().getResources();
-    ((TextView) baseView.findViewById(AppResources.Id.scheduleSubtitle))
+    ((TextView) baseView.findViewById(R.id.scheduleSubtitle))
         .setText(buildSubtitle(res));
 
   }
@@ -101,9 +101,9 @@ public class HeatingZoneWeekdayPage extends AddDevicePage {
    */
   protected void setTitle() {
     String temperature = getActivity().getResources()
-        .getString(AppResources.StringRes.temperature);
+        .getString(R.string.temperature);
     String time = getActivity().getResources()
-        .getString(AppResources.StringRes.time);
+        .getString(R.string.time);
     // setSubtitle() returns the day schedule being edited, weekday here and weekend in the
     // subclass. Overriding it changes what every label and picker reads.
     morningTime.setText(formatTime(setSubtitle().getMorning()));
@@ -309,7 +309,7 @@ public class HeatingZoneWeekdayPage extends AddDevicePage {
 
   private CharSequence buildSubtitle(Resources res) {
     // The zone name follows the subtitle text in bold blue, and the result is parsed as HTML.
-    return Html.fromHtml(res.getString(AppResources.StringRes.create_heating_zone_schedule_subtitle) +
+    return Html.fromHtml(res.getString(R.string.create_heating_zone_schedule_subtitle) +
         "" + "<b><font color=#0090ff> " + heatingZone.getName() + "" + "</font></b>");
   }
 

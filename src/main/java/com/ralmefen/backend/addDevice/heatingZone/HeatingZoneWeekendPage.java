@@ -2,7 +2,7 @@ package com.ralmefen.backend.addDevice.heatingZone;
 
 import android.view.View;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.addDevice.pages.FailurePage;
 import com.ralmefen.backend.customViews.dialogSelection.PickerItem;
 import com.ralmefen.backend.customViews.dialogSelection.TimestampItem;
@@ -21,12 +21,12 @@ public class HeatingZoneWeekendPage extends HeatingZoneWeekdayPage {
 
   @Override
   public int getTitleRes() {
-    return AppResources.StringRes.page_add_heating_zone_weekend_title;
+    return R.string.page_add_heating_zone_weekend_title;
   }
 
   @Override
   public int getSubtitleRes() {
-    return AppResources.StringRes.empty;
+    return R.string.empty;
   }
 
   @Override

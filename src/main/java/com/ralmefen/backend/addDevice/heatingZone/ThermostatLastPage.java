@@ -3,7 +3,7 @@ package com.ralmefen.backend.addDevice.heatingZone;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import com.ralmefen.backend.AppResources.StringRes;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.addDevice.pages.AddDeviceLastPage;
 import com.ralmefen.backend.addDevice.pages.FailurePage;
 import com.ralmefen.backend.helpers.HomeDataParser;
@@ -15,12 +15,12 @@ public class ThermostatLastPage extends AddDeviceLastPage {
 
     @Override
     public int getTitleRes() {
-        return StringRes.empty;
+        return R.string.empty;
     }
 
     @Override
     public int getSubtitleRes() {
-        return StringRes.empty;
+        return R.string.empty;
     }
 
     @Override

@@ -7,10 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources.Drawables;
-import com.ralmefen.backend.AppResources.Id;
-import com.ralmefen.backend.AppResources.Layout;
-import com.ralmefen.backend.AppResources.StringRes;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.addDevice.devices.AddDeviceData;
 import com.ralmefen.backend.addDevice.pages.LoadingPage;
 import com.ralmefen.backend.model.heating_zone.HeatingZone;
@@ -22,17 +19,17 @@ public class ThermostatSuccessPage extends LoadingPage {
 
     @Override
     public int getTitleRes() {
-        return StringRes.page_keyfob_success_title;
+        return R.string.page_keyfob_success_title;
     }
 
     @Override
     public int getSubtitleRes() {
-        return StringRes.empty;
+        return R.string.empty;
     }
 
     @Override
     public int getBackgroundRes2() {
-        return Drawables.wizard_bg_1;
+        return R.drawable.wizard_bg_1;
     }
 
     @Override
@@ -58,7 +55,7 @@ public class ThermostatSuccessPage extends LoadingPage {
         super.setupNextButton();
 
         // Replaces the default next action with a finish that ends the wizard loading flow.
-        nextButton.setText(StringRes.finish);
+        nextButton.setText(R.string.finish);
         nextButton.setOnClickListener(this::onFinishClicked);
     }
 
@@ -72,14 +69,14 @@ public class ThermostatSuccessPage extends LoadingPage {
 
     @Override
     protected void createView(RelativeLayout container, LayoutInflater inflater) {
-        inflater.inflate(Layout.ralmefen_thermostat_success, container);
+        inflater.inflate(R.layout.ralmefen_thermostat_success, container);
 
         Resources res = inflater.getContext().getResources();
 
         // The summary text below replaces the standard subtitle view.
         subtitleView.setVisibility(View.GONE);
 
-        TextView textView = container.findViewById(Id.successSubtitle);
+        TextView textView = container.findViewById(R.id.successSubtitle);
         textView.setText(buildSummary(res), TextView.BufferType.SPANNABLE);
     }
 
@@ -91,37 +88,37 @@ public class ThermostatSuccessPage extends LoadingPage {
         AddDeviceData sessionData = (AddDeviceData) controller.getSessionHelper();
         String deviceName = sessionData.getDeviceName();
         HeatingZone heatingZone = sessionData.getSelectedHeatingZone();
-        String summaryText = res.getString(StringRes.miami_summary_device);
+        String summaryText = res.getString(R.string.miami_summary_device);
 
         if (heatingZone == null) {
             summaryText += "<b><font color=#0090ff> " +
                     deviceName +
                     "</font></b> " +
-                    res.getString(StringRes.miami_summary_succesfully_added) +
+                    res.getString(R.string.miami_summary_succesfully_added) +
                     ". " +
-                    res.getString(StringRes.miami_summary_no_zone_info);
+                    res.getString(R.string.miami_summary_no_zone_info);
         } else if (sessionData.isZoneAdded()) {
             summaryText += "<b><font color=#0090ff> " +
                     deviceName +
                     "</font></b> " +
-                    res.getString(StringRes.miami_summary_and_schedule_for_zone) +
+                    res.getString(R.string.miami_summary_and_schedule_for_zone) +
                     " <b><font color=#0090ff>" +
                     heatingZone.getName() +
                     "</font></b> " +
-                    res.getString(StringRes.miami_summary_succesfully_added_device_and_zone) +
+                    res.getString(R.string.miami_summary_succesfully_added_device_and_zone) +
                     ". <br/>" +
-                    res.getString(StringRes.miami_summary_zone_info);
+                    res.getString(R.string.miami_summary_zone_info);
         } else {
             summaryText += "<b><font color=#0090ff> " +
                     deviceName +
                     "</font></b> " +
-                    res.getString(StringRes.miami_summary_succesfully_added) +
+                    res.getString(R.string.miami_summary_succesfully_added) +
                     " " +
-                    res.getString(StringRes.miami_summary_and_zone) +
+                    res.getString(R.string.miami_summary_and_zone) +
                     " <b><font color=#0090ff>" +
                     heatingZone.getName() +
                     "</font></b>. <br/>"
-                    + res.getString(StringRes.miami_summary_zone_info);
+                    + res.getString(R.string.miami_summary_zone_info);
         }
         // The names are placed into the HTML text as they are, so any markup characters in them
         // are parsed as HTML.

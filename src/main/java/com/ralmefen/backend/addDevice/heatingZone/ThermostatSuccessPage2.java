@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.addDevice.pages.LoadingPage;
 import com.ralmefen.backend.addDevice.HeatingZoneView;
 import com.ralmefen.backend.app.BaseApplication;
@@ -17,7 +17,7 @@ public class ThermostatSuccessPage2 extends LoadingPage {
 
   @Override
   public int getSubtitleRes() {
-    return AppResources.StringRes.empty;
+    return R.string.empty;
   }
 
   @Override
@@ -27,7 +27,7 @@ public class ThermostatSuccessPage2 extends LoadingPage {
 
   @Override
   public int getBackgroundRes2() {
-    return AppResources.Drawable.wizard_bg_1;
+    return R.drawable.wizard_bg_1;
   }
 
   @Override
@@ -49,7 +49,7 @@ public class ThermostatSuccessPage2 extends LoadingPage {
 
   @Override
   public int getTitleRes() {
-    return AppResources.StringRes.page_keyfob_success_title;
+    return R.string.page_keyfob_success_title;
   }
 
   @Override
@@ -58,10 +58,10 @@ public class ThermostatSuccessPage2 extends LoadingPage {
     // An enabled model means a new schedule, shown as "added". Otherwise a selected zone means an
     // edited one, shown as "changed". With neither, no toast is shown.
     if (getSuccessRes().isEnabled()) {
-      BaseApplication.getInstance().showFormattedToast(AppResources.StringRes.schedule_added,
+      BaseApplication.getInstance().showFormattedToast(R.string.schedule_added,
           Toast.LENGTH_LONG).show();
     } else if (getSuccessRes().getSelectedHeatingZone() != null) {
-      BaseApplication.getInstance().showFormattedToast(AppResources.StringRes.schedule_changed,
+      BaseApplication.getInstance().showFormattedToast(R.string.schedule_changed,
           Toast.LENGTH_LONG).show();
     }
 

@@ -5,9 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.ralmefen.backend.AppResources;
-import com.ralmefen.backend.AppResources.Drawables;
-import com.ralmefen.backend.AppResources.StringRes;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.addDevice.DeviceListView;
 import com.ralmefen.backend.addDevice.devices.AddDeviceData;
@@ -46,17 +44,17 @@ public class ZoneListPage extends AddDevicePage {
 
     @Override
     public int getTitleRes() {
-        return StringRes.page_select_heating_zone_title;
+        return R.string.page_select_heating_zone_title;
     }
 
     @Override
     public int getSubtitleRes() {
-        return StringRes.page_select_heating_zone_subtitle;
+        return R.string.page_select_heating_zone_subtitle;
     }
 
     @Override
     public int getBackgroundRes2() {
-        return Drawables.img_bg;
+        return R.drawable.img_bg;
     }
 
     @Override
@@ -124,12 +122,12 @@ public class ZoneListPage extends AddDevicePage {
     // Closes the progress dialog and reports an API error
     private void setTitle() {
         dismissWizardDialog();
-        Toast.makeText(nextButton.getContext(), AppResources.StringRes.api_error, Toast.LENGTH_SHORT).show();
+        Toast.makeText(nextButton.getContext(), R.string.api_error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     protected void hideFirstButton() {
-        firstButton.setText(StringRes.skip);
+        firstButton.setText(R.string.skip);
         firstButton.setOnClickListener(this::onSkipClicked);
     }
 

@@ -7,9 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.ralmefen.backend.AppResources.Drawables;
-import com.ralmefen.backend.AppResources.ResourceDimens;
-import com.ralmefen.backend.AppResources.StringRes;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.addDevice.AddDeviceCallbacks2;
 import com.ralmefen.backend.addDevice.pages.AddDevicePage;
 import com.ralmefen.backend.addDevice.pages.FailurePage;
@@ -44,9 +42,9 @@ public class ZoneNamePage extends AddDevicePage {
     @Override
     public int getTitleRes() {
         if (setSubtitle()) {
-            return StringRes.page_create_heating_zone_title;
+            return R.string.page_create_heating_zone_title;
         } else {
-            return StringRes.page_edit_heating_zone_title;
+            return R.string.page_edit_heating_zone_title;
         }
     }
 
@@ -56,12 +54,12 @@ public class ZoneNamePage extends AddDevicePage {
 
     @Override
     public int getSubtitleRes() {
-        return StringRes.page_create_heating_zone_subtitle;
+        return R.string.page_create_heating_zone_subtitle;
     }
 
     @Override
     public int getBackgroundRes2() {
-        return Drawables.img_bg;
+        return R.drawable.img_bg;
     }
 
     @Override
@@ -146,10 +144,10 @@ public class ZoneNamePage extends AddDevicePage {
         if (!setSubtitle()) {
         	firstButton.setVisibility(View.GONE);
         } else if (!getZones().isEmpty()) {
-            firstButton.setText(StringRes.heating_zone_select);
+            firstButton.setText(R.string.heating_zone_select);
             firstButton.setOnClickListener(this::onSelectZoneClicked);
         } else {
-            firstButton.setText(StringRes.skip);
+            firstButton.setText(R.string.skip);
             firstButton.setOnClickListener(this::onSkipClicked);
         }
     }
@@ -175,7 +173,7 @@ public class ZoneNamePage extends AddDevicePage {
         applyNamePadding();
         // Zone names are limited to 30 characters.
         nameField.setMaxLength(30);
-        nameField.setHint(StringRes.page_hint_heating_zone_name);
+        nameField.setHint(R.string.page_hint_heating_zone_name);
         nameField.setText(defaultName());
         // Next is enabled only while the field holds non-blank text, both at the start and after
         // each edit below.
@@ -211,7 +209,7 @@ public class ZoneNamePage extends AddDevicePage {
 
     private void applyNamePadding() {
         int value = container.getResources()
-                .getDimensionPixelSize(ResourceDimens.left_right_padding_add_device_set_name_edit_text);
+                .getDimensionPixelSize(R.dimen.left_right_padding_add_device_set_name_edit_text);
         nameField.setPadding(value, 0, value, 0);
     }
 
@@ -221,7 +219,7 @@ public class ZoneNamePage extends AddDevicePage {
      */
     private String defaultName() {
         if (setSubtitle()) {
-            return container.getResources().getString(StringRes.heating_zone_name_prefix) + " " + getDeviceModel().getRoomName();
+            return container.getResources().getString(R.string.heating_zone_name_prefix) + " " + getDeviceModel().getRoomName();
         }
         return applyGlow().getName();
     }

@@ -5,9 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.ralmefen.backend.AppResources;
-import com.ralmefen.backend.AppResources.Drawables;
-import com.ralmefen.backend.AppResources.StringRes;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.addDevice.devices.AddDeviceData;
 import com.ralmefen.backend.addDevice.pages.AddDevicePage;
@@ -42,17 +40,17 @@ public class ZoneSelectPage extends AddDevicePage {
 
     @Override
     public int getTitleRes() {
-        return StringRes.page_select_heating_zone_title;
+        return R.string.page_select_heating_zone_title;
     }
 
     @Override
     public int getSubtitleRes() {
-        return StringRes.page_select_heating_zone_subtitle;
+        return R.string.page_select_heating_zone_subtitle;
     }
 
     @Override
     public int getBackgroundRes2() {
-        return Drawables.img_bg;
+        return R.drawable.img_bg;
     }
 
     @Override
@@ -107,12 +105,12 @@ public class ZoneSelectPage extends AddDevicePage {
     // Closes the progress dialog and reports an API error
     private void setTitle() {
         dismissWizardDialog();
-        Toast.makeText(nextButton.getContext(), AppResources.StringRes.api_error, Toast.LENGTH_SHORT).show();
+        Toast.makeText(nextButton.getContext(), R.string.api_error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     protected void hideFirstButton() {
-        firstButton.setText(StringRes.skip);
+        firstButton.setText(R.string.skip);
         firstButton.setOnClickListener(this::onSkipClicked);
     }
 

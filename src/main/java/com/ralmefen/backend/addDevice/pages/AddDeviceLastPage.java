@@ -2,7 +2,7 @@ package com.ralmefen.backend.addDevice.pages;
 
 import android.view.View;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.helpers.HomeDataParser;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager.EventAction;
@@ -19,12 +19,12 @@ public class AddDeviceLastPage extends LoadingPage {
 
 	@Override
 	public int getTitleRes() {
-		return AppResources.StringRes.empty;
+		return R.string.empty;
 	}
 
 	@Override
 	public int getSubtitleRes() {
-		return AppResources.StringRes.empty;
+		return R.string.empty;
 	}
 
 	@Override
@@ -85,16 +85,16 @@ public class AddDeviceLastPage extends LoadingPage {
 	protected void showSuccess(ContentHolder content) {
 		super.showSuccess(content);
 		AnalyticsManager.getInstance().trackEvent(EventCategory.DEVICE, EventAction.FLOW, ResultType.SUCCESS.name());
-		content.getTitleView().setText(com.ralmefen.backend.AppResources.StringRes.page_last_title);
-		content.getSubtitleView().setText(com.ralmefen.backend.AppResources.StringRes.page_success_subtitle);
+		content.getTitleView().setText(R.string.page_last_title);
+		content.getSubtitleView().setText(R.string.page_success_subtitle);
 	}
 
 	@Override
 	protected void showFailure(ContentHolder content) {
 		super.showFailure(content);
-		content.getTitleView().setText(com.ralmefen.backend.AppResources.StringRes.page_last_title_error);
+		content.getTitleView().setText(R.string.page_last_title_error);
 		AnalyticsManager.getInstance().trackEvent(EventCategory.DEVICE, EventAction.FLOW, ResultType.FAIL.name());
-		content.getSubtitleView().setText(com.ralmefen.backend.AppResources.StringRes.add_device_update_error);
+		content.getSubtitleView().setText(R.string.add_device_update_error);
 	}
 	
 	

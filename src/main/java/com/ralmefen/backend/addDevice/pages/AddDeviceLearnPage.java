@@ -48,12 +48,12 @@ public class AddDeviceLearnPage extends CountdownPage {
 	
 	@Override
 	public int getTitleRes() {
-		return com.ralmefen.backend.AppResources.StringRes.page_learn_title;
+		return R.string.page_learn_title;
 	}
 	
 	@Override
 	public int getSubtitleRes() {
-		return com.ralmefen.backend.AppResources.StringRes.page_learn_subtitle;
+		return R.string.page_learn_subtitle;
 	}
 
 	@Override
@@ -63,8 +63,8 @@ public class AddDeviceLearnPage extends CountdownPage {
 	
 	@Override
 	protected void setTitle() {
-		titleView.setText(com.ralmefen.backend.AppResources.StringRes.page_learn_configuring_title);
-		subtitleView.setText(com.ralmefen.backend.AppResources.StringRes.page_learn_configuring_subtitle);
+		titleView.setText(R.string.page_learn_configuring_title);
+		subtitleView.setText(R.string.page_learn_configuring_subtitle);
 	}
 
 	@Override

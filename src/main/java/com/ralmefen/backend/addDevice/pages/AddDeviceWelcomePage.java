@@ -12,10 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralmefen.backend.AppResources;
-import com.ralmefen.backend.AppResources.Id;
-import com.ralmefen.backend.AppResources.Layout;
-import com.ralmefen.backend.AppResources.StringRes;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.addDevice.AddDeviceFlow.FlowType;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
@@ -44,17 +41,17 @@ public class AddDeviceWelcomePage extends AddDevicePage {
 
 	@Override
 	public int getTitleRes() {
-		return AppResources.StringRes.page_intro_title;
+		return R.string.page_intro_title;
 	}
 
 	@Override
 	public int getSubtitleRes() {
-		return AppResources.StringRes.page_intro_subtitle;
+		return R.string.page_intro_subtitle;
 	}
 
 	@Override
 	public int getBackgroundRes2() {
-		return AppResources.Drawables.img1_box;
+		return R.drawable.img1_box;
 	}
 
 	@Override
@@ -64,7 +61,7 @@ public class AddDeviceWelcomePage extends AddDevicePage {
 
 	@Override
 	protected void setupNextButton() {
-		nextButton.setText(StringRes.devices_settings_add);
+		nextButton.setText(R.string.devices_settings_add);
 		nextButton.setOnClickListener(AddDeviceWelcomePage.this::onAddDeviceClick);
 	}
 	
@@ -92,7 +89,7 @@ public class AddDeviceWelcomePage extends AddDevicePage {
 	
 	private void applyGlow(){
 		Context context= BaseActivity.getBaseInstance2();
-		Toast toast=Toast.makeText(BaseActivity.getBaseInstance2(), context.getResources().getString(com.ralmefen.backend.AppResources.StringRes.hc_busy), Toast.LENGTH_SHORT);
+		Toast toast=Toast.makeText(BaseActivity.getBaseInstance2(), context.getResources().getString(R.string.hc_busy), Toast.LENGTH_SHORT);
 		toast.show();
 	}
 	
@@ -115,19 +112,19 @@ public class AddDeviceWelcomePage extends AddDevicePage {
 		bottomLayout.removeAllViews();
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        View bottomContent = LayoutInflater.from(controller.getHost()).inflate(Layout.view_add_device_bottom_layout, null, false);
+        View bottomContent = LayoutInflater.from(controller.getHost()).inflate(R.layout.view_add_device_bottom_layout, null, false);
 		bottomLayout.addView(bottomContent, layoutParams);
 
-		nextButton = (Button) rootView.findViewById(Id.addDeviceSecondButton);
-		doorLockButton = (Button) rootView.findViewById(Id.addDeviceMiddleButton);
-		firstButton = (Button) rootView.findViewById(Id.addDeviceFirstButton);
-		hintView = (TextView) rootView.findViewById(Id.addDeviceHint);
+		nextButton = (Button) rootView.findViewById(R.id.addDeviceSecondButton);
+		doorLockButton = (Button) rootView.findViewById(R.id.addDeviceMiddleButton);
+		firstButton = (Button) rootView.findViewById(R.id.addDeviceFirstButton);
+		hintView = (TextView) rootView.findViewById(R.id.addDeviceHint);
 		// Wires the door lock button, so it must run after doorLockButton is looked up.
 		setTitle();
 	}
 
 	protected void setTitle() {
-		doorLockButton.setText(StringRes.devices_settings_add_doorlock);
+		doorLockButton.setText(R.string.devices_settings_add_doorlock);
 		doorLockButton.setOnClickListener(AddDeviceWelcomePage.this::onDoorLockClick);
 	}
 
@@ -137,7 +134,7 @@ public class AddDeviceWelcomePage extends AddDevicePage {
 
 	@Override
 	protected void hideFirstButton() {
-		firstButton.setText(StringRes.devices_settings_add_camera);
+		firstButton.setText(R.string.devices_settings_add_camera);
 		firstButton.setOnClickListener(AddDeviceWelcomePage.this::onCameraClick);
 	}
 
@@ -157,11 +154,11 @@ public class AddDeviceWelcomePage extends AddDevicePage {
 	}
 
 	private Spanned buildHintText() {
-		String linkStart = getResourceString(StringRes.page_add_device_hint_start_application);
+		String linkStart = getResourceString(R.string.page_add_device_hint_start_application);
 		// Locale.ENGLISH keeps the formatting independent of the device locale. The coloured
 		// fragment is inserted into page_add_device_hint and the result is parsed as HTML.
 		String url = String.format(Locale.ENGLISH, "<font color=\"#0090ff\">%s</font>", linkStart);
-		String hint = getString3(StringRes.page_add_device_hint, url);
+		String hint = getString3(R.string.page_add_device_hint, url);
 		return Html.fromHtml(hint);
 	}
 

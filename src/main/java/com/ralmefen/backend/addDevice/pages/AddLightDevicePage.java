@@ -1,6 +1,6 @@
 package com.ralmefen.backend.addDevice.pages;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 
 /**
  * Static instruction page for a light device: image, title and subtitle only, with no custom
@@ -16,17 +16,17 @@ public class AddLightDevicePage extends AddDevicePage {
 	
 	@Override
 	public int getBackgroundRes2() {
-		return AppResources.Drawables.img16_lightsensor;
+		return R.drawable.img16_lightsensor;
 	}
 	
 	@Override
 	public int getTitleRes() {
-		return com.ralmefen.backend.AppResources.StringRes.page_light_title;
+		return R.string.page_light_title;
 	}
 	
 	@Override
 	public int getSubtitleRes() {
-		return com.ralmefen.backend.AppResources.StringRes.page_light_subtitle;
+		return R.string.page_light_subtitle;
 	}
 	
 	

@@ -2,7 +2,7 @@ package com.ralmefen.backend.addDevice.pages;
 
 import android.view.View;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.d.a.Events;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 import com.ralmefen.backend.app.BaseApplication;
@@ -54,22 +54,22 @@ public class AddSectionLastPage extends LoadingPage {
     protected void showSuccess(ContentHolder content) {
         super.showSuccess(content);
         firstButton.setVisibility(View.VISIBLE);
-        content.getTitleView().setText(AppResources.StringRes.page_last_title);
-        content.getSubtitleView().setText(AppResources.StringRes.page_add_section_last_subtitle_success);
+        content.getTitleView().setText(R.string.page_last_title);
+        content.getSubtitleView().setText(R.string.page_add_section_last_subtitle_success);
     }
 
     @Override
     protected void showFailure(ContentHolder content) {
         super.showFailure(content);
-        content.getTitleView().setText(AppResources.StringRes.page_last_title_error);
-        content.getSubtitleView().setText(AppResources.StringRes.page_add_section_last_subtitle_error);
+        content.getTitleView().setText(R.string.page_last_title_error);
+        content.getSubtitleView().setText(R.string.page_add_section_last_subtitle_error);
     }
 
     @Override
     protected void hideFirstButton() {
         super.hideFirstButton();
         // Runs the base behaviour first, then puts this flow's label on the first button.
-        firstButton.setText(AppResources.StringRes.page_success_section_button_first);
+        firstButton.setText(R.string.page_success_section_button_first);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.helpers.UiUtils;
 
 /**
@@ -21,17 +21,17 @@ public class AddSectionPage extends AddDevicePage {
 
     @Override
     public int getTitleRes() {
-        return AppResources.StringRes.page_add_section_title;
+        return R.string.page_add_section_title;
     }
 
     @Override
     public int getSubtitleRes() {
-        return AppResources.StringRes.page_add_section_subtitle;
+        return R.string.page_add_section_subtitle;
     }
 
     @Override
     public int getBackgroundRes() {
-        return AppResources.Drawables.img_bg;
+        return R.drawable.img_bg;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class AddSectionPage extends AddDevicePage {
 
     @Override
     protected void setupNextButton() {
-        nextButton.setText(AppResources.StringRes.page_save_button);
+        nextButton.setText(R.string.page_save_button);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -69,7 +69,7 @@ public class AddSectionPage extends AddDevicePage {
 
         sectionNameField = createInputField();
         sectionNameField.setLayoutParams(createLayoutParams(true));
-        sectionNameField.setHint(AppResources.StringRes.page_hint_section_name);
+        sectionNameField.setHint(R.string.page_hint_section_name);
         // Typed or pasted input is cut off at 20 characters.
         sectionNameField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         sectionNameFrame.addView(sectionNameField);

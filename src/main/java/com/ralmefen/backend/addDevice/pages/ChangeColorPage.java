@@ -38,15 +38,15 @@ public class ChangeColorPage extends AddDevicePage {
 
 	@Override
 	public int getTitleRes() {
-		return com.ralmefen.backend.AppResources.StringRes.page_button_select_color_title;
+		return R.string.page_button_select_color_title;
 	}
 
 	@Override
 	protected void setupContent(RelativeLayout content, LayoutInflater inflater) {
 		Point screenSize = UiUtils.getScreenSize();
-		int top = (int) content.getResources().getDimension(com.ralmefen.backend.AppResources.ResourceDimens.add_device_top_container);
+		int top = (int) content.getResources().getDimension(R.dimen.add_device_top_container);
 		int bottom = (int) content.getResources().getDimension(
-				com.ralmefen.backend.AppResources.ResourceDimens.add_device_bottom_container);
+				R.dimen.add_device_bottom_container);
 		// Height between the top and bottom containers. For example, a 1920 px screen with a 300
 		// px top and a 200 px bottom gives a 1420 px table.
 		int contentHeight = screenSize.y - top - bottom;
@@ -57,7 +57,7 @@ public class ChangeColorPage extends AddDevicePage {
 		// The layout comes from the step provider's colour step. It must contain buttonTable and
 		// all eight button ids, or the lookups below return null.
 		inflater.inflate(setTitle(), content, true);
-		TableLayout table = (TableLayout) content.findViewById(com.ralmefen.backend.AppResources.Id.buttonTable);
+		TableLayout table = (TableLayout) content.findViewById(R.id.buttonTable);
 		table.setLayoutParams(contentParams);
 
 		bindColorButtons(content);
@@ -73,44 +73,44 @@ public class ChangeColorPage extends AddDevicePage {
 		setNextEnabled(false);
 
 		// red
-		final ToggleChoice button1 = new ToggleChoice(109, (ToggleButtonUiChangable) content.findViewById(com.ralmefen.backend.AppResources.Id.buttonRed));
+		final ToggleChoice button1 = new ToggleChoice(109, (ToggleButtonUiChangable) content.findViewById(R.id.buttonRed));
 		// Each button carries its own type id (109 to 116). That id is sent unchanged as the icon
 		// value.
 		button1.getToggle().setOnCheckedChangeListener((compoundButton, b) -> onRedToggled(button1, compoundButton, b));
 		colorButtons.add(button1);
 
 		// white
-		final ToggleChoice button2 = new ToggleChoice(115, (ToggleButtonUiChangable) content.findViewById(com.ralmefen.backend.AppResources.Id.buttonWhite));
+		final ToggleChoice button2 = new ToggleChoice(115, (ToggleButtonUiChangable) content.findViewById(R.id.buttonWhite));
 		button2.getToggle().setOnCheckedChangeListener((compoundButton, b) -> onWhiteToggled(button2,compoundButton,b));
 		colorButtons.add(button2);
 
 		// yellow
-		final ToggleChoice button3 = new ToggleChoice(116, (ToggleButtonUiChangable) content.findViewById(com.ralmefen.backend.AppResources.Id.buttonYellow));
+		final ToggleChoice button3 = new ToggleChoice(116, (ToggleButtonUiChangable) content.findViewById(R.id.buttonYellow));
 		button3.getToggle().setOnCheckedChangeListener((compoundButton, b) -> onYellowToggled(button3, compoundButton, b));
 		colorButtons.add(button3);
 
 		// orange
-		final ToggleChoice button4 = new ToggleChoice(114, (ToggleButtonUiChangable) content.findViewById(com.ralmefen.backend.AppResources.Id.buttonOrange));
+		final ToggleChoice button4 = new ToggleChoice(114, (ToggleButtonUiChangable) content.findViewById(R.id.buttonOrange));
 		button4.getToggle().setOnCheckedChangeListener((compoundButton, b) -> onOrangeToggled(button4, compoundButton, b));
 		colorButtons.add(button4);
 
 		// green
-		final ToggleChoice button5 = new ToggleChoice(113, (ToggleButtonUiChangable) content.findViewById(com.ralmefen.backend.AppResources.Id.buttonGreen));
+		final ToggleChoice button5 = new ToggleChoice(113, (ToggleButtonUiChangable) content.findViewById(R.id.buttonGreen));
 		button5.getToggle().setOnCheckedChangeListener((compoundButton, b) -> onGreenToggled(button5, compoundButton, b));
 		colorButtons.add(button5);
 
 		// blue
-		final ToggleChoice button6=new ToggleChoice(111, (ToggleButtonUiChangable) content.findViewById(com.ralmefen.backend.AppResources.Id.buttonBlue));
+		final ToggleChoice button6=new ToggleChoice(111, (ToggleButtonUiChangable) content.findViewById(R.id.buttonBlue));
 		button6.getToggle().setOnCheckedChangeListener((compoundButton, b) -> onBlueToggled(button6, compoundButton, b));
 		colorButtons.add(button6);
 
 		// brown
-		final ToggleChoice button7  = new ToggleChoice(112, (ToggleButtonUiChangable) content.findViewById(com.ralmefen.backend.AppResources.Id.buttonBrown));
+		final ToggleChoice button7  = new ToggleChoice(112, (ToggleButtonUiChangable) content.findViewById(R.id.buttonBrown));
 		button7.getToggle().setOnCheckedChangeListener((compoundButton, b) -> onBrownToggled(button7, compoundButton, b));
 		colorButtons.add(button7);
 
 		// black
-		final ToggleChoice button8 = new ToggleChoice(110, (ToggleButtonUiChangable) content.findViewById(com.ralmefen.backend.AppResources.Id.buttonBlack));
+		final ToggleChoice button8 = new ToggleChoice(110, (ToggleButtonUiChangable) content.findViewById(R.id.buttonBlack));
 		button8.getToggle().setOnCheckedChangeListener((compoundButton, b) -> onBlackToggled(button8, compoundButton, b));
 		colorButtons.add(button8);
 	}
@@ -224,14 +224,14 @@ public class ChangeColorPage extends AddDevicePage {
 	
 	private void applyGlow(){
 		dismissWizardDialog();
-		Toast toast= Toast.makeText(nextButton.getContext(), com.ralmefen.backend.AppResources.StringRes.update_icon_failure, Toast.LENGTH_SHORT);
+		Toast toast= Toast.makeText(nextButton.getContext(), R.string.update_icon_failure, Toast.LENGTH_SHORT);
 		toast.show();
 	}
 	
 	
 	@Override
 	public int getSubtitleRes() {
-		return com.ralmefen.backend.AppResources.StringRes.page_button_select_color_subtitle;
+		return R.string.page_button_select_color_subtitle;
 	}
 	
 	

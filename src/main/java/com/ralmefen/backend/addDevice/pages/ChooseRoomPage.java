@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.addDevice.DeviceListView;
@@ -83,17 +83,17 @@ public class ChooseRoomPage extends AddDevicePage {
 
 	@Override
 	public int getTitleRes() {
-		return AppResources.StringRes.page_select_room_title;
+		return R.string.page_select_room_title;
 	}
 
 	@Override
 	public int getSubtitleRes() {
-		return AppResources.StringRes.page_select_room_subtitle;
+		return R.string.page_select_room_subtitle;
 	}
 
 	@Override
 	public int getBackgroundRes2() {
-		return com.ralmefen.backend.AppResources.Drawables.img_bg;
+		return R.drawable.img_bg;
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class ChooseRoomPage extends AddDevicePage {
 
 	@Override
 	protected void hideFirstButton() {
-		firstButton.setText(com.ralmefen.backend.AppResources.StringRes.page_add_room_button);
+		firstButton.setText(R.string.page_add_room_button);
 		firstButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

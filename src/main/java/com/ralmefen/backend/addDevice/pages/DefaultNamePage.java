@@ -1,6 +1,6 @@
 package com.ralmefen.backend.addDevice.pages;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 
 /**
  * Behaves exactly like NamePage, including setDeviceName; it restates the same title and subtitle.
@@ -8,12 +8,12 @@ import com.ralmefen.backend.AppResources;
 public class DefaultNamePage extends NamePage {
     @Override
     public int getTitleRes() {
-        return AppResources.StringRes.page_name_title;
+        return R.string.page_name_title;
     }
 
     @Override
     public int getSubtitleRes() {
-        return AppResources.StringRes.page_name_subtitle;
+        return R.string.page_name_subtitle;
     }
 
     @Override

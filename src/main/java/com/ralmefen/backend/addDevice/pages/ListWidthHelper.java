@@ -3,7 +3,7 @@ package com.ralmefen.backend.addDevice.pages;
 import android.content.res.Resources;
 import android.widget.RelativeLayout;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 
 public final class ListWidthHelper {
 
@@ -14,7 +14,7 @@ public final class ListWidthHelper {
     public static int getListWidth(Resources resources) {
         int roomListWidth;
         try {
-            roomListWidth = resources.getDimensionPixelSize(AppResources.Dimens.add_device_list_view_width);
+            roomListWidth = resources.getDimensionPixelSize(R.dimen.add_device_list_view_width);
         } catch (Exception ex) {
             roomListWidth = RelativeLayout.LayoutParams.MATCH_PARENT;
         }

@@ -6,9 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.ralmefen.backend.AppResources.Drawables;
-import com.ralmefen.backend.AppResources.ResourceDimens;
-import com.ralmefen.backend.AppResources.StringRes;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.helpers.UiUtils;
 import com.ralmefen.commons.views.RalmefenInputField;
@@ -22,17 +20,17 @@ public class NamePage extends AddDevicePage {
 
     @Override
     public int getTitleRes() {
-        return StringRes.page_name_title;
+        return R.string.page_name_title;
     }
 
     @Override
     public int getSubtitleRes() {
-        return StringRes.page_name_subtitle;
+        return R.string.page_name_subtitle;
     }
 
     @Override
     public int getBackgroundRes2() {
-        return Drawables.img_bg;
+        return R.drawable.img_bg;
     }
 
     @Override
@@ -58,7 +56,7 @@ public class NamePage extends AddDevicePage {
         applyNamePadding();
         // The name is capped at 20 characters.
         nameInput.setMaxLength(20);
-        nameInput.setHint(StringRes.page_hint_device_name);
+        nameInput.setHint(R.string.page_hint_device_name);
         // Set from the field's starting text before any watcher exists, so the button is right
         // before the first edit.
         setNextEnabled(UiUtils.isNotBlank(nameInput.getText().toString()));
@@ -99,7 +97,7 @@ public class NamePage extends AddDevicePage {
     }
 
     private void applyNamePadding() {
-        int leftRightPadding = container.getResources().getDimensionPixelSize(ResourceDimens.left_right_padding_add_device_set_name_edit_text);
+        int leftRightPadding = container.getResources().getDimensionPixelSize(R.dimen.left_right_padding_add_device_set_name_edit_text);
         nameInput.setPadding(leftRightPadding, 0, leftRightPadding, 0);
     }
 

@@ -3,7 +3,7 @@ package com.ralmefen.backend.addDevice.pages;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.addDevice.devices.DoorLockSequence;
 import com.ralmefen.backend.app2.ServiceLocator;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
@@ -31,12 +31,12 @@ public class PageAddDoorlockLast extends LoadingPage {
 
 	@Override
 	public int getTitleRes() {
-		return AppResources.StringRes.empty;
+		return R.string.empty;
 	}
 
 	@Override
 	public int getSubtitleRes() {
-		return AppResources.StringRes.empty;
+		return R.string.empty;
 	}
 
 	@Override
@@ -141,13 +141,13 @@ public class PageAddDoorlockLast extends LoadingPage {
 	@Override
 	protected void showFailure(ContentHolder holder) {
 		super.showFailure(holder);
-		holder.getTitleView().setText(AppResources.StringRes.page_last_title_error);
+		holder.getTitleView().setText(R.string.page_last_title_error);
         
         // Tracking failure page
         AnalyticsManager.getInstance().trackEventNow(
                 AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.FLOW, AnalyticsManager.ResultType.FAIL.name());
 		
-		holder.getSubtitleView().setText(AppResources.StringRes.page_add_doorlock_last_error);
+		holder.getSubtitleView().setText(R.string.page_add_doorlock_last_error);
 	}
 	
 	private void onFlowComplete() {
@@ -162,8 +162,8 @@ public class PageAddDoorlockLast extends LoadingPage {
         AnalyticsManager.getInstance().trackEventNow(
                 AnalyticsManager.EventCategory.DOORLOCK, AnalyticsManager.EventAction.FLOW, AnalyticsManager.ResultType.SUCCESS.name());
 
-		holder.getTitleView().setText(AppResources.StringRes.page_add_doorlock_last_title);
-		holder.getSubtitleView().setText(AppResources.StringRes.page_add_doorlock_last_subtitle);
+		holder.getTitleView().setText(R.string.page_add_doorlock_last_title);
+		holder.getSubtitleView().setText(R.string.page_add_doorlock_last_subtitle);
 	}
 	
 	// Emitted items are ignored; only completion or error matters

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.addDevice.UserListAdapter;
 import com.ralmefen.backend.addDevice.devices.DoorLockSequence;
@@ -54,12 +54,12 @@ public class PageAddDoorlockSelectUsers extends AddDevicePage {
 
 	@Override
 	public int getTitleRes() {
-		return AppResources.StringRes.page_add_doorlock_select_user_title;
+		return R.string.page_add_doorlock_select_user_title;
 	}
 
 	@Override
 	public int getSubtitleRes() {
-		return AppResources.StringRes.page_add_doorlock_select_user_subtitle;
+		return R.string.page_add_doorlock_select_user_subtitle;
 	}
 
 	/**
@@ -68,20 +68,20 @@ public class PageAddDoorlockSelectUsers extends AddDevicePage {
 	 */
 	@Override
 	protected void buildLayout(RelativeLayout container, LayoutInflater inflater) {
-		inflater.inflate(AppResources.Layout.page_add_doorlock_select_user, container, true);
+		inflater.inflate(R.layout.page_add_doorlock_select_user, container, true);
 		findViews2();
 		setupAdapter();
 		loadUsers();
 	}
 	
 	private void findViews2() {
-		contentLayout = (LinearLayout) container.findViewById(AppResources.Id.content);
-		usersList = (RecyclerView) container.findViewById(AppResources.Id.users_list);
+		contentLayout = (LinearLayout) container.findViewById(R.id.content);
+		usersList = (RecyclerView) container.findViewById(R.id.users_list);
 		// A RecyclerView shows no rows until it has a layout manager.
 		usersList.setLayoutManager(new LinearLayoutManager(usersList.getContext()));
-		notFoundView = (View) container.findViewById(AppResources.Id.users_not_found);
-		notFoundIcon = (ImageView) container.findViewById(AppResources.Id.users_not_found_icon);
-		notFoundLine = (View) container.findViewById(AppResources.Id.users_not_found_line);
+		notFoundView = (View) container.findViewById(R.id.users_not_found);
+		notFoundIcon = (ImageView) container.findViewById(R.id.users_not_found_icon);
+		notFoundLine = (View) container.findViewById(R.id.users_not_found_line);
 	}
 	
 	/**
@@ -229,7 +229,7 @@ public class PageAddDoorlockSelectUsers extends AddDevicePage {
 	}
 	
 	public void showProgress() {
-		progressDialog = new ProgressHudDialog(controller.getContext(), AppResources.Style.hc_wizard_dialog);
+		progressDialog = new ProgressHudDialog(controller.getContext(), R.style.hc_wizard_dialog);
 		progressDialog.show();
 	}
 
@@ -250,7 +250,7 @@ public class PageAddDoorlockSelectUsers extends AddDevicePage {
 
 	@Override
 	protected void setupNextButton() {
-		nextButton.setText(AppResources.StringRes.next);
+		nextButton.setText(R.string.next);
 		nextButton.setOnClickListener(this::onNextClicked);
 	}
 

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.ActivityProvider;
 import com.ralmefen.backend.addDevice.DeviceListView;
 import com.ralmefen.backend.addDevice.DeviceListView.AddDeviceItem;
@@ -69,17 +69,17 @@ public class PageAddRoom extends AddDevicePage {
 
 	@Override
 	public int getTitleRes() {
-		return AppResources.StringRes.page_add_room_title;
+		return R.string.page_add_room_title;
 	}
 
 	@Override
 	public int getSubtitleRes() {
-		return AppResources.StringRes.page_add_room_subtitle;
+		return R.string.page_add_room_subtitle;
 	}
 
 	@Override
 	public int getBackgroundRes2() {
-		return AppResources.Drawables.img_bg;
+		return R.drawable.img_bg;
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class PageAddRoom extends AddDevicePage {
 	 */
 	@Override
 	protected void setupNextButton() {
-		nextButton.setText(AppResources.StringRes.page_save_button);
+		nextButton.setText(R.string.page_save_button);
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -110,7 +110,7 @@ public class PageAddRoom extends AddDevicePage {
 	 */
 	@Override
 	protected void hideFirstButton() {
-		firstButton.setText(AppResources.StringRes.page_add_section_button);
+		firstButton.setText(R.string.page_add_section_button);
 		firstButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -123,17 +123,17 @@ public class PageAddRoom extends AddDevicePage {
 	@Override
 	protected void buildLayout(RelativeLayout container, LayoutInflater inflater) {
 		List sections = getFilteredDevices();
-		LinearLayout root = (LinearLayout) controller.getContext().layoutInflater.inflate(AppResources.Layout.add_room_page, null, false);
+		LinearLayout root = (LinearLayout) controller.getContext().layoutInflater.inflate(R.layout.add_room_page, null, false);
 
 		LinearLayout.LayoutParams contentLP = new LinearLayout.LayoutParams(PageLayouts.getContentWidth(container.getResources()), LinearLayout.LayoutParams.MATCH_PARENT);
 		root.setLayoutParams(contentLP);
 		container.addView(root);
 
 		sectionsView = new DeviceListView(ActivityProvider.getBaseInstance2(), sections, clickListener);
-		LinearLayout sectionsLayout = (LinearLayout) root.findViewById(AppResources.Id.sectionsLayout);
+		LinearLayout sectionsLayout = (LinearLayout) root.findViewById(R.id.sectionsLayout);
 		sectionsLayout.addView(sectionsView);
-		nameInput = (EditText) root.findViewById(AppResources.Id.roomName);
-		nameInput.setHint(AppResources.StringRes.page_hint_room_name);
+		nameInput = (EditText) root.findViewById(R.id.roomName);
+		nameInput.setHint(R.string.page_hint_room_name);
 		// Room names are capped at 20 characters.
 		nameInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
 		// Tapping outside the input hides the keyboard.

@@ -2,7 +2,7 @@ package com.ralmefen.backend.addDevice.pages;
 
 import android.view.View;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.d.a.Events;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
@@ -65,15 +65,15 @@ public class PageAddRoomLast extends LoadingPage {
 	@Override
 	protected void showSuccess(ContentHolder holder) {
 		super.showSuccess(holder);
-		holder.getTitleView().setText(AppResources.StringRes.page_last_title);
-		holder.getSubtitleView().setText(AppResources.StringRes.page_add_room_last_subtitle_success);
+		holder.getTitleView().setText(R.string.page_last_title);
+		holder.getSubtitleView().setText(R.string.page_add_room_last_subtitle_success);
 	}
 
 	@Override
 	protected void showFailure(ContentHolder holder) {
 		super.showFailure(holder);
-		holder.getTitleView().setText(AppResources.StringRes.page_last_title_error);
-		holder.getSubtitleView().setText(AppResources.StringRes.page_add_room_last_subtitle_error);
+		holder.getTitleView().setText(R.string.page_last_title_error);
+		holder.getSubtitleView().setText(R.string.page_add_room_last_subtitle_error);
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class PageAddRoomLast extends LoadingPage {
 	@Override
 	protected void hideFirstButton() {
 		super.hideFirstButton();
-		firstButton.setText(AppResources.StringRes.page_success_room_button_first);
+		firstButton.setText(R.string.page_success_room_button_first);
 	}
 
 	@Override

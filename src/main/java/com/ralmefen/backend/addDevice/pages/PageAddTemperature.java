@@ -1,6 +1,6 @@
 package com.ralmefen.backend.addDevice.pages;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 
 public class PageAddTemperature extends AddDevicePage {
 
@@ -11,17 +11,17 @@ public class PageAddTemperature extends AddDevicePage {
 
     @Override
     public int getBackgroundRes2() {
-        return AppResources.Drawables.img15_tempsensor;
+        return R.drawable.img15_tempsensor;
     }
 
     @Override
     public int getTitleRes() {
-        return AppResources.StringRes.page_temperature_title;
+        return R.string.page_temperature_title;
     }
 
     @Override
     public int getSubtitleRes() {
-        return AppResources.StringRes.page_temperature_subtitle;
+        return R.string.page_temperature_subtitle;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.ralmefen.backend.addDevice.pages;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 
 public class PageAddUsbPort extends AddDevicePage {
 
@@ -20,12 +20,12 @@ public class PageAddUsbPort extends AddDevicePage {
 
     @Override
     public int getTitleRes() {
-        return AppResources.StringRes.page_usb_port_title;
+        return R.string.page_usb_port_title;
     }
 
     @Override
     public int getSubtitleRes() {
-        return AppResources.StringRes.page_usb_port_subtitle;
+        return R.string.page_usb_port_subtitle;
     }
 
     @Override

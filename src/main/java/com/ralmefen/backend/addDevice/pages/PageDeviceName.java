@@ -1,6 +1,6 @@
 package com.ralmefen.backend.addDevice.pages;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.addDevice.devices.AddDeviceSequence;
 
 public class PageDeviceName extends NamePage {
@@ -9,12 +9,12 @@ public class PageDeviceName extends NamePage {
 
     @Override
     public int getTitleRes() {
-        return AppResources.StringRes.page_name_title;
+        return R.string.page_name_title;
     }
 
     @Override
     public int getSubtitleRes() {
-        return AppResources.StringRes.page_name_subtitle;
+        return R.string.page_name_subtitle;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.ralmefen.backend.addDevice.pages;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.addDevice.PendingDevice;
 import com.ralmefen.backend.addDevice.devices.AddDeviceSequence;
 
@@ -11,12 +11,12 @@ public class PageUbsTemp3Name extends NamePage {
 
     @Override
     public int getTitleRes() {
-        return AppResources.StringRes.page_ubs_temp_3_title;
+        return R.string.page_ubs_temp_3_title;
     }
 
     @Override
     public int getSubtitleRes() {
-        return AppResources.StringRes.page_name_subtitle;
+        return R.string.page_name_subtitle;
     }
 
     @Override

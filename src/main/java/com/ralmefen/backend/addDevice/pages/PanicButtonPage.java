@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.addDevice.DeviceListView;
 import com.ralmefen.backend.helpers.UiUtils;
@@ -43,7 +43,7 @@ public class PanicButtonPage extends SelectTypePage {
         descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         container.addView(descriptionView);
 
-        descriptionView.setText(AppResources.StringRes.scene_controller_description);
+        descriptionView.setText(R.string.scene_controller_description);
     }
 
     @Override
@@ -58,9 +58,9 @@ public class PanicButtonPage extends SelectTypePage {
         // Id 1 shows the panic button text; every other id, including 0, shows the scene
         // controller text.
         if (selectedItem.getAddDeviceListItemId() == 1) {
-            return AppResources.StringRes.panic_button_description;
+            return R.string.panic_button_description;
         } else {
-            return AppResources.StringRes.scene_controller_description;
+            return R.string.scene_controller_description;
         }
     }
 

@@ -2,7 +2,7 @@ package com.ralmefen.backend.addDevice.pages;
 
 import android.view.View;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.addDevice.devices.SwitchSequence;
 
 /**
@@ -14,12 +14,12 @@ public class RemoveDeviceLastPage extends LoadingPage {
     @Override
     public int getTitleRes() {
         // Empty title and subtitle, because setTitle fills the content with the result.
-        return AppResources.StringRes.empty;
+        return R.string.empty;
     }
 
     @Override
     public int getSubtitleRes() {
-        return AppResources.StringRes.empty;
+        return R.string.empty;
     }
 
     @Override
@@ -49,21 +49,21 @@ public class RemoveDeviceLastPage extends LoadingPage {
     @Override
     protected void showSuccess(ContentHolder content) {
         super.showSuccess(content);
-        content.getTitleView().setText(AppResources.StringRes.page_last_title);
-        content.getSubtitleView().setText(AppResources.StringRes.page_delete_device_page_last_subtitle);
+        content.getTitleView().setText(R.string.page_last_title);
+        content.getSubtitleView().setText(R.string.page_delete_device_page_last_subtitle);
     }
 
     @Override
     protected void showFailure(ContentHolder content) {
         super.showFailure(content);
-        content.getTitleView().setText(AppResources.StringRes.page_last_title_error);
-        content.getSubtitleView().setText(AppResources.StringRes.page_delete_device_page_last_subtitle_error);
+        content.getTitleView().setText(R.string.page_last_title_error);
+        content.getSubtitleView().setText(R.string.page_delete_device_page_last_subtitle_error);
     }
 
     @Override
     protected void hideFirstButton() {
         super.hideFirstButton();
-        firstButton.setText(AppResources.StringRes.page_button_delete_next);
+        firstButton.setText(R.string.page_button_delete_next);
     }
 
     @Override

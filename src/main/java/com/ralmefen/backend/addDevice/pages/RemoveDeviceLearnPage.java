@@ -1,6 +1,6 @@
 package com.ralmefen.backend.addDevice.pages;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.addDevice.devices.SwitchSequence;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.d.a.Events;
@@ -42,8 +42,8 @@ public class RemoveDeviceLearnPage extends CountdownPage {
 
 	@Override
 	protected void setTitle() {
-		titleView.setText(AppResources.StringRes.page_delete_device_learn_title);
-		subtitleView.setText(AppResources.StringRes.page_delete_device_configure_subtitle);
+		titleView.setText(R.string.page_delete_device_learn_title);
+		subtitleView.setText(R.string.page_delete_device_configure_subtitle);
 	}
 
 	@Override
@@ -61,12 +61,12 @@ public class RemoveDeviceLearnPage extends CountdownPage {
 
 	@Override
 	public int getTitleRes() {
-		return AppResources.StringRes.page_delete_device_learn_title;
+		return R.string.page_delete_device_learn_title;
 	}
 
 	@Override
 	public int getSubtitleRes() {
-		return AppResources.StringRes.page_delete_device_learn_subtitle;
+		return R.string.page_delete_device_learn_subtitle;
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.d.a.Events;
@@ -17,22 +17,22 @@ public class RemoveDeviceWelcomePage extends AddDevicePage {
 
 	@Override
 	public int getBackgroundRes() {
-		return AppResources.Drawables.img18_delete;
+		return R.drawable.img18_delete;
 	}
 
 	@Override
 	public int getTitleRes() {
-		return AppResources.StringRes.page_delete_device_intro_title;
+		return R.string.page_delete_device_intro_title;
 	}
 
 	@Override
 	public int getSubtitleRes() {
-		return AppResources.StringRes.page_delete_device_intro_subtitle;
+		return R.string.page_delete_device_intro_subtitle;
 	}
 
 	@Override
 	protected void setupNextButton() {
-		nextButton.setText(AppResources.StringRes.page_next_button);
+		nextButton.setText(R.string.page_next_button);
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -43,7 +43,7 @@ public class RemoveDeviceWelcomePage extends AddDevicePage {
 				if (hcStatus.equals("IDLE")) {
 					controller.goToStep(getPageClass());
 				} else {
-					Toast.makeText(mContext, mContext.getResources().getString(AppResources.StringRes.hc_busy), Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, mContext.getResources().getString(R.string.hc_busy), Toast.LENGTH_SHORT).show();
 				}
 
 			}

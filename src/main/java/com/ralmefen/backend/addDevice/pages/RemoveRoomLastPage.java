@@ -2,7 +2,7 @@ package com.ralmefen.backend.addDevice.pages;
 
 import android.view.View;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.d.a.Events;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 import com.ralmefen.backend.app.BaseApplication;
@@ -49,20 +49,20 @@ public class RemoveRoomLastPage extends LoadingPage {
     @Override
     protected void showSuccess(ContentHolder content) {
         super.showSuccess(content);
-        content.getTitleView().setText(AppResources.StringRes.page_last_title);
-        content.getSubtitleView().setText(AppResources.StringRes.page_delete_room_last_subtitle);
+        content.getTitleView().setText(R.string.page_last_title);
+        content.getSubtitleView().setText(R.string.page_delete_room_last_subtitle);
     }
 
     @Override
     protected void showFailure(ContentHolder content) {
         super.showFailure(content);
-        content.getTitleView().setText(AppResources.StringRes.page_last_title_error);
-        content.getSubtitleView().setText(AppResources.StringRes.page_delete_room_last_subtitle_error);
+        content.getTitleView().setText(R.string.page_last_title_error);
+        content.getSubtitleView().setText(R.string.page_delete_room_last_subtitle_error);
     }
     @Override
     protected void hideFirstButton() {
         super.hideFirstButton();
-        firstButton.setText(AppResources.StringRes.page_button_delete_next);
+        firstButton.setText(R.string.page_button_delete_next);
     }
     @Override
     public String getPageName() {

@@ -1,7 +1,7 @@
 package com.ralmefen.backend.addDevice.pages;
 
 import com.ralmefen.command.ResponseCallback;
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.addDevice.devices.SceneSequence;
 import com.ralmefen.backend.model.Room;
@@ -17,18 +17,18 @@ public class RemoveRoomNoticePage extends AddDevicePage {
 
     @Override
     public int getTitleRes() {
-        return AppResources.StringRes.page_delete_question_title;
+        return R.string.page_delete_question_title;
     }
 
     @Override
     public int getSubtitleRes() {
-        return AppResources.StringRes.page_delete_room_question_subtitle;
+        return R.string.page_delete_room_question_subtitle;
 
     }
 
     @Override
     public int getBackgroundRes() {
-        return AppResources.Drawables.img19_wtf;
+        return R.drawable.img19_wtf;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class RemoveRoomNoticePage extends AddDevicePage {
     @Override
     protected void setupNextButton() {
         super.setupNextButton();
-        nextButton.setText(AppResources.StringRes.button_continue);
+        nextButton.setText(R.string.button_continue);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.ralmefen.backend.addDevice.pages;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.addDevice.DeviceListView;
 import com.ralmefen.backend.addDevice.devices.SceneSequence;
@@ -23,12 +23,12 @@ public class RemoveRoomWelcomePage extends AddDevicePage {
 
     @Override
     public int getTitleRes() {
-        return AppResources.StringRes.page_delete_room_intro_title;
+        return R.string.page_delete_room_intro_title;
     }
 
     @Override
     public int getSubtitleRes() {
-        return AppResources.StringRes.page_delete_room_intro_subtitle;
+        return R.string.page_delete_room_intro_subtitle;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class RemoveRoomWelcomePage extends AddDevicePage {
     @Override
     protected void setupNextButton() {
         super.setupNextButton();
-        nextButton.setText(AppResources.StringRes.page_button_delete);
+        nextButton.setText(R.string.page_button_delete);
     }
 
     @Override

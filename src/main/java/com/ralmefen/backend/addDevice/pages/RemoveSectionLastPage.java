@@ -2,7 +2,7 @@ package com.ralmefen.backend.addDevice.pages;
 
 import android.view.View;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.d.a.Events;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 import com.ralmefen.backend.app.BaseApplication;
@@ -48,19 +48,19 @@ public class RemoveSectionLastPage extends LoadingPage {
     @Override
     protected void showSuccess(ContentHolder content) {
         super.showSuccess(content);
-        content.getTitleView().setText(AppResources.StringRes.page_last_title);
-        content.getSubtitleView().setText(AppResources.StringRes.page_delete_section_last_subtitle);
+        content.getTitleView().setText(R.string.page_last_title);
+        content.getSubtitleView().setText(R.string.page_delete_section_last_subtitle);
     }
     @Override
     protected void showFailure(ContentHolder content) {
         super.showFailure(content);
-        content.getTitleView().setText(AppResources.StringRes.page_last_title_error);
-        content.getSubtitleView().setText(AppResources.StringRes.page_delete_section_last_subtitle_error);
+        content.getTitleView().setText(R.string.page_last_title_error);
+        content.getSubtitleView().setText(R.string.page_delete_section_last_subtitle_error);
     }
     @Override
     protected void hideFirstButton() {
         super.hideFirstButton();
-        firstButton.setText(AppResources.StringRes.page_button_delete_next_section);
+        firstButton.setText(R.string.page_button_delete_next_section);
     }
 
     @Override

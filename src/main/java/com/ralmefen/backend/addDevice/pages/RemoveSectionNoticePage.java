@@ -4,7 +4,7 @@ import android.os.Build;
 import android.util.SparseArray;
 
 import com.ralmefen.command.ResponseCallback;
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.addDevice.devices.ProfileSequence;
 import com.ralmefen.backend.model.Section;
@@ -15,18 +15,18 @@ import com.ralmefen.backend.model.Section;
 public class RemoveSectionNoticePage extends AddDevicePage {
 	@Override
 	public int getTitleRes() {
-		return AppResources.StringRes.page_delete_question_title;
+		return R.string.page_delete_question_title;
 	}
 
 	@Override
 	public int getSubtitleRes() {
-		return AppResources.StringRes.page_delete_section_question_subtitle;
+		return R.string.page_delete_section_question_subtitle;
 
 	}
 
 	@Override
 	public int getBackgroundRes() {
-		return AppResources.Drawables.img19_wtf;
+		return R.drawable.img19_wtf;
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class RemoveSectionNoticePage extends AddDevicePage {
 	@Override
 	protected void setupNextButton() {
 		super.setupNextButton();
-		nextButton.setText(AppResources.StringRes.button_continue);
+		nextButton.setText(R.string.button_continue);
 	}
 
 	@Override

@@ -1,17 +1,17 @@
 package com.ralmefen.backend.addDevice.pages;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.addDevice.AddDeviceCallbacks2;
 
 public class SceneNamePage extends NamePage {
     @Override
     public int getTitleRes() {
-        return AppResources.StringRes.page_name_title;
+        return R.string.page_name_title;
     }
 
     @Override
     public int getSubtitleRes() {
-        return AppResources.StringRes.page_name_subtitle;
+        return R.string.page_name_subtitle;
     }
 
     @Override

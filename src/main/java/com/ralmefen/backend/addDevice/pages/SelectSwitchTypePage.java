@@ -3,8 +3,7 @@ package com.ralmefen.backend.addDevice.pages;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import com.ralmefen.backend.AppResources;
-import com.ralmefen.backend.AppResources.StringRes;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.addDevice.AddDeviceCallbacks2;
 import com.ralmefen.backend.addDevice.AddDeviceListItem;
@@ -32,17 +31,17 @@ public class SelectSwitchTypePage extends AddDevicePage{
 
     @Override
     public int getTitleRes() {
-        return AppResources.StringRes.page_select_switch_type_title;
+        return R.string.page_select_switch_type_title;
     }
 
     @Override
     public int getSubtitleRes() {
-        return AppResources.StringRes.page_select_switch_type_subtitle;
+        return R.string.page_select_switch_type_subtitle;
     }
 
     @Override
     public int getBackgroundRes2() {
-        return AppResources.Drawables.img_bg;
+        return R.drawable.img_bg;
     }
 
     @Override
@@ -107,34 +106,34 @@ public class SelectSwitchTypePage extends AddDevicePage{
      */
     public static List<DeviceListView.AddDeviceItem> createRollerShutterItems() {
         List<DeviceListView.AddDeviceItem> items = new ArrayList<>();
-        items.add(new AddDeviceListItem(0, StringRes.switch_key_type_momentary));
-        items.add(new AddDeviceListItem(1, StringRes.switch_key_type_toggle));
-        items.add(new AddDeviceListItem(2, StringRes.switch_key_type_single_momentary));
+        items.add(new AddDeviceListItem(0, R.string.switch_key_type_momentary));
+        items.add(new AddDeviceListItem(1, R.string.switch_key_type_toggle));
+        items.add(new AddDeviceListItem(2, R.string.switch_key_type_single_momentary));
         return items;
     }
 
 
     public static List<DeviceListView.AddDeviceItem> createMultilevelItems() {
         List<DeviceListView.AddDeviceItem> items = new ArrayList<>();
-        items.add(new AddDeviceListItem(0, StringRes.switch_key_type_momentary));
-        items.add(new AddDeviceListItem(1, StringRes.switch_key_type_toggle));
-        items.add(new AddDeviceListItem(2, StringRes.switch_key_type_roller_blind));
+        items.add(new AddDeviceListItem(0, R.string.switch_key_type_momentary));
+        items.add(new AddDeviceListItem(1, R.string.switch_key_type_toggle));
+        items.add(new AddDeviceListItem(2, R.string.switch_key_type_roller_blind));
         return items;
     }
 
     public static List<DeviceListView.AddDeviceItem> createRgbwItems() {
         List<DeviceListView.AddDeviceItem> items = new ArrayList<>();
-        items.add(new AddDeviceListItem(0, StringRes.switch_key_type_momentary));
-        items.add(new AddDeviceListItem(1, StringRes.switch_key_type_toggle));
-        items.add(new AddDeviceListItem(2, StringRes.switch_key_type_toggle_memory));
+        items.add(new AddDeviceListItem(0, R.string.switch_key_type_momentary));
+        items.add(new AddDeviceListItem(1, R.string.switch_key_type_toggle));
+        items.add(new AddDeviceListItem(2, R.string.switch_key_type_toggle_memory));
         return items;
     }
 
     public static List<DeviceListView.AddDeviceItem> createSwitchV3Items() {
         List<DeviceListView.AddDeviceItem> items = new ArrayList<>();
-        items.add(new AddDeviceListItem(0, StringRes.switch_key_type_momentary));
-        items.add(new AddDeviceListItem(1, StringRes.switch_key_type_toggle_synced));
-        items.add(new AddDeviceListItem(2, StringRes.switch_key_type_toggle_on_change));
+        items.add(new AddDeviceListItem(0, R.string.switch_key_type_momentary));
+        items.add(new AddDeviceListItem(1, R.string.switch_key_type_toggle_synced));
+        items.add(new AddDeviceListItem(2, R.string.switch_key_type_toggle_on_change));
         return items;
     }
     /**
@@ -142,8 +141,8 @@ public class SelectSwitchTypePage extends AddDevicePage{
      */
     public static List<DeviceListView.AddDeviceItem> createDefaultItems() {
         List<DeviceListView.AddDeviceItem> items = new ArrayList<>();
-        items.add(new AddDeviceListItem(0, StringRes.switch_key_type_momentary));
-        items.add(new AddDeviceListItem(1, StringRes.switch_key_type_toggle));
+        items.add(new AddDeviceListItem(0, R.string.switch_key_type_momentary));
+        items.add(new AddDeviceListItem(1, R.string.switch_key_type_toggle));
         return items;
     }
 

@@ -1,18 +1,18 @@
 package com.ralmefen.backend.addDevice.pages;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.addDevice.devices.AddDeviceSequence;
 
 public class SelectType2Page extends SelectTypePage {
 	
 	@Override
 	public int getTitleRes() {
-		return AppResources.StringRes.page_select_type_2_title;
+		return R.string.page_select_type_2_title;
 	}
 	
 	@Override
 	public int getSubtitleRes() {
-		return AppResources.StringRes.page_select_type_2_subtitle;
+		return R.string.page_select_type_2_subtitle;
 	}
 	
 	@Override

@@ -3,7 +3,7 @@ package com.ralmefen.backend.addDevice.pages;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.addDevice.AddDeviceCallbacks2;
 import com.ralmefen.backend.addDevice.AddDeviceListItem;
@@ -26,12 +26,12 @@ public class SelectTypePage extends AddDevicePage {
 
     @Override
     public int getTitleRes() {
-        return AppResources.StringRes.page_select_type_title;
+        return R.string.page_select_type_title;
     }
 
     @Override
     public int getSubtitleRes() {
-        return AppResources.StringRes.page_select_type_subtitle;
+        return R.string.page_select_type_subtitle;
     }
 
     @Override

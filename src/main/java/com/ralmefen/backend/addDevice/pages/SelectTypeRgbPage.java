@@ -1,6 +1,6 @@
 package com.ralmefen.backend.addDevice.pages;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 
 /**
  * Same list and accept behaviour as SelectTypePage; only the title and subtitle texts differ.
@@ -8,12 +8,12 @@ import com.ralmefen.backend.AppResources;
 public class SelectTypeRgbPage extends SelectTypePage {
     @Override
     public int getTitleRes() {
-        return AppResources.StringRes.page_select_type_rgb_title;
+        return R.string.page_select_type_rgb_title;
     }
 
     @Override
     public int getSubtitleRes() {
-        return AppResources.StringRes.page_select_type_rgb_subtitle;
+        return R.string.page_select_type_rgb_subtitle;
     }
 
     @Override

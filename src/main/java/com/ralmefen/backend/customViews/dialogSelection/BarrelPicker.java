@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,14 +39,14 @@ public class BarrelPicker extends LinearLayout
 
         // A zero from any attribute means unset. initViews applies only non-zero values and
         // otherwise keeps the wheel's own settings.
-        TypedArray array = context.obtainStyledAttributes(attrs, AppResources.Styleable.BarrelPicker, 0, 0);
-        pickerColor = array.getColor(AppResources.Styleable.BarrelPicker_picker_color, 0);
-        linesColor = array.getColor(AppResources.Styleable.BarrelPicker_lines_color, 0);
-        currentItemColor = array.getColor(AppResources.Styleable.BarrelPicker_current_item_color, 0);
-        itemCount = array.getColor(AppResources.Styleable.BarrelPicker_item_count, 0);
-        itemTextSize = array.getDimensionPixelSize(AppResources.Styleable.BarrelPicker_item_text_size, 0);
-        titleResId = array.getResourceId(AppResources.Styleable.BarrelPicker_picker_title,0);
-        itemSpace = array.getDimensionPixelSize(AppResources.Styleable.BarrelPicker_item_space, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BarrelPicker, 0, 0);
+        pickerColor = array.getColor(R.styleable.BarrelPicker_picker_color, 0);
+        linesColor = array.getColor(R.styleable.BarrelPicker_lines_color, 0);
+        currentItemColor = array.getColor(R.styleable.BarrelPicker_current_item_color, 0);
+        itemCount = array.getColor(R.styleable.BarrelPicker_item_count, 0);
+        itemTextSize = array.getDimensionPixelSize(R.styleable.BarrelPicker_item_text_size, 0);
+        titleResId = array.getResourceId(R.styleable.BarrelPicker_picker_title,0);
+        itemSpace = array.getDimensionPixelSize(R.styleable.BarrelPicker_item_space, 0);
 
         // Every attribute is read before the array is recycled.
         array.recycle();
@@ -61,9 +61,9 @@ public class BarrelPicker extends LinearLayout
 
     private void initViews()
     {
-        View view = inflate(getContext(), AppResources.Layout.barrel_picker_layout, this);
-        wheelPicker = (com.aigestudio.wheelpicker.WheelPicker) view.findViewById(AppResources.Id.picker);
-        titleView =(TextView) view.findViewById(AppResources.Id.title);
+        View view = inflate(getContext(), R.layout.barrel_picker_layout, this);
+        wheelPicker = (com.aigestudio.wheelpicker.WheelPicker) view.findViewById(R.id.picker);
+        titleView =(TextView) view.findViewById(R.id.title);
         wheelPicker.setOnWheelChangeListener(new com.aigestudio.wheelpicker.WheelPicker.OnWheelChangeListener()
         {
             @Override

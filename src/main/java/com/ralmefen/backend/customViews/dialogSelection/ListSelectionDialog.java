@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.customViews.BaseDialog;
 
@@ -58,7 +58,7 @@ public abstract class ListSelectionDialog extends BaseDialog {
         iconView.setImageDrawable(icon);
         titleView.setText(title);
         messageView.setText(message);
-        adapter = new SelectItemAdapter(AppResources.Layout.dialog_select_item, items, selectedIndexes);
+        adapter = new SelectItemAdapter(R.layout.dialog_select_item, items, selectedIndexes);
         listView.setAdapter(adapter);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

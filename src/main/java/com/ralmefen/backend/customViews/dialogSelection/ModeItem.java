@@ -1,6 +1,6 @@
 package com.ralmefen.backend.customViews.dialogSelection;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.helpers.DateDisplay;
 import com.ralmefen.backend.helpers.time.TimeUtils;
@@ -35,8 +35,8 @@ public class ModeItem implements PickerItem
     }
 
     public enum Mode {
-        HOLD(AppResources.StringRes.hold),
-        RETURN(AppResources.StringRes.thermostat_return);
+        HOLD(R.string.hold),
+        RETURN(R.string.thermostat_return);
 
         private final int stringResId;
 

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.BaseApplication;
 
 import java.util.ArrayList;
@@ -69,8 +69,8 @@ public class SelectItemAdapter extends ArrayAdapter<PickerItem> {
 
         View convertView = inflater.inflate(layoutRes, parent, false);
 
-        viewHolder.nameView = (TextView) convertView.findViewById(AppResources.Id.name);
-        viewHolder.checkBox = (CheckBox) convertView.findViewById(AppResources.Id.selectedBox);
+        viewHolder.nameView = (TextView) convertView.findViewById(R.id.name);
+        viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.selectedBox);
         convertView.setTag(viewHolder);
         return convertView;
     }

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.gps.AddressFormatter;
@@ -90,7 +90,7 @@ public class PlaceAutocompleteTextView extends AppCompatAutoCompleteTextView imp
     private void updateClearIcon(boolean isVisible) {
         // When hidden, a transparent 1px drawable keeps the right slot filled. The touch listener
         // reads that slot's bounds.
-        setCompoundDrawablesWithIntrinsicBounds(0, 0, isVisible ? AppResources.DrawableRes.wizard_remove_icon : AppResources.DrawableRes.transparent_1_px, 0);
+        setCompoundDrawablesWithIntrinsicBounds(0, 0, isVisible ? R.drawable.wizard_remove_icon : R.drawable.transparent_1_px, 0);
     }
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -130,7 +130,7 @@ public class PlaceAutocompleteTextView extends AppCompatAutoCompleteTextView imp
     private void showNoConnectionToast() {
         // At most one toast per view instance, because errorShown is never reset.
         if (!errorShown) {
-            BaseApplication.getInstance().showToast( AppResources.StringRes.location_address_no_connection ).show();
+            BaseApplication.getInstance().showToast( R.string.location_address_no_connection ).show();
             errorShown = true;
         }
     }

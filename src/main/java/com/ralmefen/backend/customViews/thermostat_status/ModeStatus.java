@@ -2,7 +2,7 @@ package com.ralmefen.backend.customViews.thermostat_status;
 
 import android.content.res.Resources;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 
 /**
  * Status of a mode without an end date. RalmefenThermostatStatus renders it as symbol plus mode name
@@ -26,25 +26,25 @@ public class ModeStatus implements StatusProvider {
         switch (mode) {
             case MANUAL:
                 id = 'q';
-                modeText = r.getString(AppResources.StringRes.manual);
+                modeText = r.getString(R.string.manual);
                 until = "";
                 break;
             case VACATION:
                 id = 'S';
-                modeText = r.getString(AppResources.StringRes.vacation);
-                until = r.getString(AppResources.StringRes.hold);
+                modeText = r.getString(R.string.vacation);
+                until = r.getString(R.string.hold);
                 break;
             // HOLD reuses the manual symbol and name; only the third text differs.
             case HOLD:
                 id = 'q';
-                modeText = r.getString(AppResources.StringRes.manual);
-                until = r.getString(AppResources.StringRes.hold);
+                modeText = r.getString(R.string.manual);
+                until = r.getString(R.string.hold);
                 break;
 
             case SCHEDULE:
             default:
                 id = 'Y';
-                modeText = r.getString(AppResources.StringRes.schedule);
+                modeText = r.getString(R.string.schedule);
                 until = "";
 
         }

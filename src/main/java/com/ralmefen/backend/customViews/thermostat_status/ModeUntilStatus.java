@@ -2,7 +2,7 @@ package com.ralmefen.backend.customViews.thermostat_status;
 
 import android.content.res.Resources;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.helpers.DateDisplay;
 import com.ralmefen.backend.helpers.TitleCase;
 
@@ -23,26 +23,26 @@ public class ModeUntilStatus implements StatusProvider {
         String resUntilDate = until.format(r);
         int id;
         String modeText;
-        String resUntil = TitleCase.toTitleCase(r.getString(AppResources.StringRes.till));
+        String resUntil = TitleCase.toTitleCase(r.getString(R.string.till));
 
         switch (mode){
             case MANUAL:
                 id = 'q';
-                modeText = r.getString(AppResources.StringRes.manual);
+                modeText = r.getString(R.string.manual);
                 break;
             case VACATION:
                 id = 'S';
-                modeText = r.getString(AppResources.StringRes.vacation);
+                modeText = r.getString(R.string.vacation);
                 break;
             case SCHEDULE:
                 // 89 is the char 'Y', matching the SCHEDULE symbol elsewhere.
                 id = 89;
-                modeText = r.getString(AppResources.StringRes.schedule);
+                modeText = r.getString(R.string.schedule);
                 break;
             // HOLD and any other value fall back to the schedule symbol and name.
             default:
                 id = 89;
-                modeText = r.getString(AppResources.StringRes.schedule);
+                modeText = r.getString(R.string.schedule);
         }
 
         String symbolsText = String.valueOf((char) id);

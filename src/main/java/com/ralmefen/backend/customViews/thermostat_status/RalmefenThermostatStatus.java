@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 
 /**
  * Compound view showing one thermostat status line: a font-symbol prefix, then the mode name
@@ -35,8 +35,8 @@ public class RalmefenThermostatStatus extends RelativeLayout {
      * styling in place, so a fully transparent text_color is ignored.
      */
     private void initViews() {
-        View view = inflate(this.getContext(), AppResources.Layout.ralmefen_thermostat_status, this);
-        this.statusView = view.findViewById(AppResources.Id.statusText);
+        View view = inflate(this.getContext(), R.layout.ralmefen_thermostat_status, this);
+        this.statusView = view.findViewById(R.id.statusText);
 
         if(this.textSize > 0){
             // getDimensionPixelSize already returns pixels, so the PX unit keeps the size from
@@ -64,15 +64,15 @@ public class RalmefenThermostatStatus extends RelativeLayout {
      */
     public RalmefenThermostatStatus(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, AppResources.Styleable.RalmefenThermostatStatus, 0, 0);
-        this.textSize = typedArray.getDimensionPixelSize(AppResources.Styleable.RalmefenThermostatStatus_text_size, 0);
-        this.textColor = typedArray.getColor(AppResources.Styleable.RalmefenThermostatStatus_text_color, 0);
-        this.breakLineAfterSymbols = typedArray.getBoolean(AppResources.Styleable.RalmefenThermostatStatus_break_line_after_symbols, false);
-        this.breakLineAfterModeName = typedArray.getBoolean(AppResources.Styleable.RalmefenThermostatStatus_break_line_after_mode_name, false);
-        this.textGravity = typedArray.getInt(AppResources.Styleable.RalmefenThermostatStatus_text_gravity, 0);
-        this.showModeName = typedArray.getBoolean(AppResources.Styleable.RalmefenThermostatStatus_show_mode_name, false);
-        this.showTime = typedArray.getBoolean(AppResources.Styleable.RalmefenThermostatStatus_show_time, true);
-        this.showHold = typedArray.getBoolean(AppResources.Styleable.RalmefenThermostatStatus_show_hold, false);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.RalmefenThermostatStatus, 0, 0);
+        this.textSize = typedArray.getDimensionPixelSize(R.styleable.RalmefenThermostatStatus_text_size, 0);
+        this.textColor = typedArray.getColor(R.styleable.RalmefenThermostatStatus_text_color, 0);
+        this.breakLineAfterSymbols = typedArray.getBoolean(R.styleable.RalmefenThermostatStatus_break_line_after_symbols, false);
+        this.breakLineAfterModeName = typedArray.getBoolean(R.styleable.RalmefenThermostatStatus_break_line_after_mode_name, false);
+        this.textGravity = typedArray.getInt(R.styleable.RalmefenThermostatStatus_text_gravity, 0);
+        this.showModeName = typedArray.getBoolean(R.styleable.RalmefenThermostatStatus_show_mode_name, false);
+        this.showTime = typedArray.getBoolean(R.styleable.RalmefenThermostatStatus_show_time, true);
+        this.showHold = typedArray.getBoolean(R.styleable.RalmefenThermostatStatus_show_hold, false);
 
         typedArray.recycle();
         this.initViews();

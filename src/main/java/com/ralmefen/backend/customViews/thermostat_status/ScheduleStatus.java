@@ -2,7 +2,7 @@ package com.ralmefen.backend.customViews.thermostat_status;
 
 import android.content.res.Resources;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.helpers.DateDisplay;
 import com.ralmefen.backend.helpers.TitleCase;
 
@@ -18,8 +18,8 @@ public class ScheduleStatus implements StatusProvider {
 
     @Override
     public StatusText build(Resources r) {
-        String modeText = r.getString(AppResources.StringRes.schedule);
-        String resUntil = TitleCase.toTitleCase(r.getString(AppResources.StringRes.till));
+        String modeText = r.getString(R.string.schedule);
+        String resUntil = TitleCase.toTitleCase(r.getString(R.string.till));
         String resUntilDate = until.format(r);
 
         // 89 is the char 'Y', the same symbol the other providers use for SCHEDULE.

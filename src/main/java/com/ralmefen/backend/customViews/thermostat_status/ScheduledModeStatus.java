@@ -2,7 +2,7 @@ package com.ralmefen.backend.customViews.thermostat_status;
 
 import android.content.res.Resources;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.helpers.DateDisplay;
 import com.ralmefen.backend.helpers.TitleCase;
 
@@ -23,7 +23,7 @@ public class ScheduledModeStatus implements StatusProvider {
 
     @Override
     public StatusText build(Resources r) {
-        String resUntil = TitleCase.toTitleCase(r.getString(AppResources.StringRes.till));
+        String resUntil = TitleCase.toTitleCase(r.getString(R.string.till));
         String resUntilDate = until.format(r);
         // Only toId is initialized here. VACATION keeps this 'S', while fromId is assigned in
         // every branch.
@@ -47,15 +47,15 @@ public class ScheduledModeStatus implements StatusProvider {
         switch (toMode) {
             case MANUAL:
                 toId = 'q';
-                modeText = r.getString(AppResources.StringRes.manual);
+                modeText = r.getString(R.string.manual);
                 break;
             case VACATION:
-                modeText = r.getString(AppResources.StringRes.vacation);
+                modeText = r.getString(R.string.vacation);
                 break;
             case SCHEDULE:
             default:
                 toId = 'Y';
-                modeText = r.getString(AppResources.StringRes.schedule);
+                modeText = r.getString(R.string.schedule);
                 break;
         }
 

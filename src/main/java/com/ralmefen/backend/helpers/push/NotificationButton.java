@@ -1,17 +1,17 @@
 package com.ralmefen.backend.helpers.push;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 
 /**
  * Constant names double as intent actions matched by string in PushReceiver, so renaming one
  * breaks its button.
  */
 public enum NotificationButton {
-    RUN(AppResources.StringRes.run),
-    CANCEL(AppResources.StringRes.cancel),
+    RUN(R.string.run),
+    CANCEL(R.string.cancel),
 
-    YES(AppResources.StringRes.yes),
-    NO(AppResources.StringRes.no);
+    YES(R.string.yes),
+    NO(R.string.no);
 
     private int buttonTextRes;
 

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.api.fcm.PushMessage;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app2.ServiceLocator;
@@ -37,7 +37,7 @@ public class NotificationFactory {
     public Notification buildNotification(PushMessage message) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel general notification")
                 .setSmallIcon(getSmallIconForType(message.getType()))
-                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), AppResources.Drawables.ralmefen))
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ralmefen))
                 .setContentTitle(message.getTitle() + " (" + getDisplayName(message) + ")")
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message.getBody()))
                 .setContentText(message.getBody())
@@ -61,7 +61,7 @@ public class NotificationFactory {
         int iconResource = getNotificationIcon();
 
         if (type.equals("videogate")) {
-            iconResource = AppResources.Drawables.wideofurtka_push;
+            iconResource = R.drawable.wideofurtka_push;
         }
         return iconResource;
     }
@@ -91,9 +91,9 @@ public class NotificationFactory {
         int iconResource;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            iconResource = AppResources.Drawables.notification_icon;
+            iconResource = R.drawable.notification_icon;
         } else {
-            iconResource = AppResources.Drawables.ralmefen;
+            iconResource = R.drawable.ralmefen;
         }
         return iconResource;
     }
@@ -123,7 +123,7 @@ public class NotificationFactory {
         // separate PendingIntents. FLAG_UPDATE_CURRENT refreshes the extras of an earlier one with
         // the same id and action.
         PendingIntent actionIntent = PendingIntent.getBroadcast(context, message.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return new NotificationCompat.Action(AppResources.Drawables.empty_image, context.getResources().getString(notificationButton.getButtonTextRes()), actionIntent);
+        return new NotificationCompat.Action(R.drawable.empty_image, context.getResources().getString(notificationButton.getButtonTextRes()), actionIntent);
     }
 
     private PendingIntent createContentIntent(PushMessage message) {
@@ -174,10 +174,10 @@ public class NotificationFactory {
     public Notification buildRodoGapNotification() {
         return new NotificationCompat.Builder(context, "channel general notification")
                 .setSmallIcon(getNotificationIcon())
-                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), AppResources.Drawables.ralmefen))
-                .setContentTitle(context.getResources().getString(AppResources.StringRes.rodo_gap_notification_title))
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(context.getResources().getString(AppResources.StringRes.rodo_gap_notification_content)))
-                .setContentText(context.getResources().getString(AppResources.StringRes.rodo_gap_notification_content))
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ralmefen))
+                .setContentTitle(context.getResources().getString(R.string.rodo_gap_notification_title))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(context.getResources().getString(R.string.rodo_gap_notification_content)))
+                .setContentText(context.getResources().getString(R.string.rodo_gap_notification_content))
                 .setAutoCancel(true)
                 .setContentIntent(createRodoIntent())
                 .build();

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.logging.Logger;
 
 /**
@@ -37,9 +37,9 @@ public class PushNotifier {
         int iconResource;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            iconResource = AppResources.Drawables.notification_icon;
+            iconResource = R.drawable.notification_icon;
         } else {
-            iconResource = AppResources.Drawables.ralmefen;
+            iconResource = R.drawable.ralmefen;
         }
         return iconResource;
     }
@@ -56,8 +56,8 @@ public class PushNotifier {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setContentTitle(title)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
-                .addAction(new NotificationCompat.Action(AppResources.Drawables.empty_image, context.getString(AppResources.StringRes.retry), pendingIntent))
-                .addAction(new NotificationCompat.Action(AppResources.Drawables.empty_image, context.getString(AppResources.StringRes.cancel), cancelIntent))
+                .addAction(new NotificationCompat.Action(R.drawable.empty_image, context.getString(R.string.retry), pendingIntent))
+                .addAction(new NotificationCompat.Action(R.drawable.empty_image, context.getString(R.string.cancel), cancelIntent))
                 .setSmallIcon(getNotificationIcon());
         notificationManager.notify(id, builder.build());
     }

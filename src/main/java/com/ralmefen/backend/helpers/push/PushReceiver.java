@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.api.HcCommunicationManager;
 import com.ralmefen.backend.app2.ConnectionManager;
 import com.ralmefen.backend.model.hc_system.HcSystem;
@@ -75,11 +75,11 @@ public class PushReceiver extends BroadcastReceiver {
                 Logger.logPush("push action failed: " + currentException + " | " + currentException.getStatusCode() + " | " + currentException.getErrorMessage());
                 // An unauthorized reply is shown as already answered, with no retry button.
                 if (currentException instanceof UnauthorizedException){
-                    notifier.showNotification(data.id, AppResources.StringRes.push_fail_title, formatString(context, AppResources.StringRes.fail_push_already_answered, data.title));
+                    notifier.showNotification(data.id, R.string.push_fail_title, formatString(context, R.string.fail_push_already_answered, data.title));
                 } else {
                     // Retry re-sends the original intent, so tapping it comes back to onReceive
                     // with the same action and extras.
-                    notifier.showRetryNotification(data.id, getString(context, AppResources.StringRes.push_fail_title), formatString(context, AppResources.StringRes.fail, data.title), intent);
+                    notifier.showRetryNotification(data.id, getString(context, R.string.push_fail_title), formatString(context, R.string.fail, data.title), intent);
                 }
             }
 

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.util.SparseArray;
 import android.widget.ImageView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.app.BaseApplication;
@@ -206,7 +206,7 @@ public DeviceIcon(Integer id, String name, String deviceType, String icon) {
 			icon = "plug8";
 		else if (color.equals("alarm")) {
 			// The cast only works if plug_animation is an animation drawable.
-			view.setImageResource(AppResources.Drawables.plug_animation);
+			view.setImageResource(R.drawable.plug_animation);
 			((AnimationDrawable) view.getDrawable()).start();
 			return;
 		}
@@ -225,28 +225,28 @@ public DeviceIcon(Integer id, String name, String deviceType, String icon) {
 		int iconId;
 		switch (type) {
 			case "Pressed" :
-				iconId = AppResources.Drawables.scenecontroller_unit_1x;
+				iconId = R.drawable.scenecontroller_unit_1x;
 				break;
 			case "Pressed2" :
-				iconId = AppResources.Drawables.scenecontroller_unit_2x;
+				iconId = R.drawable.scenecontroller_unit_2x;
 				break;
 			case "Pressed3" :
-				iconId = AppResources.Drawables.scenecontroller_unit_3x;
+				iconId = R.drawable.scenecontroller_unit_3x;
 				break;
 			case "Pressed4" :
-				iconId = AppResources.Drawables.scenecontroller_unit_4x;
+				iconId = R.drawable.scenecontroller_unit_4x;
 				break;
 			case "Pressed5" :
-				iconId = AppResources.Drawables.scenecontroller_unit_5x;
+				iconId = R.drawable.scenecontroller_unit_5x;
 				break;
 			case "HeldDown" :
-				iconId = AppResources.Drawables.scenecontroller_unit_held;
+				iconId = R.drawable.scenecontroller_unit_held;
 				break;
 			case "Released" :
-				iconId = AppResources.Drawables.scenecontroller_unit_relese;
+				iconId = R.drawable.scenecontroller_unit_relese;
 				break;
 			default :						
-				iconId = AppResources.Drawables.scenecontroller_unit;
+				iconId = R.drawable.scenecontroller_unit;
 		}
 		view.setImageResource(iconId);
 	}
@@ -280,7 +280,7 @@ public DeviceIcon(Integer id, String name, String deviceType, String icon) {
 			File iconFile = findIconFile("barrier", BaseActivity.getBaseInstance2(), icon, "barrier");
 			Drawable d = loadDrawable(iconFile);
 			if (d == null)
-				view.setImageResource(AppResources.Drawables.nieznane);
+				view.setImageResource(R.drawable.nieznane);
 			else
 				view.setImageDrawable(d);
 		}

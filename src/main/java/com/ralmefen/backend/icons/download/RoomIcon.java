@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.widget.ImageView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.app.BaseApplication;
@@ -41,7 +41,7 @@ public class RoomIcon extends IconEntry {
 		// below.
 		if (roomId != 0)
 			if (roomId.equals(-123)) {
-				imageView.setImageResource(AppResources.Drawables.unsigned);
+				imageView.setImageResource(R.drawable.unsigned);
 				return;
 			} else {
 				RoomIcon roomIcon = (RoomIcon) HomeCenterState.getInstance().getRoomIcons().get(roomId);
@@ -70,7 +70,7 @@ public class RoomIcon extends IconEntry {
 					}
 				}
 			}
-		imageView.setImageDrawable(resources.getDrawable(AppResources.Drawables.room_bedroom));
+		imageView.setImageDrawable(resources.getDrawable(R.drawable.room_bedroom));
 	}
 	
 	/**
@@ -94,7 +94,7 @@ public class RoomIcon extends IconEntry {
 				}
 			}
 		}
-		return ((BitmapDrawable)resources.getDrawable(AppResources.Drawables.room_bedroom)).getBitmap();
+		return ((BitmapDrawable)resources.getDrawable(R.drawable.room_bedroom)).getBitmap();
 	}
 
 	/**

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.widget.ImageView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app2.ConnectionManager;
@@ -47,7 +47,7 @@ public class SceneIcon extends IconEntry {
 		BaseApplication.logIcons("set");
 		final Resources resources = context.getResources();
 		if(script.equals(""))
-			imageView.setImageDrawable(resources.getDrawable(AppResources.Drawables.scena));
+			imageView.setImageDrawable(resources.getDrawable(R.drawable.scena));
 		if (script.startsWith("scene")) {
 			final int id = FileUtils.getDrawableResourceId(context, script);
 			if (id > 0) {
@@ -66,7 +66,7 @@ public class SceneIcon extends IconEntry {
 				}
 			}
 		}
-		imageView.setImageDrawable(resources.getDrawable(AppResources.Drawables.scena));
+		imageView.setImageDrawable(resources.getDrawable(R.drawable.scena));
 
 	}
 
@@ -78,7 +78,7 @@ public class SceneIcon extends IconEntry {
 		BaseApplication.logIcons("set");
 		final Resources resources = context.getResources();
 		if(script.equals(""))
-			return resources.getDrawable(AppResources.Drawables.scena);
+			return resources.getDrawable(R.drawable.scena);
 		if (script.startsWith("scene")) {
 			final int id = FileUtils.getDrawableResourceId(context, script);
 			if (id > 0) {
@@ -91,7 +91,7 @@ public class SceneIcon extends IconEntry {
 				return drawable;
 			}
 		}
-		return resources.getDrawable(AppResources.Drawables.scena);
+		return resources.getDrawable(R.drawable.scena);
 
 
 	}
@@ -120,7 +120,7 @@ public class SceneIcon extends IconEntry {
 		BaseApplication.logCustom("MSG MOBILE","ICON SCENE " + script);
 		BaseApplication.logIcons("get");
 		if(isEmptyName(script))
-			return context.getResources().getDrawable(AppResources.Drawables.scena);
+			return context.getResources().getDrawable(R.drawable.scena);
 
 		if (script.startsWith("scene")) {
 			final int id = FileUtils.getDrawableResourceId(context, script);

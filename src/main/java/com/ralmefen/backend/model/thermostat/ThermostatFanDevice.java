@@ -1,6 +1,6 @@
 package com.ralmefen.backend.model.thermostat;
 
-import com.ralmefen.backend.AppResources.StringRes;
+import com.ralmefen.backend.R;
 import com.ralmefen.dispatch.actions.ItemsRequest;
 
 import org.json.JSONException;
@@ -27,25 +27,25 @@ public class ThermostatFanDevice extends ThermostatModeDevice {
     public int getModeText(int key) {
         // Keys 0–7 and 128 (off) have labels. Keys 8–127 and every other key get not_implemented.
         if (key == 0) {
-            return StringRes.TXT_THERMOSTAT_FAN_MODE_AUTO_LOW;
+            return R.string.TXT_THERMOSTAT_FAN_MODE_AUTO_LOW;
         } else if (key == 1) {
-            return StringRes.TXT_THERMOSTAT_FAN_MODE_LOW;
+            return R.string.TXT_THERMOSTAT_FAN_MODE_LOW;
         } else if (key == 2) {
-            return StringRes.TXT_THERMOSTAT_FAN_MODE_AUTO_HIGH;
+            return R.string.TXT_THERMOSTAT_FAN_MODE_AUTO_HIGH;
         } else if (key == 3) {
-            return StringRes.TXT_THERMOSTAT_FAN_MODE_HIGH;
+            return R.string.TXT_THERMOSTAT_FAN_MODE_HIGH;
         } else if (key == 4) {
-            return StringRes.TXT_THERMOSTAT_FAN_MODE_AUTO_MEDIUM_V2;
+            return R.string.TXT_THERMOSTAT_FAN_MODE_AUTO_MEDIUM_V2;
         } else if (key == 5) {
-            return StringRes.TXT_THERMOSTAT_FAN_MODE_MEDIUM_V2;
+            return R.string.TXT_THERMOSTAT_FAN_MODE_MEDIUM_V2;
         } else if (key == 6) {
-            return StringRes.TXT_THERMOSTAT_FAN_MODE_CIRCULATION_V3;
+            return R.string.TXT_THERMOSTAT_FAN_MODE_CIRCULATION_V3;
         } else if (key == 7) {
-            return StringRes.TXT_THERMOSTAT_FAN_MODE_HUMIDITY_V3;
+            return R.string.TXT_THERMOSTAT_FAN_MODE_HUMIDITY_V3;
         } else if (key == 128) {
-            return StringRes.TXT_THERMOSTAT_FAN_MODE_OFF;
+            return R.string.TXT_THERMOSTAT_FAN_MODE_OFF;
         } else {
-            return StringRes.not_implemented;
+            return R.string.not_implemented;
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.ralmefen.backend.model.thermostat;
 
-import com.ralmefen.backend.AppResources.StringRes;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.BaseApplication;
 
 import java.util.List;
@@ -49,35 +49,35 @@ public class ThermostatModeDevice extends ThermostatDevice {
     public int getModeText(int key) {
         // Keys 0–13 have labels; any other key gets not_implemented.
         if (key == 0) {
-            return StringRes.TXT_THERMOSTAT_MODE_OFF;
+            return R.string.TXT_THERMOSTAT_MODE_OFF;
         } else if (key == 1) {
-            return StringRes.TXT_THERMOSTAT_MODE_HEAT;
+            return R.string.TXT_THERMOSTAT_MODE_HEAT;
         } else if (key == 2) {
-            return StringRes.TXT_THERMOSTAT_MODE_COOL;
+            return R.string.TXT_THERMOSTAT_MODE_COOL;
         } else if (key == 3) {
-            return StringRes.TXT_THERMOSTAT_MODE_AUTO;
+            return R.string.TXT_THERMOSTAT_MODE_AUTO;
         } else if (key == 4) {
-            return StringRes.TXT_THERMOSTAT_MODE_AUXILIARY_HEAT;
+            return R.string.TXT_THERMOSTAT_MODE_AUXILIARY_HEAT;
         } else if (key == 5) {
-            return StringRes.TXT_THERMOSTAT_MODE_RESUME;
+            return R.string.TXT_THERMOSTAT_MODE_RESUME;
         } else if (key == 6) {
-            return StringRes.TXT_THERMOSTAT_MODE_FAN_ONLY;
+            return R.string.TXT_THERMOSTAT_MODE_FAN_ONLY;
         } else if (key == 7) {
-            return StringRes.TXT_THERMOSTAT_MODE_FURNACE;
+            return R.string.TXT_THERMOSTAT_MODE_FURNACE;
         } else if (key == 8) {
-            return StringRes.TXT_THERMOSTAT_MODE_DRY_AIR;
+            return R.string.TXT_THERMOSTAT_MODE_DRY_AIR;
         } else if (key == 9) {
-            return StringRes.TXT_THERMOSTAT_MODE_MOIST_AIR;
+            return R.string.TXT_THERMOSTAT_MODE_MOIST_AIR;
         } else if (key == 10) {
-            return StringRes.TXT_THERMOSTAT_MODE_AUTO_CHANGEOVER;
+            return R.string.TXT_THERMOSTAT_MODE_AUTO_CHANGEOVER;
         } else if (key == 11) {
-            return StringRes.TXT_THERMOSTAT_MODE_ENERGY_SAVE_HEAT_V2;
+            return R.string.TXT_THERMOSTAT_MODE_ENERGY_SAVE_HEAT_V2;
         } else if (key == 12) {
-            return StringRes.TXT_THERMOSTAT_MODE_ENERGY_SAVE_COOL_V2;
+            return R.string.TXT_THERMOSTAT_MODE_ENERGY_SAVE_COOL_V2;
         } else if (key == 13) {
-            return StringRes.TXT_THERMOSTAT_MODE_AWAY_V2;
+            return R.string.TXT_THERMOSTAT_MODE_AWAY_V2;
         } else {
-            return StringRes.not_implemented;
+            return R.string.not_implemented;
         }
     }
 }

@@ -3,7 +3,7 @@ package com.ralmefen.backend.widgets.device_widgets;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.api.HcCommunicationManager;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app2.ConnectionManager;
@@ -116,7 +116,7 @@ public abstract class BaseDeviceWidget extends BaseWidget {
         // The failure toast appears only when the refresh came from a click.
         if (clickAction) {
             ToastMessenger notifier = new ToastMessenger(context);
-            notifier.showLongResourceToast(AppResources.StringRes.widget_action_fail).show();
+            notifier.showLongResourceToast(R.string.widget_action_fail).show();
         }
 
         setWidgetFromFallbackData(view, context);

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.icons.IconReference;
 import com.ralmefen.backend.icons.download.DeviceIcon;
@@ -70,8 +70,8 @@ public class DeviceListAdapter extends ArrayAdapter<Device> {
     private View createViewHolder(ViewGroup parent) {
         final ViewHolder vh = new ViewHolder();
         View view = inflater.inflate(itemLayout, parent, false);
-        vh.nameView = (TextView) view.findViewById(AppResources.Id.name);
-        vh.iconView = (ImageView) view.findViewById(AppResources.Id.itemImg);
+        vh.nameView = (TextView) view.findViewById(R.id.name);
+        vh.iconView = (ImageView) view.findViewById(R.id.itemImg);
         view.setTag(vh);
         return view;
     }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.api.HcCommunicationManager;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app2.ServiceLocator;
@@ -47,7 +47,7 @@ public abstract class DeviceSelectionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(AppResources.Layout.widget_item_select_fragment, container, false);
+        View view = inflater.inflate(R.layout.widget_item_select_fragment, container, false);
         // bindViews must run before loadDevices, which uses progressBar and emptyText.
         bindViews(view);
 
@@ -62,11 +62,11 @@ public abstract class DeviceSelectionFragment extends Fragment {
 
     private void bindViews(View view) {
         emptyText = (TextView) view.findViewById(android.R.id.empty);
-        progressBar = (ProgressBar) view.findViewById(AppResources.Id.listProgress);
+        progressBar = (ProgressBar) view.findViewById(R.id.listProgress);
         emptyText.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         // The cast requires the layout's list id to point to a ListView.
-        listView = (ListView) view.findViewById(AppResources.Id.widgetObjectSelectionList);
+        listView = (ListView) view.findViewById(R.id.widgetObjectSelectionList);
     }
 
     private void loadDevices() {
@@ -74,7 +74,7 @@ public abstract class DeviceSelectionFragment extends Fragment {
         // message instead.
         if (!ServiceLocator.getInstance().getRodoSettings().isAccepted()) {
             progressBar.setVisibility(View.INVISIBLE);
-            emptyText.setText(getResources().getString(AppResources.StringRes.rodo_widget_fail_text));
+            emptyText.setText(getResources().getString(R.string.rodo_widget_fail_text));
             emptyText.setVisibility(View.VISIBLE);
             return;
         }
@@ -98,7 +98,7 @@ public abstract class DeviceSelectionFragment extends Fragment {
                 // The views are touched only while the fragment is visible.
                 if (isVisible()) {
                     BaseApplication.logCustom("WIDGETS", "getDimmables on error");
-                    emptyText.setText(getResources().getString(AppResources.StringRes.app_widget_devices_download_problem));
+                    emptyText.setText(getResources().getString(R.string.app_widget_devices_download_problem));
                     emptyText.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
                 }
@@ -115,7 +115,7 @@ public abstract class DeviceSelectionFragment extends Fragment {
         // The field is replaced by the loaded list, and the adapter shares that same list.
         this.devices = devices;
 
-        ListAdapter adapter = new DeviceListAdapter(AppResources.Layout.widget_list_item, this.devices);
+        ListAdapter adapter = new DeviceListAdapter(R.layout.widget_list_item, this.devices);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(createItemClickListener());
     }
@@ -123,7 +123,7 @@ public abstract class DeviceSelectionFragment extends Fragment {
     protected abstract AdapterView.OnItemClickListener createItemClickListener();
 
     protected void showNoDevices() {
-        emptyText.setText(AppResources.StringRes.app_widget_no_devices);
+        emptyText.setText(R.string.app_widget_no_devices);
         emptyText.setVisibility(View.VISIBLE);
     }
 

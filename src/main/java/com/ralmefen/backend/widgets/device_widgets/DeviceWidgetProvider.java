@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app2.ServiceLocator;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
@@ -28,8 +28,8 @@ public abstract class DeviceWidgetProvider extends AppWidgetProvider {
      * another update.
      */
     protected void showDeadOverlay(RemoteViews remoteViews, Context context, int appWidgetId) {
-        remoteViews.setViewVisibility(AppResources.Id.deadOverlay, View.VISIBLE);
-        remoteViews.setViewVisibility(AppResources.Id.widgetProgress, View.GONE);
+        remoteViews.setViewVisibility(R.id.deadOverlay, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.widgetProgress, View.GONE);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
     }

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.api.HcCommunicationManager;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app2.ConnectionManager;
@@ -85,67 +85,67 @@ public abstract class DeviceWidgetService extends IntentService {
     private void showActionToast(WidgetAction eventActionName, BaseWidget widget) {
         switch (eventActionName) {
             case TURN_ON:
-                notifier.showLongToast(getString(AppResources.StringRes.widget_turn_on_device, widget.getTitle())).show();
+                notifier.showLongToast(getString(R.string.widget_turn_on_device, widget.getTitle())).show();
                 break;
             case TURN_OFF:
-                notifier.showLongToast(getString(AppResources.StringRes.widget_turn_off_device, widget.getTitle())).show();
+                notifier.showLongToast(getString(R.string.widget_turn_off_device, widget.getTitle())).show();
                 break;
             case LOWER_TEMPERATURE:
-                notifier.showLongToast(getString(AppResources.StringRes.widget_device_lowering_temperature, widget.getTitle())).show();
+                notifier.showLongToast(getString(R.string.widget_device_lowering_temperature, widget.getTitle())).show();
                 break;
             case RISE_TEMPERATURE:
-                notifier.showLongToast(getString(AppResources.StringRes.widget_device_rising_temperature, widget.getTitle())).show();
+                notifier.showLongToast(getString(R.string.widget_device_rising_temperature, widget.getTitle())).show();
                 break;
             case SHORTEN_TIME:
-                notifier.showLongToast(getString(AppResources.StringRes.widget_device_shortening_time, widget.getTitle())).show();
+                notifier.showLongToast(getString(R.string.widget_device_shortening_time, widget.getTitle())).show();
                 break;
             case LENGTHEN_TIME:
-                notifier.showLongToast(getString(AppResources.StringRes.widget_device_lengthening_time, widget.getTitle())).show();
+                notifier.showLongToast(getString(R.string.widget_device_lengthening_time, widget.getTitle())).show();
                 break;
             case RISE:
-                notifier.showLongToast(getString(AppResources.StringRes.widget_device_rising, widget.getTitle())).show();
+                notifier.showLongToast(getString(R.string.widget_device_rising, widget.getTitle())).show();
                 break;
             case LOWER:
-                notifier.showLongToast(getString(AppResources.StringRes.widget_device_lowering, widget.getTitle())).show();
+                notifier.showLongToast(getString(R.string.widget_device_lowering, widget.getTitle())).show();
                 break;
             case DIMM:
-                notifier.showLongToast(getString(AppResources.StringRes.widget_device_dimming, widget.getTitle())).show();
+                notifier.showLongToast(getString(R.string.widget_device_dimming, widget.getTitle())).show();
                 break;
             case BRIGHTEN:
-                notifier.showLongToast(getString(AppResources.StringRes.widget_device_brightening, widget.getTitle())).show();
+                notifier.showLongToast(getString(R.string.widget_device_brightening, widget.getTitle())).show();
                 break;
             case OPEN:
-                notifier.showLongToast(getString(AppResources.StringRes.widget_device_open, widget.getTitle())).show();
+                notifier.showLongToast(getString(R.string.widget_device_open, widget.getTitle())).show();
                 break;
             case CLOSE:
-                notifier.showLongToast(getString(AppResources.StringRes.widget_device_close, widget.getTitle())).show();
+                notifier.showLongToast(getString(R.string.widget_device_close, widget.getTitle())).show();
                 break;
             case STOP:
-                notifier.showLongToast(getString(AppResources.StringRes.widget_device_stop, widget.getTitle())).show();
+                notifier.showLongToast(getString(R.string.widget_device_stop, widget.getTitle())).show();
                 break;
             case MAX_TEMPERATURE_REACHED:
-                notifier.showLongToast(getString(AppResources.StringRes.widget_device_max_temperature_reached, widget.getTitle())).show();
+                notifier.showLongToast(getString(R.string.widget_device_max_temperature_reached, widget.getTitle())).show();
                 break;
             case MIN_TEMPERATURE_REACHED:
-                notifier.showLongToast(getString(AppResources.StringRes.widget_device_min_temperature_reached, widget.getTitle())).show();
+                notifier.showLongToast(getString(R.string.widget_device_min_temperature_reached, widget.getTitle())).show();
                 break;
             case HOLD_TIME_NO_CHANGE:
-                notifier.showLongToast(getString(AppResources.StringRes.widget_device_hold_time_no_change, widget.getTitle())).show();
+                notifier.showLongToast(getString(R.string.widget_device_hold_time_no_change, widget.getTitle())).show();
                 break;
             case MIN_TIME_REMAINING_REACHED:
-                notifier.showLongToast(getString(AppResources.StringRes.widget_device_min_time_remaining_reached, widget.getTitle())).show();
+                notifier.showLongToast(getString(R.string.widget_device_min_time_remaining_reached, widget.getTitle())).show();
                 break;
             case NO_PERMISSION:
-                notifier.showLongToast(getString(AppResources.StringRes.add_device_no_permission)).show();
+                notifier.showLongToast(getString(R.string.add_device_no_permission)).show();
                 break;
             case ACTION_FAILED:
-                notifier.showLongResourceToast(AppResources.StringRes.widget_action_fail).show();
+                notifier.showLongResourceToast(R.string.widget_action_fail).show();
                 break;
             case REFRESH:
-                notifier.showShortToast(getString(AppResources.StringRes.widget_device_refresh, widget.getTitle())).show();
+                notifier.showShortToast(getString(R.string.widget_device_refresh, widget.getTitle())).show();
                 break;
             case NO_RODO_PERMISSION:
-                notifier.showShortToast(getString(AppResources.StringRes.rodo_widget_fail_text)).show();
+                notifier.showShortToast(getString(R.string.rodo_widget_fail_text)).show();
                 break;
         }
     }
@@ -161,7 +161,7 @@ public abstract class DeviceWidgetService extends IntentService {
     }
 
     protected void hideProgress(RemoteViews remoteViews, AppWidgetManager appWidgetManager, int widgetId) {
-        remoteViews.setViewVisibility(AppResources.Id.widgetProgress, View.INVISIBLE);
+        remoteViews.setViewVisibility(R.id.widgetProgress, View.INVISIBLE);
         appWidgetManager.updateAppWidget(widgetId, remoteViews);
     }
 
@@ -171,8 +171,8 @@ public abstract class DeviceWidgetService extends IntentService {
      */
     protected void updateDeadWidget(int appWidgetId) {
         RemoteViews views = createRemoteViews();
-        views.setViewVisibility(AppResources.Id.deadOverlay, View.VISIBLE);
-        views.setViewVisibility(AppResources.Id.widgetProgress, View.GONE);
+        views.setViewVisibility(R.id.deadOverlay, View.VISIBLE);
+        views.setViewVisibility(R.id.widgetProgress, View.GONE);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         appWidgetManager.updateAppWidget(appWidgetId, views);
     }
@@ -252,7 +252,7 @@ public abstract class DeviceWidgetService extends IntentService {
         AppWidgetManager manager = AppWidgetManager.getInstance(DeviceWidgetService.this);
         // Progress is pushed with fresh views before widget.update runs, so the spinner shows
         // while the update is in progress.
-        views.setViewVisibility(AppResources.Id.widgetProgress, View.VISIBLE);
+        views.setViewVisibility(R.id.widgetProgress, View.VISIBLE);
         manager.updateAppWidget(widgetId, views);
         // Called before update on every attempt, including retries.
         widget.setLocalAccessIfWifiConnected(DeviceWidgetService.this);

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.model.heating_zone.HeatingZone;
 
@@ -56,8 +56,8 @@ public class HeatingZoneListAdapter extends ArrayAdapter<HeatingZone> {
     private View createItemView(ViewGroup parent) {
         ViewHolder viewHolder = new ViewHolder();
         View newItemView = this.lInflater.inflate(this.layoutRes, parent, false);
-        viewHolder.nameView = (TextView) newItemView.findViewById(AppResources.Id.name);
-        viewHolder.iconView = (ImageView) newItemView.findViewById(AppResources.Id.itemImg);
+        viewHolder.nameView = (TextView) newItemView.findViewById(R.id.name);
+        viewHolder.iconView = (ImageView) newItemView.findViewById(R.id.itemImg);
         newItemView.setTag(viewHolder);
         return newItemView;
     }
@@ -65,10 +65,10 @@ public class HeatingZoneListAdapter extends ArrayAdapter<HeatingZone> {
     private void bindIcon(ViewHolder viewHolder, HeatingZone zone) {
         // Same precedence as the widget: manual, then vacation, else schedule.
         if (zone.isInManualMode())
-            this.setIcon(viewHolder, AppResources.Drawables.manual_heaticon);
+            this.setIcon(viewHolder, R.drawable.manual_heaticon);
         else if (zone.isInVacationMode())
-            this.setIcon(viewHolder, AppResources.Drawables.vacation_heaticon);
-        else this.setIcon(viewHolder, AppResources.Drawables.schedule_heaticon);
+            this.setIcon(viewHolder, R.drawable.vacation_heaticon);
+        else this.setIcon(viewHolder, R.drawable.schedule_heaticon);
     }
 
     private void setIcon(ViewHolder viewHolder, int icon) {

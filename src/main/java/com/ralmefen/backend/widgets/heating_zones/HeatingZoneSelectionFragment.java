@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.api.HcCommunicationManager;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app2.ServiceLocator;
@@ -46,7 +46,7 @@ public class HeatingZoneSelectionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragmentXml = inflater.inflate(AppResources.Layout.widget_item_select_fragment, container, false);
+        View fragmentXml = inflater.inflate(R.layout.widget_item_select_fragment, container, false);
         // bindViews must run before loadZones, because the not-configured branch writes to
         // emptyText and progressBar straight away.
         bindViews(fragmentXml);
@@ -57,12 +57,12 @@ public class HeatingZoneSelectionFragment extends Fragment {
 
     private void bindViews(View fragmentXml) {
         emptyText = (TextView) fragmentXml.findViewById(android.R.id.empty);
-        progressBar = (ProgressBar) fragmentXml.findViewById(AppResources.Id.listProgress);
+        progressBar = (ProgressBar) fragmentXml.findViewById(R.id.listProgress);
         // Start in the loading state: the spinner shows and the message stays hidden until the
         // request answers.
         emptyText.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        listView = (ListView) fragmentXml.findViewById(AppResources.Id.widgetObjectSelectionList);
+        listView = (ListView) fragmentXml.findViewById(R.id.widgetObjectSelectionList);
     }
 
     private void loadZones() {
@@ -70,7 +70,7 @@ public class HeatingZoneSelectionFragment extends Fragment {
         // place.
         if (!ServiceLocator.getInstance().getSettings().isConfigured()) {
             progressBar.setVisibility(View.INVISIBLE);
-            emptyText.setText(getResources().getString(AppResources.StringRes.rodo_widget_fail_text));
+            emptyText.setText(getResources().getString(R.string.rodo_widget_fail_text));
             emptyText.setVisibility(View.VISIBLE);
             return;
         }
@@ -102,7 +102,7 @@ public class HeatingZoneSelectionFragment extends Fragment {
                 // are only updated while it is visible.
                 if (isVisible()) {
                     BaseApplication.logCustom("WIDGETS", "getHeatingZones on failure");
-                    emptyText.setText(getResources().getString(AppResources.StringRes.app_widget_devices_download_problem));
+                    emptyText.setText(getResources().getString(R.string.app_widget_devices_download_problem));
                     emptyText.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
                 }
@@ -126,13 +126,13 @@ public class HeatingZoneSelectionFragment extends Fragment {
         // Keep the same list the adapter shows, so a clicked position indexes the matching zone.
         this.zones = zones;
 
-        HeatingZoneListAdapter adapter = new HeatingZoneListAdapter(AppResources.Layout.widget_list_item, this.zones);
+        HeatingZoneListAdapter adapter = new HeatingZoneListAdapter(R.layout.widget_list_item, this.zones);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(createItemClickListener());
     }
 
     private void showNoZones() {
-        emptyText.setText(AppResources.StringRes.app_widget_no_heating_zones);
+        emptyText.setText(R.string.app_widget_no_heating_zones);
         emptyText.setVisibility(View.VISIBLE);
     }
 

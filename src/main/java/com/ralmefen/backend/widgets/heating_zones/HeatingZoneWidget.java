@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.api.HcCommunicationManager;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app2.ConnectionManager;
@@ -87,7 +87,7 @@ public class HeatingZoneWidget extends BaseWidget {
         // loading state.
         hideProgress(rv, appWidgetManager, widgetId);
         if (showError)
-            new ToastMessenger(context).showLongResourceToast(AppResources.StringRes.widget_action_fail).show();
+            new ToastMessenger(context).showLongResourceToast(R.string.widget_action_fail).show();
         setWidgetFromFallbackData(rv, context);
     }
 
@@ -122,36 +122,36 @@ public class HeatingZoneWidget extends BaseWidget {
     }
 
     private void renderZone(RemoteViews rv, Context context) {
-        rv.setTextViewText(AppResources.Id.widgetTitle, this.zone.getName());
-        rv.setTextViewText(AppResources.Id.refreshTime, formatNow());
+        rv.setTextViewText(R.id.widgetTitle, this.zone.getName());
+        rv.setTextViewText(R.id.refreshTime, formatNow());
         // Every displayed value is mirrored under a key that setWidgetFromFallbackData reads back;
         // the key names on both sides must match.
         setFallbackDataField("refreshDate", formatNow());
 
         if (this.zone != null) {
-            rv.setTextViewText(AppResources.Id.temperature, currentTemperature());
+            rv.setTextViewText(R.id.temperature, currentTemperature());
             setFallbackDataField("TEMPERATURE", currentTemperature().toString());
 
-            rv.setTextViewText(AppResources.Id.timeRemaining, remainingTimeText(context));
+            rv.setTextViewText(R.id.timeRemaining, remainingTimeText(context));
             setFallbackDataField("timeRemaining", remainingTimeText(context));
 
-            rv.setTextViewText(AppResources.Id.heatingZoneMode, modeLabel(context));
+            rv.setTextViewText(R.id.heatingZoneMode, modeLabel(context));
             setFallbackDataField("heatingZoneMode", modeLabel(context).toString());
 
-            rv.setImageViewResource(AppResources.Id.heatingZoneModeIcon, modeIconRes());
+            rv.setImageViewResource(R.id.heatingZoneModeIcon, modeIconRes());
             // The icon is stored as its resource id in decimal text and parsed back with
             // Integer.parseInt on the fallback path.
             setFallbackDataField("heatingZoneModeIcon", String.valueOf(modeIconRes()));
 
-            rv.setImageViewBitmap(AppResources.Id.widgetImage, BitmapUtils.toBitmap(DeviceIcon.loadIconDrawable(getIconName(), context)));
+            rv.setImageViewBitmap(R.id.widgetImage, BitmapUtils.toBitmap(DeviceIcon.loadIconDrawable(getIconName(), context)));
             setFallbackDataField("widgetImage", getIconName());
 
             updateManualButton(rv);
         }
 
         // The dead overlay covers the widget whenever isActive() is false.
-        rv.setViewVisibility(AppResources.Id.deadOverlay, isActive() ? View.GONE : View.VISIBLE);
-        rv.setViewVisibility(AppResources.Id.widgetProgress, View.INVISIBLE);
+        rv.setViewVisibility(R.id.deadOverlay, isActive() ? View.GONE : View.VISIBLE);
+        rv.setViewVisibility(R.id.widgetProgress, View.INVISIBLE);
         bindButtons(rv, context);
         appWidgetManager.updateAppWidget(widgetId, rv);
     }
@@ -166,13 +166,13 @@ public class HeatingZoneWidget extends BaseWidget {
             return;
         }
 
-        rv.setTextViewText(AppResources.Id.widgetTitle, getTitle());
-        rv.setTextViewText(AppResources.Id.refreshTime, fallbackData.get("refreshDate"));
-        rv.setTextViewText(AppResources.Id.temperature, fallbackData.get("TEMPERATURE"));
-        rv.setTextViewText(AppResources.Id.timeRemaining, fallbackData.get("timeRemaining"));
-        rv.setTextViewText(AppResources.Id.heatingZoneMode, fallbackData.get("heatingZoneMode"));
-        rv.setImageViewResource(AppResources.Id.heatingZoneModeIcon, Integer.parseInt(fallbackData.get("heatingZoneModeIcon")));
-        rv.setImageViewBitmap(AppResources.Id.widgetImage, BitmapUtils.toBitmap(DeviceIcon.loadIconDrawable(fallbackData.get("widgetImage"), context)));
+        rv.setTextViewText(R.id.widgetTitle, getTitle());
+        rv.setTextViewText(R.id.refreshTime, fallbackData.get("refreshDate"));
+        rv.setTextViewText(R.id.temperature, fallbackData.get("TEMPERATURE"));
+        rv.setTextViewText(R.id.timeRemaining, fallbackData.get("timeRemaining"));
+        rv.setTextViewText(R.id.heatingZoneMode, fallbackData.get("heatingZoneMode"));
+        rv.setImageViewResource(R.id.heatingZoneModeIcon, Integer.parseInt(fallbackData.get("heatingZoneModeIcon")));
+        rv.setImageViewBitmap(R.id.widgetImage, BitmapUtils.toBitmap(DeviceIcon.loadIconDrawable(fallbackData.get("widgetImage"), context)));
         bindButtons(rv, context);
 
         updateOverlay(rv);
@@ -194,7 +194,7 @@ public class HeatingZoneWidget extends BaseWidget {
 
     private String remainingTimeText(Context context) {
         if (this.zone.isInManualMode()) {
-            String tillText = context.getResources().getString(AppResources.StringRes.till);
+            String tillText = context.getResources().getString(R.string.till);
             long timestamp = this.zone.getProperties().getHandTimestamp();
             String tillTime = DateDisplay.forTimestamp(timestamp, context).toDisplayString(context.getResources());
             // Only the first letter is upper-cased, e.g. a "TILL" string with time 18:00 gives
@@ -207,22 +207,22 @@ public class HeatingZoneWidget extends BaseWidget {
 
     private CharSequence modeLabel(Context context) {
         if (this.zone.isInManualMode()) {
-            return context.getResources().getString(AppResources.StringRes.manual).toUpperCase();
+            return context.getResources().getString(R.string.manual).toUpperCase();
         }
         if (this.zone.isInVacationMode()) {
-            return context.getResources().getString(AppResources.StringRes.vacation).toUpperCase();
+            return context.getResources().getString(R.string.vacation).toUpperCase();
         }
-        return context.getResources().getString(AppResources.StringRes.schedule).toUpperCase();
+        return context.getResources().getString(R.string.schedule).toUpperCase();
     }
 
     private int modeIconRes() {
         if (this.zone.isInManualMode()) {
-            return AppResources.Drawables.manual_heaticon;
+            return R.drawable.manual_heaticon;
         }
         if (this.zone.isInVacationMode()) {
-            return AppResources.Drawables.vacation_heaticon;
+            return R.drawable.vacation_heaticon;
         }
-        return AppResources.Drawables.schedule_heaticon;
+        return R.drawable.schedule_heaticon;
     }
 
     @Override
@@ -234,21 +234,21 @@ public class HeatingZoneWidget extends BaseWidget {
         // The turn-off button is offered only in manual mode. INVISIBLE keeps its space in the
         // layout so the other views do not shift.
         if (this.zone.isInManualMode()) {
-            rv.setViewVisibility(AppResources.Id.turnOffManualButton, View.VISIBLE);
+            rv.setViewVisibility(R.id.turnOffManualButton, View.VISIBLE);
         } else {
-            rv.setViewVisibility(AppResources.Id.turnOffManualButton, View.INVISIBLE);
+            rv.setViewVisibility(R.id.turnOffManualButton, View.INVISIBLE);
         }
     }
 
     private void updateOverlay(RemoteViews rv) {
-        rv.setViewVisibility(AppResources.Id.deadOverlay, isActive() ? View.GONE : View.VISIBLE);
+        rv.setViewVisibility(R.id.deadOverlay, isActive() ? View.GONE : View.VISIBLE);
         appWidgetManager.updateAppWidget(widgetId, rv);
     }
 
     private void bindButtons(RemoteViews rv, Context context) {
-        rv.setOnClickPendingIntent(AppResources.Id.setButton, createActionIntent(context, "SHOW_PICKER"));
-        rv.setOnClickPendingIntent(AppResources.Id.turnOffManualButton, createActionIntent(context, "TURN_OFF"));
-        rv.setOnClickPendingIntent(AppResources.Id.refreshButton, createActionIntent(context, "REFRESH"));
+        rv.setOnClickPendingIntent(R.id.setButton, createActionIntent(context, "SHOW_PICKER"));
+        rv.setOnClickPendingIntent(R.id.turnOffManualButton, createActionIntent(context, "TURN_OFF"));
+        rv.setOnClickPendingIntent(R.id.refreshButton, createActionIntent(context, "REFRESH"));
     }
 
     /**

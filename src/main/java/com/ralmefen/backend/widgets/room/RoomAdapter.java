@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.icons.download.RoomIcon;
 import com.ralmefen.backend.model.Room;
@@ -67,8 +67,8 @@ public class RoomAdapter extends ArrayAdapter<Room> {
         View row;
         ViewHolder holder = new ViewHolder();
         row = inflater.inflate(layoutId, parent, false);
-        holder.nameView = (TextView) row.findViewById(AppResources.Id.name);
-        holder.iconView = (ImageView) row.findViewById(AppResources.Id.itemImg);
+        holder.nameView = (TextView) row.findViewById(R.id.name);
+        holder.iconView = (ImageView) row.findViewById(R.id.itemImg);
         row.setTag(holder);
         return row;
     }

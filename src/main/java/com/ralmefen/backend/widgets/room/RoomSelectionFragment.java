@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.api.HcCommunicationManager;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app2.ServiceLocator;
@@ -43,7 +43,7 @@ public class RoomSelectionFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View view = layoutInflater.inflate(AppResources.Layout.widget_item_select_fragment, container, false);
+        final View view = layoutInflater.inflate(R.layout.widget_item_select_fragment, container, false);
         initViews(view);
         loadRooms();
         return view;
@@ -51,10 +51,10 @@ public class RoomSelectionFragment extends Fragment {
 
     private void initViews(View view) {
         emptyView = view.findViewById(android.R.id.empty);
-        progressBar = view.findViewById(AppResources.Id.listProgress);
+        progressBar = view.findViewById(R.id.listProgress);
         emptyView.setVisibility(View.GONE);
         showProgress();
-        listView = view.findViewById(AppResources.Id.widgetObjectSelectionList);
+        listView = view.findViewById(R.id.widgetObjectSelectionList);
     }
 
     private void showProgress() {
@@ -67,7 +67,7 @@ public class RoomSelectionFragment extends Fragment {
         // replaces the list.
         if (!ServiceLocator.getInstance().getRodoSettings().isAccepted()) {
             hideProgress();
-            emptyView.setText(getResources().getString(AppResources.StringRes.rodo_widget_fail_text));
+            emptyView.setText(getResources().getString(R.string.rodo_widget_fail_text));
             emptyView.setVisibility(View.VISIBLE);
             return;
         }
@@ -96,7 +96,7 @@ public class RoomSelectionFragment extends Fragment {
                 // The error is shown only while the fragment is visible.
                 if (isVisible()) {
                     BaseApplication.logCustom("WIDGETS", "getRooms on failure");
-                    emptyView.setText(getResources().getString(AppResources.StringRes.app_widget_devices_download_problem));
+                    emptyView.setText(getResources().getString(R.string.app_widget_devices_download_problem));
                     emptyView.setVisibility(View.VISIBLE);
                     hideProgress();
                 }
@@ -116,13 +116,13 @@ public class RoomSelectionFragment extends Fragment {
     private void showRooms(List<Room> rooms) {
         this.rooms = rooms;
         // Adapter and click handler share this.rooms, so a list position maps directly to a room.
-        RoomAdapter adapter = new RoomAdapter(AppResources.Layout.widget_list_item, this.rooms, getHcSystem().getHcSerial());
+        RoomAdapter adapter = new RoomAdapter(R.layout.widget_list_item, this.rooms, getHcSystem().getHcSerial());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(createItemClickListener());
     }
 
     private void showNoRooms() {
-        emptyView.setText(AppResources.StringRes.app_widget_no_rooms);
+        emptyView.setText(R.string.app_widget_no_rooms);
         emptyView.setVisibility(View.VISIBLE);
     }
 

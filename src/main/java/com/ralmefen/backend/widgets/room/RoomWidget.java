@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.api.HcCommunicationManager;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app2.ConnectionManager;
@@ -103,7 +103,7 @@ public class RoomWidget extends BaseWidget {
         // false.
         if (refreshAsync) {
             ToastMessenger toastMessenger = new ToastMessenger(context);
-            toastMessenger.showLongResourceToast(AppResources.StringRes.widget_action_fail).show();
+            toastMessenger.showLongResourceToast(R.string.widget_action_fail).show();
         }
         setWidgetFromFallbackData(remoteViews, context);
     }
@@ -146,15 +146,15 @@ public class RoomWidget extends BaseWidget {
             bindActions(remoteViews, context);
             return;
         }
-        remoteViews.setTextViewText(AppResources.Id.roomName, fallbackData.get("ROOM_NAME"));
-        remoteViews.setTextViewText(AppResources.Id.refreshTime, fallbackData.get("refreshDate"));
-        remoteViews.setTextViewText(AppResources.Id.temperatureValue, fallbackData.get("TEMPERATURE"));
-        remoteViews.setTextViewText(AppResources.Id.lightState, fallbackData.get("LIGHT_STATE"));
-        remoteViews.setTextViewText(AppResources.Id.rollerState, fallbackData.get("ROLLER_STATE"));
+        remoteViews.setTextViewText(R.id.roomName, fallbackData.get("ROOM_NAME"));
+        remoteViews.setTextViewText(R.id.refreshTime, fallbackData.get("refreshDate"));
+        remoteViews.setTextViewText(R.id.temperatureValue, fallbackData.get("TEMPERATURE"));
+        remoteViews.setTextViewText(R.id.lightState, fallbackData.get("LIGHT_STATE"));
+        remoteViews.setTextViewText(R.id.rollerState, fallbackData.get("ROLLER_STATE"));
         // Icons are stored as drawable resource ids in string form by renderViews; a missing key
         // fails to parse.
-        remoteViews.setImageViewResource(AppResources.Id.lightImage, Integer.parseInt(fallbackData.get("LIGHTS_ICON_NAME")));
-        remoteViews.setImageViewResource(AppResources.Id.rollerImage, Integer.parseInt(fallbackData.get("ROLLER_ICON_NAME")));
+        remoteViews.setImageViewResource(R.id.lightImage, Integer.parseInt(fallbackData.get("LIGHTS_ICON_NAME")));
+        remoteViews.setImageViewResource(R.id.rollerImage, Integer.parseInt(fallbackData.get("ROLLER_ICON_NAME")));
         bindActions(remoteViews, context);
         // Comes last because it pushes the assembled views to the AppWidgetManager.
         showDeadOverlay(remoteViews);
@@ -192,11 +192,11 @@ public class RoomWidget extends BaseWidget {
     private void bindActions(final RemoteViews remoteViews, final Context context) {
         // Each button gets its own action, so the PendingIntents stay distinct even though they
         // share the widget id.
-        remoteViews.setOnClickPendingIntent(AppResources.Id.refreshButton, createActionIntent(context, "REFRESH"));
-        remoteViews.setOnClickPendingIntent(AppResources.Id.turnOnLightButton, createActionIntent(context, "TURN_ON_LIGHTS"));
-        remoteViews.setOnClickPendingIntent(AppResources.Id.turnOffLightButton, createActionIntent(context, "TURN_OFF_LIGHTS"));
-        remoteViews.setOnClickPendingIntent(AppResources.Id.openRollerButton, createActionIntent(context, "OPEN_ROLLERS"));
-        remoteViews.setOnClickPendingIntent(AppResources.Id.closeRollerButton, createActionIntent(context, "CLOSE_ROLLERS"));
+        remoteViews.setOnClickPendingIntent(R.id.refreshButton, createActionIntent(context, "REFRESH"));
+        remoteViews.setOnClickPendingIntent(R.id.turnOnLightButton, createActionIntent(context, "TURN_ON_LIGHTS"));
+        remoteViews.setOnClickPendingIntent(R.id.turnOffLightButton, createActionIntent(context, "TURN_OFF_LIGHTS"));
+        remoteViews.setOnClickPendingIntent(R.id.openRollerButton, createActionIntent(context, "OPEN_ROLLERS"));
+        remoteViews.setOnClickPendingIntent(R.id.closeRollerButton, createActionIntent(context, "CLOSE_ROLLERS"));
     }
 
     private void countDevices(List<Device> devices) {
@@ -235,39 +235,39 @@ public class RoomWidget extends BaseWidget {
 
     private void renderViews(RemoteViews remoteViews, Context context) {
         // The refresh time is written even when room is null.
-        remoteViews.setTextViewText(AppResources.Id.refreshTime, getRefreshTime());
+        remoteViews.setTextViewText(R.id.refreshTime, getRefreshTime());
 
         if (room != null) {
 
-            remoteViews.setTextViewText(AppResources.Id.roomName, room.getName());
+            remoteViews.setTextViewText(R.id.roomName, room.getName());
             setFallbackDataField("ROOM_NAME", room.getName());
-            remoteViews.setImageViewBitmap(AppResources.Id.roomImage,
+            remoteViews.setImageViewBitmap(R.id.roomImage,
                     RoomIcon.loadRoomBitmap(room.getNote(), context, hcSerial));
-            remoteViews.setImageViewResource(AppResources.Id.lightImage, getLightIcon());
+            remoteViews.setImageViewResource(R.id.lightImage, getLightIcon());
             setFallbackDataField("LIGHTS_ICON_NAME", String.valueOf(getLightIcon()));
-            remoteViews.setImageViewResource(AppResources.Id.rollerImage, getRollerIcon());
+            remoteViews.setImageViewResource(R.id.rollerImage, getRollerIcon());
             setFallbackDataField("ROLLER_ICON_NAME", String.valueOf(getRollerIcon()));
-            remoteViews.setTextViewText(AppResources.Id.lightState, getLightStateText());
+            remoteViews.setTextViewText(R.id.lightState, getLightStateText());
             setFallbackDataField("LIGHT_STATE", getLightStateText());
-            remoteViews.setTextViewText(AppResources.Id.rollerState, getRollerStateText());
+            remoteViews.setTextViewText(R.id.rollerState, getRollerStateText());
             setFallbackDataField("ROLLER_STATE", getRollerStateText());
 
             // With no default device the temperature stays hidden, and no TEMPERATURE value is
             // saved.
             if (temperatureDeviceId != 0) {
-                remoteViews.setTextViewText(AppResources.Id.temperatureValue, temperature);
+                remoteViews.setTextViewText(R.id.temperatureValue, temperature);
                 setFallbackDataField("TEMPERATURE", temperature);
-                remoteViews.setViewVisibility(AppResources.Id.temperatureValue, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.temperatureValue, View.VISIBLE);
             } else {
-                remoteViews.setViewVisibility(AppResources.Id.temperatureValue, View.INVISIBLE);
+                remoteViews.setViewVisibility(R.id.temperatureValue, View.INVISIBLE);
             }
 
             saveFallbackData();
         }
         bindActions(remoteViews, context);
         // Overlay visible only while inactive, e.g. after an UnauthorizedException.
-        remoteViews.setViewVisibility(AppResources.Id.deadOverlay, isActive() ? View.GONE : View.VISIBLE);
-        remoteViews.setViewVisibility(AppResources.Id.widgetProgress, View.INVISIBLE);
+        remoteViews.setViewVisibility(R.id.deadOverlay, isActive() ? View.GONE : View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.widgetProgress, View.INVISIBLE);
         appWidgetManager.updateAppWidget(widgetId, remoteViews);
 
     }
@@ -298,11 +298,11 @@ public class RoomWidget extends BaseWidget {
 
     private int getLightIcon() {
         // Any light on selects the lit icon.
-        return lightsOnCount > 0 ? AppResources.Drawables.light100 : AppResources.Drawables.light0;
+        return lightsOnCount > 0 ? R.drawable.light100 : R.drawable.light0;
     }
 
     private int getRollerIcon() {
-        return rollersOpenCount > 0 ? AppResources.Drawables.roleta50 : AppResources.Drawables.roleta0;
+        return rollersOpenCount > 0 ? R.drawable.roleta50 : R.drawable.roleta0;
     }
 
     private String getLightStateText() {
@@ -325,7 +325,7 @@ public class RoomWidget extends BaseWidget {
     }
 
     private void showDeadOverlay(RemoteViews remoteViews) {
-        remoteViews.setViewVisibility(AppResources.Id.deadOverlay, isActive() ? View.GONE : View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.deadOverlay, isActive() ? View.GONE : View.VISIBLE);
         appWidgetManager.updateAppWidget(widgetId, remoteViews);
     }
 }

@@ -3,7 +3,7 @@ package com.ralmefen.backend.widgets.room;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.widgets.WidgetHelper;
 import com.ralmefen.backend.widgets.WidgetType;
@@ -30,7 +30,7 @@ public class RoomWidgetActionService extends DeviceWidgetService {
         RoomWidget widget = WidgetHelper.getInstance().loadWidget(widgetId, RoomWidget.class);
         RemoteViews views = new WidgetHelper().createRemoteViews(getPackageName(), WidgetType.ROOM);
         if (isWidgetNull(widget)) {
-            notifier.showLongResourceToast(AppResources.StringRes.app_widget_removed).show();
+            notifier.showLongResourceToast(R.string.app_widget_removed).show();
             updateDeadWidget(widgetId);
             return;
         }
@@ -97,7 +97,7 @@ public class RoomWidgetActionService extends DeviceWidgetService {
      * Pushes the views at once so the spinner is visible while requests are pending.
      */
     private void showProgress(RoomWidget widget, RemoteViews remoteViews) {
-        remoteViews.setViewVisibility(AppResources.Id.widgetProgress, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.widgetProgress, View.VISIBLE);
         appWidgetManager.updateAppWidget(widget.getWidgetId(), remoteViews);
     }
 

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app2.ConnectionManager;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 import com.ralmefen.backend.helpers.analytics.event.names.ProgramActionEvent;
@@ -30,9 +30,9 @@ public class WidgetRoomConfigurationActivity extends WidgetConfigActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before titleView is looked up, and titleView is needed by
         // showSelectionFragment.
-        setContentView(AppResources.Layout.widget_configuration_activity);
+        setContentView(R.layout.widget_configuration_activity);
         readWidgetId();
-        titleView = findViewById(AppResources.Id.widgetSelectionDialogTitle);
+        titleView = findViewById(R.id.widgetSelectionDialogTitle);
         showSelectionFragment();
     }
 
@@ -51,15 +51,15 @@ public class WidgetRoomConfigurationActivity extends WidgetConfigActivity {
 
     private void addRoomFragment(FragmentTransaction fragmentTransaction) {
         RoomSelectionFragment fragment = new RoomSelectionFragment();
-        fragmentTransaction.replace(AppResources.Id.fragment_container, fragment).addToBackStack("selectDevice").commit();
-        titleView.setText(AppResources.StringRes.app_widget_select_room);
+        fragmentTransaction.replace(R.id.fragment_container, fragment).addToBackStack("selectDevice").commit();
+        titleView.setText(R.string.app_widget_select_room);
     }
 
     @Override
     protected void addMultipleHcFragment(FragmentTransaction fragmentTransaction) {
         HcSelectFragment fragment = new HcSelectFragment();
-        fragmentTransaction.replace(AppResources.Id.fragment_container, fragment).addToBackStack("selectHc").commit();
-        titleView.setText(AppResources.StringRes.choose_central);
+        fragmentTransaction.replace(R.id.fragment_container, fragment).addToBackStack("selectHc").commit();
+        titleView.setText(R.string.choose_central);
     }
 
     /**
@@ -94,8 +94,8 @@ public class WidgetRoomConfigurationActivity extends WidgetConfigActivity {
         RoomSelectionFragment roomSelectionFragment = new RoomSelectionFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        titleView.setText(AppResources.StringRes.app_widget_select_room);
-        fragmentTransaction.add(AppResources.Id.fragment_container, roomSelectionFragment).addToBackStack("selectRoom").commit();
+        titleView.setText(R.string.app_widget_select_room);
+        fragmentTransaction.add(R.id.fragment_container, roomSelectionFragment).addToBackStack("selectRoom").commit();
     }
 
     protected String getHcSerial() {

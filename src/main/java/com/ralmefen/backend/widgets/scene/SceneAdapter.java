@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.icons.download.SceneIcon;
 import com.ralmefen.backend.model.Scene2;
@@ -62,8 +62,8 @@ public class SceneAdapter extends ArrayAdapter<Scene2> {
         ViewHolder holder = new ViewHolder();
         // attachToRoot is false because the ListView adds the row itself.
         row = inflater.inflate(layoutId, parent, false);
-        holder.nameView = (TextView) row.findViewById(AppResources.Id.name);
-        holder.iconView = (ImageView) row.findViewById(AppResources.Id.itemImg);
+        holder.nameView = (TextView) row.findViewById(R.id.name);
+        holder.iconView = (ImageView) row.findViewById(R.id.itemImg);
         row.setTag(holder);
         return row;
     }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.api.HcCommunicationManager;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app2.ServiceLocator;
@@ -44,7 +44,7 @@ public class SceneSelectionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.widget_item_select_fragment, container, false);
+        View view = inflater.inflate(R.layout.widget_item_select_fragment, container, false);
 
         bindViews(view);
 
@@ -57,13 +57,13 @@ public class SceneSelectionFragment extends Fragment {
 
     private void bindViews(View view) {
         emptyText = (TextView) view.findViewById(android.R.id.empty);
-        progressBar = (ProgressBar) view.findViewById(AppResources.Id.listProgress);
+        progressBar = (ProgressBar) view.findViewById(R.id.listProgress);
         // Starts in the loading state: the progress bar is visible and the empty text stays hidden
         // until results or an error arrive.
         emptyText.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        sceneListView = (ListView) view.findViewById(AppResources.Id.widgetObjectSelectionList);
+        sceneListView = (ListView) view.findViewById(R.id.widgetObjectSelectionList);
     }
 
     private void loadScenes() {
@@ -71,7 +71,7 @@ public class SceneSelectionFragment extends Fragment {
         // why.
         if (!ServiceLocator.getInstance().getPrivacySettings().isAccepted()) {
             progressBar.setVisibility(View.INVISIBLE);
-            emptyText.setText(getResources().getString(AppResources.StringRes.rodo_widget_fail_text));
+            emptyText.setText(getResources().getString(R.string.rodo_widget_fail_text));
             emptyText.setVisibility(View.VISIBLE);
         } else {
             downloadScenes((scenes, icons) -> onScenesLoaded(scenes, icons), () -> onScenesError());
@@ -97,7 +97,7 @@ public class SceneSelectionFragment extends Fragment {
         // touched while it is visible.
         if (isVisible()) {
             BaseApplication.logCustom("WIDGETS", "getScenes on error");
-            emptyText.setText(getResources().getString(AppResources.StringRes.app_widget_scenes_download_problem));
+            emptyText.setText(getResources().getString(R.string.app_widget_scenes_download_problem));
             emptyText.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
         }
@@ -119,7 +119,7 @@ public class SceneSelectionFragment extends Fragment {
         // scenes is replaced so the click listener indexes the same list the adapter displays.
         scenes = loadedScenes;
 
-        SceneAdapter adapter = new SceneAdapter(AppResources.Layout.widget_list_item, scenes, icons, getHcSystem().getHcSerial());
+        SceneAdapter adapter = new SceneAdapter(R.layout.widget_list_item, scenes, icons, getHcSystem().getHcSerial());
         sceneListView.setAdapter(adapter);
         sceneListView.setOnItemClickListener(itemClickListener);
     }
@@ -138,7 +138,7 @@ public class SceneSelectionFragment extends Fragment {
     };
 
     protected void showNoScenes() {
-        emptyText.setText(AppResources.StringRes.app_widget_no_scenes);
+        emptyText.setText(R.string.app_widget_no_scenes);
         emptyText.setVisibility(View.VISIBLE);
     }
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app2.ConnectionManager;
 import com.ralmefen.backend.helpers.BitmapUtils;
@@ -51,16 +51,16 @@ public class SceneWidget extends BaseWidget {
         // set icon
         if (hcSystem != null) {
             BitmapDrawable sceneDrawable = SceneIcon.getSceneDrawable(getIconName(), context, hcSystem.getHcSerial());
-            widgetView.setImageViewBitmap(AppResources.Id.widgetImage, BitmapUtils.drawableToBitmap(sceneDrawable));
+            widgetView.setImageViewBitmap(R.id.widgetImage, BitmapUtils.drawableToBitmap(sceneDrawable));
         }
 
         // set name
-        widgetView.setTextViewText(AppResources.Id.widgetTitle, getTitle());
+        widgetView.setTextViewText(R.id.widgetTitle, getTitle());
 
         // Inactive widgets get the dead overlay. The progress view is always hidden here, so a
         // caller that wants it shown must set it after update() returns, as runScene does.
-        widgetView.setViewVisibility(AppResources.Id.deadOverlay, isActive() ? View.GONE : View.VISIBLE);
-        widgetView.setViewVisibility(AppResources.Id.widgetProgress, View.INVISIBLE);
+        widgetView.setViewVisibility(R.id.deadOverlay, isActive() ? View.GONE : View.VISIBLE);
+        widgetView.setViewVisibility(R.id.widgetProgress, View.INVISIBLE);
 
         // update() pushes the views to AppWidgetManager itself. updateStatus is not read.
         AppWidgetManager.getInstance(context).updateAppWidget(widgetId, widgetView);

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.api.HcCommunicationManager;
 import com.ralmefen.backend.app2.ServiceLocator;
 import com.ralmefen.backend.app2.ConnectionManager;
@@ -59,11 +59,11 @@ public class WidgetSceneActionService extends IntentService {
         // when the privacy settings are accepted.
         SceneWidget widget = WidgetHelper.getInstance().loadWidget(widgetId, SceneWidget.class);
         if (isMissing(widget)) {
-            showMessage(AppResources.StringRes.app_widget_removed);
+            showMessage(R.string.app_widget_removed);
         } else {
 
             if (!ServiceLocator.getInstance().getPrivacySettings().isAccepted()) {
-                showMessage(AppResources.StringRes.rodo_widget_fail_text);
+                showMessage(R.string.rodo_widget_fail_text);
             } else {
                 runScene(widget, widgetId);
             }
@@ -99,7 +99,7 @@ public class WidgetSceneActionService extends IntentService {
         widget.update(views, this,true);
 
         // update() hides the progress view, so it is made visible only after that call.
-        views.setViewVisibility(AppResources.Id.widgetProgress, View.VISIBLE);
+        views.setViewVisibility(R.id.widgetProgress, View.VISIBLE);
 
         appWidgetManager.updateAppWidget(widgetId, views);
 
@@ -116,13 +116,13 @@ public class WidgetSceneActionService extends IntentService {
             }
 
             public void handleSuccess(PlaceholderResult placeholderResult) {
-                toaster.showLongToast(getString(AppResources.StringRes.running_scene, widget.getTitle())).show();
+                toaster.showLongToast(getString(R.string.running_scene, widget.getTitle())).show();
 
                 finishUpdate(views, appWidgetManager, widgetId);
             }
 
             public void handleFailure(ApiException e) {
-                toaster.showLongResourceToast(AppResources.StringRes.starting_scene_failed).show();
+                toaster.showLongResourceToast(R.string.starting_scene_failed).show();
 
                 AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.RUN_SCENE, AnalyticsEvents.ControlSourceEvent.ERROR, e.getErrorMessage(), widget.getHcSystemKey());
 
@@ -147,7 +147,7 @@ public class WidgetSceneActionService extends IntentService {
      * outcome.
      */
     protected void finishUpdate(RemoteViews views, AppWidgetManager appWidgetManager, int widgetId) {
-        views.setViewVisibility(AppResources.Id.widgetProgress, View.INVISIBLE);
+        views.setViewVisibility(R.id.widgetProgress, View.INVISIBLE);
         // Instruct the widget manager to update the widget
         appWidgetManager.updateAppWidget(widgetId, views);
     }

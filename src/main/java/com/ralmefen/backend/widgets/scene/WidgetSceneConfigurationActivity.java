@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app2.ConnectionManager;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents;
@@ -26,13 +26,13 @@ public class WidgetSceneConfigurationActivity extends WidgetConfigActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.widget_configuration_activity);
+        setContentView(R.layout.widget_configuration_activity);
 
         // The widget id is read before any fragment is shown. SceneSelectionFragment reads it
         // through getWidgetId in onCreateView.
         readWidgetId();
 
-        titleView = (TextView) findViewById(AppResources.Id.widgetSelectionDialogTitle);
+        titleView = (TextView) findViewById(R.id.widgetSelectionDialogTitle);
 
         showSelectionFragment();
     }
@@ -55,19 +55,19 @@ public class WidgetSceneConfigurationActivity extends WidgetConfigActivity {
     private void showSceneSelection(FragmentTransaction fragmentTransaction) {
         SceneSelectionFragment fragment = new SceneSelectionFragment();
         fragmentTransaction
-                .replace(AppResources.Id.fragment_container, fragment)
+                .replace(R.id.fragment_container, fragment)
                 .addToBackStack("selectScene")
                 .commit();
-        titleView.setText(AppResources.StringRes.app_widget_select_scene);
+        titleView.setText(R.string.app_widget_select_scene);
     }
 
     @Override
     protected void addMultipleHcFragment(FragmentTransaction fragmentTransaction){
         HcSelectFragment fragment = new HcSelectFragment();
         fragmentTransaction
-                .replace(AppResources.Id.fragment_container, fragment)
+                .replace(R.id.fragment_container, fragment)
                 .addToBackStack("selectHc").commit();
-        titleView.setText(AppResources.StringRes.choose_central);
+        titleView.setText(R.string.choose_central);
     }
 
     @Override
@@ -76,8 +76,8 @@ public class WidgetSceneConfigurationActivity extends WidgetConfigActivity {
         // gives two back-stack entries, so back can return to the controller list.
         Fragment sceneFragment = new SceneSelectionFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        titleView.setText(AppResources.StringRes.app_widget_select_scene);
-        fragmentTransaction.add(AppResources.Id.fragment_container, sceneFragment)
+        titleView.setText(R.string.app_widget_select_scene);
+        fragmentTransaction.add(R.id.fragment_container, sceneFragment)
                 .addToBackStack("selectScene")
                 .commit();
     }
@@ -89,7 +89,7 @@ public class WidgetSceneConfigurationActivity extends WidgetConfigActivity {
         // activity.
         if(getSupportFragmentManager().getBackStackEntryCount()>1){
             getSupportFragmentManager().popBackStack();
-            titleView.setText(AppResources.StringRes.choose_central);
+            titleView.setText(R.string.choose_central);
         }
         else{
             finish();

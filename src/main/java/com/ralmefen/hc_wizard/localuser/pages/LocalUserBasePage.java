@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.R;
 import com.ralmefen.backend.customViews.HintView;
 import com.ralmefen.commons.views.RalmefenInputField;
 import com.ralmefen.commons.views.FormValidator;
@@ -79,39 +79,39 @@ public abstract class LocalUserBasePage extends BaseWizardFragment implements Ac
 
     @Override
     public void showTitle() {
-        title.setText(AppResources.StringRes.wizard_user_account_update_title);
+        title.setText(R.string.wizard_user_account_update_title);
     }
 
     @Override
     public void showSubtitle() {
-        subtitle.setText(AppResources.StringRes.wizard_user_account_update_subtitle);
+        subtitle.setText(R.string.wizard_user_account_update_subtitle);
     }
 
     @Override
     public void showServerError() {
-        showErrorDialog(AppResources.StringRes.hud_title_error, AppResources.StringRes.wizard_user_account_update_error);
+        showErrorDialog(R.string.hud_title_error, R.string.wizard_user_account_update_error);
     }
 
     @Override
     public void showInvalidEmail() {
-        emailField.setError(AppResources.StringRes.incorrect_email_address_format);
+        emailField.setError(R.string.incorrect_email_address_format);
     }
 
     @Override
     public void showPasswordMismatch() {
         // A password mismatch and a weak password both mark the first password field, not the
         // repeat field.
-        passwordField.setError(AppResources.StringRes.new_fibaroid_passwords_dont_match);
+        passwordField.setError(R.string.new_fibaroid_passwords_dont_match);
     }
 
     @Override
     public void showWeakPassword() {
-        passwordField.setError(AppResources.StringRes.invalid_password);
+        passwordField.setError(R.string.invalid_password);
     }
 
     @Override
     public void showHint() {
-        showErrorDialog(AppResources.StringRes.wizard_user_account_update_title, AppResources.StringRes.rodo_password_rules_hint);
+        showErrorDialog(R.string.wizard_user_account_update_title, R.string.rodo_password_rules_hint);
     }
 
     @Override

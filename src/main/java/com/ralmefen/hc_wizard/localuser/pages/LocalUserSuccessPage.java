@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.R;
 import com.ralmefen.hc_wizard.BaseWizardFragment;
 import com.ralmefen.hc_wizard.flow.HcConnectionState;
 import com.ralmefen.hc_wizard.accountstatus.AccountStatusContracts;
@@ -62,17 +62,17 @@ public abstract class LocalUserSuccessPage extends BaseWizardFragment implements
         // The message is wrapped in bold tags and inserted into the localized string, and the
         // result is parsed as HTML. The English locale keeps the format itself independent of the
         // device language.
-        statusText.setText(Html.fromHtml(getString(AppResources.StringRes.wizard_user_account_update_status_message, String.format(Locale.ENGLISH, "<b>%s</b>", message))));
+        statusText.setText(Html.fromHtml(getString(R.string.wizard_user_account_update_status_message, String.format(Locale.ENGLISH, "<b>%s</b>", message))));
     }
 
     @Override
     public void showTitle() {
-        title.setText(AppResources.StringRes.wizard_user_account_update_title);
+        title.setText(R.string.wizard_user_account_update_title);
     }
 
     @Override
     public void showSubtitle() {
-        subtitle.setText(AppResources.StringRes.wizard_user_account_update_status_subtitle);
+        subtitle.setText(R.string.wizard_user_account_update_status_subtitle);
     }
 
     @Override

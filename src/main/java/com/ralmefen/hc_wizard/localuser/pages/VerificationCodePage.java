@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.R;
 import com.ralmefen.commons.views.RalmefenInputField;
 import com.ralmefen.hc_wizard.BaseWizardFragment;
 import com.ralmefen.hc_wizard.verification2.VerificationContracts;
@@ -79,25 +79,25 @@ public abstract class VerificationCodePage extends BaseWizardFragment implements
 
     @Override
     public void showTitle() {
-        title.setText(AppResources.StringRes.ralmefen_id_verification_code_title);
+        title.setText(R.string.ralmefen_id_verification_code_title);
 
     }
 
     @Override
     public void showSubtitle() {
-        subtitle.setText(AppResources.StringRes.ralmefen_id_verification_code_subtitle);
+        subtitle.setText(R.string.ralmefen_id_verification_code_subtitle);
 
     }
 
     @Override
     public void showWrongCodeError() {
-        codeInput.setError(getString(AppResources.StringRes.ralmefen_id_verification_code_send_error));
+        codeInput.setError(getString(R.string.ralmefen_id_verification_code_send_error));
 
     }
 
     @Override
     public void showEmptyCodeError() {
-        codeInput.setError(getString(AppResources.StringRes.ralmefen_id_verification_code_not_entered));
+        codeInput.setError(getString(R.string.ralmefen_id_verification_code_not_entered));
 
     }
 
@@ -118,20 +118,20 @@ public abstract class VerificationCodePage extends BaseWizardFragment implements
     public void showLogin(String userEmail) {
         // The email sits in bold on its own line between the two localized subtitle parts. English
         // locale keeps the format independent of the device language.
-        subtitle.setText(Html.fromHtml(getString(AppResources.StringRes.verification_email_subtitle_begin) +
+        subtitle.setText(Html.fromHtml(getString(R.string.verification_email_subtitle_begin) +
                 String.format(Locale.ENGLISH, "<br><b>%s</b></br>", userEmail) +
-                getString(AppResources.StringRes.verification_email_subtitle_end)));
+                getString(R.string.verification_email_subtitle_end)));
     }
 
     @Override
     public void showEmail(String email) {
         // Example: the success text, a space, then the email and a full stop.
-        showErrorMessage(AppResources.StringRes.hud_title_success, getString(AppResources.StringRes.verification_email_resend_success) + " " + email + ".");
+        showErrorMessage(R.string.hud_title_success, getString(R.string.verification_email_resend_success) + " " + email + ".");
     }
 
     @Override
     public void showResendError() {
-        showErrorDialog(AppResources.StringRes.hud_title_error, AppResources.StringRes.verification_email_resend_error);
+        showErrorDialog(R.string.hud_title_error, R.string.verification_email_resend_error);
     }
 
     /**

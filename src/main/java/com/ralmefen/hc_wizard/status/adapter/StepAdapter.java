@@ -7,9 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources.ColorRes;
-import com.ralmefen.backend.AppResources.Id;
-import com.ralmefen.backend.AppResources.Layout;
+import com.ralmefen.R;
 import com.ralmefen.hc_wizard.status.model.StepItem;
 
 import java.util.List;
@@ -41,7 +39,7 @@ public class StepAdapter extends ArrayAdapter<StepItem> {
         // Recycled rows reuse the holder kept in the view tag, so findViewById runs once per row
         // view.
         if (convertView == null) {
-            convertView = View.inflate(getContext(), Layout.configuration_status_list_item, null);
+            convertView = View.inflate(getContext(), R.layout.configuration_status_list_item, null);
             holder = new StepViewHolder(convertView);
             holder.bindViews();
             convertView.setTag(holder);
@@ -69,21 +67,21 @@ public class StepAdapter extends ArrayAdapter<StepItem> {
         }
 
         private void bindViews() {
-            nameView = (TextView) itemView.findViewById(Id.name);
-            connectionView = itemView.findViewById(Id.connection);
-            iconView = (ImageView) itemView.findViewById(Id.icon);
+            nameView = (TextView) itemView.findViewById(R.id.name);
+            connectionView = itemView.findViewById(R.id.connection);
+            iconView = (ImageView) itemView.findViewById(R.id.icon);
         }
 
         private void bindItem(StepItem stepItem, int position, int listSize) {
 
             nameView.setText(stepItem.getTitleResId());
-            nameView.setTextColor(itemView.getResources().getColor(stepItem.isDone() ? ColorRes.mainBlue : ColorRes.white));
+            nameView.setTextColor(itemView.getResources().getColor(stepItem.isDone() ? R.color.mainBlue : R.color.white));
 
             // the connector line is hidden below the last step
             connectionView.setVisibility(listSize - 1 == position ? View.GONE : View.VISIBLE);
             // The connector color follows this step's state, blue when done and white otherwise,
             // matching the title color.
-            connectionView.setBackgroundResource(stepItem.isDone() ? ColorRes.mainBlue : ColorRes.white);
+            connectionView.setBackgroundResource(stepItem.isDone() ? R.color.mainBlue : R.color.white);
 
             iconView.setImageResource(stepItem.isDone() ? activeIconRes : inactiveIconRes);
 

@@ -1,6 +1,6 @@
 package com.ralmefen.hc_wizard.status.model;
 
-import com.ralmefen.backend.AppResources.StringRes;
+import com.ralmefen.R;
 import com.ralmefen.dispatch.results.UpdateTaskList;
 import com.ralmefen.dispatch.results.UpdateTaskList.TaskStatus;
 
@@ -21,12 +21,12 @@ public class StepItem implements Comparable {
      * lookup and throws NullPointerException for any other step.
      */
     private static final Map<String, Integer> stepTitles = Collections.unmodifiableMap(new LinkedHashMap<String, Integer>() {{
-        put("localUser", StringRes.wizard_user_configuration);
-        put("update", StringRes.wizard_firmware_update);
-        put("alarm", StringRes.wizard_alarm_configuration);
-        put("localization", StringRes.wizard_location_settings);
-        put("hcname", StringRes.wizard_hc_name);
-        put("devices", StringRes.wizard_adding_devices);
+        put("localUser", R.string.wizard_user_configuration);
+        put("update", R.string.wizard_firmware_update);
+        put("alarm", R.string.wizard_alarm_configuration);
+        put("localization", R.string.wizard_location_settings);
+        put("hcname", R.string.wizard_hc_name);
+        put("devices", R.string.wizard_adding_devices);
     }});
 
     private StepItem(String s, TaskStatus stepStatus) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.helpers.BitmapUtils;
 import com.ralmefen.backend.icons.download.DeviceIcon;
 import com.ralmefen.backend.icons.download.IconEntry;
@@ -72,8 +72,8 @@ public class DimmableWidget extends BaseDeviceWidget {
     @Override
     protected void updateView(Context context, RemoteViews views) {
 
-        views.setTextViewText(AppResources.Id.widgetTitle, getTitle());
-        views.setTextViewText(AppResources.Id.refreshTime, refreshDate);
+        views.setTextViewText(R.id.widgetTitle, getTitle());
+        views.setTextViewText(R.id.refreshTime, refreshDate);
         // The refresh date is stored so the offline path can still show the last successful
         // refresh time.
         setFallbackDataField("refreshDate", refreshDate);
@@ -81,13 +81,13 @@ public class DimmableWidget extends BaseDeviceWidget {
         // Null when the device has not been fetched since loading. The image view is then left as
         // it was.
         if (device != null) {
-            views.setImageViewBitmap(AppResources.Id.widgetImage,
+            views.setImageViewBitmap(R.id.widgetImage,
                     BitmapUtils.drawableToBitmap(DeviceIcon.resolveDeviceIcon(device, device.getIconId(), device.getType(), device.getValueAsInt(), context, IconEntry.IconSize.BIG)));
         }
 
-        views.setViewVisibility(AppResources.Id.deadOverlay, isActive() ? View.GONE : View.VISIBLE);
+        views.setViewVisibility(R.id.deadOverlay, isActive() ? View.GONE : View.VISIBLE);
         // Hides the spinner that the action service shows while a command runs.
-        views.setViewVisibility(AppResources.Id.widgetProgress, View.INVISIBLE);
+        views.setViewVisibility(R.id.widgetProgress, View.INVISIBLE);
 
         setButtonActions(views, context);
         appWidgetManager.updateAppWidget(widgetId, views);
@@ -97,11 +97,11 @@ public class DimmableWidget extends BaseDeviceWidget {
      * Every redraw attaches all five button intents again.
      */
     private void setButtonActions(RemoteViews views, Context context) {
-        views.setOnClickPendingIntent(AppResources.Id.upButton, getPendingIntent(context, UP_BUTTON_CLICKED));
-        views.setOnClickPendingIntent(AppResources.Id.downButton, getPendingIntent(context, DOWN_BUTTON_CLICKED));
-        views.setOnClickPendingIntent(AppResources.Id.turnOnButton, getPendingIntent(context, TURN_ON_BUTTON_CLICKED));
-        views.setOnClickPendingIntent(AppResources.Id.turnOffButton, getPendingIntent(context, TURN_OFF_BUTTON_CLICKED));
-        views.setOnClickPendingIntent(AppResources.Id.refreshButton, getPendingIntent(context, REFRESH));
+        views.setOnClickPendingIntent(R.id.upButton, getPendingIntent(context, UP_BUTTON_CLICKED));
+        views.setOnClickPendingIntent(R.id.downButton, getPendingIntent(context, DOWN_BUTTON_CLICKED));
+        views.setOnClickPendingIntent(R.id.turnOnButton, getPendingIntent(context, TURN_ON_BUTTON_CLICKED));
+        views.setOnClickPendingIntent(R.id.turnOffButton, getPendingIntent(context, TURN_OFF_BUTTON_CLICKED));
+        views.setOnClickPendingIntent(R.id.refreshButton, getPendingIntent(context, REFRESH));
     }
 
     private PendingIntent getPendingIntent(Context context, String action) {
@@ -127,13 +127,13 @@ public class DimmableWidget extends BaseDeviceWidget {
         // instance.
         fallbackData = getFallbackData();
         appWidgetManager = AppWidgetManager.getInstance(context);
-        views.setTextViewText(AppResources.Id.widgetTitle, getTitle());
-        views.setTextViewText(AppResources.Id.refreshTime, getFallbackDataField("refreshDate"));
+        views.setTextViewText(R.id.widgetTitle, getTitle());
+        views.setTextViewText(R.id.refreshTime, getFallbackDataField("refreshDate"));
         // With no device data offline, a fixed light icon is shown instead of the device's own
         // icon.
-        views.setImageViewBitmap(AppResources.Id.widgetImage, BitmapUtils.drawableToBitmap(context.getResources().getDrawable(AppResources.Drawables.light100)));
-        views.setViewVisibility(AppResources.Id.deadOverlay, isActive() ? View.GONE : View.VISIBLE);
-        views.setViewVisibility(AppResources.Id.widgetProgress, View.INVISIBLE);
+        views.setImageViewBitmap(R.id.widgetImage, BitmapUtils.drawableToBitmap(context.getResources().getDrawable(R.drawable.light100)));
+        views.setViewVisibility(R.id.deadOverlay, isActive() ? View.GONE : View.VISIBLE);
+        views.setViewVisibility(R.id.widgetProgress, View.INVISIBLE);
 
         setButtonActions(views, context);
         appWidgetManager.updateAppWidget(widgetId, views);

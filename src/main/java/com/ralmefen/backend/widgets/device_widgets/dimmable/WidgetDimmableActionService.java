@@ -3,7 +3,7 @@ package com.ralmefen.backend.widgets.device_widgets.dimmable;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.api.HcCommunicationManager;
 import com.ralmefen.backend.app2.ConnectionManager;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
@@ -36,7 +36,7 @@ public class WidgetDimmableActionService extends DeviceWidgetService {
         // The widget was removed from storage. The user is told and the home screen view is marked
         // dead.
         if (isWidgetNull(widget)) {
-            notifier.makeText(AppResources.StringRes.app_widget_removed).show();
+            notifier.makeText(R.string.app_widget_removed).show();
             updateDeadWidget(widgetId);
             return;
         }
@@ -58,7 +58,7 @@ public class WidgetDimmableActionService extends DeviceWidgetService {
         // Shows the progress spinner before any request is sent. A later widget update hides it
         // again.
         final RemoteViews views = new WidgetHelper().createRemoteViews(getPackageName(), WidgetType.DIMMABLE);
-        views.setViewVisibility(AppResources.Id.widgetProgress, View.VISIBLE);
+        views.setViewVisibility(R.id.widgetProgress, View.VISIBLE);
         appWidgetManager.updateAppWidget(widgetId, views);
 
         // Must run before any request so the command uses the access mode it selects.

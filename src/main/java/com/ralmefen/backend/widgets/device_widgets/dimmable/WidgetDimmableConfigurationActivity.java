@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 import com.ralmefen.backend.helpers.analytics.event.names.ProgramActionEvent;
 import com.ralmefen.backend.model.Device;
@@ -27,10 +27,10 @@ public class WidgetDimmableConfigurationActivity extends WidgetConfigActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.widget_configuration_activity);
+        setContentView(R.layout.widget_configuration_activity);
         // Must run before any use of widgetId, including the widget built in onDeviceSelected.
         readWidgetId();
-        titleView = (TextView) findViewById(AppResources.Id.widgetSelectionDialogTitle);
+        titleView = (TextView) findViewById(R.id.widgetSelectionDialogTitle);
         showSelectionFragment();
     }
 
@@ -38,15 +38,15 @@ public class WidgetDimmableConfigurationActivity extends WidgetConfigActivity {
     protected void addMultipleHcFragment(FragmentTransaction fragmentTransaction) {
         HcSelectFragment fragment = new HcSelectFragment();
         // Replace puts the central picker in place of any fragment already in the container.
-        fragmentTransaction.replace(AppResources.Id.fragment_container, fragment).addToBackStack("selectHc").commit();
-        titleView.setText(AppResources.StringRes.choose_central);
+        fragmentTransaction.replace(R.id.fragment_container, fragment).addToBackStack("selectHc").commit();
+        titleView.setText(R.string.choose_central);
     }
 
     @Override
     protected void addSingleHcFragment(FragmentTransaction fragmentTransaction) {
         DimmableDeviceListFragment fragment = new DimmableDeviceListFragment();
-        fragmentTransaction.replace(AppResources.Id.fragment_container, fragment).addToBackStack("selectDevice").commit();
-        titleView.setText(AppResources.StringRes.app_widget_select_device);
+        fragmentTransaction.replace(R.id.fragment_container, fragment).addToBackStack("selectDevice").commit();
+        titleView.setText(R.string.app_widget_select_device);
     }
 
     public void onDeviceSelected(Device device) {
@@ -83,8 +83,8 @@ public class WidgetDimmableConfigurationActivity extends WidgetConfigActivity {
         DimmableDeviceListFragment fragment = new DimmableDeviceListFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        titleView.setText(AppResources.StringRes.app_widget_select_device);
+        titleView.setText(R.string.app_widget_select_device);
         // Add, not replace: the central picker stays underneath on the back stack.
-        fragmentTransaction.add(AppResources.Id.fragment_container, fragment).addToBackStack("selectDevice").commit();
+        fragmentTransaction.add(R.id.fragment_container, fragment).addToBackStack("selectDevice").commit();
     }
 }

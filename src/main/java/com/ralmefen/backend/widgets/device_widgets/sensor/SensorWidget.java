@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.helpers.BitmapUtils;
 import com.ralmefen.backend.icons.download.DeviceIcon;
@@ -59,24 +59,24 @@ public class SensorWidget extends BaseDeviceWidget {
 		});
 		// Bound on every update, because each update call may be given a freshly created
 		// RemoteViews.
-		views.setOnClickPendingIntent(AppResources.Id.refreshButton, getPendingIntent(context, REFRESH));
+		views.setOnClickPendingIntent(R.id.refreshButton, getPendingIntent(context, REFRESH));
 	}
 
 	@Override
 	protected void updateView(Context context, RemoteViews views) {
 		BaseApplication.logCustom("widget device updateView", "");
-		views.setTextViewText(AppResources.Id.widgetTitle, getTitle());
-		views.setTextViewText(AppResources.Id.refreshTime, refreshDate);
+		views.setTextViewText(R.id.widgetTitle, getTitle());
+		views.setTextViewText(R.id.refreshTime, refreshDate);
 		// These keys must match the ones setWidgetFromFallbackData reads back. Renaming either
 		// side leaves the offline widget blank.
 		setFallbackDataField("refreshDate", refreshDate);
-		views.setTextViewText(AppResources.Id.sensorValue, getValue());
+		views.setTextViewText(R.id.sensorValue, getValue());
 		setFallbackDataField(SENSOR_VALUE, getValue());
 		Drawable iconDrawable = DeviceIcon.loadIconDrawable(getIconName(), context);
-		views.setImageViewBitmap(AppResources.Id.widgetImage, BitmapUtils.toBitmap(iconDrawable));
+		views.setImageViewBitmap(R.id.widgetImage, BitmapUtils.toBitmap(iconDrawable));
 		// An inactive widget keeps its last value but is covered by the dead overlay.
-		views.setViewVisibility(AppResources.Id.deadOverlay, isActive() ? View.GONE : View.VISIBLE);
-		views.setViewVisibility(AppResources.Id.widgetProgress, View.INVISIBLE);
+		views.setViewVisibility(R.id.deadOverlay, isActive() ? View.GONE : View.VISIBLE);
+		views.setViewVisibility(R.id.widgetProgress, View.INVISIBLE);
 		appWidgetManager.updateAppWidget(widgetId, views);
 	}
 
@@ -98,13 +98,13 @@ public class SensorWidget extends BaseDeviceWidget {
 		// render are the ones shown.
 		fallbackData = getFallbackData();
 		appWidgetManager = AppWidgetManager.getInstance(context);
-		views.setTextViewText(AppResources.Id.widgetTitle, getTitle());
-		views.setTextViewText(AppResources.Id.refreshTime, getFallbackDataField("refreshDate"));
-		views.setTextViewText(AppResources.Id.sensorValue, getFallbackDataField(SENSOR_VALUE));
+		views.setTextViewText(R.id.widgetTitle, getTitle());
+		views.setTextViewText(R.id.refreshTime, getFallbackDataField("refreshDate"));
+		views.setTextViewText(R.id.sensorValue, getFallbackDataField(SENSOR_VALUE));
 		Drawable iconDrawable = DeviceIcon.loadIconDrawable(getIconName(), context);
-		views.setImageViewBitmap(AppResources.Id.widgetImage, BitmapUtils.toBitmap(iconDrawable));
-		views.setViewVisibility(AppResources.Id.deadOverlay, isActive() ? View.GONE : View.VISIBLE);
-		views.setViewVisibility(AppResources.Id.widgetProgress, View.INVISIBLE);
+		views.setImageViewBitmap(R.id.widgetImage, BitmapUtils.toBitmap(iconDrawable));
+		views.setViewVisibility(R.id.deadOverlay, isActive() ? View.GONE : View.VISIBLE);
+		views.setViewVisibility(R.id.widgetProgress, View.INVISIBLE);
 		appWidgetManager.updateAppWidget(widgetId, views);
 	}
 }

@@ -1,6 +1,6 @@
 package com.ralmefen.backend.widgets.device_widgets.sensor;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.widgets.WidgetHelper;
 import com.ralmefen.backend.widgets.WidgetType;
 import com.ralmefen.backend.widgets.device_widgets.DeviceWidgetService;
@@ -20,7 +20,7 @@ public class WidgetSensorActionService extends DeviceWidgetService {
 		// When the widget's saved state is gone, the user gets a toast and the dead layout, and
 		// nothing is refreshed.
 		if (isWidgetNull(sensorWidget)) {
-			notifier.showToast(AppResources.StringRes.app_widget_removed).show();
+			notifier.showToast(R.string.app_widget_removed).show();
 			updateDeadWidget(widgetId);
 		} else {
 			updateWidget(sensorWidget, widgetId);

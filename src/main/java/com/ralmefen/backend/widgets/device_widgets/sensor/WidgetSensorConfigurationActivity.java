@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 import com.ralmefen.backend.helpers.analytics.model.AnalyticsEvents.ProgramActionEvent;
 import com.ralmefen.backend.model.Device;
@@ -27,33 +27,33 @@ public class WidgetSensorConfigurationActivity extends WidgetConfigActivity {
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		setContentView(AppResources.Layout.widget_configuration_activity);
+		setContentView(R.layout.widget_configuration_activity);
 		// The widget id must be read before any fragment can reach onDeviceSelected, which builds
 		// the widget with getWidgetId().
 		readWidgetId();
 		// Bound before showSelectionFragment, because the add*Fragment methods set its text.
-		titleView = (TextView) findViewById(AppResources.Id.widgetSelectionDialogTitle);
+		titleView = (TextView) findViewById(R.id.widgetSelectionDialogTitle);
 		showSelectionFragment();
 	}
 
 	@Override
 	protected void addMultipleHcFragment(FragmentTransaction ft) {
 		HcSelectFragment hcSystemSelectFragment = new HcSelectFragment();
-		ft.replace(AppResources.Id.fragment_container, hcSystemSelectFragment)
+		ft.replace(R.id.fragment_container, hcSystemSelectFragment)
 				.addToBackStack("selectHc")
 				.commit();
 
-		titleView.setText(AppResources.StringRes.choose_central);
+		titleView.setText(R.string.choose_central);
 	}
 
 	@Override
 	protected void addSingleHcFragment(FragmentTransaction transaction) {
 		SensorDeviceSelectionFragment selectTurnOffFragment = new SensorDeviceSelectionFragment();
-		transaction.replace(AppResources.Id.fragment_container, selectTurnOffFragment)
+		transaction.replace(R.id.fragment_container, selectTurnOffFragment)
 				.addToBackStack("selectDevice")
 				.commit();
 
-		titleView.setText(AppResources.StringRes.app_widget_select_device);
+		titleView.setText(R.string.app_widget_select_device);
 	}
 
 	/**
@@ -88,9 +88,9 @@ public class WidgetSensorConfigurationActivity extends WidgetConfigActivity {
 		SensorDeviceSelectionFragment selectTurnOffFragment = new SensorDeviceSelectionFragment();
 		FragmentManager childFragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = childFragmentManager.beginTransaction();
-		titleView.setText(AppResources.StringRes.app_widget_select_device);
+		titleView.setText(R.string.app_widget_select_device);
 		// add rather than replace keeps the central list in the container, so back returns to it.
-		transaction.add(AppResources.Id.fragment_container, selectTurnOffFragment)
+		transaction.add(R.id.fragment_container, selectTurnOffFragment)
 				.addToBackStack("selectDevice")
 				.commit();
 	}

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.icons.download.DeviceIcon;
 import com.ralmefen.backend.model.Device;
 import com.ralmefen.backend.widgets.WidgetHelper;
@@ -55,15 +55,15 @@ public class SwitchWidget extends BaseDeviceWidget {
 	private void setButtonActions(RemoteViews views, Context context) {
 		// Both buttons go to the same service, and only the action string tells them apart. It
 		// must match the cases in executeCommand.
-		views.setOnClickPendingIntent(AppResources.Id.widgetOnButton, getPendingIntent(context, ON_BUTTON_CLICKED));
-		views.setOnClickPendingIntent(AppResources.Id.widgetOffButton, getPendingIntent(context, OFF_BUTTON_CLICKED));
+		views.setOnClickPendingIntent(R.id.widgetOnButton, getPendingIntent(context, ON_BUTTON_CLICKED));
+		views.setOnClickPendingIntent(R.id.widgetOffButton, getPendingIntent(context, OFF_BUTTON_CLICKED));
 	}
 
 	private void updateView(RemoteViews views) {
-		views.setTextViewText(AppResources.Id.widgetTitle, getTitle());
+		views.setTextViewText(R.id.widgetTitle, getTitle());
 		// setActive(false) after an unauthorized reply turns this overlay on.
-		views.setViewVisibility(AppResources.Id.deadOverlay, isActive() ? View.GONE : View.VISIBLE);
-		views.setViewVisibility(AppResources.Id.widgetProgress, View.INVISIBLE);
+		views.setViewVisibility(R.id.deadOverlay, isActive() ? View.GONE : View.VISIBLE);
+		views.setViewVisibility(R.id.widgetProgress, View.INVISIBLE);
 		appWidgetManager.updateAppWidget(widgetId, views);
 	}
 
@@ -89,7 +89,7 @@ public class SwitchWidget extends BaseDeviceWidget {
 	@Override
 	protected void setWidgetFromFallbackData(RemoteViews views, Context context) {
 		appWidgetManager = AppWidgetManager.getInstance(context);
-		views.setViewVisibility(AppResources.Id.widgetProgress, View.INVISIBLE);
+		views.setViewVisibility(R.id.widgetProgress, View.INVISIBLE);
 		setButtonActions(views, context);
 		updateView(views);
 	}

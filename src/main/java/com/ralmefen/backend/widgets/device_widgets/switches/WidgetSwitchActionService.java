@@ -3,7 +3,7 @@ package com.ralmefen.backend.widgets.device_widgets.switches;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.api.HcCommunicationManager;
 import com.ralmefen.backend.app2.ConnectionManager;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
@@ -33,7 +33,7 @@ public class WidgetSwitchActionService extends DeviceWidgetService {
 		// When the widget's saved state is gone, the user gets a toast and the dead layout, and no
 		// command is sent.
 		if (isWidgetNull(switchWidget)) {
-			notifier.showToast(AppResources.StringRes.app_widget_removed).show();
+			notifier.showToast(R.string.app_widget_removed).show();
 			updateDeadWidget(widgetId);
 		} else {
 			executeCommand(switchWidget, widgetId, action);
@@ -45,7 +45,7 @@ public class WidgetSwitchActionService extends DeviceWidgetService {
 		// The progress view is pushed at once, so the tap gets visible feedback before the central
 		// replies.
 		final RemoteViews views = createRemoteViews();
-		views.setViewVisibility(AppResources.Id.widgetProgress, View.VISIBLE);
+		views.setViewVisibility(R.id.widgetProgress, View.VISIBLE);
 		appWidgetManager.updateAppWidget(widgetId, views);
 		// Runs before sendDeviceCommand so the request goes through the chosen access path.
 		switchWidget.setLocalAccessIfWifiConnected(this);

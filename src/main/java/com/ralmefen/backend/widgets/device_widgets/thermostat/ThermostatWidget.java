@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.icons.download.DeviceIcon;
 import com.ralmefen.backend.model.Device;
 import com.ralmefen.backend.model.thermostat.ThermostatDevice;
@@ -79,8 +79,8 @@ abstract public class ThermostatWidget extends BaseThermostatWidget {
     }
 
     protected void setButtonActions(RemoteViews views, Context context) {
-        views.setOnClickPendingIntent(AppResources.Id.refreshButton, getPendingIntent(context, REFRESH));
-        views.setOnClickPendingIntent(AppResources.Id.setButton, getPendingIntent(context, SHOW_PICKER));
+        views.setOnClickPendingIntent(R.id.refreshButton, getPendingIntent(context, REFRESH));
+        views.setOnClickPendingIntent(R.id.setButton, getPendingIntent(context, SHOW_PICKER));
     }
 
     /**
@@ -96,7 +96,7 @@ abstract public class ThermostatWidget extends BaseThermostatWidget {
 
     @Override
     protected void hideProgress(RemoteViews views, AppWidgetManager appWidgetManager, int widgetId) {
-        views.setViewVisibility(AppResources.Id.widgetProgress, View.INVISIBLE);
+        views.setViewVisibility(R.id.widgetProgress, View.INVISIBLE);
         // Pushes the views right away, so the progress change shows without a separate update.
         appWidgetManager.updateAppWidget(widgetId, views);
     }

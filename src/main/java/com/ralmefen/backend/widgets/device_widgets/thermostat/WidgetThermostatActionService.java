@@ -2,7 +2,7 @@ package com.ralmefen.backend.widgets.device_widgets.thermostat;
 
 import android.content.Intent;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.widgets.WidgetHelper;
 import com.ralmefen.backend.widgets.WidgetType;
 import com.ralmefen.backend.widgets.device_widgets.DeviceWidgetService;
@@ -28,7 +28,7 @@ public class WidgetThermostatActionService extends DeviceWidgetService {
 				: null;
 
 		if (isWidgetNull(widget)) {
-			notifier.createMessage(AppResources.StringRes.app_widget_removed).show();
+			notifier.createMessage(R.string.app_widget_removed).show();
 			updateDeadWidget(widgetId);
 			return;
 		}

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 import com.ralmefen.backend.helpers.analytics.event.names.ProgramActionEvent;
 import com.ralmefen.backend.model.Device;
@@ -28,26 +28,26 @@ public class WidgetThermostatConfigurationActivity extends WidgetConfigActivity 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout.widget_configuration_activity);
+		setContentView(R.layout.widget_configuration_activity);
 		readWidgetId();
 		// Bound before showSelectionFragment because addMultipleHcFragment, addSingleHcFragment
 		// and onSystemSelected all set its text.
-		titleView = (TextView) findViewById(AppResources.Id.widgetSelectionDialogTitle);
+		titleView = (TextView) findViewById(R.id.widgetSelectionDialogTitle);
 		showSelectionFragment();
 	}
 
 	@Override
 	protected void addMultipleHcFragment(FragmentTransaction ft) {
 		HcSelectFragment fragment = new HcSelectFragment();
-		ft.replace(AppResources.Id.fragment_container, fragment).addToBackStack("selectHc").commit();
-		titleView.setText(AppResources.StringRes.choose_central);
+		ft.replace(R.id.fragment_container, fragment).addToBackStack("selectHc").commit();
+		titleView.setText(R.string.choose_central);
 	}
 
 	@Override
 	protected void addSingleHcFragment(FragmentTransaction ft) {
 		ThermostatDeviceSelectionFragment fragment = new ThermostatDeviceSelectionFragment();
-		ft.replace(AppResources.Id.fragment_container, fragment).addToBackStack("selectDevice").commit();
-		titleView.setText(AppResources.StringRes.app_widget_select_device);
+		ft.replace(R.id.fragment_container, fragment).addToBackStack("selectDevice").commit();
+		titleView.setText(R.string.app_widget_select_device);
 	}
 
 	/**
@@ -80,9 +80,9 @@ public class WidgetThermostatConfigurationActivity extends WidgetConfigActivity 
 		ThermostatDeviceSelectionFragment fragment = new ThermostatDeviceSelectionFragment();
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		titleView.setText(AppResources.StringRes.app_widget_select_device);
+		titleView.setText(R.string.app_widget_select_device);
 		// add, not replace, keeps the central selection fragment in the container underneath.
-		ft.add(AppResources.Id.fragment_container, fragment).addToBackStack("selectDevice").commit();
+		ft.add(R.id.fragment_container, fragment).addToBackStack("selectDevice").commit();
 	}
 
 }

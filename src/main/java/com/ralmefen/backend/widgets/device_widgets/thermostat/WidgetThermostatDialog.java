@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ralmefen.backend.AppResources;
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.api.HcCommunicationManager;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app2.ConnectionManager;
@@ -80,7 +80,7 @@ public class WidgetThermostatDialog extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-		setContentView(AppResources.Layout.widget_thermostat_activity);
+		setContentView(R.layout.widget_thermostat_activity);
 
 		// Order matters. The extras supply the widget used by bindViews for the title.
 		// createDialog binds progressBar, which loadDevice shows.
@@ -114,7 +114,7 @@ public class WidgetThermostatDialog extends Activity {
 		dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		dialog.setContentView(AppResources.Layout.activity_widget_thermostat_dialog);
+		dialog.setContentView(R.layout.activity_widget_thermostat_dialog);
 		bindViews();
 		// Back, outside touch and onPause all dismiss the dialog, and each path ends in finish().
 		dialog.setOnDismissListener(dialogInterface -> onDialogDismissed(dialogInterface));
@@ -185,13 +185,13 @@ public class WidgetThermostatDialog extends Activity {
 	}
 
 	private void bindViews() {
-		temperaturePicker = (BarrelPicker) dialog.findViewById(AppResources.Id.firstPicker);
-		timePicker = (BarrelPicker) dialog.findViewById(AppResources.Id.secondPicker);
-		titleText = (TextView) dialog.findViewById(AppResources.Id.dialogThermostatTitle);
-		errorText = (TextView) dialog.findViewById(AppResources.Id.errorText);
-		cancelButton = (Button) dialog.findViewById(AppResources.Id.cancelButton);
-		saveButton = (Button) dialog.findViewById(AppResources.Id.saveButton);
-		progressBar = (ProgressBar) dialog.findViewById(AppResources.Id.progressBar);
+		temperaturePicker = (BarrelPicker) dialog.findViewById(R.id.firstPicker);
+		timePicker = (BarrelPicker) dialog.findViewById(R.id.secondPicker);
+		titleText = (TextView) dialog.findViewById(R.id.dialogThermostatTitle);
+		errorText = (TextView) dialog.findViewById(R.id.errorText);
+		cancelButton = (Button) dialog.findViewById(R.id.cancelButton);
+		saveButton = (Button) dialog.findViewById(R.id.saveButton);
+		progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
 		saveButton.setOnClickListener(view -> onSaveClicked(view));
 		cancelButton.setOnClickListener(view -> onCancelClicked(view));
 		titleText.setText(widget.getTitle());
@@ -236,8 +236,8 @@ public class WidgetThermostatDialog extends Activity {
 				thermostatDevice = (ThermostatDevice) device;
 		}
 		// The index passed to each Selector chooses the initially selected picker item.
-		temperatureData = new Selector(AppResources.StringRes.temperature, thermostatDevice.getTemperatureOptions(), thermostatDevice.getTemperatureIndex());
-		timeData = new Selector(AppResources.StringRes.time, thermostatDevice.getTimeOptions(), thermostatDevice.getTimeIndex());
+		temperatureData = new Selector(R.string.temperature, thermostatDevice.getTemperatureOptions(), thermostatDevice.getTemperatureIndex());
+		timeData = new Selector(R.string.time, thermostatDevice.getTimeOptions(), thermostatDevice.getTimeIndex());
 		setupPicker(temperaturePicker, temperatureData);
 		setupPicker(timePicker, timeData);
 		showPickers();
