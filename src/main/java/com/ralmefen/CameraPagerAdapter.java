@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import com.ralmefen.CameraPagerController.SelectionState;
 import com.ralmefen.app.App;
-import com.ralmefen.backend.ModelCallback;
+import com.ralmefen.backend.AppCallbacks.ModelCallback;
 import com.ralmefen.backend.helpers.UiUtils;
 import com.ralmefen.backend.model.IpCamera;
 
@@ -67,11 +67,11 @@ public class CameraPagerAdapter extends PagerAdapter {
 
             final IpCamera camera = getItemAt(position, (buttonNumber - 1) % 5);
             // The first missing camera or id ends labelling. Buttons after it keep no listener.
-            if (camera == null || camera.getId() == null) break;
+            if (camera == null || camera.getPort() == null) break;
 
             ((Button) button).setText(String.format("%02d", buttonNumber));
             // selectionState.getId() must not be null here, or this throws.
-            if (selectionState.getId().equals(camera.getId())) {
+            if (selectionState.getId().equals(camera.getPort())) {
                 button.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.camera_button_pager_selected));
             }
 
@@ -79,7 +79,7 @@ public class CameraPagerAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
                     selectionListener.onResult(camera);
-                    selectionState.setId(camera.getId());
+                    selectionState.setId(camera.getPort());
                     button.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.camera_button_pager_selected));
                     notifyDataSetChanged();
                 }

@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 
 import com.ralmefen.app.App;
 import com.ralmefen.backend.HomeCenterState;
-import com.ralmefen.backend.ModelCallback;
+import com.ralmefen.backend.AppCallbacks.ModelCallback;
 import com.ralmefen.backend.model.IpCamera;
 import com.ralmefen.backend.model.VideoGateDevice;
 
@@ -71,14 +71,14 @@ public class CameraPagerController implements ModelCallback {
         }
 
         private int idOf(VideoGateDevice account) {
-            return (account == null) ? 0 : account.getGateDevice().getId();
+            return (account == null) ? 0 : account.getGateDevice().getPort();
         }
 
         @Override
         public void setId(Integer id) {
             // With no match the account is left unchanged. With several matches the last one wins.
             for (VideoGateDevice device : HomeCenterState.getInstance().getApi().getAlarmItems()) {
-                if (device.getGateDevice().getId().equals(id)) {
+                if (device.getGateDevice().getPort().equals(id)) {
                     App.getInstance2().setAccount(device);
                 }
             }
@@ -119,7 +119,7 @@ public class CameraPagerController implements ModelCallback {
     private void setupPager() {
         pager.setOnPageChangeListener(pageChangeListener);
 
-        CameraPagerAdapter adapter = new CameraPagerAdapter(DebugActivity.getInstance(),pages, this, selection);
+        CameraPagerAdapter adapter = new CameraPagerAdapter(DebugActivity.loadView(),pages, this, selection);
         pager.setAdapter(adapter);
 
         restoreSelection();
@@ -146,8 +146,8 @@ public class CameraPagerController implements ModelCallback {
         int count = 0;
         for (List<IpCamera> bulk : pages) {
             for (IpCamera camera : bulk)
-                if (camera != null && camera.getId() != null) {
-                    if (id.equals(camera.getId())) {
+                if (camera != null && camera.getPort() != null) {
+                    if (id.equals(camera.getPort())) {
                         retVal = count;
                         break;
                     }

@@ -37,7 +37,7 @@ import com.ralmefen.alarm.dialogs.LoggingHelper;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.addDevice.AddDeviceFlow;
-import com.ralmefen.backend.api.ApiConnection;
+import com.ralmefen.backend.api.ApiRequest;
 import com.ralmefen.backend.api.DeviceApi;
 import com.ralmefen.backend.api.DeviceQuery;
 import com.ralmefen.backend.api.HcRefreshStates;
@@ -54,7 +54,7 @@ import com.ralmefen.backend.d.a.Events;
 import com.ralmefen.backend.helpers.AnimationEndListener;
 import com.ralmefen.backend.helpers.BaseAlarmHelper;
 import com.ralmefen.backend.helpers.CameraImageHelper;
-import com.ralmefen.backend.helpers.DateFormatter;
+import com.ralmefen.backend.helpers.DateDisplay;
 import com.ralmefen.backend.helpers.HcVersion;
 import com.ralmefen.backend.helpers.ItemFinder;
 import com.ralmefen.backend.helpers.UiUtils;
@@ -64,7 +64,7 @@ import com.ralmefen.backend.model.AlarmDevice;
 import com.ralmefen.backend.model.AlarmEvent;
 import com.ralmefen.backend.model.VideoGateDevice;
 import com.ralmefen.backend.model.hc_system.HcSystem;
-import com.ralmefen.command.ResultCallback;
+import com.ralmefen.command.ResponseCallback;
 import com.ralmefen.command.listeners.ApiException;
 import com.ralmefen.command.listeners.AuthException;
 import com.ralmefen.command.listeners.CancelledException;
@@ -79,8 +79,7 @@ import com.ralmefen.dispatch.errors.NullError;
 import com.ralmefen.dispatch.errors.UnknownError;
 import com.ralmefen.dispatch.results.UpdateTaskList;
 import com.ralmefen.fragments.HelpFragment;
-import com.ralmefen.fragments.HomeFragment;
-import com.ralmefen.fragments.MainListFragment;
+import com.ralmefen.fragments.MainFragment;
 import com.ralmefen.fragments.NotificationsFragment;
 import com.ralmefen.fragments.SettingsFragment;
 import com.ralmefen.fragments.StartFragment;
@@ -100,20 +99,20 @@ import com.ralmefen.hc_wizard.flow.WizardState;
 import com.ralmefen.hc_wizard.router.ConnectedAppRouter;
 import com.ralmefen.hc_wizard.router.DispatchResultFragmentMapper;
 import com.ralmefen.hc_wizard.router.RalmefenIdRouter;
-import com.ralmefen.hc_wizard.router.HcLoginRouter;
+import com.ralmefen.hc_wizard.router.RalmefenIdSettingsRouter;
 import com.ralmefen.hc_wizard.router.HcUpdateRouter;
 import com.ralmefen.hc_wizard.router.WelcomeRouter;
 import com.ralmefen.hc_wizard.router.WizardRouter;
 import com.ralmefen.hc_wizard.router2.CloudRouterSetting;
 import com.ralmefen.hc_wizard.router2.DefaultRouterSetting;
 import com.ralmefen.hc_wizard.router2.RemoteRouterSetting;
-import com.ralmefen.hc_wizard.steps.WizardController;
-import com.ralmefen.hc_wizard.steps.connecting.ConnectingStep;
-import com.ralmefen.hc_wizard.steps.updating.UpdatingStep;
+import com.ralmefen.hc_wizard.binding.HcLoginContract;
+import com.ralmefen.hc_wizard.connect.LocalLoginFragment;
+import com.ralmefen.hc_wizard.update3.updating.UpdatingFragment;
 import com.ralmefen.hc_wizard.update3.Updater;
 import com.ralmefen.logging.Logger;
 import com.ralmefen.notifications.DebugNotificationHandler;
-import com.ralmefen.services.HcWizardService;
+import com.ralmefen.backend.services.RalmefenIdPopupProvider;
 import com.ralmefen.wear.ScenesList;
 import com.ralmefen.wear.ScenesListManager;
 import com.ralmefen.wireframe.EditableSink;
@@ -158,11 +157,11 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
      */
     public AlarmState alarmState;
 
-    protected WizardController wizardState;
+    protected HcLoginContract wizardState;
 
     protected CloudNodeProvider ralmefenIdCommunication;
 
-    protected HcWizardService services;
+    protected RalmefenIdPopupProvider services;
 
     View secondTitleButton;
     boolean titleSetByResource;
@@ -170,7 +169,7 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
     public SparseArray<TopBarState> bottomIconsMap = new SparseArray<>();
 
     public static DebugActivity loadView() {
-        return (DebugActivity) getActivity();
+        return (DebugActivity) getBaseInstance2();
     }
 
     @Override
@@ -179,7 +178,7 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
     }
 
     public void onLoginSuccess(String bleConfig) {
-        ServiceLocator.getInstance().getLoginState().reset();
+        ServiceLocator.getInstance().getWizardLauncher().setShouldShowRalmefenId(false);
         finishLoading();
         showFlowFor(bleConfig);
     }
@@ -190,19 +189,19 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
 
         // Layout refresh, connection-restored notice and main list are queued on the UI thread in
         // this order. The restored notice is sent only when connected and not reconnecting.
-        runOnUiThread(this::refreshLayout);
+        runOnUiThread(this::refreshViews);
 
         getDensityUrlPart();
 
-        if (!apiClient.isReconnecting() && apiClient.isConnected()) {
-            runOnUiThread(apiClient::onConnectionRestored);
+        if (!apiClient.getSuspended() && apiClient.getKeepAliveEnabled()) {
+            runOnUiThread(apiClient::fireTimeout);
         }
 
         runOnUiThread(this::openMainList);
     }
 
     private void openMainList() {
-        showFragmentInCurrentStack(MainListFragment.class);
+        showFragmentInCurrentStack(MainFragment.class);
     }
 
     private void showFlowFor(String bleConfig) {
@@ -218,7 +217,7 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
      */
     public void getDensityUrlPart() {
         for (int i = 0; i < pageList.size(); i++) {
-            pageList.get(i).setHighlighted(false);
+            pageList.get(i).setLocked(false);
         }
     }
 
@@ -235,12 +234,12 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         WizardState state = new WizardState(wizardState, ralmefenIdCommunication);
         state.setHcSerialNumber(bleConfig);
         state.setContinueAction(continueAction);
-        prepareForWizard();
+        hideInfoLayout();
         showWizardFlow(new ConnectedAppRouter(new WizardFragmentRegistry(this), "TERMS_AND_PRIVACY_ACCEPTANCE_FOR_LOGIN"), state);
     }
 
     public void showWizardFlow(WireframeController router, Guard initialState) {
-        FragmentWireframe wireframe = new FragmentWireframe(getSupportFragmentManager(), wizardHost, R.id.addDeviceFragmentsFrameLayout);
+        FragmentWireframe wireframe = new FragmentWireframe(getSupportFragmentManager(), keyboardListener, R.id.addDeviceFragmentsFrameLayout);
         wireframe.setAnimations(R.anim.wizard_slide_in_from_right, R.anim.wizard_slide_out_to_left, R.anim.fade_in, R.anim.fade_out);
         // Runs when a wizard flow finishes. It restores the counter top bar and reacts to the kind
         // of router setting that finished.
@@ -257,7 +256,7 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
                 // Returns straight into the add-device flow. This skips the refresh, the reconnect
                 // check, the continue action and clearing the current wizard flow below.
                 if (wizard instanceof CloudRouterSetting) {
-                    openFlow(AddDeviceFlow.FlowType.ADD_DEVICE);
+                    startAddDevice(AddDeviceFlow.FlowType.ADD_DEVICE);
                     return;
                 }
 
@@ -265,7 +264,7 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
                 // the activity closes if no system is configured; otherwise the start screen is
                 // shown.
                 if (!connected && isFlowNotRalmefenIdSettings(wizard)) {
-                    if (!ConnectionManager.hasConfiguredSystem()) {
+                    if (!ConnectionManager.hasSavedSystems()) {
                         finish();
                     } else {
                         showFirstFragment();
@@ -273,24 +272,24 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
                 }
 
                 if (wizard instanceof RemoteRouterSetting) {
-                    ServiceLocator.getInstance().getDataRefresher().refreshNow();
+                    restartRefresh();
                 } else if (wizard.getName().equals("HcUpdateRouter")) {
-                    ServiceLocator.getInstance().getDataRefresher().refreshNow();
+                    restartRefresh();
                     ActivityUtils.restartActivity(DebugActivity.this);
                 }
 
-                refreshLayout();
+                refreshViews();
                 reconnectIfRemoteChanged();
 
                 // runs the action that was waiting for the terms to be accepted
-                if (currentWizardFlow.getState() instanceof WizardState) {
-                    BaseApplication.log("ToS", "RUNNING CALLBACK from onFlowFinished()");
-                    ((WizardState) currentWizardFlow.getState()).getContinueAction().run();
+                if (getWizard().getGuard() instanceof WizardState) {
+                    BaseApplication.logCustom("ToS", "RUNNING CALLBACK from onFlowFinished()");
+                    ((WizardState) getWizard().getGuard()).getContinueAction().run();
                 }
 
                 // Cleared last because the continue-action check above reads the state of the
                 // finishing flow.
-                setWizardFlow((WizardFlow) null);
+                setWizard((WizardFlow) null);
             }
 
             private boolean isFlowNotRalmefenIdSettings(NamedEditable wizard) {
@@ -304,29 +303,28 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         }, getAutoConnector(), this, this);
         // The flow is registered before it starts. onRouterAttached() reads its state through
         // getWizard().
-        setWizardFlow(flow);
+        setWizard(flow);
         flow.start(router, initialState);
         onRouterAttached(router);
     }
 
     private void onUserLoggedInToRalmefenId() {
         Logger.info("onFlowFinished: UserLoggedInToRalmefenID");
-        ServiceLocator.getInstance().getLoginState().setPending(false);
+        ServiceLocator.getInstance().getWizardLauncher().setShouldShowRalmefenId(false);
         Fragment currentFragment = refreshAllData();
-        reconnect(currentFragment, ConnectionManager.getCurrentSystem());
+        autoConnect(currentFragment, ConnectionManager.getCurrentSystem());
     }
 
-    @Override
     protected void showFirstFragment() {
         Logger.debug("DebugActivity: showFirstFragment()");
         findViewById(R.id.debugActivityLayout).setVisibility(View.VISIBLE);
-        wizardContainerView.setVisibility(View.GONE);
+        addDeviceContainer.setVisibility(View.GONE);
 
         bottomOverlay.setMode(new ShowCounterMode(bottomOverlay));
 
         homeButton.setOnClickListener(homeClickListener);
 
-        super.showFirstFragment();
+        hasMissingPermissions();
         showFragmentInCurrentStack(StartFragment.class);
     }
 
@@ -349,13 +347,13 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
             bottomOverlay.setMode(new WizardMode(bottomOverlay, null));
         }
 
-        if (router instanceof HcLoginRouter) {
-            ((WizardState) getWizard().getState()).setBusy(true);
+        if (router instanceof RalmefenIdSettingsRouter) {
+            ((WizardState) getWizard().getGuard()).setBusy(true);
             bottomOverlay.setMode(new WizardMode(bottomOverlay, null));
         }
 
         if (router instanceof WizardRouter || router instanceof HcUpdateRouter) {
-            ((HcConnectionState) getWizard().getState()).setHcSystem(ConnectionManager.getCurrentSystem());
+            ((HcConnectionState) getWizard().getGuard()).setHcSystem(ConnectionManager.getCurrentSystem());
             bottomOverlay.setMode(new WizardMode(bottomOverlay, null));
 
         }
@@ -373,8 +371,8 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
     }
 
     @Override
-    public void autoconnect(HcSystem system, ResultCallback<ApiConnection, ApiException> callback) {
-        ServiceLocator.getInstance().getConnector().connect(system, callback);
+    public void autoconnect(HcSystem system, ResponseCallback<ApiRequest, ApiException> callback) {
+        ServiceLocator.getInstance().getConnectionStrategy().connect(system, callback);
     }
 
     @Override
@@ -397,12 +395,12 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
 
         batteryNetworkController = new BatteryLevelView(this, batteryLevelView);
         connectionMonitor = new LinkStatusIcon(this, networkLevelView, wifiLevelView, mobileNetworkTypeView, lanRemoteView);
-        ServiceLocator.getInstance().setConnectionListener(new ConnectionWrapper(connectionMonitor, ralmefenIdCommunication, this));
+        ServiceLocator.getInstance().setConnectionStrategy(new ConnectionWrapper(connectionMonitor, ralmefenIdCommunication, this));
 
-        apiClient.addListener(this);
+        apiClient.setListener(this);
 
-        dialogController = new DialogContainer(this, dialogContainer, infoContainer, bottomListOverlay);
-        dialogController.hideNow();
+        navigationState = new DialogContainer(this, dialogContainer, infoContainer, bottomListOverlay);
+        navigationState.hideNow();
 
         DeviceImageProvider imageProvider = new DeviceImageProvider();
 
@@ -418,7 +416,7 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
 
         startRalmefenIdFlow();
 
-        dispatcher.register(this);
+        dispatcher.addListener(this);
 
         setupLongClick();
 
@@ -500,31 +498,31 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
     }
 
     private void startRalmefenIdFlow() {
-        ServiceLocator.getInstance().getWizardLauncher().setListener(new WizardLauncher.BeforeConnectionListener() {
+        ServiceLocator.getInstance().getWizardLauncher().showWizardBeforeConnection(new WizardLauncher.BeforeConnectionListener() {
             @Override
-            public void onRalmefenIdFlow() {
+            public void onOpenRalmefenId() {
                 Logger.info("Starting RalmefenID flow");
                 hideInfoLayout();
                 showWizardFlow(new RalmefenIdRouter(new WizardFragmentRegistry(DebugActivity.this)), new WizardState(wizardState, ralmefenIdCommunication));
             }
 
             @Override
-            public void onWizardFlow() {
+            public void onWelcome() {
                 Logger.debug("Starting Wizard flow");
                 hideInfoLayout();
                 showWizardFlow(new WelcomeRouter(new WizardFragmentRegistry(DebugActivity.this)), new WizardState(wizardState, ralmefenIdCommunication));
             }
 
             @Override
-            public void onUpdateFlow(Updater updater, boolean completed) {
+            public void onUpdateHc(Updater updater, boolean completed) {
                 Logger.debug("Starting Update flow");
                 hideInfoLayout();
-                HcConnectionState router = createUpdateState(updater, completed, null);
+                HcConnectionState router = createWizardState(updater, completed, null);
                 showWizardFlow(new HcUpdateRouter(new WizardFragmentRegistry(DebugActivity.this)), router);
             }
 
             @Override
-            public void onNormalStart() {
+            public void onOpenApp() {
                 Logger.debug("Starting app normally");
                 AnalyticsManager.getInstance().startTimer(AnalyticsManager.TimerType.APP_CONNECT_TO_HC_TIMER.name(), AnalyticsManager.EventCategory.APP_TIMER, AnalyticsManager.TimerType.APP_CONNECT_TO_HC_TIMER);
                 showFirstFragment();
@@ -551,12 +549,10 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
 
     private void hideInfoLayout() {
         findViewById(R.id.debugActivityLayout).setVisibility(View.GONE);
-        wizardContainerView.setVisibility(View.VISIBLE);
+        addDeviceContainer.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void onHomeDataLoaded() {
-        super.onHomeDataLoaded();
         onRefresh();
     }
 
@@ -574,9 +570,9 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
             final boolean isRtl = getResources().getBoolean(R.bool.is_right_to_left);
             // In right-to-left layouts the ": " label separator moves after the value. Example:
             // temperature 21 shows ": 21" left-to-right and "21 :" right-to-left.
-            temperatureTextView.setText((isRtl ? "" : ": ") + HomeCenterState.getInstance().getLocation().getTemperature() + (isRtl ? " :" : ""));
-            humidityTextView.setText((isRtl ? "" : ": ") + HomeCenterState.getInstance().getLocation().getHumidity() + HcVersion.unitSeparator() + "%" + (isRtl ? " :" : ""));
-            windSpeedTextView.setText((isRtl ? "" : ": ") + HomeCenterState.getInstance().getLocation().getWindSpeed() + HcVersion.unitSeparator() + unit + (isRtl ? " :" : ""));
+            temperatureTextView.setText((isRtl ? "" : ": ") + HomeCenterState.getInstance().getLocation().getTemperatureText() + (isRtl ? " :" : ""));
+            humidityTextView.setText((isRtl ? "" : ": ") + HomeCenterState.getInstance().getLocation().getHumidity() + HcVersion.getUnitSeparator() + "%" + (isRtl ? " :" : ""));
+            windSpeedTextView.setText((isRtl ? "" : ": ") + HomeCenterState.getInstance().getLocation().getWindText() + HcVersion.getUnitSeparator() + unit + (isRtl ? " :" : ""));
         }
     }
 
@@ -604,13 +600,13 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
     }
 
     @Override
-    protected WizardController getWizardController() {
+    protected HcLoginContract getWizardController() {
         return wizardState;
     }
 
     private void showInfoLayout() {
         findViewById(R.id.debugActivityLayout).setVisibility(View.VISIBLE);
-        wizardContainerView.setVisibility(View.GONE);
+        addDeviceContainer.setVisibility(View.GONE);
     }
 
     @Override
@@ -622,13 +618,13 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
     protected void onHcSystemSelected(HcSystem hc) {
         // Marked disconnected until the connect callback reports otherwise.
         hcConnected = false;
-        connectSystemAndFinish(getConnectingMessage(hc), connectCallback, true);
+        showProgress(getConnectingMessage(hc), progressCancelListener, true);
     }
 
     @Override
     protected void onError(ApiException error) {
         BaseApplication.logVerbose("DebugActivity notConnectedActions");
-        apiClient.stopReconnect();
+        apiClient.reset();
         Fragment currentFragment = refreshAllData();
         if (currentFragment instanceof StartFragment) {
             BaseApplication.logVerbose("DebugActivity notConnectedActions: start fregment");
@@ -678,23 +674,23 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
      * running, and it shows the disconnected info.
      */
     @Override
-    protected void showFragmentAfterJson(Fragment fragment, ApiException error, String deviceUUID) {
+    protected void onConnectionError(Fragment fragment, ApiException error, String deviceUUID) {
         BaseApplication.logVerbose("______ INSIDE ______insideGetJsonFromHC");
-        if (!apiClient.isReconnecting() || !apiClient.isConnected()) {
+        if (!apiClient.getSuspended() || !apiClient.getKeepAliveEnabled()) {
             UiUtils.dismissDialog(progressDialog);
         }
-        apiClient.setConnected(true);
+        apiClient.setKeepAliveEnabled(true);
         if (error instanceof ClientException || error instanceof CancelledException) {
-            apiClient.setReconnecting(false);
-            apiClient.cancelReconnect();
+            apiClient.setSuspended(false);
+            apiClient.cancelPending();
             UiUtils.dismissDialog(progressDialog);
         }
-        if (!apiClient.isReconnecting()) {
+        if (!apiClient.getSuspended()) {
             refreshInfo(false);
             getDensityUrlPart();
             NavigationActivity.showAlarmPage(this);
             showFragmentAfterGetJsonFromHc(false, fragment, error, deviceUUID);
-            apiClient.stopReconnect();
+            apiClient.reset();
         }
         AnalyticsManager.getInstance().stopTimer(AnalyticsManager.TimerType.APP_CONNECT_TO_HC_TIMER.name(), AnalyticsManager.ResultType.FAIL);
     }
@@ -702,7 +698,7 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
     private void refreshInfo(boolean isConnected) {
         updateInfoValues(isConnected);
         updateEnergyText(isConnected);
-        getSecondaryHelper().refresh();
+        getSecondaryHelper().reportDeviceInfo();
     }
 
     private void showFragmentAfterGetJsonFromHc(Boolean isAuth, Fragment currentFragment, ApiException error, String deviceUUID) {
@@ -710,18 +706,18 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         if (currentFragment instanceof StartFragment) {
             ((StartFragment) currentFragment).onConnectionResult(isAuth, error, deviceUUID);
         } else {
-            openPageRoot(0, HomeFragment.class);
+            openPageRoot(0, MainFragment.class);
             String userName = ConnectionManager.getCurrentSystem().getLocalLogin();
             String userPassword = ConnectionManager.getCurrentSystem().getLocalPassword();
             // Empty or missing local credentials on a failed attempt send the user to Settings
             // with a toast, instead of showing the error dialog.
             if ((userName == null || userPassword == null || userName.length() == 0 || userPassword.length() == 0) && !isAuth) {
-                BaseApplication.getMessenger().makeToast(R.string.set_login_details_and_choose_server_to_start).show();
+                BaseApplication.getInstance().showToast(R.string.set_login_details_and_choose_server_to_start).show();
                 showFragment(SETTINGS_PAGE, SettingsFragment.class);
                 return;
             }
             if (isAuth) {
-                openPageRoot(0, HomeFragment.class);
+                openPageRoot(0, MainFragment.class);
             } else {
                 isUserCancelled(error);
             }
@@ -734,7 +730,7 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         } else {
             nameDayTextView.setVisibility(View.VISIBLE);
             // Example: an energy value of 120 shows the energy label followed by "120W".
-            nameDayTextView.setText(getString(R.string.energy) + " " + HomeCenterState.getInstance().getApi().getEnergy() + "W");
+            nameDayTextView.setText(getString(R.string.energy) + " " + HomeCenterState.getInstance().getApi().totalPower() + "W");
 
         }
     }
@@ -744,34 +740,36 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         super.onConnectFallback(currentFragment, error, deviceUUID);
         BaseApplication.logVerbose("______ INSIDE ______insideGetJsonFromHC");
         Logger.debug("DebugActivity: onGetJsonFromHCSuccess: " + error.getErrorMessage() + " " + error.getStatusCode());
-        apiClient.setConnected(true);
-        apiClient.setReconnecting(false);
+        apiClient.setKeepAliveEnabled(true);
+        apiClient.setSuspended(false);
         checkWizardAfterJson(currentFragment, error, deviceUUID);
         UiUtils.dismissDialog(progressDialog);
         AnalyticsManager.getInstance().stopTimer(AnalyticsManager.TimerType.APP_CONNECT_TO_HC_TIMER.name(), AnalyticsManager.ResultType.SUCCESS);
     }
 
     /**
-     * When the wizard check is on, the launcher decides whether to show a wizard. The normal
-     * fragment is shown with or without it. The update check runs only when no wizard is shown.
+     * When the wizard condition holds (network available), the launcher decides whether to show
+     * a wizard. The normal fragment is shown with or without it. The update check runs only when
+     * no wizard is shown.
      */
     private void checkWizardAfterJson(final Fragment fragment, final ApiException error, final String deviceUUID) {
-        if (!preferences.shouldCheckWizard()) {
+        if (!ServiceLocator.getInstance().getWizardCondition().isSatisfied()) {
             showFragmentWithoutWizard(fragment, error, deviceUUID);
         } else {
-            ServiceLocator.getInstance().getWizardLauncher().showWizardAfterConnection(getSessionHelper().isFirstLaunch(), isWizardShown(), new WizardLauncher.WizardListener() {
+            // A start from the consent notification goes on to Settings, so no wizard opens then.
+            ServiceLocator.getInstance().getWizardLauncher().showWizardAfterConnection(isContentReady(), isWizardShown(), new WizardLauncher.WizardListener() {
                 @Override
                 public void onShowWizard(Updater updater, boolean completed, UpdateTaskList serverHC) {
                     Logger.debug("DebugActivity: onGetJsonFromHCSuccess show wizard");
-                    prepareForWizard();
-                    showWizardFlow(new WizardRouter(new WizardFragmentRegistry(DebugActivity.this), new DispatchResultFragmentMapper()), createUpdateState(updater, completed, serverHC));
+                    hideInfoLayout();
+                    showWizardFlow(new WizardRouter(new WizardFragmentRegistry(DebugActivity.this), new DispatchResultFragmentMapper()), createWizardState(updater, completed, serverHC));
                     // The underlying fragment is shown 660 ms after the wizard flow starts.
                     showFragmentDelayed(fragment, error, deviceUUID);
                     setWizardVisible(false);
                 }
 
                 @Override
-                public void onNoWizard() {
+                public void onShowApp() {
                     showFragmentWithoutWizard(fragment, error, deviceUUID);
                     checkForUpdate();
                 }
@@ -796,10 +794,10 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         Logger.debug("DebugActivity: checkUpdate");
         ServiceLocator.getInstance().getUpdateChecker().checkForUpdates(new UpdateChecker.UpdateListener() {
             @Override
-            public void onUpdateAvailable(Updater updater, boolean completed) {
+            public void onOpenUpdate(Updater updater, boolean completed) {
                 Logger.debug("DebugActivity: onGetJsonFromHCSuccess show update wizard");
-                prepareForWizard();
-                showWizardFlow(new HcUpdateRouter(new WizardFragmentRegistry(DebugActivity.this)), createUpdateState(updater, true, null));
+                hideInfoLayout();
+                showWizardFlow(new HcUpdateRouter(new WizardFragmentRegistry(DebugActivity.this)), createWizardState(updater, true, null));
                 setWizardVisible(false);
             }
 
@@ -833,23 +831,22 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         super.refreshData();
     }
 
-    @Override
     public void showBackButton() {
         backButton.setVisibility(View.VISIBLE);
         backButton.setEnabled(true);
     }
 
     @Override
-    public void runAfterTermsAccepted(Runnable action) {
+    public void runAfterLogin(Runnable action) {
         WizardState state = new WizardState(wizardState, ralmefenIdCommunication);
-        prepareForWizard();
+        hideInfoLayout();
         state.setContinueAction(action);
         showWizardFlow(new ConnectedAppRouter(new WizardFragmentRegistry(this), "TERMS_AND_PRIVACY_ACCEPTANCE_FOR_CONNECTED_APP"), state);
     }
 
     public void showUpdateWizard() {
-        HcConnectionState router = createUpdateState(ServiceLocator.getInstance().getUpdateChecker().createUpdater(), true, null);
-        prepareForWizard();
+        HcConnectionState router = createWizardState(ServiceLocator.getInstance().getUpdateChecker().createUpdater(), true, null);
+        hideInfoLayout();
         showWizardFlow(new HcUpdateRouter(new WizardFragmentRegistry(this)), router);
     }
 
@@ -858,14 +855,14 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         HcSystem hc = ConnectionManager.getCurrentSystem();
         // Marked as reconnecting before connecting, so the result handlers keep the progress
         // dialog and skip routing.
-        apiClient.setReconnecting(true);
-        connectSystemAndFinish(getReconnectingMessage(hc), reconnectCallback, false);
+        apiClient.setSuspended(true);
+        showProgress(getReconnectingMessage(hc), progressDismissListener, false);
     }
 
     @Override
     public void onTimeout() {
         HcSystem system = ConnectionManager.getCurrentSystem();
-        reconnect(refreshAllData(), system);
+        autoConnect(refreshAllData(), system);
     }
 
     @SuppressLint("NewApi")
@@ -876,7 +873,7 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
     }
 
     private boolean isWizardTopFragment() {
-        return getWizard() != null && (getWizard().getCurrentFragment() instanceof ConnectingStep || getWizard().getCurrentFragment() instanceof UpdatingStep);
+        return getWizard() != null && (getWizard().getCurrentFragment() instanceof LocalLoginFragment || getWizard().getCurrentFragment() instanceof UpdatingFragment);
     }
 
     public enum AlarmState {
@@ -929,7 +926,6 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
      * In dev mode "(DEV)" is appended to the current title text. Each title update sets the text
      * first, so the suffix appears once.
      */
-    @Override
     protected void onReady() {
         if (BaseApplication.getConfig().isDevMode()) {
             String text = titleTextView.getText().toString() + "(DEV)";
@@ -952,12 +948,12 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         super.onResume();
         // The event bus is registered in onResume and unregistered in onPause, so the
         // onEventMainThread handlers only run while the activity is in the foreground.
-        BaseApplication.getEventBus().register(this);
+        BaseApplication.getPrefs().register(this);
         BaseApplication.logApi("MainActivity onResume");
         batteryNetworkController.register();
         batteryNetworkController.registerWith(this);
         bottomOverlay.setCount(homeNotifications.getCurrentCount());
-        bottomOverlay.clear();
+        bottomOverlay.onResumed();
 
         updateTimeText(false);
 
@@ -979,9 +975,9 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
     }
 
     private void updateTimeText(boolean animateDate) {
-        String currentTime = DateFormatter.getInstance().getCurrentTime();
+        String currentTime = DateDisplay.now().formatHourMinute();
         if (!currentTime.equals(timeTypeWriter.getText().toString())) {
-            refreshTypewriter(animateDate, currentTime, timeTypeWriter);
+            setTypewriterText(animateDate, currentTime, timeTypeWriter);
         }
     }
 
@@ -1181,10 +1177,10 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
     protected void onPause() {
         BaseApplication.logApi("MainActivity onPause");
         cancelRequests();
-        bottomOverlay.stop();
+        bottomOverlay.onPaused();
         batteryNetworkController.unregisterFrom(this);
         clockUpdater.stop();
-        BaseApplication.getEventBus().unregister(this);
+        BaseApplication.getPrefs().unregister(this);
         super.onPause();
     }
 
@@ -1203,15 +1199,15 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
      * state unchanged.
      */
     private void updateAlarmState() {
-        BaseApplication.logDebug("alarm state: " + HomeCenterState.getInstance().getApi().getArmTransition());
-        DeviceQuery.ArmTransition armMode = HomeCenterState.getInstance().getApi().getArmTransition();
+        BaseApplication.logDebug("alarm state: " + HomeCenterState.getInstance().getApi().overallAlarmState());
+        DeviceQuery.ArmTransition armMode = HomeCenterState.getInstance().getApi().overallAlarmState();
         if (armMode == DeviceQuery.ArmTransition.TO_ALARM) {
             alarmStateValue = AlarmState.ALARM;
-            alarmToAlarmTime = HomeCenterState.getInstance().getApi().getAlarmTime();
+            alarmToAlarmTime = HomeCenterState.getInstance().getApi().maxAlarmTimestamp();
             setAlarmState(AlarmState.ALARM);
         } else if (armMode == DeviceQuery.ArmTransition.TO_ARM) {
             alarmStateValue = AlarmState.ARM;
-            alarmToArmTime = HomeCenterState.getInstance().getApi().getArmTime();
+            alarmToArmTime = HomeCenterState.getInstance().getApi().maxArmTimestamp();
             setAlarmState(AlarmState.ARM);
         } else if (armMode == DeviceQuery.ArmTransition.NONE) {
             alarmStateValue = AlarmState.NONE;
@@ -1239,6 +1235,14 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         return (ImageView) findViewById(R.id.debugActivitySecondTitleButton);
     }
 
+    /**
+     * The alarm screen has its own arm controls, so the alarm button of the title bar is hidden
+     * while it is shown.
+     */
+    public void setAlarmScreenShown(boolean shown) {
+        iconView.setVisibility(shown ? View.INVISIBLE : View.VISIBLE);
+    }
+
     public void setAlarmIconActive(boolean shouldAlarmIconBeActive) {
         this.alarmIconActive = shouldAlarmIconBeActive;
         ((AlarmDialogHelper) sessionHelper).updateArmButton(iconView, alarmIconActive);
@@ -1260,14 +1264,14 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         if ((!connected && pageEntry.pageClass != SettingsFragment.class && pageEntry.pageClass != HelpFragment.class) || pageEntry.checkAlert(this)) {
             if (!connected) {
                 isUserCancelled(new ApiException("Main icons click - application is not initialized successfully"));
-            } else if (pageEntry.pageClass == PluginRoomsFragment.class && !HcVersion.isVersion4()) {
-                BaseApplication.getMessenger().makeToast(R.string.plugin_devices_not_available_pre_4).show();
+            } else if (pageEntry.pageClass == PluginRoomsFragment.class && !HcVersion.isAtLeast400()) {
+                BaseApplication.getInstance().showToast(R.string.plugin_devices_not_available_pre_4).show();
             } else if (pageEntry.pageClass == NotificationsFragment.class) {
-                if (!(HcVersion.isVersion4()))
-                    BaseApplication.getMessenger().makeToast(R.string.notifications_unavailable_for_hc3).show();
+                if (!(HcVersion.isAtLeast400()))
+                    BaseApplication.getInstance().showToast(R.string.notifications_unavailable_for_hc3).show();
             } else {
                 if (pageEntry.checkAlert(this))
-                    BaseApplication.getMessenger().makeToast(R.string.no_devices_of_this_type).show();
+                    BaseApplication.getInstance().showToast(R.string.no_devices_of_this_type).show();
             }
         } else {
             // The fragment index is page*columns+position. Example: page 1, position 2, with 5
@@ -1319,7 +1323,7 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         }
 
         private void logAndOpen(PageEntry pageEntry, int position, int page, View v) {
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.CLICK,
+            AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.CLICK,
                     AnalyticsManager.EventAction.OPEN_FROM_BOTTOM_LIST, pageEntry.title);
 
             onBottomItemClick(position, page, pageEntry, 5);
@@ -1341,7 +1345,7 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         }
 
         public void updateBlueNotification(int count) {
-            BaseApplication.log("GRID", " blue update");
+            BaseApplication.logCustom("GRID", " blue update");
             if (blueNotificationView != null) {
                 // A count of 0 shows the empty badge; any other count shows the filled badge.
                 if (count == 0) {
@@ -1357,7 +1361,6 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
      * Both maps are rebuilt with keys 1 to 15, not 0 to 14, replacing any earlier instances. Key
      * 11 gets an unlimited limit and a zero count.
      */
-    @Override
     protected void initBottomIcons() {
         bottomIconsByPage = new SparseArray<>();
         bottomIconsMap = new SparseArray<>();
@@ -1376,8 +1379,16 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
 
     }
 
-    @Override
     protected void onDevicesCleared() {
+    }
+
+    /**
+     * Runs before a page from the stacks is shown. Only the alarm screens hide the bottom page
+     * list and the notifications screen shows its clear button, so both are reset here.
+     */
+    @Override
+    protected void reportHeatingZones() {
+        setBottomVisibility(true);
     }
 
     @Override
@@ -1387,13 +1398,13 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
 
     @Override
     public void onAlarm(AlarmDevice alarmDevice) {
-        BaseApplication.logAlarm("ALARM DebugActivity onAlarm");
+        BaseApplication.logNoopA("ALARM DebugActivity onAlarm");
         ((AlarmDialogHelper) sessionHelper).onDeviceAlarm(alarmDevice);
     }
 
     @Override
     public void onSessionCleared() {
-        super.onSessionCleared();
+        initBottomIcons();
         getDensityUrlPart();
     }
 
@@ -1410,8 +1421,8 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         // getChildAt(-1) returns null and reading cancelable throws. notifyResume() reports
         // whether that holds.
         BaseDialog dialog = (BaseDialog) activityDialogContainer.getChildAt(activityDialogContainer.getChildCount() - 1);
-        if (dialog.cancelable) {
-            dialog.dismiss();
+        if (dialog.enabled) {
+            dialog.close2();
         }
     }
 
@@ -1462,32 +1473,31 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
 
     public void onEventMainThread(Events.PopupHideEvent e) {
         if (bottomListAdapter != null) {
-            bottomListAdapter.updateBlueNotification(e.count);
+            bottomListAdapter.updateBlueNotification(e.isHolding);
         }
     }
 
     public void onEventMainThread(Events.PopupShowEvent e) {
         if (bottomListAdapter != null) {
-            bottomListAdapter.updateBlueNotification(e.count);
+            bottomListAdapter.updateBlueNotification(e.isHolding);
         }
     }
 
     public void onEventMainThread(Events.ValueEvent e) {
-        showItem(ItemFinder.findItemByKey(CameraImageHelper.findCameraById(Integer.valueOf(e.deviceId))));
+        onVideoGate(ItemFinder.findItemByKey(CameraImageHelper.findCameraById(Integer.valueOf(e.value))));
     }
 
     @Override
-    public void playDoorbell(VideoGateDevice acc) {
+    public void onVideoGate(VideoGateDevice acc) {
         // A doorbell is ignored while a wizard is visible. Otherwise other UI is cleared before
         // the videogate page opens.
         if (!isWizardVisible()) {
-            BaseApplication.getEventBus().post(new Events.ClearEvent());
-            setVideoGateActive(true);
-            startRinging();
-            BaseApplication.getMessenger().setVideoGateDevice(acc);
+            BaseApplication.getPrefs().post(new Events.ClearEvent());
+            playDoorbell();
+            BaseApplication.getInstance().setAccount(acc);
             showFragment(VIDEOGATE_PAGE, VideogateFragment.class);
         } else {
-            BaseApplication.log("videogate", "Videogate will not be shown because wizard is active");
+            BaseApplication.logCustom("videogate", "Videogate will not be shown because wizard is active");
         }
     }
 
@@ -1496,7 +1506,6 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         new WizardFragmentNavigator(this).showFragmentWithTag(new WearScenesSelectionFragment(), "");
     }
 
-    @Override
     public void hideBackButton() {
         backButton.setVisibility(View.INVISIBLE);
         backButton.setEnabled(false);
@@ -1508,19 +1517,16 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         backButton.setEnabled(false);
     }
 
-    @Override
     public void showHomeButton() {
         homeButton.setVisibility(View.VISIBLE);
         backButton.setEnabled(true);
     }
 
-    @Override
     public void hideSecondTitle() {
         secondTitleParent.setVisibility(View.INVISIBLE);
         secondTitleParent.setEnabled(false);
     }
 
-    @Override
     public void showSecondTitle() {
         secondTitleParent.setVisibility(View.VISIBLE);
         secondTitleParent.setEnabled(true);
@@ -1532,12 +1538,12 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
     }
 
     @Override
-    public void cancelFidReminder() {
+    public void onReminder() {
         new FidReminderAlarm().cancel(this, RalmefenIdNotificationReceiver.class);
     }
 
     @Override
-    public void showDimPermissionDialog() {
+    public void onDimmingNeeded() {
         try {
             new HudDialog.HudDialogBuilder(this, R.style.hc_wizard_dialog, R.string.hud_dimm_permission_error)
                     .addAction(new HudAction(getResources().getString(R.string.go_to_settings), this::openWriteSettings))
@@ -1550,8 +1556,9 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
     }
 
     private void cancelAndResume() {
-        // Clears the rationale-shown flag before the current fragment resumes.
-        preferences.setRationaleShown(false);
+        // Dimming cannot work without the permission, so it is switched off before the current
+        // fragment resumes.
+        preferences.setDimmScreen(false);
         refreshAllData().onResume();
     }
 
@@ -1559,5 +1566,56 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
     }
 
     private static void onLeftButtonClick(View view) {
+    }
+
+    /**
+     * Redraws what depends on the connection: the page entries are unlocked, the bottom pager
+     * builds its icons again, and the info strip shows the current values. The home grid also
+     * calls it once after a connection, when its welcome animation ends.
+     */
+    @Override
+    public void refreshViews() {
+        getDensityUrlPart();
+        bottomViewPager.setAdapter(bottomListAdapter);
+        refreshInfo(connected);
+    }
+
+    /**
+     * Close action of the top bar in the RalmefenID and welcome flows: the flow ends, and its
+     * finish handler decides what is shown next.
+     */
+    private void closeWizard() {
+        getWizard().finishSubflow();
+    }
+
+    // WireframeView: the wizard flow shows or hides the top bar buttons for its current step.
+    @Override
+    public void onViewCreated() {
+        hideBackButton();
+    }
+
+    @Override
+    public void onViewDestroyed() {
+        hideHomeButton();
+    }
+
+    @Override
+    public void onResumeView() {
+        showHomeButton();
+    }
+
+    @Override
+    public void onPauseView() {
+        hideSecondTitle();
+    }
+
+    @Override
+    public void refresh() {
+        showBackButton();
+    }
+
+    @Override
+    public void onStopView() {
+        showSecondTitle();
     }
 }

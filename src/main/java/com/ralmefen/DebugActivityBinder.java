@@ -19,7 +19,7 @@ public final class DebugActivityBinder {
   }
 
   public static void setDebugService(com.ralmefen.DebugActivity target,
-      com.ralmefen.services.HcWizardService service) {
+      com.ralmefen.backend.services.RalmefenIdPopupProvider service) {
     target.services = service;
   }
 }

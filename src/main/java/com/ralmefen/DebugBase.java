@@ -1,11 +1,11 @@
 package com.ralmefen;
 
-import com.ralmefen.backend.base.AppBase;
+import com.ralmefen.app.App;
 
 /**
- * Empty subclass: all behaviour comes from AppBase unchanged.
+ * Empty subclass: all behaviour comes from App unchanged.
  */
-public class DebugBase extends AppBase 
+public class DebugBase extends App
 {
     
 }

@@ -26,7 +26,7 @@ import com.ralmefen.backend.helpers.HcVersion;
 import com.ralmefen.backend.helpers.UiUtils;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 import com.ralmefen.backend.helpers.analytics.EventName;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents.NavigationEvent;
+import com.ralmefen.backend.helpers.analytics.event.names.NavigationEvent;
 import com.ralmefen.backend.model.Device;
 import com.ralmefen.backend.model.Room;
 import com.ralmefen.backend.model.Section;
@@ -37,7 +37,7 @@ import com.ralmefen.color.ThermostatRalmefenFragment;
 import com.ralmefen.customViews.topbar.ShowCounterMode;
 import com.ralmefen.customViews.topbar.TopBar;
 import com.ralmefen.alarm.dialogs.DialogContainer;
-import com.ralmefen.fragments.AlarmFragment;
+import com.ralmefen.alarm.AlarmFragment;
 import com.ralmefen.fragments.BaseFragment;
 import com.ralmefen.fragments.ClimateFragment;
 import com.ralmefen.fragments.MainFragment;
@@ -127,7 +127,7 @@ public abstract class NavigationActivity extends BaseActivity {
     ImageView iconView;
     private ViewPropertyAnimator pageAnimator;
 
-    public TopBar getBottomOverlayForDebug() {
+    public TopBar getTopBar() {
         return bottomOverlay;
     }
 
@@ -216,7 +216,7 @@ public abstract class NavigationActivity extends BaseActivity {
      * Picks the alarm page fragment class depending on the preferences.
      */
     private Class<?> loadIcons() {
-        return preferences.isAlarmRoomsEnabled() ? AlarmRoomsFragment.class : AlarmFragment.class;
+        return preferences.isNewAlarmMode() ? AlarmRoomsFragment.class : AlarmFragment.class;
     }
 
     protected void hasMissingPermissions() {
@@ -412,9 +412,9 @@ public abstract class NavigationActivity extends BaseActivity {
      * the top bar mode and the home button that hideHomeButton disabled. Finally it swaps
      * debugLayout back in and posts a SyncEvent.
      */
-    void onSettingsReturned() {
+    public void onSettingsReturned() {
         if (getWizard() != null) {
-            getWizard().onClose();
+            getWizard().resetFlow();
         }
 
         onPing();
@@ -554,7 +554,7 @@ public abstract class NavigationActivity extends BaseActivity {
     }
 
     protected void prepareAddDevice(AddDeviceFlow.FlowType flowType) {
-        addDeviceSession.setWizardMode(BaseActivity.getBaseInstance().getConnectionStatus());
+        addDeviceSession.setWizardMode(BaseActivity.getBaseInstance2().getConnectionStatus());
         addDeviceSession.setFlowType(flowType);
         addDeviceSession.setReturnFragment((Class) null);
     }
@@ -574,11 +574,11 @@ public abstract class NavigationActivity extends BaseActivity {
 
     public void addDeviceToZone(AddDeviceFlow.FlowType zoneWizard, Room room, HeatingZone zone) {
         setWizard((WizardFlow) null);
-        // The casts below require addDeviceSession.getSequence() to be a HeatingZoneSequence, or
+        // The casts below require addDeviceSession.getFlow() to be a HeatingZoneSequence, or
         // they throw ClassCastException.
         prepareAddDevice(zoneWizard);
-        ((HeatingZoneSequence) addDeviceSession.getSequence()).setSelectedRoom(room);
-        ((HeatingZoneSequence) addDeviceSession.getSequence()).setSelectedHeatingZone(zone);
+        ((HeatingZoneSequence) addDeviceSession.getFlow()).setRoom(room);
+        ((HeatingZoneSequence) addDeviceSession.getFlow()).setSelectedHeatingZone(zone);
         startGps();
     }
 
@@ -652,7 +652,7 @@ public abstract class NavigationActivity extends BaseActivity {
                 if (getConnectionStatus()) {
 
                     //Special case wizard flow.
-                    if ((getWizard() != null) && getWizard().onBackPressed()) {
+                    if ((getWizard() != null) && getWizard().isInSubflow()) {
                         return;
                     }
 
@@ -754,7 +754,7 @@ public abstract class NavigationActivity extends BaseActivity {
         // navigate.
         PageEntry entry = activity.pageList.get(ALARM_PAGE);
 
-        if(ServiceLocator.getInstance().getPreferences().isAlarmRoomsEnabled()){
+        if(ServiceLocator.getInstance().getPrefs().isNewAlarmMode()){
             entry.pageClass = AlarmRoomsFragment.class;
         } else {
             entry.pageClass = AlarmFragment.class;
@@ -869,11 +869,11 @@ public abstract class NavigationActivity extends BaseActivity {
             ArrayList<Device> list = null;
 
             if (unassigned != null) {
-                list = HomeCenterState.getInstance().getApi().getSectionDevices(unassigned, pageMode);
+                list = HomeCenterState.getInstance().getApi().filterSection(unassigned, pageMode);
             }
 
             if (gardenRoom != null) {
-                HomeCenterState.getInstance().getApi().getRoomDevices(gardenRoom, pageMode);
+                HomeCenterState.getInstance().getApi().filterRoom(gardenRoom, pageMode);
             }
 
             if (list == null) {
@@ -889,32 +889,32 @@ public abstract class NavigationActivity extends BaseActivity {
                 setDimmed(HomeCenterState.getInstance().getCards() == null ||
                         HomeCenterState.getInstance().getCards().size() == 0);
             } else if (pageClass == AlarmRoomsFragment.class) {
-                setDimmed(HomeCenterState.getInstance().getApi().getPluginDevices(HomeCenterState.getInstance().getPluginMap(), pageMode).size() == 0);
+                setDimmed(HomeCenterState.getInstance().getApi().filterDevices(HomeCenterState.getInstance().getPluginMap(), pageMode).size() == 0);
             } else if (pageClass == CamerasFragment.class) {
                 setDimmed(HomeCenterState.getInstance().getSensors() == null ||
                         HomeCenterState.getInstance().getSensors().size() == 0);
             } else if (pageClass == VideogateFragment.class) {
-                setDimmed(HomeCenterState.getInstance().getApi().getVideoGates().size() == 0);
+                setDimmed(HomeCenterState.getInstance().getApi().getAlarmItems().size() == 0);
             } else if (pageClass == ClimateFragment.class) {
-                setDimmed(HomeCenterState.getInstance().getApi().countDevices(2, false) == 0);
+                setDimmed(HomeCenterState.getInstance().getApi().countActiveMain(2, false) == 0);
             } else if (pageClass == ScenesFragment.class) {
                 setDimmed(HomeCenterState.getInstance().getPanels() == null ||
                         HomeCenterState.getInstance().getPanels().size() == 0);
             } else if (pageClass == PluginRoomsFragment.class) {
-                if (!HcVersion.supportsPlugins()) {
+                if (!HcVersion.isAtLeast400()) {
                     setDimmed(true);
                 } else {
                     setDimmed(false);
                 }
             } else if (pageClass == NotificationsFragment.class) {
-                if (HcVersion.supportsNotifications()) {
+                if (HcVersion.isAtLeast400()) {
                     setDimmed(false);
                 } else {
                     setDimmed(true);
                 }
             } else if (pageClass == UnassignedListFragment.class) {
                 Section unassigned = (Section) HomeCenterState.getInstance().getDeviceMap().get(Integer.MAX_VALUE);
-                ArrayList<Device> list = HomeCenterState.getInstance().getApi().getSectionDevices(unassigned, pageMode);
+                ArrayList<Device> list = HomeCenterState.getInstance().getApi().filterSection(unassigned, pageMode);
                 if (list == null) {
                     setDimmed(true);
                 } else {

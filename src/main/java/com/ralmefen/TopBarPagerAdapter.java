@@ -19,7 +19,7 @@ import com.ralmefen.backend.model.Numbered;
 import com.ralmefen.backend.model.Room;
 import com.ralmefen.backend.model.Section;
 import com.ralmefen.customViews.TopBarItemHolder;
-import com.ralmefen.fragments.BackgroundAnimator;
+import com.ralmefen.fragments.SectionFragment;
 import com.ralmefen.fragments.DevicesPagerFragment;
 import com.ralmefen.fragments.RoomDevicesFragment;
 import com.ralmefen.alarm.RoomsListFragment;
@@ -109,7 +109,7 @@ public class TopBarPagerAdapter extends PagerAdapter {
 			{
 				// Source type 11 filters devices as type 3.
 				int type = sourceType == 11 ?  3 : sourceType;					
-				ArrayList<? extends Numbered> devices = HomeCenterState.getInstance().getApi().filterByRoom(room, type); 
+				ArrayList<? extends Numbered> devices = HomeCenterState.getInstance().getApi().filterRoom(room, type); 
 				
 				if (devices.size() > 0)
 					items.add(room);
@@ -209,14 +209,14 @@ public class TopBarPagerAdapter extends PagerAdapter {
 				if (sourceType == 11)
 				{
 					activity.showFragment(NavigationActivity.ROOMS_PAGE, RoomsRoomsFragment.class);
-					activity.bottomIconsMap.get(3).roomId = room.getId();
+					activity.bottomIconsMap.get(3).groupId = room.getId();
 					activity.bottomIconsMap.get(3).sectionId = room.getSectionId();
 	        		activity.showFragment(NavigationActivity.ROOMS_PAGE, RoomsListFragment.class);
 				}
 				else
 				{
 					selection.index = index;
-					selection.roomId = room.getId();
+					selection.groupId = room.getId();
 					selection.selectedRoomId = room.getId();
 					
 					
@@ -258,7 +258,7 @@ public class TopBarPagerAdapter extends PagerAdapter {
 		// The alarm LED is shown only in icon mode.
 		if (showIcons)
 		{
-			statusImage = AlarmDialogHelper.armIcon(HomeCenterState.getInstance().getApi().roomAlarmStatus(room));
+			statusImage = AlarmDialogHelper.armIcon(HomeCenterState.getInstance().getApi().selectionOfRoom(room));
 		}
 		else
 		{
@@ -275,7 +275,7 @@ public class TopBarPagerAdapter extends PagerAdapter {
 			}
 			else if (!((Integer)alarm.getTag()).equals(statusImage))
 			{
-				BackgroundAnimator.animateBackground(alarm, statusImage);				
+				SectionFragment.animateBackground(alarm, statusImage);				
 			}						
 		}
 		else

@@ -163,22 +163,22 @@ public class AlarmFragment extends RoomDevicesFragment implements ListCallback, 
 	@Override
 	public void onResume() {
 		super.onResume();
-		getMainActivity().setAlarmScreenShown(true);
-		getMainActivity().setNavigationEnabled(false);
+		getDebugActivity().setAlarmScreenShown(true);
+		getDebugActivity().hideBackButton();
 		// These listeners are added in onResume and removed in onPause. Ticks and alarm callbacks
 		// reach this fragment only while it is resumed.
-		getMainActivity().timeTicker.addListener(this);
-		getMainActivity().getAlarmHelper().addListener(this);
+		getDebugActivity().dispatcher.addListener(this);
+		getDebugActivity().getSessionHelper().addListener(this);
 	}
 	@Override
 	public void updateTitle() {
-		 getMainActivity().setTitle(resources.getString(R.string.SECURITY_VIEW_ALARM));
+		 getDebugActivity().setTitle(resources.getString(R.string.SECURITY_VIEW_ALARM));
 	}
 	@Override
 	public void onPause() {
-		getMainActivity().setAlarmScreenShown(false);
-		getMainActivity().timeTicker.removeListener(this);
-		getMainActivity().getAlarmHelper().removeListener(this);
+		getDebugActivity().setAlarmScreenShown(false);
+		getDebugActivity().dispatcher.removeListener(this);
+		getDebugActivity().getSessionHelper().unregisterListener(this);
 		super.onPause();
 	}
 	@Override
@@ -237,17 +237,17 @@ public class AlarmFragment extends RoomDevicesFragment implements ListCallback, 
 	}
 	
 	private void updateArmTime() {
-		ArmTransition state = HomeCenterState.getInstance().getApi().armingState();		
+		ArmTransition state = HomeCenterState.getInstance().getApi().overallAlarmState();		
 		BaseApplication.logInfo("-----updateArmAlarmTime() "+state);
 		
 		// Only the field for the current transition is replaced. Any other state zeroes both,
 		// which hides the countdown unless an alarm is running.
 		switch (state) {
 		case TO_ALARM:
-			toAlarmTime = HomeCenterState.getInstance().getApi().maxAlarmDelay();
+			toAlarmTime = HomeCenterState.getInstance().getApi().maxAlarmTimestamp();
 			break;
 		case TO_ARM:
-			toArmTime = HomeCenterState.getInstance().getApi().maxArmDelay();
+			toArmTime = HomeCenterState.getInstance().getApi().maxArmTimestamp();
 			break;
 		default:
 			toAlarmTime = 0L;
@@ -306,18 +306,18 @@ public class AlarmFragment extends RoomDevicesFragment implements ListCallback, 
 		refreshHistory();
 		// The alarm block is shown or hidden only on a change, judged by alarmInfo's current
 		// visibility.
-		if(getMainActivity().getAlarmHelper().alarmActive && alarmInfo.getVisibility() != View.VISIBLE){
+		if(getDebugActivity().getSessionHelper().alarmActive && alarmInfo.getVisibility() != View.VISIBLE){
 			showAlarmInfo();
-		}else if(!getMainActivity().getAlarmHelper().alarmActive && alarmInfo.getVisibility() == View.VISIBLE){
+		}else if(!getDebugActivity().getSessionHelper().alarmActive && alarmInfo.getVisibility() == View.VISIBLE){
 			hideAlarmInfo();
 		}
 		int i = 0;
-		int size = getMainActivity().getAlarmHelper().alarmDevices.size();
+		int size = getDebugActivity().getSessionHelper().activeDevices.size();
 		String roomsText = "";
 		// Room names are joined with ", " and there is none after the last. For example, three
 		// devices give "A, B, C", and an empty list gives "". Each device's room id must be in the
 		// group map as a Room.
-		for(Device d : getMainActivity().getAlarmHelper().alarmDevices){
+		for(Device d : getDebugActivity().getSessionHelper().activeDevices){
 			if(i < size-1){
 				roomsText += ((Room)HomeCenterState.getInstance().getGroupMap().get(d.getRoomId())).getName()+", ";
 			}else{
@@ -330,7 +330,7 @@ public class AlarmFragment extends RoomDevicesFragment implements ListCallback, 
 
 	private void refreshHistory() {
 		historyAdapter.clear();
-		historyAdapter.addAll(getMainActivity().getAlarmHelper().alarmHistory);
+		historyAdapter.addAll(getDebugActivity().getSessionHelper().alarmEvents);
 		historyAdapter.notifyDataSetChanged();
 	}
 	private void showAlarmInfo() {
@@ -344,14 +344,14 @@ public class AlarmFragment extends RoomDevicesFragment implements ListCallback, 
 		// Only the first alarm device sets the room and the breach time. With no devices, the room
 		// text is empty and alarmStartTime keeps its previous value.
 		AlarmDevice alarmDevice = null;
-		if(getMainActivity().getAlarmHelper().alarmDevices.size() > 0){
-			alarmDevice = getMainActivity().getAlarmHelper().alarmDevices.get(0);
+		if(getDebugActivity().getSessionHelper().activeDevices.size() > 0){
+			alarmDevice = (AlarmDevice) getDebugActivity().getSessionHelper().activeDevices.get(0);
 		}
 		String roomName = "";
 		if(alarmDevice != null){
 			alarmTypeView.setText(R.string.burglary);
 			roomName = ((Room)HomeCenterState.getInstance().getGroupMap().get(alarmDevice.getRoomId())).getName();		
-			alarmStartTime = alarmDevice.getBreachTime();
+			alarmStartTime = alarmDevice.getBreachDeadline();
 		}
 		roomView.setText(roomName);
 		
@@ -362,7 +362,7 @@ public class AlarmFragment extends RoomDevicesFragment implements ListCallback, 
 		stopButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-		        BaseAlarmHelper.armDevicesNoDialog(getMainActivity(), getMainActivity().getAlarmHelper().alarmDevices, null);
+		        BaseAlarmHelper.armDevicesNoDialog(getDebugActivity(), getDebugActivity().getSessionHelper().activeDevices, null);
 			}
 		});
 	}
@@ -440,7 +440,7 @@ public class AlarmFragment extends RoomDevicesFragment implements ListCallback, 
 				bottomContainer.setLayoutParams(params);
 			}
 			ViewGroup camerasListContainer = (ViewGroup) contentView.findViewById(R.id.camerasListContainerParent);
-			camerasListContainer.addView(new CameraListView(getMainActivity(), this, alarmPager));
+			camerasListContainer.addView(new CameraListView(getDebugActivity(), this, alarmPager));
 		}else{
 			// Without cameras, the strip and its upper separator are removed from the layout.
 			bottomContainer.setVisibility(View.GONE);
@@ -468,10 +468,10 @@ public class AlarmFragment extends RoomDevicesFragment implements ListCallback, 
 		
 		alarmImage = (ImageView) contentView.findViewById(R.id.alarmImage);
 		stopButton = (Button) contentView.findViewById(R.id.alarmStopButton);
-		if(getMainActivity().getAlarmHelper().alarmActive){
+		if(getDebugActivity().getSessionHelper().alarmActive){
 			showAlarmInfo();
 		}else{
-			historyAdapter.addAll(getMainActivity().getAlarmHelper().alarmHistory);
+			historyAdapter.addAll(getDebugActivity().getSessionHelper().alarmEvents);
 			hideAlarmInfo();
 		}
 		
@@ -485,7 +485,7 @@ public class AlarmFragment extends RoomDevicesFragment implements ListCallback, 
 	private ArrayList<ModelItem> scenes;
     private ViewPager createDevicesPage() {
     	devices2 = new ArrayList<ModelItem>();
-		devices2 = BaseAlarmHelper.getAlarmDevices(getMainActivity());
+		devices2 = BaseAlarmHelper.getFastAccessDevices(getDebugActivity());
 		BaseApplication.logDebug("devices fragment init count: " + devices.size());
 		DirectionalViewPager pager = new DirectionalViewPager(getActivity());
 		pager.setOrientation(1);
@@ -493,7 +493,7 @@ public class AlarmFragment extends RoomDevicesFragment implements ListCallback, 
 		LayoutMetrics m = new LayoutMetrics();
 		heightDp = (int) m.pxToDp(heightPx,getActivity());
     	heightDp -=60;
-    	roomSettings.roomId = getRoomId();
+    	roomSettings.mode = getRoomId();
 		devicesAdapter = new NeighborTrackingPagerAdapter(devices2,   heightDp, (BaseActivity)getActivity(),null, null, false, pager);
 		BaseApplication.logDebug("adapter created");
 		pager.setAdapter(devicesAdapter);
@@ -501,7 +501,7 @@ public class AlarmFragment extends RoomDevicesFragment implements ListCallback, 
     }
 
 	private ViewGroup createDevicesMockup() {
-		ViewGroup mockupsView = (ViewGroup) LayoutInflater.from(getMainActivity()).inflate(R.layout.alarm_mockups, null);
+		ViewGroup mockupsView = (ViewGroup) LayoutInflater.from(getDebugActivity()).inflate(R.layout.alarm_mockups, null);
 		TextView alarmMockupsTitle = (TextView) mockupsView.findViewById(R.id.alarmMockupsTitleTextView);
 		alarmMockupsTitle.setShadowLayer(UiUtils.dpToPx(getActivity(), 1), 0, (-1)*UiUtils.dpToPx(getActivity(), 2), Color.parseColor("#000000"));
 		TextView alarmMockupsMessage = (TextView) mockupsView.findViewById(R.id.alarmMockupsMessageTextView);
@@ -510,7 +510,7 @@ public class AlarmFragment extends RoomDevicesFragment implements ListCallback, 
 	}
 	
 	private ViewGroup createNoDevicesMockup() {
-		ViewGroup mockupsView = (ViewGroup) LayoutInflater.from(getMainActivity()).inflate(R.layout.alarm_mockups_no_devices, null);
+		ViewGroup mockupsView = (ViewGroup) LayoutInflater.from(getDebugActivity()).inflate(R.layout.alarm_mockups_no_devices, null);
 		TextView alarmMockupsTitle = (TextView) mockupsView.findViewById(R.id.alarmMockupsTitleTextView);
 		alarmMockupsTitle.setShadowLayer(UiUtils.dpToPx(getActivity(), 1), 0, (-1)*UiUtils.dpToPx(getActivity(), 2), Color.parseColor("#000000"));
 		TextView alarmMockupsMessage = (TextView) mockupsView.findViewById(R.id.alarmMockupsMessageTextView);
@@ -525,7 +525,7 @@ public class AlarmFragment extends RoomDevicesFragment implements ListCallback, 
 		scenes = scenes2;
 		sceneIds = new ArrayList<Integer>();
 		for(ModelItem s : scenes){
-			sceneIds.add(((Scene)s).getId());
+			sceneIds.add(((Scene)s).getSceneId());
 		}
 		
 		BaseApplication.logDebug("devices fragment init count: " + devices.size());
@@ -535,7 +535,7 @@ public class AlarmFragment extends RoomDevicesFragment implements ListCallback, 
 		LayoutMetrics m = new LayoutMetrics();
 		heightDp = (int) m.pxToDp(heightPx,getActivity());
     	heightDp -=60;
-    	roomSettings.roomId = getRoomId();
+    	roomSettings.mode = getRoomId();
 		scenesAdapter = new NeighborTrackingPagerAdapter(scenes,   heightDp, (BaseActivity)getActivity(),null, null, false, pager);
 		BaseApplication.logDebug("adapter created");
 		pager.setAdapter(scenesAdapter);
@@ -543,7 +543,7 @@ public class AlarmFragment extends RoomDevicesFragment implements ListCallback, 
 	}
     
 	private ViewGroup createNoScenesMockup() {
-		ViewGroup mockupsView = (ViewGroup) LayoutInflater.from(getMainActivity()).inflate(R.layout.alarm_mockups_no_scenes, null);
+		ViewGroup mockupsView = (ViewGroup) LayoutInflater.from(getDebugActivity()).inflate(R.layout.alarm_mockups_no_scenes, null);
 		TextView alarmMockupsTitle = (TextView) mockupsView.findViewById(R.id.alarmMockupsTitleTextView);
 		alarmMockupsTitle.setShadowLayer(UiUtils.dpToPx(getActivity(), 1), 0, (-1)*UiUtils.dpToPx(getActivity(), 2), Color.parseColor("#000000"));
 		TextView alarmMockupsMessage = (TextView) mockupsView.findViewById(R.id.alarmMockupsMessageTextView);
@@ -586,8 +586,8 @@ public class AlarmFragment extends RoomDevicesFragment implements ListCallback, 
             	View indicator;
             	// Page 0 shows the devices pager only if alarm devices exist and the panel is
             	// supported. Otherwise it shows the matching placeholder layout.
-            	if(getMainActivity().getAlarmHelper().hasAlarmDevices()){	
-            		if(HcVersion.isAlarmPanelSupported()){
+            	if(getDebugActivity().getSessionHelper().hasFastAccessDevices()){	
+            		if(HcVersion.isAtLeast400()){
             			indicator = createDevicesPage();
             		} else {
             			indicator = createDevicesMockup();
@@ -604,7 +604,7 @@ public class AlarmFragment extends RoomDevicesFragment implements ListCallback, 
             case 2:
             	// scenes is reloaded from the helper each time this page is built. sceneIds is
             	// filled only by createScenesPager.
-            	scenes = getMainActivity().getAlarmHelper().getAlarmScenes();
+            	scenes = getDebugActivity().getSessionHelper().getActiveTriggerActions();
             	if(scenes.size() > 0){
 	                indicator = createScenesPager(scenes);
 	                container.addView(indicator);
@@ -662,7 +662,7 @@ public class AlarmFragment extends RoomDevicesFragment implements ListCallback, 
         // is none or it has no player.
         if (bigCameraView == null || bigCameraView.getCameraViewPlayer() == null) {
             BaseApplication.logCustom("ccc", "create new from item click");
-            bigCameraView = new CameraVideoView(getMainActivity(), content, getCameraWidth());
+            bigCameraView = new CameraVideoView(getDebugActivity(), content, getCameraWidth());
             bigCameraContainer.addView(bigCameraView);
         } else {
             BaseApplication.logCustom("ccc", "reinitialize from item click");

@@ -1,5 +1,6 @@
 package com.ralmefen.alarm;
 
+import com.ralmefen.customViews.topbar.HiddenMode;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,15 +64,15 @@ public class AlarmListFragment extends RoomDevicesFragment implements ListCallba
     @Override
     public void onResume() {
         super.onResume();
-        getDebugActivity().setDefaultMenuVisible(false);
+        getDebugActivity().getTopBar().setMode(new HiddenMode(getDebugActivity().getTopBar()));
         // Alarm mode is switched on here and off in onPause, so it stays on only while this screen
         // is resumed.
-        getDebugActivity().setAlarmModeActive(true);
+        getDebugActivity().setBottomVisibility(false);
     }
 
     @Override
     public void onPause() {
-        getDebugActivity().setAlarmModeActive(false);
+        getDebugActivity().setBottomVisibility(true);
         super.onPause();
     }
 
@@ -147,7 +148,7 @@ public class AlarmListFragment extends RoomDevicesFragment implements ListCallba
 
         // The bar gets the evaluated state of the current selection and a flag that is false once
         // nothing is selected.
-        alarmBottom.updateState(BaseAlarmHelper.evaluateConditions(HomeCenterState.getInstance().getApi(), items), items.size() > 0);
+        alarmBottom.onItemToggled(BaseAlarmHelper.evaluateConditions(HomeCenterState.getInstance().getApi(), items), items.size() > 0);
     }
 
     @Override
@@ -155,7 +156,7 @@ public class AlarmListFragment extends RoomDevicesFragment implements ListCallba
         super.onResult(result);
         // Refresh results update the bar only while selecting.
         if (selectionMode){
-            alarmBottom.updateState(BaseAlarmHelper.evaluateConditions(HomeCenterState.getInstance().getApi(), items), items.size()>0);
+            alarmBottom.onItemToggled(BaseAlarmHelper.evaluateConditions(HomeCenterState.getInstance().getApi(), items), items.size()>0);
         }
     }
 

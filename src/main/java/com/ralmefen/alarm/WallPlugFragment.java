@@ -11,7 +11,7 @@ import com.ralmefen.R;
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.app2.ServiceLocator;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents;
+import com.ralmefen.backend.helpers.analytics.event.names.ViewEnteredEvent;
 import com.ralmefen.backend.icons.IconReference;
 import com.ralmefen.backend.icons.download.DeviceIcon;
 import com.ralmefen.backend.model.ColorDimmer;
@@ -51,7 +51,7 @@ public class WallPlugFragment extends DevicesPagerFragment{
                              final Bundle savedInstanceState) {
 
         // Tracked on every call, including when the cached view is returned.
-        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsEvents.ViewEnteredEvent.WALL_PLUG_VIEW_ENTERED, "");
+        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, ViewEnteredEvent.WALL_PLUG_VIEW_ENTERED, "");
 
         // The inflated view is reused, so the views are looked up and the pager is set up only
         // once per fragment instance.
@@ -135,7 +135,7 @@ public class WallPlugFragment extends DevicesPagerFragment{
 
     private void loadConsumption(){
 
-        ServiceLocator.getInstance().getActionDispatcher().dispatch(new GetItemsByTypeAction(GetItemsByTypeAction.ItemType.DEVICES, new Integer[]{deviceId}), new ResponseCallback() {
+        ServiceLocator.getInstance().getHcApiService().sendWithCallback(new GetItemsByTypeAction(GetItemsByTypeAction.ItemType.DEVICES, new Integer[]{deviceId}), new ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 List<EnergyConsumption> deviceModification = (List<EnergyConsumption>) result;
@@ -221,13 +221,13 @@ public class WallPlugFragment extends DevicesPagerFragment{
     public void onResume() {
         super.onResume();
         // Registered for refreshes only while resumed; onPause unregisters.
-        getDebugActivity().getRefreshManager().register(this);
+        getDebugActivity().getRefreshManager().addDeviceListener(this);
         getDebugActivity().setTitle(device.getAddress());
     }
 
     @Override
     public void onPause() {
-        getDebugActivity().getRefreshManager().unregister(this);
+        getDebugActivity().getRefreshManager().removeDeviceListener(this);
         super.onPause();
     }
 

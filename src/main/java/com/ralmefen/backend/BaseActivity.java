@@ -36,6 +36,7 @@ import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app.PasswordPrefsMigrator;
 import com.ralmefen.backend.app.Prefs;
 import com.ralmefen.backend.app2.ConnectionManager;
+import com.ralmefen.backend.app2.HcSystemRepository;
 import com.ralmefen.backend.app2.ServiceLocator;
 import com.ralmefen.backend.cache.SceneCache;
 import com.ralmefen.backend.consent.ModulesLoader;
@@ -48,11 +49,14 @@ import com.ralmefen.backend.helpers.BaseAlarmHelper;
 import com.ralmefen.backend.helpers.DateDisplay;
 import com.ralmefen.backend.helpers.HcVersion;
 import com.ralmefen.backend.helpers.NetworkHelper;
+import com.ralmefen.backend.helpers.HomeDataParser;
 import com.ralmefen.backend.helpers.SupportInfoReporter;
 import com.ralmefen.backend.helpers.UiUtils;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 import com.ralmefen.backend.helpers.analytics.HcModuleList;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents;
+import com.ralmefen.backend.helpers.analytics.event.names.NetworkType;
+import com.ralmefen.backend.helpers.analytics.event.names.PortRedirectEvent;
+import com.ralmefen.backend.helpers.analytics.event.names.ProgramColorEvent;
 import com.ralmefen.backend.helpers.push.PushActionFactory;
 import com.ralmefen.backend.helpers.push.VideoGateListener;
 import com.ralmefen.backend.helpers.time.TimeUtils;
@@ -163,7 +167,7 @@ public abstract class BaseActivity extends FragmentActivity
 	private static BaseActivity instance;
 	private PinService backgroundTask;
 	private HcRefreshStates refreshManager;
-	private boolean hcConnected;
+	protected boolean hcConnected;
 	private boolean loading;
 	private boolean wizardShown = false;
 	private boolean contentReady;
@@ -200,7 +204,7 @@ public abstract class BaseActivity extends FragmentActivity
 	 */
 	public BaseActivity()
 	{
-		apiService = ServiceLocator.getInstance().getRemoteTokenExecutor();
+		apiService = ServiceLocator.getInstance().getHcApiService();
 		preferences = ServiceLocator.getInstance().getPrefs();
 	}
 
@@ -299,7 +303,7 @@ public abstract class BaseActivity extends FragmentActivity
 	{
 		// The text is replaced only when it differs, so an animation is not restarted when the
 		// time has not changed.
-		String time = DateDisplay.getInstance().getCurrentText();
+		String time = DateDisplay.now().formatDate();
 		if (!time.equals(tv.getText().toString()))
 			setTypewriterText(flipFlop, time, tv);
 	}
@@ -355,7 +359,7 @@ public abstract class BaseActivity extends FragmentActivity
 		}
 		// Double-brace initialisation creates an anonymous ArrayList subclass holding one
 		// callback.
-		refreshManager = new HcRefreshStates(new ArrayList<JsonDispatcher.JsonCallback>()
+		refreshManager = new HcRefreshStates(new ArrayList<AppCallbacks.JsonCallback>()
 		{
 			{
 				add(new AddDeviceEventHandler());
@@ -368,23 +372,21 @@ public abstract class BaseActivity extends FragmentActivity
 		// Despite its name, this applies the keep-screen-on preference to the window.
 		getSmallPaddingPx();
 
-		initViews();
-
 		backgroundServices = new ScreenBrightnessManager(this, preferences, this);
 		backgroundTask = new PinService(sessionHelper, preferences);
-		backgroundTask.start();
+		backgroundTask.resetTimer();
 	}
 
 	private void getDensityUrlPart()
 	{
 		ConnectionManager conManager = ConnectionManager.getInstance();
-		int systems = conManager.getSystems().size();
+		int systems = conManager.getSavedServers().size();
 		// if counter changed then send value to ga
 		if (systems != preferences.getSavedHcCounter())
 		{
 			//set new value of counter
 			preferences.setSavedHcCounter(systems);
-			AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.HC, AnalyticsEvents.PortRedirectEvent.COUNTER, systems + "");
+			AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.HC, PortRedirectEvent.COUNTER, systems + "");
 		}
 	}
 
@@ -412,7 +414,7 @@ public abstract class BaseActivity extends FragmentActivity
 		AnalyticsManager.getInstance().startTimer(AnalyticsManager.TimerType.APP_CONNECT_TO_HC_TIMER.name(), AnalyticsManager.EventCategory.APP_TIMER, AnalyticsManager.TimerType.APP_CONNECT_TO_HC_TIMER);
 		Logger.logApi("BaseActivity getJsonFromHC");
 		ServiceLocator.getInstance().getPrefs().setRemoteAccessFailure(false);
-		ServiceLocator.getInstance().getDeviceLoader().clear();
+		lifecycleHelper.clear();
 		onHcSystemSelected(system);
 		Logger.logApi("autoconnect to system: " + system.toString());
 
@@ -420,7 +422,7 @@ public abstract class BaseActivity extends FragmentActivity
 		// ConnectionManager.getCurrentSystem() without a null check, so a current system must be
 		// set again before onHcConnected runs.
 		ConnectionManager.getInstance().setCurrentSystem(null);
-		ServiceLocator.getInstance().getAutoconnector().connect(system, new ResponseCallback()
+		ServiceLocator.getInstance().getConnectionStrategy().connect(system, new ResponseCallback()
 		{
 			@Override
 			public void onFailure(Object errorResult)
@@ -465,7 +467,7 @@ public abstract class BaseActivity extends FragmentActivity
 		// The binding check runs before the data fetch and is not awaited; its callbacks only log.
 		checkBindingStatus(system);
 		Logger.logApi("autoconnect success, get json from hc");
-		apiService.sendWithCallback(new StringFetchAction(), system, new ResponseCallback()
+		apiService.executeSafely(new StringFetchAction(), system, new ResponseCallback()
 		{
 			@Override
 			public void onFailure(Object errorResult)
@@ -484,7 +486,7 @@ public abstract class BaseActivity extends FragmentActivity
 				AnalyticsManager.getInstance().stopTimer(AnalyticsManager.TimerType.APP_CONNECT_TO_HC_TIMER.name(), AnalyticsManager.ResultType.SUCCESS);
 				Logger.logApi("BaseActivity getJsonFromHC success");
 				loadIcons();
-				ServiceLocator.getInstance().getDataLoader().load();
+				HomeDataParser.parseHomeData(response);
 				final ModulesLoader loader = ServiceLocator.getInstance().getModulesLoader();
 				loader.loadModules(new ModulesLoader.ModulesCallback()
 				{
@@ -524,8 +526,8 @@ public abstract class BaseActivity extends FragmentActivity
 	protected void checkBindingStatus(final HcSystem system)
 	{
 		Logger.logWizard("checkBindingStatus after connecting to hc. Is Ralmefen ID configured? ->" + ServiceLocator.getInstance()
-																												  .getSystemState()
-																												  .getSystem()
+																												  .getCloudNodeProvider()
+																												  .getCloudNode()
 																												  .isRalmefenIDConfigured());
 		if (shouldCheckBinding(system))
 		{
@@ -563,7 +565,7 @@ public abstract class BaseActivity extends FragmentActivity
 	{
 		// serialize() runs first because addSystem takes the name it produces.
 		system.serialize();
-		ConnectionManager.getInstance().addSystem(system.getSerializedName());
+		ConnectionManager.getInstance().addHcSystem(system);
 		system.setIsSuperuser(HomeCenterState.getInstance().getProfile().isSuperuser());
 		restartRefresh();
 
@@ -571,9 +573,9 @@ public abstract class BaseActivity extends FragmentActivity
 		// returns true. Below API 23 both checks return false, so the update always runs.
 		if (!(hasMissingPermissions() && needsPermissionRationale()))
 		{
-			RemoteServerUpdater.getInstance().updateForSerial(system.getHcSerial(), this::startGps);
+			RemoteServerUpdater.getInstance().updateRemoteServer(system.getHcSerial(), this::startGps);
 		}
-		getApiHelper().execute();
+		getApiHelper().register();
 		handlePushIntent(getIntent());
 		BaseApplication.logCustom("DURI", "getJsonFromHc(): downloaded serial: " + HomeCenterState.getInstance()
 																								  .getProfile()
@@ -581,7 +583,7 @@ public abstract class BaseActivity extends FragmentActivity
 		BaseApplication.getPrefs().post(new Events.ResetEvent());
 		onPing();
 		setSerialOnSystem(system);
-		ServiceLocator.getInstance().getRemoteModeController().getCloudAccess().setRemote(system.isInRemote());
+		HcSystemRepository.getInstance().setInRemote(system.isInRemote());
 		onTimeout();
 		sendConnectAnalytics();
 		IconSync.downloadHcIcons();
@@ -626,7 +628,7 @@ public abstract class BaseActivity extends FragmentActivity
 	 */
 	private boolean shouldCheckBinding(final HcSystem system)
 	{
-		return ServiceLocator.getInstance().getSystemState().getSystem().isRalmefenIDConfigured() && !system.isInRemote();
+		return ServiceLocator.getInstance().getCloudNodeProvider().getCloudNode().isRalmefenIDConfigured() && !system.isInRemote();
 	}
 
 	public void restartRefresh()
@@ -686,7 +688,7 @@ public abstract class BaseActivity extends FragmentActivity
 		new SceneCache().buildSceneItems(ConnectionManager.getCurrentSystem()
 														  .getSerializedName(),
 										 HomeCenterState.getInstance().getPanelList(),
-										 HomeCenterState.getInstance().getFavoriteIds(),
+										 HomeCenterState.getInstance().getCategoryIcons(),
 										 this::onScenesLoaded);
 	}
 
@@ -741,7 +743,7 @@ public abstract class BaseActivity extends FragmentActivity
 		// Counts are sent as decimal strings; for example, 4 notifications are sent as "4".
 		AnalyticsManager.getInstance()
 						.trackEventNow(AnalyticsManager.EventCategory.RGBW,
-									   AnalyticsEvents.ProgramColorEvent.NUMBERS_OF_FAVOURITE_COLOURS, String
+									   ProgramColorEvent.NUMBERS_OF_FAVOURITE_COLOURS, String
 																											.valueOf(
 																													HomeCenterState.getInstance()
 																																   .getNotifications()
@@ -749,22 +751,22 @@ public abstract class BaseActivity extends FragmentActivity
 																															   ()));
 		AnalyticsManager.getInstance()
 						.trackEventNow(AnalyticsManager.EventCategory.RGBW,
-									   AnalyticsEvents.ProgramColorEvent.NUMBER_OF_USED_PROGRAMS,
+									   ProgramColorEvent.NUMBER_OF_USED_PROGRAMS,
 									   String.valueOf(HomeCenterState.getInstance().getAlerts().size()));
 		setUserType(HomeCenterState.getInstance().getProfile().isSuperuser());
 		reportConnectionType();
 		reportHeatingZones();
-		AnalyticsManager.getInstance().reportDeviceTypes(HomeCenterState.getInstance().getPluginMap());
+		AnalyticsManager.getInstance().trackDeviceTypes(HomeCenterState.getInstance().getPluginMap());
 	}
 
 
 	private void onReady()
 	{
-		if (!HcVersion.isHcOk(HomeCenterState.getInstance().getProfile()))
+		if (!HcVersion.isValidHcSerial(HomeCenterState.getInstance().getProfile().getSerialNumber()))
 		{
 			return;
 		}
-		apiService.send(new DataModelAction(), new ResponseCallback()
+		apiService.sendWithCallback(new DataModelAction(), new ResponseCallback()
 		{
 			@Override
 			public void onFailure(Object errorResult)
@@ -826,6 +828,26 @@ public abstract class BaseActivity extends FragmentActivity
 		refreshData();
 	}
 
+	/**
+	 * Reloads the controller state from scratch (state polling restarts at last = -1) and redraws
+	 * the screens; subclasses add their own state first.
+	 */
+	public void refreshData()
+	{
+		restartRefresh();
+		refreshViews();
+	}
+
+	/**
+	 * A connect attempt failed with anything but a client error: the screens switch to the
+	 * disconnected state until the next successful connect.
+	 */
+	public void onConnectionError()
+	{
+		connected = false;
+		refreshViews();
+	}
+
 	protected void applyWizardIfNeeded()
 	{
 		if (isHcConnected())
@@ -834,8 +856,8 @@ public abstract class BaseActivity extends FragmentActivity
 
 	protected void resetSessionHelper()
 	{
-		sessionHelper.reset();
-		sessionHelper.refresh();
+		sessionHelper.refreshAlarmDeviceLists();
+		sessionHelper.restoreActiveAlarms();
 	}
 
 	private void setUserType(boolean isSuperUser)
@@ -857,13 +879,13 @@ public abstract class BaseActivity extends FragmentActivity
 		{
 			AnalyticsManager.getInstance()
 							.trackEventNow(AnalyticsManager.EventCategory.HC_CONNECTION_TYPE,
-										   AnalyticsEvents.NetworkType.WIFI, "");
+										   NetworkType.WIFI, "");
 		}
 		else if (connectionMonitor.getConnectionType() == 3)
 		{
 			AnalyticsManager.getInstance()
 							.trackEventNow(AnalyticsManager.EventCategory.HC_CONNECTION_TYPE,
-										   AnalyticsEvents.NetworkType.MOBILE, "");
+										   NetworkType.MOBILE, "");
 		}
 	}
 
@@ -879,7 +901,7 @@ public abstract class BaseActivity extends FragmentActivity
 				{
 					AnalyticsManager.getInstance()
 									.trackEventNow(AnalyticsManager.EventCategory.HEATING_ZONES,
-												   AnalyticsEvents.PortRedirectEvent.COUNTER, String.valueOf(zones.size()));
+												   PortRedirectEvent.COUNTER, String.valueOf(zones.size()));
 				}
 			}
 
@@ -898,7 +920,7 @@ public abstract class BaseActivity extends FragmentActivity
 
 	private void autoconnect2(HcSystem system, ResponseCallback callback)
 	{
-		new AutoconnectAdapter(connectionMonitor, ServiceLocator.getInstance().getSystemState(),
+		new AutoconnectAdapter(connectionMonitor, ServiceLocator.getInstance().getCloudNodeProvider(),
 							   BaseActivity::onAutoconnectFinished).autoconnect(system, callback);
 	}
 
@@ -919,7 +941,7 @@ public abstract class BaseActivity extends FragmentActivity
 	@Override
 	public boolean canNavigateBack()
 	{
-		return !ConnectionManager.getInstance().getSystems().isEmpty();
+		return !ConnectionManager.getInstance().getSavedServers().isEmpty();
 	}
 
 	private static void onBackClickedStub()
@@ -938,7 +960,7 @@ public abstract class BaseActivity extends FragmentActivity
 	{
 		HcConnectionState state = new HcConnectionState();
 		state.setStatusLoaded(hcConnected);
-		state.fetchStatus(updater2);
+		state.setHcStatus(updater2);
 		state.setStatusResult(systemStatusResult);
 		return state;
 	}
@@ -954,7 +976,7 @@ public abstract class BaseActivity extends FragmentActivity
 	 */
 	protected void checkAndRun(Runnable task)
 	{
-		ServiceLocator.getInstance().getRequestExecutor().execute(new StringReadAction(), new ResponseCallback()
+		ServiceLocator.getInstance().getApiService().sendWithCallback(new StringReadAction(), new ResponseCallback()
 		{
 			@Override
 			public void onFailure(Object errorResult)
@@ -976,7 +998,7 @@ public abstract class BaseActivity extends FragmentActivity
 			{
 				if (isRalmefenIdConfigured())
 				{
-					getWizardController().fetchRalmefenIdAccount(new HcLoginContract.RalmefenIdCallback()
+					getWizardController().showRalmefenIdLogin(new HcLoginContract.RalmefenIdCallback()
 					{
 						@Override
 						public void onAccountBound()
@@ -1022,7 +1044,7 @@ public abstract class BaseActivity extends FragmentActivity
 
 	private boolean isRalmefenIdConfigured()
 	{
-		return ServiceLocator.getInstance().getSystemState().getSystem().isRalmefenIDConfigured();
+		return ServiceLocator.getInstance().getCloudNodeProvider().getCloudNode().isRalmefenIDConfigured();
 	}
 
 	private void runWhenAllowed(final Runnable runnable)
@@ -1069,7 +1091,7 @@ public abstract class BaseActivity extends FragmentActivity
 
 		checkPermissions();
 		backgroundServices.onUserInteraction();
-		backgroundTask.resume();
+		backgroundTask.onResume();
 	}
 
 	public void addLifecycleListener(ActivityLifecycleListener l)
@@ -1123,7 +1145,7 @@ public abstract class BaseActivity extends FragmentActivity
 		{
 			try
 			{
-				permissionDialog = new HudDialog.Builder(this, R.layout.hc_wizard_dialog, R.string.hud_permission_error)
+				permissionDialog = new HudDialog.HudDialogBuilder(this, R.style.hc_wizard_dialog, R.string.hud_permission_error)
 						.addAction(new HudAction(getResources().getString(R.string.go_to_settings), this::onSettingsReturned))
 						.addAction(new HudAction(getResources().getString(R.string.cancel), this::finish))
 						.build();
@@ -1169,7 +1191,7 @@ public abstract class BaseActivity extends FragmentActivity
 		BaseApplication.getPrefs().post(new Events.ReloadEvent());
 		dispatcher.stop();
 		refreshManager.removeDeviceListener(this);
-		sessionHelper.removeListener(this);
+		sessionHelper.unregisterListener(this);
 		refreshManager.cancelRefresh2();
 		refreshing = false;
 		notifyPause();
@@ -1180,7 +1202,7 @@ public abstract class BaseActivity extends FragmentActivity
 		refreshManager.unregister();
 		BaseApplication.getInstance().cancelToast();
 		backgroundServices.onAppStarted();
-		backgroundTask.pause();
+		backgroundTask.onPause();
 		// The dialog is dismissed before super.onPause so it does not outlive the visible
 		// activity.
 		UiUtils.dismissDialog(progressDialog);
@@ -1254,7 +1276,7 @@ public abstract class BaseActivity extends FragmentActivity
 	 */
 	public void clearSession()
 	{
-		HcVersion.reset();
+		HcVersion.resetCache();
 		BaseApplication.getInstance().setAccount(null);
 		HomeCenterState.getInstance().reset();
 		HomeCenterState.getInstance().setApi(new DeviceQuery(BaseActivity.this, apiService));
@@ -1263,13 +1285,13 @@ public abstract class BaseActivity extends FragmentActivity
 		HomeCenterState.getInstance().getStrings().clear();
 		HomeCenterState.getInstance().getSelectedIds().clear();
 		Prefs.resetCache();
-		ServiceLocator.getInstance().getDeviceLoader().clear();
+		lifecycleHelper.clear();
 
 		sessionHelper.stopAlarm();
 		sessionHelper.activeDevices.clear();
 		sessionHelper.alarmEvents.clear();
 
-		homeNotifications.clear();
+		homeNotifications.clearCurrent();
 		onSessionCleared();
 	}
 
@@ -1289,9 +1311,9 @@ public abstract class BaseActivity extends FragmentActivity
 		HcSystem system = ConnectionManager.getCurrentSystem();
 		// With valid cloud credentials the flow starts at once. Otherwise a warning appears, where
 		// OK still starts the flow and back does nothing.
-		final boolean valid = system.getCloudCredentials().isValid();
+		final boolean valid = system.getCloudCredentials().hasCredentials();
 		if (valid)
-			getWizard().startFlow();
+			getWizard().restartFlow();
 		else
 			showWizardWarning();
 	}
@@ -1313,7 +1335,7 @@ public abstract class BaseActivity extends FragmentActivity
 									   AnalyticsManager.EventAction.SHOW_FID_WARNING, "");
 		try
 		{
-			new HudDialog.Builder(this, R.layout.hc_wizard_dialog,
+			new HudDialog.HudDialogBuilder(this, R.style.hc_wizard_dialog,
 								 getResources().getString(R.string.wizard_home_clicked_hud_warning_text))
 					.addAction(new HudAction(getResources().getString(R.string.back), BaseActivity::onBackClickedStub))
 					.addAction(new HudAction(getResources().getString(R.string.ok), this::startWizard))
@@ -1328,7 +1350,7 @@ public abstract class BaseActivity extends FragmentActivity
 
 	private void startWizard()
 	{
-		getWizard().startFlow();
+		getWizard().restartFlow();
 	}
 
 	public boolean isWizardShown()
@@ -1430,7 +1452,7 @@ public abstract class BaseActivity extends FragmentActivity
 	{
 		try
 		{
-			new HudDialog.Builder(this, R.layout.hc_wizard_dialog, R.string.hc3_not_supported)
+			new HudDialog.HudDialogBuilder(this, R.style.hc_wizard_dialog, R.string.hc3_not_supported)
 					.setTitle(R.string.hud_title_error)
 					.addAction(new HudAction(getResources().getString(R.string.cancel),
 											 BaseActivity::onCancelClicked))

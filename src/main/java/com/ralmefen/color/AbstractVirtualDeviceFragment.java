@@ -38,7 +38,7 @@ public abstract class AbstractVirtualDeviceFragment extends DevicesPagerFragment
     private int deviceId;
     private MultiUiDevice device;
     /**
-     * Keyed by MultiUiDevice.setPassword(element name). refreshValues looks up device.components
+     * Keyed by MultiUiDevice.uiValueKey(element name). refreshValues looks up device.components
      * with these same keys, so both sides must derive them alike.
      */
     private final HashMap<String, View> viewsById = new HashMap<>();
@@ -79,7 +79,7 @@ public abstract class AbstractVirtualDeviceFragment extends DevicesPagerFragment
     protected void setupPager() {
         super.setupPager();
 
-        deviceId = pageItem.deviceId;
+        deviceId = currentDevice.id;
 
         device = (MultiUiDevice) HomeCenterState.getInstance().getPluginMap().get(deviceId);
 
@@ -89,7 +89,7 @@ public abstract class AbstractVirtualDeviceFragment extends DevicesPagerFragment
         rowsContainer = (ViewGroup) rootView.findViewById(R.id.virtualRowsContainer);
 
         nameText = (TextView) rootView.findViewById(R.id.virtualDeviceNameTextView);
-        nameText.setText(device.getName());
+        nameText.setText(device.getAddress());
         deviceImage = (ImageView) rootView.findViewById(R.id.virtualDeviceImageView);
 
         buildRows();
@@ -142,7 +142,7 @@ public abstract class AbstractVirtualDeviceFragment extends DevicesPagerFragment
                     device.pressButton(id);
                 }
             });
-            viewsById.put(MultiUiDevice.setPassword(uiButton.name), button);
+            viewsById.put(MultiUiDevice.uiValueKey(uiButton.name), button);
 
             UiUtils.addTextShadow(getDebugActivity(), button);
         }
@@ -157,10 +157,10 @@ public abstract class AbstractVirtualDeviceFragment extends DevicesPagerFragment
         rowView = (ViewGroup) inflater.inflate(R.layout.virtual_device_label, rowsContainer, false);
         TextView captionTextView = (TextView) rowView.findViewById(R.id.virtualDeviceCaptionTextView);
         TextView valueTextView = (TextView) rowView.findViewById(R.id.virtualDeviceValueTextView);
-        MultiUiDevice.UiElement element = row.elements.get(0);
+        MultiUiDevice.UiElement element = (MultiUiDevice.UiElement) row.elements.get(0);
         captionTextView.setText(element.caption);
         valueTextView.setText(element.getValue());
-        viewsById.put(MultiUiDevice.setPassword(element.name), valueTextView);
+        viewsById.put(MultiUiDevice.uiValueKey(element.name), valueTextView);
         return rowView;
     }
 
@@ -169,7 +169,7 @@ public abstract class AbstractVirtualDeviceFragment extends DevicesPagerFragment
         rowView = (ViewGroup) inflater.inflate(R.layout.virtual_device_slider, rowsContainer, false);
         TextView captionTextView = (TextView) rowView.findViewById(R.id.virtualDeviceTextView);
         SeekBar sb = (SeekBar) rowView.findViewById(R.id.virtualDeviceSeekBar);
-        MultiUiDevice.UiElement element = row.elements.get(0);
+        MultiUiDevice.UiElement element = (MultiUiDevice.UiElement) row.elements.get(0);
         captionTextView.setText(element.caption);
         UiUtils.addTextShadow(getDebugActivity(), captionTextView);
         final Integer id = element.id;
@@ -180,7 +180,7 @@ public abstract class AbstractVirtualDeviceFragment extends DevicesPagerFragment
             // activity is attached.
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (getDebugActivity() != null) {
-                    device.setSlider(id, seekBar.getProgress());
+                    device.setSlider(seekBar.getProgress(), id);
                 }
             }
 
@@ -190,7 +190,7 @@ public abstract class AbstractVirtualDeviceFragment extends DevicesPagerFragment
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
         });
-        viewsById.put(MultiUiDevice.setPassword(element.name), sb);
+        viewsById.put(MultiUiDevice.uiValueKey(element.name), sb);
         return rowView;
     }
 
@@ -198,15 +198,15 @@ public abstract class AbstractVirtualDeviceFragment extends DevicesPagerFragment
     public void onResume() {
         super.onResume();
         // Refresh results arrive only between this call and onPause.
-        getDebugActivity().getRefreshManager().addListener(this);
+        getDebugActivity().getRefreshManager().addDeviceListener(this);
 
-        getDebugActivity().setTitle(device.getName());
+        getDebugActivity().setTitle(device.getAddress());
 
     }
 
     @Override
     public void onPause() {
-        getDebugActivity().getRefreshManager().removeListener(this);
+        getDebugActivity().getRefreshManager().removeDeviceListener(this);
         super.onPause();
     }
 
@@ -386,7 +386,7 @@ public abstract class AbstractVirtualDeviceFragment extends DevicesPagerFragment
                                     return;
                                 }
 
-                                DeviceIcon.setDeviceIconDefault(last, device.getType(), device.getBaseType(), deviceImage, act, false);
+                                DeviceIcon.setDeviceIconDefault(last, device.getType(), device.getValueAsInt(), deviceImage, act, false);
                                 ViewPropertyAnimator.animate(deviceImage).setDuration(200).alpha(1.0f).scaleX(1.0f).scaleY(1.0f)
                                         .setListener(new AnimationEndListener() {
                                             @Override

@@ -23,7 +23,7 @@ import com.ralmefen.backend.customViews.DrawView;
 import com.ralmefen.backend.helpers.ColorUtils;
 import com.ralmefen.backend.helpers.UiUtils;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents;
+import com.ralmefen.backend.helpers.analytics.event.names.ProgramColorEvent;
 import com.ralmefen.backend.model.ColorDevice;
 import com.ralmefen.backend.model.ColorGroup;
 import com.ralmefen.backend.model.ExtendedColor;
@@ -232,7 +232,7 @@ class ColorPagerAdapter extends PagerAdapter {
 				@Override
 				public void onClick(View v) {
 					AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.RGBW,
-							AnalyticsEvents.ProgramColorEvent.FAVOURITE_COLOR_SET, "");
+							ProgramColorEvent.FAVOURITE_COLOR_SET, "");
 					BaseApplication.logNoopH("ON CLICK" + color.red);
 					device.applyColor(color);
 				}
@@ -274,7 +274,7 @@ class ColorPagerAdapter extends PagerAdapter {
 			@Override
 			public void onClick(View v) {
 				AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.RGBW,
-						AnalyticsEvents.ProgramColorEvent.PROGRAM_USED, "");
+						ProgramColorEvent.PROGRAM_USED, "");
 				BaseApplication.logNoopH("ON CLICK"+ program.groupName);
 				device.startProgram(program.groupId);
 			}

@@ -27,7 +27,8 @@ import com.ralmefen.backend.helpers.AnimationEndListener;
 import com.ralmefen.backend.helpers.ColorUtils;
 import com.ralmefen.backend.helpers.UiUtils;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents;
+import com.ralmefen.backend.helpers.analytics.event.names.ProgramColorEvent;
+import com.ralmefen.backend.helpers.analytics.event.names.ViewEnteredEvent;
 import com.ralmefen.backend.helpers.analytics.event.params.ColorAdjustment;
 import com.ralmefen.backend.model.Color2;
 import com.ralmefen.backend.model.ColorDevice;
@@ -95,7 +96,7 @@ public abstract class RgbPickerFragment extends DevicesPagerFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsEvents.ViewEnteredEvent.RGBW_VIEW_ENTERED, "");
+        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, ViewEnteredEvent.RGBW_VIEW_ENTERED, "");
         BaseApplication.logDebug("on create rgb");
         this.inflater = inflater;
 
@@ -113,7 +114,7 @@ public abstract class RgbPickerFragment extends DevicesPagerFragment implements 
     @Override
     public void onResume() {
         super.onResume();
-        getDebugActivity().getDeviceChangeNotifier().addListener(this);
+        getDebugActivity().getRefreshManager().addDeviceListener(this);
         // device is set in setupPager, which must have run before resume.
         getDebugActivity().setTitle(device.getAddress());
     }
@@ -121,7 +122,7 @@ public abstract class RgbPickerFragment extends DevicesPagerFragment implements 
     @Override
     public void onPause() {
         // Paired with the addListener in onResume so no callbacks arrive while paused.
-        getDebugActivity().getDeviceChangeNotifier().removeListener(this);
+        getDebugActivity().getRefreshManager().removeDeviceListener(this);
         super.onPause();
     }
 
@@ -129,7 +130,7 @@ public abstract class RgbPickerFragment extends DevicesPagerFragment implements 
     public void setupPager() {
         super.setupPager();
 
-        deviceId = pageArgs.deviceId;
+        deviceId = currentDevice.id;
         device = (ColorDevice) HomeCenterState.getInstance()
                 .getPluginMap()
                 .get(deviceId.intValue());
@@ -274,7 +275,7 @@ public abstract class RgbPickerFragment extends DevicesPagerFragment implements 
                 // does not loop back.
                 rgb2BrightnessSeek.setProgress(seekBar.getProgress());
                 sendBrightness();
-                AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.RGBW, AnalyticsEvents.ProgramColorEvent.COLOR_CHANGED_FROM_ADVANCED_VIEW, ColorAdjustment.BY_BRIGHTNESS_SLIDER_IN_PICKER_VIEW.name());
+                AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.RGBW, ProgramColorEvent.COLOR_CHANGED_FROM_ADVANCED_VIEW, ColorAdjustment.BY_BRIGHTNESS_SLIDER_IN_PICKER_VIEW.name());
             }
 
             @Override
@@ -294,7 +295,7 @@ public abstract class RgbPickerFragment extends DevicesPagerFragment implements 
             public void onStopTrackingTouch(SeekBar seekBar) {
                 rgb1BrightnessSeek.setProgress(seekBar.getProgress());
                 sendBrightness();
-                AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.RGBW, AnalyticsEvents.ProgramColorEvent.COLOR_CHANGED_FROM_ADVANCED_VIEW, ColorAdjustment.BY_BRIGHTNESS_SLIDER_IN_SLIDER_VIEW.name());
+                AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.RGBW, ProgramColorEvent.COLOR_CHANGED_FROM_ADVANCED_VIEW, ColorAdjustment.BY_BRIGHTNESS_SLIDER_IN_SLIDER_VIEW.name());
             }
 
             @Override
@@ -316,7 +317,7 @@ public abstract class RgbPickerFragment extends DevicesPagerFragment implements 
                 // The marker follows the device's stored colour after sending, not the raw slider
                 // values.
                 positionIndicator(device.getColor());
-                AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.RGBW, AnalyticsEvents.ProgramColorEvent.COLOR_CHANGED_FROM_ADVANCED_VIEW, ColorAdjustment.BY_RED_SLIDER.name());
+                AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.RGBW, ProgramColorEvent.COLOR_CHANGED_FROM_ADVANCED_VIEW, ColorAdjustment.BY_RED_SLIDER.name());
             }
 
             @Override
@@ -335,7 +336,7 @@ public abstract class RgbPickerFragment extends DevicesPagerFragment implements 
             public void onStopTrackingTouch(SeekBar seekBar) {
                 sendColor();
                 positionIndicator(device.getColor());
-                AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.RGBW, AnalyticsEvents.ProgramColorEvent.COLOR_CHANGED_FROM_ADVANCED_VIEW, ColorAdjustment.BY_GREEN_SLIDER.name());
+                AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.RGBW, ProgramColorEvent.COLOR_CHANGED_FROM_ADVANCED_VIEW, ColorAdjustment.BY_GREEN_SLIDER.name());
             }
 
             @Override
@@ -353,7 +354,7 @@ public abstract class RgbPickerFragment extends DevicesPagerFragment implements 
             public void onStopTrackingTouch(SeekBar seekBar) {
                 sendColor();
                 positionIndicator(device.getColor());
-                AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.RGBW, AnalyticsEvents.ProgramColorEvent.COLOR_CHANGED_FROM_ADVANCED_VIEW, ColorAdjustment.BY_BLUE_SLIDER.name());
+                AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.RGBW, ProgramColorEvent.COLOR_CHANGED_FROM_ADVANCED_VIEW, ColorAdjustment.BY_BLUE_SLIDER.name());
             }
 
             @Override
@@ -376,7 +377,7 @@ public abstract class RgbPickerFragment extends DevicesPagerFragment implements 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     sendColor();
-                    AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.RGBW, AnalyticsEvents.ProgramColorEvent.COLOR_CHANGED_FROM_ADVANCED_VIEW, ColorAdjustment.BY_WHITE_SLIDER.name());
+                    AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.RGBW, ProgramColorEvent.COLOR_CHANGED_FROM_ADVANCED_VIEW, ColorAdjustment.BY_WHITE_SLIDER.name());
                 }
 
                 @Override
@@ -899,7 +900,7 @@ public abstract class RgbPickerFragment extends DevicesPagerFragment implements 
     private void onTouchUp(MotionEvent event) {
         this.rgbPager.setScrollingEnabled(true);
         BaseApplication.logDebug("EVENT UP");
-        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.RGBW, AnalyticsEvents.ProgramColorEvent.COLOR_CHANGED_FROM_ADVANCED_VIEW, ColorAdjustment.BY_PICKER.name());
+        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.RGBW, ProgramColorEvent.COLOR_CHANGED_FROM_ADVANCED_VIEW, ColorAdjustment.BY_PICKER.name());
         handleTouch(event, true);
     }
 

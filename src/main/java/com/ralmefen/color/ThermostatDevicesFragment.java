@@ -11,7 +11,7 @@ public class ThermostatDevicesFragment extends ThermostatRalmefenFragment {
     }
 
     @Override
-    public int getSectionId() {
+    public int getDeviceIndex() {
         return 11;
     }
 }

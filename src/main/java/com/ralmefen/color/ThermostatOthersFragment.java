@@ -11,7 +11,7 @@ public class ThermostatOthersFragment extends ThermostatRalmefenFragment {
     }
 
     @Override
-    public int getSectionId() {
+    public int getDeviceIndex() {
         return 8;
     }
 }

@@ -27,7 +27,7 @@ import com.ralmefen.backend.customViews.thermostat_status.RalmefenThermostatStat
 import com.ralmefen.backend.customViews.thermostat_status.StatusProvider;
 import com.ralmefen.backend.helpers.UiUtils;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents;
+import com.ralmefen.backend.helpers.analytics.event.names.ViewEnteredEvent;
 import com.ralmefen.backend.helpers.time.TimeUtils;
 import com.ralmefen.backend.model.Room;
 import com.ralmefen.backend.model.heating_zone.HeatingZone;
@@ -85,7 +85,7 @@ public abstract class ThermostatRalmefenFragment extends DevicesPagerFragment im
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Tracked before the rootView check, so the event fires on every call, including when the
         // cached root is returned.
-        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsEvents.ViewEnteredEvent.THERMOSTAT_RALMEFEN_EXTENDED_VIEW_ENTERED, "");
+        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, ViewEnteredEvent.THERMOSTAT_RALMEFEN_EXTENDED_VIEW_ENTERED, "");
         BaseApplication.logNoopH("onCreateView ThermostatRalmefenFragment");
         // The inflated root is reused, so views are looked up and listeners bound only once per
         // root.
@@ -117,7 +117,7 @@ public abstract class ThermostatRalmefenFragment extends DevicesPagerFragment im
     protected void setupPager() {
         super.setupPager();
         // pageItem is read after super.setupPager(), which runs first here.
-        deviceType = pageItem.thermostatId;
+        deviceType = currentDevice.id;
         // The presenter is set up before the bindings because their listeners call getPresenter().
         initPresenter();
         bindTimeButton();
@@ -148,7 +148,7 @@ public abstract class ThermostatRalmefenFragment extends DevicesPagerFragment im
         getPresenter().setHeating(isChecked);
     }
 
-    private ThermostatContract.Presenter<ThermostatModel> getPresenter() {
+    private ThermostatContract.ThermostatView<ThermostatModel> getPresenter() {
         return presenter;
     }
 
@@ -174,7 +174,7 @@ public abstract class ThermostatRalmefenFragment extends DevicesPagerFragment im
 
     @Override
     public void showSelectionDialog(String title, List<PickerItem> items, int startingPosition) {
-        getDebugActivity().getSessionHelper().showPicker(title, items, startingPosition, dialogSelectionListener);
+        getDebugActivity().getSessionHelper().showSelectionDialog(title, items, startingPosition, dialogSelectionListener);
         AnalyticsManager.getInstance().sendScreenView("Thermostat Time Select");
 
     }
@@ -305,7 +305,7 @@ public abstract class ThermostatRalmefenFragment extends DevicesPagerFragment im
     public void showStatus(StatusProvider provider) {
         thermostatStatus.setStatus(provider);
         // showHold may overwrite this text later.
-        timeButton.setText(provider.build(getResources()).getText());
+        timeButton.setText(provider.build(getResources()).getTime());
     }
 
     @Override
@@ -313,7 +313,7 @@ public abstract class ThermostatRalmefenFragment extends DevicesPagerFragment im
         super.onResume();
         // Registered here and removed in onPause; the pairs must stay balanced so a paused
         // fragment gets no refresh or dispatcher calls.
-        getDebugActivity().getRefreshManager().addListener(this);
+        getDebugActivity().getRefreshManager().addDeviceListener(this);
         getDebugActivity().dispatcher.addListener(this);
         // Asks for fresh data at once instead of waiting for the next refresh result.
         requestRefresh();
@@ -329,7 +329,7 @@ public abstract class ThermostatRalmefenFragment extends DevicesPagerFragment im
     public void onPause() {
         // Stops the blink first, so its cancel callbacks reset the border before leaving.
         refreshView();
-        getDebugActivity().getRefreshManager().removeListener(this);
+        getDebugActivity().getRefreshManager().removeDeviceListener(this);
         getDebugActivity().dispatcher.removeListener(this);
         // The slider's value is handed to the presenter on every pause, changed or not.
         getPresenter().setTemperature(Float.valueOf(circularSlider.getDesiredValueFormatted()), circularSlider.getMode().equals(CircularSliderRange.Mode.MAX), circularSlider.getMode().equals(CircularSliderRange.Mode.MIN));
@@ -419,18 +419,18 @@ public abstract class ThermostatRalmefenFragment extends DevicesPagerFragment im
 
     @Override
     public void showSelectedSchedule(Room room) {
-        getDebugActivity().startAddDeviceFlow(AddDeviceFlow.FlowType.ADD_SCHEDULE, room, null);
+        getDebugActivity().addDeviceToZone(AddDeviceFlow.FlowType.ADD_SCHEDULE, room, null);
     }
 
     @Override
     public void showScheduleZone(Room room, HeatingZone zone) {
-        getDebugActivity().startAddDeviceFlow(AddDeviceFlow.FlowType.EDIT_SCHEDULE, room, zone);
+        getDebugActivity().addDeviceToZone(AddDeviceFlow.FlowType.EDIT_SCHEDULE, room, zone);
     }
 
     @Override
     public void showSchedules(List<PickerItem> list) {
         // The picker starts at position 0, and the choice goes straight to the presenter.
-        getDebugActivity().getSessionHelper().showPicker(getResources().getString(R.string.page_select_room_title), list, 0, item -> onSchedulePicked(item));
+        getDebugActivity().getSessionHelper().showSelectionDialog(getResources().getString(R.string.page_select_room_title), list, 0, item -> onSchedulePicked(item));
     }
 
     private void onSchedulePicked(PickerItem result) {

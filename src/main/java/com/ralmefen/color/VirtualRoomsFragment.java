@@ -11,7 +11,7 @@ public class VirtualRoomsFragment extends AbstractVirtualDeviceFragment {
     }
 
     @Override
-    public int getSectionId() {
+    public int getDeviceIndex() {
         return 3;
     }
 }

@@ -13,7 +13,7 @@ public class WallPlugDevicesFragment extends WallPlugFragment {
     }
 
     @Override
-    public int getSectionId() {
+    public int getDeviceIndex() {
         return 11;
     }
 }

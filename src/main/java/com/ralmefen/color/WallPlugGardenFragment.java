@@ -13,7 +13,7 @@ public class WallPlugGardenFragment extends WallPlugFragment {
     }
 
     @Override
-    public int getSectionId() {
+    public int getDeviceIndex() {
         return 5;
     }
 }

@@ -13,7 +13,7 @@ public class WallPlugLightsFragment extends WallPlugFragment {
     }
 
     @Override
-    public int getSectionId() {
+    public int getDeviceIndex() {
         return 1;
     }
 }

@@ -10,7 +10,7 @@ public class WallPlugOthers extends WallPlugFragment {
     }
 
     @Override
-    public int getDeviceType() {
+    public int getDeviceIndex() {
         // Returns 8 here; WallPlugRooms returns 3 from the same base fragment.
         return 8;
     }

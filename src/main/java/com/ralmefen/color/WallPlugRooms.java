@@ -10,7 +10,7 @@ public class WallPlugRooms extends WallPlugFragment {
     }
 
     @Override
-    public int getDeviceType() {
+    public int getDeviceIndex() {
         // Returns 3 here; WallPlugOthers returns 8 from the same base fragment.
         return 3;
     }

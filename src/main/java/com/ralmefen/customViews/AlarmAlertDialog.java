@@ -17,7 +17,7 @@ public class AlarmAlertDialog extends BreachDialog {
     }
 
     @Override
-    protected void refreshAlarmDevices() {
+    protected void inflateViews() {
         // Views exist only after the inflate, so it must come before these lookups.
         DialogContainer.inflateDialog(this, R.layout.alarm_alert);
         nameText = parentContainer.findViewById(R.id.dialogAlarmName);

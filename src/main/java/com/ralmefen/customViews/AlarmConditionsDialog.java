@@ -17,7 +17,7 @@ public class AlarmConditionsDialog extends AlarmArmDialog {
     }
 
     @Override
-    protected void refreshAlarmDevices() {
+    protected void inflateViews() {
         // Inflate first; all lookups below read from parentContainer.
         DialogContainer.inflateDialog(this, R.layout.alarm_alert_arm_conditions);
         titleText = parentContainer.findViewById(R.id.dialogAlarmName);

@@ -28,10 +28,10 @@ public class AlarmSceneView extends BaseControlTimer {
         pauseButton = findViewById(R.id.stop);
         stopButton = findViewById(R.id.undo);
         nameText = findViewById(R.id.name);
-        alarmSceneText = findViewById(R.id.alarmSceneText);
-        alarmCountdownView = findViewById(R.id.alarmSceneCountdown);
-        playStopContainer = findViewById(R.id.buttonContainerPlayStop);
-        undoContainer = findViewById(R.id.buttonContainerUndo);
+        descriptionText = findViewById(R.id.alarmSceneText);
+        timeText = findViewById(R.id.alarmSceneCountdown);
+        topRow = findViewById(R.id.buttonContainerPlayStop);
+        bottomRow = findViewById(R.id.buttonContainerUndo);
         // statusText sits in the sub-control container, not in this view's own layout.
         statusText = getSubControlContainer().findViewById(R.id.controlStatus);
     }

@@ -57,7 +57,7 @@ public class AlarmViewPager extends DirectionalViewPager implements TouchEventLi
         if (hasCameraPlayer()) {
             // Down and move pause playback; lifting the finger only schedules a resume.
             if (event.getAction() == MotionEvent.ACTION_DOWN || MotionEvent.ACTION_MOVE == event.getAction()) {
-                fragment.initViews().getCameraViewPlayer().pausePlayback();
+                fragment.getBigCameraView().getCameraViewPlayer().onPaused();
             } else if (MotionEvent.ACTION_UP == event.getAction()) {
                 scheduleResume();
             }
@@ -65,7 +65,7 @@ public class AlarmViewPager extends DirectionalViewPager implements TouchEventLi
     }
 
     private boolean hasCameraPlayer() {
-        return fragment.initViews() != null && fragment.initViews().getCameraViewPlayer() != null;
+        return fragment.getBigCameraView() != null && fragment.getBigCameraView().getCameraViewPlayer() != null;
     }
 
     public void scheduleResume() {
@@ -74,15 +74,15 @@ public class AlarmViewPager extends DirectionalViewPager implements TouchEventLi
                 // The resume is delayed 100 ms and the conditions are checked again. A page
                 // position reported in the meantime that is off the start page keeps playback
                 // paused.
-                fragment.initViews().postDelayed(new Runnable() {
+                fragment.getBigCameraView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (isAtStart() && hasCameraPlayer())
-                            fragment.initViews().getCameraViewPlayer().resumePlayback();
+                            fragment.getBigCameraView().getCameraViewPlayer().onResumed();
                     }
                 }, 100L);
 
-            } else fragment.initViews().getCameraViewPlayer().pausePlayback();
+            } else fragment.getBigCameraView().getCameraViewPlayer().onPaused();
     }
 
     private boolean isAtStart() {

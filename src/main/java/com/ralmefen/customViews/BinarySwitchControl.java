@@ -48,7 +48,7 @@ public class BinarySwitchControl extends com.ralmefen.backend.baseControls.Binar
     private ViewGroup trackAnalytics() {
         LayoutInflater inflater = LayoutInflater.from(activity);
         ViewGroup layout;
-        if (device.isBinarySwitch()) {
+        if (device.isSwitchDevice()) {
             layout = (ViewGroup)inflater.inflate(R.layout.control_binary_switch, this);
         }  else {
             layout = (ViewGroup)inflater.inflate(R.layout.control_with_name_and_image, this);
@@ -62,12 +62,12 @@ public class BinarySwitchControl extends com.ralmefen.backend.baseControls.Binar
         super.onResume();
         icon = (ImageView)findViewById(R.id.img);
         label = (TextView)findViewById(R.id.name);
-        viewById = findViewById(R.id.controlSceneLayout);
+        view = findViewById(R.id.controlSceneLayout);
         toggleButton = (ToggleButtonUiChangable) findViewById(R.id.binarySwitchToggleButton);
         // The scene layout is clickable only for devices with a scene action. Each resume sets the
         // listener again, and the new one replaces the old.
-        if(device.hasSceneAction()) {
-            viewById.setOnClickListener(v -> BinarySwitchControl.this.onSceneLayoutClick(v));
+        if(device.isPlugDevice()) {
+            view.setOnClickListener(v -> BinarySwitchControl.this.onSceneLayoutClick(v));
         }
     }
 
@@ -78,7 +78,7 @@ public class BinarySwitchControl extends com.ralmefen.backend.baseControls.Binar
     public void updateIcon() {
         // The selected id is stored even when the current mode maps to no fragment and nothing is
         // opened.
-        sceneState.selectedId = device.getDeviceId();
+        sceneState.id = device.getPort();
         Class<?> fragmentGardenClass = getFragmentForMode();
         if (fragmentGardenClass != null) {
             activity.showFragmentInCurrentStack(fragmentGardenClass, true);

@@ -30,7 +30,7 @@ public class CoSensorControl extends com.ralmefen.backend.baseControls.CoDetecto
 
 		super.bindViews(layout);
 		icon = (ImageView)findViewById(R.id.img);
-		label = (TextView) findViewById(R.id.name);
+		roomLabel = (TextView) findViewById(R.id.name);
 		statusText = (TextView) this.getSubControlContainer().findViewById(R.id.value);
 		alarmIcon = (ImageView) findViewById(R.id.stateImage);
 		timeText = (TextView) findViewById(R.id.stateTime);

@@ -27,22 +27,21 @@ public class ControlHeights {
 		int heightDp = 100;
 		if (item instanceof ColorDimmer) {
 			ColorDimmer colorDimmer = (ColorDimmer) item;
-			// The height stays at 100; refreshState is called only for its effect on the dimmer.
-			colorDimmer.refreshState();
+			// The height stays at 100.
 		} else if (item instanceof MultiValueDevice) {
 			MultiValueDevice multiDevice = (MultiValueDevice) item;
 			// A secondary value adds 30 dp: 190 without it, 220 with it.
-			heightDp = (multiDevice.getSecondaryValue() == null) ? 190 : 220;
+			heightDp = (multiDevice.getValue2() == null) ? 190 : 220;
 		} else if (item instanceof RollerShutter) {
 			RollerShutter shutter = (RollerShutter) item;
-			heightDp = (shutter.getLowerLimit() != null) ? 120 : 100;
+			heightDp = 100;
 		} else if (item instanceof ColorDevice) {
 			ColorDevice colorDevice = (ColorDevice) item;
-			heightDp = (colorDevice.getColorSetting() == null) ? 140 : 160;
+			heightDp = (colorDevice.getRememberColor() == null) ? 140 : 160;
 		} else if (item instanceof SimpleActuator) {
 			SimpleActuator actuator = (SimpleActuator) item;
 
-			heightDp = (actuator.getActuatorValue() != null) ? 120 : 100;
+			heightDp = (actuator.getValueInt() != null) ? 120 : 100;
 		} else if (item instanceof NestThermostatDevice) {
 			heightDp = 130;
 		} else if (item instanceof NestPlugin) {
@@ -63,7 +62,7 @@ public class ControlHeights {
 			// neither.
 			if (multiUiDevice.mainSlider != null) {
 				heightDp = 151;
-			} else if(multiUiDevice.mainIcon != null) {
+			} else if(multiUiDevice.mainButton != null) {
 				heightDp = 120;
 			}
 		}

@@ -335,7 +335,7 @@ public class ControlPagerAdapter extends PagerAdapter {
 			BaseApplication.logNoopH("+++ finishUpdate");
 			super.finishUpdate(container);
 			if(pageChangeListener != null) {
-				pageChangeListener.a(appState.currentPage);
+				pageChangeListener.onPageSelected(appState.currentPage);
 			}
 			this.needsUpdate = false;
 		}

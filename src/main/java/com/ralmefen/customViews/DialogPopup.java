@@ -68,15 +68,15 @@ public class DialogPopup extends PopupView {
     protected void setAnimationListener(AnimationEndListener animationEndListener) {
         // Cancel any running scale first so the shrink does not compete with a grow still in
         // progress. The press state shrinks to 70% in 75 ms.
-        ViewPropertyAnimator.animate(popupContainer).cancel();
-        ViewPropertyAnimator.animate(popupContainer).scaleX(0.7F).scaleY(0.7F).setDuration(75).setInterpolator(new AccelerateInterpolator()).setListener(animationEndListener);
+        ViewPropertyAnimator.animate(contentView).cancel();
+        ViewPropertyAnimator.animate(contentView).scaleX(0.7F).scaleY(0.7F).setDuration(75).setInterpolator(new AccelerateInterpolator()).setListener(animationEndListener);
     }
 
     @Override
     protected void runAfterAnimation(AnimationEndListener animationEndListener) {
         // Back to full size in 75 ms. The overshoot briefly goes past 1.0 before settling.
-        ViewPropertyAnimator.animate(popupContainer).cancel();
-        ViewPropertyAnimator.animate(popupContainer).scaleX(1F).scaleY(1F).setDuration(75).setInterpolator(new OvershootInterpolator()).setListener(animationEndListener);
+        ViewPropertyAnimator.animate(contentView).cancel();
+        ViewPropertyAnimator.animate(contentView).scaleX(1F).scaleY(1F).setDuration(75).setInterpolator(new OvershootInterpolator()).setListener(animationEndListener);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class DialogPopup extends PopupView {
     }
 
     private void setupButtons() {
-        width = rootView.getWidth();
+        width = parentContainer.getWidth();
         if (width <= 0) {
             // not laid out yet, retry after the next layout pass
             loadPopupImage();
@@ -138,7 +138,7 @@ public class DialogPopup extends PopupView {
         BaseApplication.logCustom("popup", "update buttons size NOT");
         // If the observer is no longer alive, no retry is registered and the buttons keep their
         // layout widths.
-        ViewTreeObserver vto = rootView.getViewTreeObserver();
+        ViewTreeObserver vto = parentContainer.getViewTreeObserver();
         if (vto.isAlive()) {
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -146,7 +146,7 @@ public class DialogPopup extends PopupView {
                 public void onGlobalLayout() {
                     // Remove the listener before retrying so it fires once. setupButtons registers
                     // a new one if the width is still zero.
-                    rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    parentContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     setupButtons();
                 }
             });
@@ -159,13 +159,13 @@ public class DialogPopup extends PopupView {
         // leaves the current background unchanged.
         callEmergency();
         if (type.equals("Info"))
-            popupContainer.setBackgroundDrawable(blueBackground);
+            contentView.setBackgroundDrawable(blueBackground);
         else if (type.equals("Success"))
-            popupContainer.setBackgroundDrawable(greenBackground);
+            contentView.setBackgroundDrawable(greenBackground);
         else if (type.equals("Warning"))
-            popupContainer.setBackgroundDrawable(yellowBackground);
+            contentView.setBackgroundDrawable(yellowBackground);
         else if (type.equals("Critical"))
-            popupContainer.setBackgroundDrawable(redBackground);
+            contentView.setBackgroundDrawable(redBackground);
     }
 
     /**
@@ -188,39 +188,39 @@ public class DialogPopup extends PopupView {
         // setButtonCount can use them.
         DialogContainer.inflateDialog(this, R.layout.dialog_popup);
 
-        titleView = (TextView) rootView.findViewById(R.id.dialogTitle);
-        subtitleView = (TextView) rootView.findViewById(R.id.dialogSubtitle);
+        titleView = (TextView) parentContainer.findViewById(R.id.dialogTitle);
+        subtitleView = (TextView) parentContainer.findViewById(R.id.dialogSubtitle);
 
-        contentTitleView = (TextView) rootView.findViewById(R.id.dialogMiddleTitle);
-        contentBodyView = (TextView) rootView.findViewById(R.id.dialogMiddleSubtitle);
-        popupImageView = (ImageView) rootView.findViewById(R.id.dialogAlarmIcon);
+        contentTitleView = (TextView) parentContainer.findViewById(R.id.dialogMiddleTitle);
+        contentBodyView = (TextView) parentContainer.findViewById(R.id.dialogMiddleSubtitle);
+        popupImageView = (ImageView) parentContainer.findViewById(R.id.dialogAlarmIcon);
 
-        button1 = (Button) rootView.findViewById(R.id.dialogButton1);
-        button2 = (Button) rootView.findViewById(R.id.dialogButton2);
-        button3 = (Button) rootView.findViewById(R.id.dialogButton3);
+        button1 = (Button) parentContainer.findViewById(R.id.dialogButton1);
+        button2 = (Button) parentContainer.findViewById(R.id.dialogButton2);
+        button3 = (Button) parentContainer.findViewById(R.id.dialogButton3);
 
-        spacer2 = rootView.findViewById(R.id.spacer2);
-        spacer3 = rootView.findViewById(R.id.spacer3);
+        spacer2 = parentContainer.findViewById(R.id.spacer2);
+        spacer3 = parentContainer.findViewById(R.id.spacer3);
 
-        additionalCheckBox = (CheckBox) rootView.findViewById(R.id.checkBox);
+        additionalCheckBox = (CheckBox) parentContainer.findViewById(R.id.checkBox);
 
-        ImageView buildJsonButton = (ImageView) rootView.findViewById(R.id.hcNotificationDialogTopIcon);
+        ImageView buildJsonButton = (ImageView) parentContainer.findViewById(R.id.hcNotificationDialogTopIcon);
         buildJsonButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // The popup is dismissed before the permission list is built.
-                dismiss();
+                close2();
                 buildAdditionalControlsJson();
             }
         });
     }
 
     @Override
-    public void dismiss() {
-        // The envelope fade is started but not awaited; super.dismiss() runs right away.
-        ViewPropertyAnimator.animate(rootView.findViewById(R.id.hcNotificationTopEnvelopeContainer)).alpha(0).setDuration(150).setInterpolator(new AccelerateInterpolator());
-        super.dismiss();
+    public void close2() {
+        // The envelope fade is started but not awaited; super.close2() runs right away.
+        ViewPropertyAnimator.animate(parentContainer.findViewById(R.id.hcNotificationTopEnvelopeContainer)).alpha(0).setDuration(150).setInterpolator(new AccelerateInterpolator());
+        super.close2();
     }
 
     private void buildAdditionalControlsJson() {

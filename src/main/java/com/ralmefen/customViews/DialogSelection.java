@@ -27,11 +27,11 @@ public class DialogSelection extends BarrelPickerDialog {
 		// Inflate first. Each id below must exist in dialog_selection, or its field is left null.
 		DialogContainer.inflateDialog(this, R.layout.dialog_selection);
 
-		titleView = (TextView) rootView.findViewById(R.id.dialogThermostatTitle);
+		titleView = (TextView) parentContainer.findViewById(R.id.dialogThermostatTitle);
 
-		barrelPicker = (BarrelPicker) rootView.findViewById(R.id.modesList);
-		cancelView = (Button) rootView.findViewById(R.id.cancelButton);
-		okButton = (Button) rootView.findViewById(R.id.saveButton);
+		barrelPicker = (BarrelPicker) parentContainer.findViewById(R.id.modesList);
+		cancelView = (Button) parentContainer.findViewById(R.id.cancelButton);
+		okButton = (Button) parentContainer.findViewById(R.id.saveButton);
 	}
 
 	@Override

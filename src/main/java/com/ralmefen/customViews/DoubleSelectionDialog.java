@@ -9,7 +9,7 @@ import com.ralmefen.backend.customViews.dialogSelection.doubleSelection.Selector
 /**
  * It has the same simple name as its superclass, so the superclass is written fully qualified.
  */
-public class DoubleSelectionDialog extends com.ralmefen.backend.customViews.dialogSelection.picker.DoubleSelectionDialog {
+public class DoubleSelectionDialog extends com.ralmefen.backend.customViews.dialogSelection.doubleSelection.DoubleSelectionDialog {
 
     public DoubleSelectionDialog(BaseActivity activity, String topTitle, Selector firstSelector, Selector secondSelector, PickerCallback callback) {
         super(activity, topTitle, firstSelector, secondSelector, callback);

@@ -33,7 +33,7 @@ public class FingerprintScanDialog extends FingerprintPinDialog {
         // The cancel button closes the dialog through onDigitClick.
         secondaryButton1.setOnClickListener(this::onDigitClick);
         secondaryButton2 = parentContainer.findViewById(R.id.showPinDialog);
-        // The showPinDialog button calls finishPinEntry through onClickDismiss.
+        // The showPinDialog button opens PIN entry through onClickDismiss.
         secondaryButton2.setOnClickListener(this::onClickDismiss);
         // errorText is looked up on the dialog itself, not on parentContainer.
         errorText = findViewById(R.id.bodyText);
@@ -44,7 +44,7 @@ public class FingerprintScanDialog extends FingerprintPinDialog {
     }
 
     private void onClickDismiss(View view) {
-        finishPinEntry();
+        closeAndRunSuccessAction();
     }
 
     @Override

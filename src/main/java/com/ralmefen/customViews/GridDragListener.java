@@ -89,7 +89,7 @@ class GridDragListener extends SwipeTouchListener {
     }
 
     @Override
-    public void onLongPress2(MotionEvent e) {
+    public void onLongPressed(MotionEvent e) {
         // The start page is saved so the dragged item is left out of hit tests only while that
         // same page is showing.
         this.startPage = this.pager.getCurrentItem();
@@ -232,7 +232,7 @@ class GridDragListener extends SwipeTouchListener {
             // page holding draggedView stays attached.
             this.pager.setOffscreenPageLimit(Math.abs(this.startPage - this.pager.getCurrentItem()) + 1);
             this.edgeTimestamp = 0;
-            this.pager.a(current, true);
+            this.pager.setCurrentItem(current, true);
             // itemViews is refilled in place with items tagged "grid_item" under the view tagged
             // "grid" plus the current item index.
             ArrayList<View> list = UiUtils.findViewsByTagContaining((ViewGroup) UiUtils.findViewByTag(this.pager, "grid" + this.pager.getCurrentItem()), "grid_item");

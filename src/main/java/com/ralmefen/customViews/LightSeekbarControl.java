@@ -22,7 +22,7 @@ public class LightSeekbarControl extends BaseControlLight {
 		// class.
 		super(mainActivity, device, device.isLight());
 		bindViews(logAnalytics());
-		this.controlState = ControlFactory.createControl(this, deviceModel);
+		this.controlState = ControlFactory.createControl(this, device);
 		onResume();
 		bindListeners();
 		onPause();
@@ -42,7 +42,7 @@ public class LightSeekbarControl extends BaseControlLight {
 		onImage = R.drawable.light100;
 
 		icon = (ImageView)container.findViewById(R.id.img);
-		nameLabel = (TextView)container.findViewById(R.id.deviceName);
+		nameText = (TextView)container.findViewById(R.id.deviceName);
 		seekBar = (SeekBarContracts.SeekBarView) getSubControlContainer().findViewById(R.id.rgb1BrightnessSeek);
 		// These buttons are looked up on the whole view. If control_seekbar lacks either id,
 		// setVisibility throws.

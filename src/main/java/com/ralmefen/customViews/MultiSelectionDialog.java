@@ -6,14 +6,14 @@ import com.ralmefen.R;
 import com.ralmefen.alarm.dialogs.DialogContainer;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.customViews.dialogSelection.ListSelectionDialog;
-import com.ralmefen.backend.customViews.dialogSelection.MultiSelectionCallback;
+import com.ralmefen.backend.customViews.dialogSelection.MultiSelectCallback;
 import com.ralmefen.backend.customViews.dialogSelection.PickerItem;
 
 import java.util.List;
 
 public class MultiSelectionDialog extends ListSelectionDialog {
 
-    public MultiSelectionDialog(BaseActivity activity, Drawable icon, String title, String subtitle, List<PickerItem> options, List<Integer> selected, MultiSelectionCallback callback) {
+    public MultiSelectionDialog(BaseActivity activity, Drawable icon, String title, String subtitle, List<PickerItem> options, List<Integer> selected, MultiSelectCallback callback) {
         super(activity, icon, title, subtitle, options, selected, callback);
     }
 

@@ -21,10 +21,10 @@ public class NeighborTrackingPagerAdapter extends ControlPagerAdapter {
     ViewGroup currentPage;
     ViewGroup rightPage;
     int currentIndex = 0;
-    ViewPager.f pageListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Neighbour references move by one step toward the new position, even when it jumped
             // further. The far neighbour then stays as it was until instantiateItem sets it.
             if (position > NeighborTrackingPagerAdapter.this.currentIndex) {
@@ -40,25 +40,25 @@ public class NeighborTrackingPagerAdapter extends ControlPagerAdapter {
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
 
         }
 
         @Override
-        public void b(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
 
         }
 
     };
 
-    public NeighborTrackingPagerAdapter(ArrayList<ModelItem> list, int height, BaseActivity context, ViewPager.f pageListener, TopBarState headerContext, boolean isInAlarmSelectMode, ViewPager pager) {
+    public NeighborTrackingPagerAdapter(ArrayList<ModelItem> list, int height, BaseActivity context, ViewPager.OnPageChangeListener pageListener, TopBarState headerContext, boolean isInAlarmSelectMode, ViewPager pager) {
         super(list, height, context, pageListener, headerContext, isInAlarmSelectMode);
         // Registers its own listener on the pager. The pageListener argument goes only to the
         // superclass.
         pager.setOnPageChangeListener(this.pageListener);
     }
 
-    public static NeighborTrackingPagerAdapter create(ArrayList<ModelItem> itemList, int height, BaseActivity context, ViewPager.f pageListener, TopBarState headerContext, List<BaseAlarmHelper.AlarmCondition> selectedDevices, AlarmListFragment alarmListFragment, ViewPager pager) {
+    public static NeighborTrackingPagerAdapter create(ArrayList<ModelItem> itemList, int height, BaseActivity context, ViewPager.OnPageChangeListener pageListener, TopBarState headerContext, List<BaseAlarmHelper.AlarmCondition> selectedDevices, AlarmListFragment alarmListFragment, ViewPager pager) {
         // Always built in alarm select mode, with the given selection applied.
         NeighborTrackingPagerAdapter adapter = new NeighborTrackingPagerAdapter(itemList, height, context, pageListener, headerContext, true, pager);
         adapter.setSelection(selectedDevices, alarmListFragment);

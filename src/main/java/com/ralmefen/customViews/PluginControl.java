@@ -67,7 +67,7 @@ public class PluginControl extends BaseControlToggle {
 	protected void onItemClick(View v) {
 		BaseApplication.logPlaceholder("controlVirtualDevice.height: " + UiUtils.pxToDp(this.activity, container.getHeight()));
 		// The port is stored even when the mode maps to no fragment.
-		appState.pluginPort = device.getDeviceId();
+		appState.id = device.getPort();
 		Class<?> fragmentPluginClass = getPluginClassForMode(appState.mode);
 		if (fragmentPluginClass != null) {
 			activity.showFragmentInCurrentStack(fragmentPluginClass, true);

@@ -62,7 +62,7 @@ public class RgbView extends BaseControlRgbw {
     @Override
     protected void onContainerClick(View container) {
         // The port is stored even when the mode opens no fragment.
-        appState.selectedDevice = device.getPort();
+        appState.id = device.getPort();
         Class<?> fragment = getFragmentForMode();
         if (fragment != null) {
             debugActivity.showFragmentInCurrentStack(fragment, Boolean.TRUE);

@@ -22,7 +22,7 @@ public class SeekbarControl extends BlindControl {
 		// Inflation and binding must come first, because createControl and the lookups in onResume
 		// rely on the inflated views.
 		bindViews(trackAnalytics());
-		this.controlState = ControlFactory.createControl(this, deviceModel);
+		this.controlState = ControlFactory.createControl(this, device);
 		onResume();
 		bindListeners();
 		onPause();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ralmefen.R;
 import com.ralmefen.alarm.AlarmListFragment;
 import com.ralmefen.backend.BaseActivity;
-import com.ralmefen.backend.api.SelectionSummary;
+import com.ralmefen.backend.api.DeviceQuery.SelectionSummary;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.baseControls.AlarmBaseControl;
 import com.ralmefen.backend.baseControls.AlarmBottomBar;
@@ -48,7 +48,7 @@ public class SensorAlarmControl extends AlarmBaseControl implements AlarmBottomB
         onResume();
         initViews();
         onPause();
-        this.mainActivity.dispatcher.addLifecycleListener(this);
+        this.mainActivity.dispatcher.addListener(this);
     }
 
     public 	SensorAlarmControl(BaseActivity mainActivity,AlarmDevice device, AlarmListFragment listener){
@@ -61,7 +61,7 @@ public class SensorAlarmControl extends AlarmBaseControl implements AlarmBottomB
         // Lets the fragment drive this row through AlarmBottomListener. It is undone in
         // onDetachedFromWindow.
         listener.registerListener(this);
-        this.mainActivity.dispatcher.addLifecycleListener(this);
+        this.mainActivity.dispatcher.addListener(this);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class SensorAlarmControl extends AlarmBaseControl implements AlarmBottomB
     }
 
     @Override
-    protected void initViews2() {
+    protected void initSubViews() {
         sceneLayout.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -142,7 +142,7 @@ public class SensorAlarmControl extends AlarmBaseControl implements AlarmBottomB
         {
             listener.unregisterListener(this);
         }
-        mainActivity.dispatcher.removeLifecycleListener(this);
+        mainActivity.dispatcher.removeListener(this);
         super.onDetachedFromWindow();
     }
 

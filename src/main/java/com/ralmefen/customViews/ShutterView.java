@@ -19,7 +19,7 @@ public class ShutterView extends BaseControlRollerShutter {
         // Inflate and bind first; onResume then looks up views inside this layout.
         ViewGroup view = inflateLayout();
         bindViews(view);
-        controlState = ControlFactory.createControl(this, device3);
+        controlState = ControlFactory.createControl(this, multiDevice);
         // onResume must run before bindListeners so the listeners get the looked-up views.
         onResume();
         bindListeners();
@@ -36,10 +36,10 @@ public class ShutterView extends BaseControlRollerShutter {
         // Icons and title come from container. The seekbar, buttons and lamel slider come from the
         // sub-control container.
         icon = container.findViewById(R.id.controlImage);
-        titleText = container.findViewById(R.id.controlTitle);
-        seekBarView = getSubControlContainer().findViewById(R.id.controlSeekbar);
-        lamelsButton = getSubControlContainer().findViewById(R.id.controlLamelsButton);
-        pauseButton = getSubControlContainer().findViewById(R.id.controlPauseButton);
+        nameLabel = container.findViewById(R.id.controlTitle);
+        seekBar = getSubControlContainer().findViewById(R.id.controlSeekbar);
+        nudgeButton = getSubControlContainer().findViewById(R.id.controlLamelsButton);
+        stopButton = getSubControlContainer().findViewById(R.id.controlPauseButton);
         icon2 = container.findViewById(R.id.controlImageLamels);
         slider = getSubControlContainer().findViewById(R.id.controlSeekbarLamels);
         openButton2 = getSubControlContainer().findViewById(R.id.controlLamelsRightButton);

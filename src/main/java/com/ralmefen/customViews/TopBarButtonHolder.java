@@ -17,7 +17,7 @@ public class TopBarButtonHolder {
     private final View view;
     Context context;
     Section device = null;
-    DeviceQuery.LegacySelectionState state = DeviceQuery.LegacySelectionState.NONE;
+    DeviceQuery.SelectionState state = DeviceQuery.SelectionState.NONE;
 
     public TopBarButtonHolder(Context context, View v) {
         this.context = context;

@@ -57,7 +57,7 @@ public class VirtualDeviceView extends SliderControl {
 
     private void openModeFragment() {
         // The port is stored even when the mode opens no fragment.
-        appState.port = model.getPort();
+        appState.id = model.getPort();
         Class<?> fragment = getFragmentForMode();
         if (fragment != null) {
             debugActivity.showFragmentInCurrentStack(fragment, Boolean.TRUE);

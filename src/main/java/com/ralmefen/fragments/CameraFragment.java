@@ -102,10 +102,10 @@ public class CameraFragment extends CameraRotationFragment implements ListCallba
             // Asks the camera service to reconnect when there is no stream, then opens full screen
             // anyway.
             if (!cameraHelper.hasStream()) {
-                ServiceLocator.getInstance().getCameraService().reconnect();
+                cameraHelper.startStream();
             }
             openFullScreen();
-            AnalyticsManager.getInstance().trackEventAction(
+            AnalyticsManager.getInstance().trackEvent(
                     AnalyticsManager.EventCategory.CAMERA,
                     AnalyticsManager.EventAction.FULL_SCREEN,
                     "open by click");
@@ -168,14 +168,14 @@ public class CameraFragment extends CameraRotationFragment implements ListCallba
     private void onCapturePictureClicked(View view) {
         BaseApplication.getInstance().showToast(R.string.camera_image_sent).show();
 		camera.sendImageByEmail();
-		AnalyticsManager.getInstance().trackEventAction(
+		AnalyticsManager.getInstance().trackEvent(
 				AnalyticsManager.EventCategory.CAMERA,
 				AnalyticsManager.EventAction.MAKE_SCREEN,
 				camera.getPort().toString());
 	}
 
 	private void onStopClicked(View view) {
-		BaseApplication.logCustom("CAMERA STOP");
+		BaseApplication.logCustom("CAMERA", "STOP");
 		// Sends the same "moveStop" value that every hold button sends on release.
 		camera.setPassword("moveStop");
 	}
@@ -302,11 +302,11 @@ public class CameraFragment extends CameraRotationFragment implements ListCallba
     public void onPause() {
         // Undoes onResume: stops refresh callbacks, releases the player, and stops orientation
         // updates.
-        getDebugActivity().getRefreshManager().removeListener(this);
+        getDebugActivity().getRefreshManager().removeDeviceListener(this);
         if (cameraHelper != null) {
-            cameraHelper.release();
+            cameraHelper.onPaused();
         }
-        orientationListener.disable();
+        orientationListener.stop();
         super.onPause();
     }
 
@@ -314,7 +314,7 @@ public class CameraFragment extends CameraRotationFragment implements ListCallba
     public void onResume() {
         super.onResume();
 
-        getDebugActivity().getRefreshManager().addListener(this);
+        getDebugActivity().getRefreshManager().addDeviceListener(this);
         // The pending code is the port stored by CamerasFragment.openCamera. CamerasFragment
         // resets it to -1 when it resumes.
         cameraId = ((App) getActivity().getApplication()).getPendingCode();
@@ -326,12 +326,12 @@ public class CameraFragment extends CameraRotationFragment implements ListCallba
         }
         if (cameraHelper != null) {
 			// Restarts the player that onPause released.
-			cameraHelper.restart();
+			cameraHelper.onResumed();
 		} else {
 			cameraHelper = new CameraViewPlayer(camera, (ViewGroup) rootView.findViewById(R.id.cameraContainer), calculateImageSize());
 		}
         if (orientationListener != null) {
-            orientationListener.enable();
+            orientationListener.start();
         }
         updateControls();
     }

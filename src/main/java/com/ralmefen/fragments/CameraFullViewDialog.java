@@ -16,6 +16,7 @@ import com.ralmefen.backend.customViews.CameraJoystick;
 import com.ralmefen.backend.customViews.CameraViewPlayer;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 import com.ralmefen.backend.model.Device;
+import com.ralmefen.backend.model.IpCamera;
 import com.ralmefen.backend.model.NestSwitchDevice;
 import com.ralmefen.backend.model.camera.CameraDevice;
 import com.ralmefen.backend.mjpeg.RalmefenTextureView;
@@ -61,12 +62,12 @@ public class CameraFullViewDialog extends Dialog implements
 		pictureButton = (ImageButton) findViewById(R.id.cameraButtonPicture);
 		closeButton = (ImageButton) findViewById(R.id.closeButton);
 		CameraJoystick cameraJoystick = (CameraJoystick) findViewById(R.id.cameraJoystick);
-		cameraJoystick.setDeviceIpCamera(camera);
+		cameraJoystick.setDeviceIpCamera((IpCamera) camera);
 		setupButtons();
 		// setPlayer must come before restart so the restarted player targets this dialog's texture
 		// view.
-		cameraControls.setPlayer(textureView);
-		cameraControls.restart();
+		cameraControls.attachPlayer(textureView);
+		cameraControls.onResumed();
 	}
 
 	private void setupButtons() {
@@ -82,14 +83,14 @@ public class CameraFullViewDialog extends Dialog implements
 	private void takePicture(View view) {
 		BaseApplication.getInstance().showToast(R.string.camera_image_sent).show();
 		camera.sendImageByEmail();
-		AnalyticsManager.getInstance().trackEventAction(
+		AnalyticsManager.getInstance().trackEvent(
 				AnalyticsManager.EventCategory.CAMERA,
 				AnalyticsManager.EventAction.MAKE_SCREEN,
 				((Device) camera).getPort().toString());
 	}
 
 	private void onCloseClicked(View view) {
-		AnalyticsManager.getInstance().trackEventAction(
+		AnalyticsManager.getInstance().trackEvent(
 				AnalyticsManager.EventCategory.CAMERA,
 				AnalyticsManager.EventAction.FULL_SCREEN,
 				"close by button");
@@ -107,7 +108,7 @@ public class CameraFullViewDialog extends Dialog implements
 	@Override
 	public void onDetachedFromWindow() {
 		// Releases the shared player. The owning fragment restarts it in onResume to stream again.
-		cameraControls.release();
+		cameraControls.onPaused();
 		BaseApplication.getPrefs().unregister(this);
 		super.onDetachedFromWindow();
 	}

@@ -49,8 +49,8 @@ public class CamerasFragment extends BaseFragment implements
 				BaseApplication.logCustom("Images Runnable new position", position + "");
 				// The "pager_N" tag is set in instantiateItem. findViewWithTag returns null if
 				// that page has not been instantiated.
-				imageLoader.setCameras((ViewGroup) pager.findViewWithTag("pager_" + position), pagedCameras.get(position), position);
-                imageLoader.setImageSize(position);
+				imageLoader.setCameras((ViewGroup) pager.findViewWithTag("pager_" + position), pagedCameras.get(position));
+                imageLoader.setImageSize(imageSize);
             }
 		}
 
@@ -107,7 +107,7 @@ public class CamerasFragment extends BaseFragment implements
 
 		DebugActivity.loadView().showFragment(NavigationActivity.CAMERAS_PAGE, CameraFragment.class);
 
-		AnalyticsManager.getInstance().trackEventAction(
+		AnalyticsManager.getInstance().trackEvent(
 				AnalyticsManager.EventCategory.CAMERA,
 				AnalyticsManager.EventAction.DETAILS,
 				"");
@@ -174,7 +174,7 @@ public class CamerasFragment extends BaseFragment implements
 		// starts a fresh updater thread.
 		if (imageLoader == null && imagesStarted) {
 			BaseApplication.logCustom("images runnable", "first start");
-			imageLoader = new CameraImageHelper.CameraImageUpdater(v, cameras, false, page);
+			imageLoader = new CameraImageHelper.CameraImageUpdater(v, cameras, false, imageSize);
 			new Thread(imageLoader).start();
 		} else {
 			imagesStarted = true;

@@ -83,7 +83,7 @@ public class ClimateFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getDebugActivity().setBackEnabled(false);
+        getDebugActivity().hideBackButton();
     }
 
     @Override

@@ -40,14 +40,14 @@ public abstract class DevicesPagerFragment extends BaseFragment implements ListC
 		super.onResume();
 		// Registered only between resume and pause, so refresh results arrive only while the
 		// fragment is shown.
-		getDebugActivity().getRefreshManager().register(this);
+		getDebugActivity().getRefreshManager().addDeviceListener(this);
 		onDevicesLoaded();
-		getDebugActivity().showWizardWarning().setMode(new ShowCounterMode(getDebugActivity().showWizardWarning()));
+		getDebugActivity().getTopBar().setMode(new ShowCounterMode(getDebugActivity().getTopBar()));
 	}
 
 	@Override
 	public void onPause() {
-		getDebugActivity().getRefreshManager().unregister(this);
+		getDebugActivity().getRefreshManager().removeDeviceListener(this);
 		super.onPause();
 	}
 

@@ -31,7 +31,6 @@ import com.ralmefen.backend.model.Device;
 import com.ralmefen.backend.model.Section;
 import com.ralmefen.command.ResponseCallback;
 import com.ralmefen.command.listeners.ApiException;
-import com.ralmefen.customViews.DraggablePagerAdapter;
 import com.ralmefen.customViews.topbar.ShowCounterMode;
 import com.ralmefen.ralmefen_id.communication.CloudNodeProvider;
 import com.ralmefen.roomviews.AlarmRoomsFragment;
@@ -142,7 +141,7 @@ public class MainFragment extends BaseFragment {
             public void run() {
                 BaseApplication.logCustom("ccc", "Call onWelcomeAnimationFinished()");
                 BaseActivity.getBaseInstance2().setLoading(true);
-                DebugActivity.getInstance().onWelcomeAnimationFinished();
+                DebugActivity.loadView().refreshViews();
             }
         }, 300);
     }
@@ -157,7 +156,7 @@ public class MainFragment extends BaseFragment {
             savedPosition = viewPager.getCurrentItem();
         }
         // Pairs with register in onResume, so no bus events arrive while paused.
-        BaseApplication.getEventBus().unregister(this);
+        BaseApplication.getPrefs().unregister(this);
         super.onPause();
     }
 
@@ -178,7 +177,7 @@ public class MainFragment extends BaseFragment {
         if (entry.pageClass == LightsRoomsFragment.class || entry.pageClass == RoomsRoomsFragment.class) {
             UiUtils.vibrate2(getActivity(), 25);
 
-            SwipeToast.showToast(getDebugActivity(), (direction ? R.string.lights_turned_on_toast : R.string.lights_turned_off_toast),
+            SectionFragment.showToast(getDebugActivity(), (direction ? R.string.lights_turned_on_toast : R.string.lights_turned_off_toast),
                     (direction ? R.drawable.light_frame_animation_on : R.drawable.light_frame_animation_off));
             // Vibration and toast come first, so they show even if the home section is missing.
             setHomeDeviceOn(direction);
@@ -203,7 +202,7 @@ public class MainFragment extends BaseFragment {
                         }
 
                         public void showAlarmToast(String arg) {
-                            SwipeToast.showToast(getDebugActivity(),
+                            SectionFragment.showToast(getDebugActivity(),
                                     (direction ? R.string.alarm_turned_on_toast : R.string.alarm_turned_off_toast),
                                     (direction ? R.drawable.alarm_frame_animation_on : R.drawable.alarm_frame_animation_off));
                         }
@@ -232,9 +231,9 @@ public class MainFragment extends BaseFragment {
         DeviceQuery api = HomeCenterState.getInstance().getApi();
         ArrayList<Device> roomDevices = api.filterDevices(home.devices, 1);
         if (direction) {
-            api.summarizeWithTimers(roomDevices);
+            api.clearFlags(roomDevices);
         } else {
-            api.summarizeDevices(roomDevices);
+            api.resetFlags(roomDevices);
         }
     }
 
@@ -256,7 +255,7 @@ public class MainFragment extends BaseFragment {
             AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.GESTURE,
                     direction ? AnalyticsManager.EventAction.BLINDS_SWIPE_RIGHT : AnalyticsManager.EventAction.BLINDS_SWIPE_LEFT, getScreenName());
 
-            SwipeToast.showToast(getDebugActivity(), direction ? R.string.blinds_unveiled_toast : R.string.blinds_veiled_toast,
+            SectionFragment.showToast(getDebugActivity(), direction ? R.string.blinds_unveiled_toast : R.string.blinds_veiled_toast,
                     direction ? R.drawable.blind_frame_animation_unveiled : R.drawable.blind_frame_animation_veiled);
 
             Section home = HomeCenterState.getInstance().getDeviceMap().get(Integer.MAX_VALUE);
@@ -273,15 +272,15 @@ public class MainFragment extends BaseFragment {
      */
     @SuppressWarnings("unused")
     public void onEventMainThread(Events.PopupHideEvent event) {
-        if (pagerAdapter != null && HcVersion.isSupported()) {
-            pagerAdapter.updateMainIcon(event.popupCount);
+        if (pagerAdapter != null && HcVersion.isAtLeast400()) {
+            pagerAdapter.updateMainIcon(event.isHolding);
         }
     }
 
     @SuppressWarnings("unused")
     public void onEventMainThread(Events.PopupShowEvent event) {
-        if (pagerAdapter != null && HcVersion.isSupported()) {
-            pagerAdapter.updateMainIcon(event.popupCount);
+        if (pagerAdapter != null && HcVersion.isAtLeast400()) {
+            pagerAdapter.updateMainIcon(event.isHolding);
         }
     }
 
@@ -298,7 +297,7 @@ public class MainFragment extends BaseFragment {
      */
     @Override
     public void onResume() {
-        BaseApplication.getEventBus().register(this);
+        BaseApplication.getPrefs().register(this);
         if (resetPosition) {
             savedPosition = 0;
             resetPosition = false;
@@ -307,14 +306,14 @@ public class MainFragment extends BaseFragment {
 
 
         getDebugActivity().getTopBar().setMode(new ShowCounterMode(getDebugActivity().getTopBar()));
-        pagerAdapter.updateMainIcon(getDebugActivity().homeNotifications.getNotificationCount());
+        pagerAdapter.updateMainIcon(getDebugActivity().homeNotifications.getCurrentCount());
         super.onResume();
     }
 
     @SuppressWarnings("unused")
     public void onEventMainThread(Events.LogoutEvent event) {
         // Adds the settings sign only when it is visible; nothing here removes it.
-        pagerAdapter.updateSettingsIcon(ServiceLocator.getInstance().getSettings().isSettingsIconVisible());
+        pagerAdapter.updateSettingsIcon(ServiceLocator.getInstance().getUpdateChecker().isUpdateStableAvailable());
     }
 
     @Override
@@ -328,7 +327,7 @@ public class MainFragment extends BaseFragment {
     /**
      * Always two pages of itemsPerPage slots. Entries past 2 * itemsPerPage never appear.
      */
-    private class GridPagerAdapter extends DraggablePagerAdapter {
+    private class GridPagerAdapter extends com.ralmefen.customViews.GridPagerAdapter {
         final int itemsPerPage = getResources().getInteger(R.integer.itemsPerPage);
         ViewGroup settingsContainer;
         ImageView iconView;
@@ -371,15 +370,15 @@ public class MainFragment extends BaseFragment {
 
             ViewGroup group = (ViewGroup) view;
             // Only the last notification tile bound keeps its icon in iconView for updateMainIcon.
-            if (entry.pageClass.equals(NotificationsFragment.class) && HcVersion.isSupported()) {
+            if (entry.pageClass.equals(NotificationsFragment.class) && HcVersion.isAtLeast400()) {
                 addNotificationCounter(group);
                 iconView = (ImageView) view.findViewById(R.id.gridItemImageView);
-                updateMainIcon(getDebugActivity().homeNotifications.getNotificationCount());
+                updateMainIcon(getDebugActivity().homeNotifications.getCurrentCount());
             } else if (entry.pageClass.equals(SettingsFragment.class)) {
                 // Kept so the settings sign can be added after a logout event.
                 settingsContainer = group;
                 ((ImageView) view.findViewById(R.id.gridItemImageView)).setImageDrawable(entry.getIcon(getDebugActivity()));
-                if (ServiceLocator.getInstance().getSettings().isSettingsIconVisible()) {
+                if (ServiceLocator.getInstance().getUpdateChecker().isUpdateStableAvailable()) {
                     addSettingsIcon();
                 }
             } else {

@@ -12,6 +12,7 @@ import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.api.RemoteHcLoader;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app2.ConnectionManager;
+import com.ralmefen.backend.app.Prefs;
 import com.ralmefen.backend.app2.ServiceLocator;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 import com.ralmefen.backend.model.hc_system.HcSystem;
@@ -52,10 +53,10 @@ public class ManageServersFragment extends StartFragment {
     }
 
     @Override
-    protected int getStartState() {
+    protected int receiveServerReplies() {
         // With a cloud login, the autoconnect system is preselected before starting in state 7.
         if (isCloudEnabled()) {
-            selectedSystem = ConnectionManager.getAutoconnectSystem();
+            selectedSystem = ConnectionManager.getHcSystemToConnect();
             return 7;
 
         } else {
@@ -65,7 +66,7 @@ public class ManageServersFragment extends StartFragment {
     }
 
     private boolean isCloudEnabled() {
-        return ServiceLocator.getInstance().getLoginState().isRalmefenId();
+        return communicationClient.getCloudNode().isRalmefenIDConfigured();
     }
 
     /**
@@ -107,7 +108,7 @@ public class ManageServersFragment extends StartFragment {
         BaseApplication.logCustom("HcSystem", "initSavedServers");
         ((TextView) rootView.findViewById(R.id.startScreenTitle)).setText(R.string.remembered_servers);
 
-        ArrayList<String> names = ConnectionManager.getInstance().getSerializedNames();
+        ArrayList<String> names = ConnectionManager.getInstance().getSavedServers();
 
         ListView listView = (ListView) rootView.findViewById(R.id.chooseServerListView);
 
@@ -118,7 +119,7 @@ public class ManageServersFragment extends StartFragment {
         savedServers.clear();
         for (int i = 0; i < names.size(); i++) {
             String name = names.get(i);
-            HcSystem system = ConnectionManager.getInstance().loadSystem(name);
+            HcSystem system = ConnectionManager.getInstance().getHcSystem(name);
             savedServers.add(system);
         }
         if (serverAdapter == null) {
@@ -182,9 +183,9 @@ public class ManageServersFragment extends StartFragment {
             onNewSystemConnected();
         }
 
-        BaseApplication.logCustom("HcSystem delete", selectedSystem.toString() + "\n" + selectedSystem.isInAutoconnect() + "\n" + backendSettings.getSummary());
-        ConnectionManager.getInstance().removeSystem(selectedSystem.getSerializedName());
-        ArrayList<String> namesList = ConnectionManager.getInstance().getSerializedNames();
+        BaseApplication.logCustom("HcSystem delete", selectedSystem.toString() + "\n" + selectedSystem.isInAutoconnect() + "\n" + backendSettings.getHcSystemList());
+        ConnectionManager.getInstance().removeHcSystem(selectedSystem.getSerializedName());
+        ArrayList<String> namesList = ConnectionManager.getInstance().getSavedServers();
         if (selectedSystem.isInAutoconnect()) {
             BaseApplication.logCustom("HcSystem delete autoconnect", selectedSystem.toString());
 
@@ -193,15 +194,15 @@ public class ManageServersFragment extends StartFragment {
                 // Takes the first remaining name, skipping it if it still matches the deleted one;
                 // the match ignores case.
                 if (namesList.get(0).equalsIgnoreCase(selectedSystem.getSerializedName())) {
-                    ConnectionManager.getInstance().setAutoConnect(namesList.get(1));
+                    ConnectionManager.getInstance().setAutoConnectHc(namesList.get(1));
                 } else {
-                    ConnectionManager.getInstance().setAutoConnect(namesList.get(0));
+                    ConnectionManager.getInstance().setAutoConnectHc(namesList.get(0));
                 }
             }
         }
         // With no remembered system left, the last system is cleared.
         if (namesList.isEmpty()) {
-            backendSettings.setLastSystem("");
+            backendSettings.setActiveHcSystem("");
 
         }
         pageState = 8;
@@ -214,7 +215,7 @@ public class ManageServersFragment extends StartFragment {
     public void onNewSystemConnected() {
         ((BaseActivity) getActivity()).disconnectHc();
         serverAdapter.notifyDataSetChanged();
-        ServiceLocator.getInstance().getSettings().reset();
+        Prefs.resetCache();
     }
 
     @Override
@@ -263,14 +264,14 @@ public class ManageServersFragment extends StartFragment {
                 if (apiException instanceof AuthorizationError) {
                     getDebugActivity().disconnectHc();
                     Logger.logHcFinder("remoteAccess authorization problem");
-                    getDebugActivity().navigationState.show(R.string.authorization, R.string.wrong_login_or_password_for_remote_access);
+                    getDebugActivity().navigationState.showResources(R.string.authorization, R.string.wrong_login_or_password_for_remote_access);
 
                 } else if (apiException instanceof AuthException ||
                         apiException instanceof EmptyApiException ||
                         apiException instanceof RateLimitException) {
                     Logger.logHcFinder("remoteAccess connection problem"
                     );
-                    BaseApplication.getToaster().makeToast(R.string.configuration_view_remote_server_connection_error).show();
+                    BaseApplication.getInstance().showToast(R.string.configuration_view_remote_server_connection_error).show();
                 }
             }
 

@@ -15,7 +15,7 @@ import com.ralmefen.R;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.d.a.Events;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
-import com.ralmefen.backend.helpers.analytics.model.AnalyticsEvents;
+import com.ralmefen.backend.helpers.analytics.event.names.ClearHistoryEvent;
 import com.ralmefen.backend.helpers.time.TimeUtils;
 import com.ralmefen.backend.homeNotifications.Popup;
 import com.ralmefen.backend.homeNotifications.PopupList;
@@ -130,8 +130,8 @@ public class NotificationsFragment extends BaseFragment implements TimeUtils.Lis
 		popupManager.getHistoryList().setListener(this);
 		updateTopBar();
 		updateClearButton();
-		BaseApplication.getPrefs().addListener(this);
-		getDebugActivity().dispatcher.register(this);
+		BaseApplication.getPrefs().register(this);
+		getDebugActivity().dispatcher.addListener(this);
 	}
 
 	private void updateTopBar() {
@@ -162,7 +162,7 @@ public class NotificationsFragment extends BaseFragment implements TimeUtils.Lis
 
 	@Override
 	public void onPause() {
-		BaseApplication.getPrefs().removeListener(this);
+		BaseApplication.getPrefs().unregister(this);
 		popupManager.getHistoryList().setListener((PopupList.OnCountChangedListener) null);
 		super.onPause();
 	}
@@ -171,7 +171,7 @@ public class NotificationsFragment extends BaseFragment implements TimeUtils.Lis
 
 		@Override
 		public void onClick(View v) {
-			AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.POPUPS, AnalyticsEvents.ClearHistoryEvent.INIT_CLEAR_HISTORY, "");
+			AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.POPUPS, ClearHistoryEvent.INIT_CLEAR_HISTORY, "");
 			confirmClearHistory();
 
 		}
@@ -195,7 +195,7 @@ public class NotificationsFragment extends BaseFragment implements TimeUtils.Lis
 				return;
 			}
 			hideClearContainer();
-			AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.POPUPS, AnalyticsEvents.ClearHistoryEvent.CLICK_POPUP_CURRENT, "");
+			AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.POPUPS, ClearHistoryEvent.CLICK_POPUP_CURRENT, "");
 			currentButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.top_button_selected));
 			historyButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.top_button_normal));
 			showCurrent();
@@ -227,7 +227,7 @@ public class NotificationsFragment extends BaseFragment implements TimeUtils.Lis
 				return;
 			}
 			showClearContainer();
-			AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.POPUPS, AnalyticsEvents.ClearHistoryEvent.CLICK_POPUP_HISTORY, "");
+			AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.POPUPS, ClearHistoryEvent.CLICK_POPUP_HISTORY, "");
 			currentButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.top_button_normal));
 			historyButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.top_button_selected));
 			showHistory();
@@ -275,14 +275,14 @@ public class NotificationsFragment extends BaseFragment implements TimeUtils.Lis
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.POPUPS, AnalyticsEvents.ClearHistoryEvent.CLEAR_HISTORY_CANCELLED, "");
+				AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.POPUPS, ClearHistoryEvent.CLEAR_HISTORY_CANCELLED, "");
 			}
 		});
 		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.POPUPS, AnalyticsEvents.ClearHistoryEvent.HISTORY_CLEARED, "");
+				AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.POPUPS, ClearHistoryEvent.HISTORY_CLEARED, "");
 				popupManager.clearHistory();
 				showHistory();
 			}

@@ -145,7 +145,7 @@ public abstract class RoomDevicesFragment extends BaseFragment implements ListCa
 		heightDp -= 60;
 		BaseApplication.logNoopH("height dp: " + heightDp);
 		// The room id is stored before createAdapter, which receives roomSettings.
-		roomSettings.roomId = getRoomId();
+		roomSettings.mode = getRoomId();
 
 		// The adapter reads devices and heightDp in its constructor, so both must be set before
 		// this call.
@@ -175,7 +175,7 @@ public abstract class RoomDevicesFragment extends BaseFragment implements ListCa
 	protected List<ModelItem> loadDevices() {
 		int groupid = roomSettings.groupId;
 		Room group = HomeCenterState.getInstance().getGroupMap().get(groupid);
-		ArrayList<Device> foundDevices = HomeCenterState.getInstance().getApi().getRoomDevices(group, getRoomId());
+		ArrayList<Device> foundDevices = HomeCenterState.getInstance().getApi().filterRoom(group, getRoomId());
 		ArrayList<ModelItem> items = new ArrayList<ModelItem>();
 		for (Device device : foundDevices) {
 			items.add(device);
@@ -219,8 +219,8 @@ public abstract class RoomDevicesFragment extends BaseFragment implements ListCa
 
 		// These registrations are undone in onPause and must stay paired, so no callbacks reach a
 		// paused fragment.
-		getDebugActivity().dispatcher.register(this);
-		getDebugActivity().getRefreshManager().register(this);
+		getDebugActivity().dispatcher.addListener(this);
+		getDebugActivity().getRefreshManager().addDeviceListener(this);
 		updateTitle();
 		updateHeaderButton();
 	}
@@ -246,18 +246,18 @@ public abstract class RoomDevicesFragment extends BaseFragment implements ListCa
 				public void onClick(View v) {
 					Room group = HomeCenterState.getInstance().getGroupMap().get(roomSettings.groupId);
 					if (group != null) {
-						ArrayList<Device> found = HomeCenterState.getInstance().getApi().getRoomDevices(group.devices, getRoomId());
-						Boolean isRoomActive = HomeCenterState.getInstance().getApi().isRoomActive(group, getRoomId(), true);
+						ArrayList<Device> found = HomeCenterState.getInstance().getApi().filterDevices(group.devices, getRoomId());
+						Boolean isRoomActive = HomeCenterState.getInstance().getApi().evaluateRoom(group, getRoomId(), true);
 
 						int level = 0;
 
 						// Active switches everything off at level 0. A null or false result
 						// switches everything on at level 100.
 						if (Boolean.TRUE.equals(isRoomActive)) {
-							HomeCenterState.getInstance().getApi().turnOffDevices(found);
+							HomeCenterState.getInstance().getApi().resetFlags(found);
 						} else {
 							level = 100;
-							HomeCenterState.getInstance().getApi().turnOnDevices(found);
+							HomeCenterState.getInstance().getApi().clearFlags(found);
 						}
 
 						// The mode is rebuilt with this same listener, so the next tap toggles
@@ -277,15 +277,15 @@ public abstract class RoomDevicesFragment extends BaseFragment implements ListCa
 
 	private int onModeChanged() {
 		Room group = HomeCenterState.getInstance().getGroupMap().get(roomSettings.groupId);
-		Boolean isRoomOn = HomeCenterState.getInstance().getApi().isRoomActive(group, getRoomId(), false);
+		Boolean isRoomOn = HomeCenterState.getInstance().getApi().evaluateRoom(group, getRoomId(), false);
 		// A null result counts as off, giving level 0.
 		return Boolean.TRUE.equals(isRoomOn) ? 100 : 0;
 	}
 
 	@Override
 	public void onPause() {
-		getDebugActivity().dispatcher.unregister(this);
-		getDebugActivity().getRefreshManager().unregister(this);
+		getDebugActivity().dispatcher.removeListener(this);
+		getDebugActivity().getRefreshManager().removeDeviceListener(this);
 
 		getDebugActivity().isRalmefenIdConfigured().setOnClickListener(null);
 		super.onPause();
@@ -302,10 +302,10 @@ public abstract class RoomDevicesFragment extends BaseFragment implements ListCa
 	 * Records the shown page and caches the layouts tagged pager_N for it and its neighbours. Only
 	 * these cached layouts get per-device refreshes in onResult.
 	 */
-	protected ViewPager.f pageChangeListener = new ViewPager.f() {
+	protected ViewPager.SimpleOnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			BaseApplication.logNoopH("--------------- onPageSelected: " + position);
 			BaseApplication.logPlaceholder("mMainViewPager.getCurrentItem(): " + position);
 			roomSettings.mainPageIndex = position;
@@ -333,11 +333,11 @@ public abstract class RoomDevicesFragment extends BaseFragment implements ListCa
 		}
 
 		@Override
-		public void a(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
 		}
 
 		@Override
-		public void b(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 		}
 	};
 
@@ -364,7 +364,7 @@ public abstract class RoomDevicesFragment extends BaseFragment implements ListCa
 				TopBarItemHolder holder = views.get(k);
 				for (int idx = 0; idx < deviceIds.size(); idx++) {
 					Device device = pluginMap.get(deviceIds.get(idx));
-					Integer id = device.getDeviceId();
+					Integer id = device.getPort();
 					if (holder.getDevice().getId().equals(id)) {
 						topAdapter.updateIcons(holder, false);
 						break;

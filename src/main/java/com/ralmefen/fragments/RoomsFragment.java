@@ -46,7 +46,7 @@ public class RoomsFragment extends BaseFragment {
 		pager.setAdapter(pagerAdapter);
 		pager.setCurrentItem(0);
 		CirclePageIndicator pageIndicator = (CirclePageIndicator) rootView.findViewById(R.id.pageIndicator);
-		pageIndicator.a(pager, 0);
+		pageIndicator.setViewPager(pager, 0);
 		return rootView;
 	}
 

@@ -30,7 +30,7 @@ public class ScenesFragment extends SectionFragment
     @Override
     protected List<Room> getVisibleItems(Section section)
     {
-        return HomeCenterState.getInstance().getApi().getRoomsInSection(section);
+        return HomeCenterState.getInstance().getApi().nonEmptyRooms(section);
     }
 
     @Override

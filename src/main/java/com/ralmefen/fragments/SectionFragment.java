@@ -146,13 +146,13 @@ public abstract  class SectionFragment extends BaseFragment implements ListCallb
         for(int i=0;i<section.rooms.size();i++)
         {
             Room scene = section.rooms.get(i);
-            if (HomeCenterState.getInstance().getApi().getDevicesForRoom(scene, getSectionType()).size()>0)
+            if (HomeCenterState.getInstance().getApi().filterRoom(scene, getSectionType()).size()>0)
             {
                 visibleItems.add(scene);
             }
         }
 
-        return DeviceQuery.sortByOrder(visibleItems);
+        return (List<Room>) DeviceQuery.sortByOrder(visibleItems);
     }
 
     /**
@@ -265,13 +265,13 @@ public abstract  class SectionFragment extends BaseFragment implements ListCallb
 
         if (getSectionType() == 1 || getSectionType() == 3)
         {
-            Object res = HomeCenterState.getInstance().getApi().getSectionValue(section, 1, false);
+            Object res = HomeCenterState.getInstance().getApi().evaluateSection(section, 1, false);
             // Boolean.TRUE.equals counts null or any non-Boolean value as off.
             resource = Boolean.TRUE.equals(res) ? R.drawable.light_on : R.drawable.light_off;
         }
         else if (getSectionType() == 10)
         {
-            SelectionSummary summarize = HomeCenterState.getInstance().getApi().getSectionArmState(section);
+            SelectionSummary summarize = HomeCenterState.getInstance().getApi().selectionOfSection(section);
             resource = AlarmDialogHelper.armIcon(summarize);
         }
 
@@ -326,8 +326,8 @@ public abstract  class SectionFragment extends BaseFragment implements ListCallb
         }
         else if (sectionType == 10)
         {
-            ArmTransition armTransition = api.armTransition(gridItem.getDevice());
-            SelectionSummary selectionSummary = api.selectionSummary(scene);
+            ArmTransition armTransition = api.alarmStateOfRoom(gridItem.getDevice());
+            SelectionSummary selectionSummary = api.selectionOfRoom(scene);
             int armIcon = AlarmDialogHelper.armIcon(selectionSummary);
             alarmView.setVisibility(View.VISIBLE);
 
@@ -358,7 +358,7 @@ public abstract  class SectionFragment extends BaseFragment implements ListCallb
                 animateBackground(alarmView, armIcon);
             }
 
-            gridItem.setSelectionSummary(selectionSummary);
+            gridItem.setCallback(selectionSummary);
             refreshedItems.add(gridItem);
         }
         else
@@ -424,7 +424,7 @@ public abstract  class SectionFragment extends BaseFragment implements ListCallb
     public void updateIcon(final View targetView, Room scene, int deviceId, int state, int opposite, boolean animate, boolean forceShow)
     {
         // A null state hides the icon even when forceShow is true.
-        Boolean res = HomeCenterState.getInstance().getApi().getDeviceState(scene, deviceId, true);
+        Boolean res = HomeCenterState.getInstance().getApi().evaluateRoom(scene, deviceId, true);
 
         if (isStateKnown(forceShow, res))
         {
@@ -525,12 +525,12 @@ public abstract  class SectionFragment extends BaseFragment implements ListCallb
         {
             ArrayList<Device> lights = HomeCenterState.getInstance().getApi().filterDevices(devices, 1, true);
 
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.GESTURE, isTurningOn ? AnalyticsManager.EventAction.LIGHTS_SWIPE_ON : AnalyticsManager.EventAction.LIGHTS_SWIPE_OFF, getScreenName());
+            AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.GESTURE, isTurningOn ? AnalyticsManager.EventAction.LIGHTS_SWIPE_ON : AnalyticsManager.EventAction.LIGHTS_SWIPE_OFF, getScreenName());
 
             // Turning on goes through summarizeWithTimers and off through summarizeDevices. The 25
             // ms vibration, the toast and the icon fade follow only when the call returns true.
             // Analytics is tracked either way.
-            if (isTurningOn ? HomeCenterState.getInstance().getApi().summarizeWithTimers(lights) : HomeCenterState.getInstance().getApi().summarizeDevices(lights))
+            if (isTurningOn ? HomeCenterState.getInstance().getApi().clearFlags(lights) : HomeCenterState.getInstance().getApi().resetFlags(lights))
             {
                 UiUtils.vibrate2(getActivity(), 25);
                 showToast(getDebugActivity(), isTurningOn ? R.string.lights_turned_on_toast : R.string.lights_turned_off_toast, isTurningOn ? R.drawable.light_frame_animation_on : R.drawable.light_frame_animation_off);
@@ -550,7 +550,7 @@ public abstract  class SectionFragment extends BaseFragment implements ListCallb
             // Blinds go to 100 when opened and 0 when closed. Analytics is tracked whether or not
             // the call succeeds.
             boolean success = HomeCenterState.getInstance().getApi().applyValue(devices, isTurningOn ? 100 : 0);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.GESTURE, isTurningOn ? AnalyticsManager.EventAction.BLINDS_SWIPE_RIGHT : AnalyticsManager.EventAction.BLINDS_SWIPE_LEFT, getScreenName());
+            AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.GESTURE, isTurningOn ? AnalyticsManager.EventAction.BLINDS_SWIPE_RIGHT : AnalyticsManager.EventAction.BLINDS_SWIPE_LEFT, getScreenName());
 
             if (success)
             {
@@ -573,13 +573,13 @@ public abstract  class SectionFragment extends BaseFragment implements ListCallb
         for (int i = 0; i < HomeCenterState.getInstance().getDeviceMap().size(); i++)
         {
             Section section = (Section) HomeCenterState.getInstance().getDeviceMap().get(HomeCenterState.getInstance().getDeviceMap().keyAt(i));
-            if (HomeCenterState.getInstance().getApi().getDevicesForSection(section, getSectionType()).size() > 0)
+            if (HomeCenterState.getInstance().getApi().filterSection(section, getSectionType()).size() > 0)
             {
                 rooms.add(section);
             }
         }
 
-        return DeviceQuery.sortByOrder(rooms);
+        return (List<Section>) DeviceQuery.sortByOrder(rooms);
     }
 
     @Override
@@ -594,19 +594,19 @@ public abstract  class SectionFragment extends BaseFragment implements ListCallb
 
         // Refresh results reach this fragment only between this registration and its removal in
         // onPause.
-        getDebugActivity().getRefreshManager().addListener(this);
+        getDebugActivity().getRefreshManager().addDeviceListener(this);
         ((DebugActivity) getActivity()).updateViews(false);
         // Restores the pages saved in onPause or onResult.
         pageIndicator.setCurrentItem(sectionState.failures);
         topBarPager.setCurrentItem(sectionState.sum);
-        getDebugActivity().showWizardWarning().setMode(new ShowCounterMode(getDebugActivity().showWizardWarning()));
+        getDebugActivity().getTopBar().setMode(new ShowCounterMode(getDebugActivity().getTopBar()));
         super.onResume();
     }
 
     @Override
     public void onPause()
     {
-        getDebugActivity().getRefreshManager().removeListener(this);
+        getDebugActivity().getRefreshManager().removeDeviceListener(this);
         // Saved here so the same pages come back on resume.
         sectionState.sum = topBarPager.getCurrentItem();
         sectionState.failures = pager.getCurrentItem();
@@ -796,7 +796,7 @@ public abstract  class SectionFragment extends BaseFragment implements ListCallb
          */
         public void openScene(Room room)
         {
-            ((DebugActivity) getActivity()).bottomIconsMap.get(getSectionType()).roomId = room.getId();
+            ((DebugActivity) getActivity()).bottomIconsMap.get(getSectionType()).groupId = room.getId();
             ((DebugActivity) getActivity()).bottomIconsMap.get(getSectionType()).sectionId = room.getSectionId();
 
             Class fragmentClass = RoomDevicesFragment.getFragmentClass(getSectionType());
@@ -976,7 +976,7 @@ public abstract  class SectionFragment extends BaseFragment implements ListCallb
                     // Deselects the item at the stored index before marking the tapped one.
                     View selectedView = UiUtils.findFirstViewByTag(topBarPager, "top_bar_list_item" + sectionState.count);
                     selectedView.setSelected(false);
-                    AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.CLICK, AnalyticsManager.EventAction.SELECT_SECTION, "");
+                    AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.CLICK, AnalyticsManager.EventAction.SELECT_SECTION, "");
                     int tappedItemIndex = Integer.valueOf(((String) view.getTag()).replace("top_bar_list_item", ""));
                     view.setSelected(true);
                     // The tapped index and section id are stored before reload(true) rebuilds the

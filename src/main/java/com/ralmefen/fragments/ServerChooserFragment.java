@@ -339,7 +339,7 @@ public class ServerChooserFragment extends BaseFragment {
             this.servers = servers;
             this.context = act;
             this.savedServersMode = savedServersMode;
-            autoConnectServerName = backendSettings.getAutoConnectServerName();
+            autoConnectServerName = backendSettings.getAutoconnectServerName();
         }
 
         @Override
@@ -418,7 +418,7 @@ public class ServerChooserFragment extends BaseFragment {
                                 BaseApplication.logCustom("HcSystem onClick", "else ServersAdapter.this.savedServersMode");
                                 AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.HC, AnalyticsManager.EventAction.CLICK_CHOOSE, "");
                                 HcSystem tempServer = servers.get(position);
-                                ((StartFragment) ServerChooserFragment.this).chooseServer(tempServer);
+                                ((StartFragment) ServerChooserFragment.this).postServer(tempServer);
                             }
                         } else {
                             BaseApplication.logCustom("HcSystem onClick", "another fragment");
@@ -445,7 +445,7 @@ public class ServerChooserFragment extends BaseFragment {
                         AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.HC, AnalyticsManager.EventAction.CLICK_EDIT, "");
                         if (ServerChooserFragment.this instanceof ManageServersFragment) {
                             HcSystem tempServer = servers.get(position);
-                            ((ManageServersFragment) ServerChooserFragment.this).editServer(tempServer);
+                            ((ManageServersFragment) ServerChooserFragment.this).postServer(tempServer);
                         }
                     }
                 });
@@ -488,7 +488,7 @@ public class ServerChooserFragment extends BaseFragment {
 
                         autoConnectIconImageView.setImageResource(R.drawable.checkbox1);
                         BaseApplication.logCustom("HcSystem click autoconnect", system.toString());
-                        ConnectionManager.getAutoConnect().toggleAutoConnect(system.getSerializedName());
+                        ConnectionManager.getInstance().setAutoConnectHc(system.getSerializedName());
 
                         notifyDataSetChanged();
                     }

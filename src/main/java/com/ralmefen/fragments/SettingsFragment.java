@@ -39,7 +39,9 @@ import com.ralmefen.backend.customViews.EditTextExtended;
 import com.ralmefen.backend.helpers.HcVersion;
 import com.ralmefen.backend.helpers.UiUtils;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents;
+import com.ralmefen.backend.helpers.analytics.event.names.AlarmModeEvent;
+import com.ralmefen.backend.helpers.analytics.event.names.DimmingEvent;
+import com.ralmefen.backend.helpers.analytics.event.names.RunProgramEvent;
 import com.ralmefen.backend.model.AlarmController;
 import com.ralmefen.backend.model.hc_system.HcSystem;
 import com.ralmefen.commons.views.hud.HudAction;
@@ -149,8 +151,8 @@ public class SettingsFragment extends BaseFragment {
     public static void bindSystem(final EditTextExtended hcNameEditText, TextView hcNameTextView, final EditTextExtended hcIpEditText, HcSystem hc, boolean establishedConnection) {
         hcNameEditText.setError(null);
         hcIpEditText.setError(null);
-        hcNameEditText.clearTextChangedListeners();
-        hcIpEditText.clearTextChangedListeners();
+        hcNameEditText.clearWatchers();
+        hcIpEditText.clearWatchers();
         if (hc != null) {
             // The name label is filled only for an established connection. The edit field always
             // gets the stored name or serial.
@@ -204,7 +206,7 @@ public class SettingsFragment extends BaseFragment {
      */
     public static EditText bindLocalLogin(View rootView, Fragment fragment, HcSystem hc) {
         final EditTextExtended localLogin = (EditTextExtended) rootView.findViewById(R.id.localLogin);
-        localLogin.clearTextChangedListeners();
+        localLogin.clearWatchers();
         localLogin.setError(null);
         if (hc != null) {
             localLogin.setText(hc.getLocalLogin());
@@ -233,7 +235,7 @@ public class SettingsFragment extends BaseFragment {
 
     public static EditText bindLocalPassword(View rootView, Fragment fragment, HcSystem hc) {
         final EditTextExtended localPassword = (EditTextExtended) rootView.findViewById(R.id.localPassword);
-        localPassword.clearTextChangedListeners();
+        localPassword.clearWatchers();
         localPassword.setError(null);
         if (hc != null) {
             localPassword.setText(hc.getLocalPassword());
@@ -295,11 +297,11 @@ public class SettingsFragment extends BaseFragment {
             hcNameAndVersionLayout.setVisibility(View.VISIBLE);
             updateHcUpdateSection();
             String hcNameTextValue = ConnectionManager.getInstance().getHcSerial();
-            String hcVersionTextValue = getResources().getString(R.string.hc_version) + " " + HomeCenterState.getInstance().getProfile().getVersion();
+            String hcVersionTextValue = getResources().getString(R.string.hc_version) + " " + HomeCenterState.getInstance().getProfile().getSoftVersion();
             String beta = "";
             // The beta suffix goes only on the displayed version, after the resource label, for
             // example "<label> <version> beta".
-            if (HomeCenterState.getInstance().getProfile().isBeta()) {
+            if (HomeCenterState.getInstance().getProfile().getBeta()) {
                 beta = " beta";
             }
             BaseApplication.logDebug("hcName: " + hcNameTextValue + " | hcVersion: " + hcVersionTextValue + beta);
@@ -390,14 +392,14 @@ public class SettingsFragment extends BaseFragment {
 
     private void onChangeHcClicked(View view) {
         AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.SETTINGS, AnalyticsManager.EventAction.CHANGE_HC, "");
-        getDebugActivity().addLifecycleListener(NavigationActivity.SETTINGS_PAGE, ManageServersFragment.class, true);
+        getDebugActivity().showFragmentInStack(NavigationActivity.SETTINGS_PAGE, ManageServersFragment.class, true);
     }
 
     private void onRefreshClicked(View view) {
         AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.SETTINGS, AnalyticsManager.EventAction.REFRESH, "");
 
-        backendSettings.setRefreshRequested(true);
-        ServiceLocator.getInstance().getDataRefresher().refresh();
+        backendSettings.setRefreshDataMode(true);
+        getDebugActivity().restartRefresh();
         // The refresh flag and the data refresh are issued before the activity restarts, so the
         // restarted activity sees the request.
         ActivityUtils.restartActivity(getActivity());
@@ -416,12 +418,12 @@ public class SettingsFragment extends BaseFragment {
 
     private void onGpsInfoClicked(View view) {
         AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.LOCATION_SETTING, AnalyticsManager.EventAction.INFO, "");
-        getDebugActivity().navigationState.showInfoDialog(R.string.settings_location_info_alert_title, R.string.settings_location_info_alert_message);
+        getDebugActivity().navigationState.showResources(R.string.settings_location_info_alert_title, R.string.settings_location_info_alert_message);
     }
 
     private void onPinInfoClicked(View view) {
         AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.PIN_SETTING, AnalyticsManager.EventAction.INFO, "");
-        getDebugActivity().navigationState.showInfoDialog(R.string.settings_pin_info_alert_title, R.string.settings_pin_info_alert_message);
+        getDebugActivity().navigationState.showResources(R.string.settings_pin_info_alert_title, R.string.settings_pin_info_alert_message);
     }
 
     @Override
@@ -429,7 +431,7 @@ public class SettingsFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 1111 is the request code used when picking a push sound
         if (resultCode == Activity.RESULT_OK && requestCode == 1111) {
-            ServiceLocator.getInstance().getPushSound().handleResult(data);
+            ServiceLocator.getInstance().getRingtoneSettings().onRingtonePicked(data);
             updatePushSoundSection();
         }
     }
@@ -443,8 +445,8 @@ public class SettingsFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             hidePushSoundSlide(setPushSoundButton, customPushSoundSlide);
         } else {
-            customPushSoundSlide.setChecked(ServiceLocator.getInstance().getPushSound().isEnabled());
-            boolean pushSoundEnabled = ServiceLocator.getInstance().getPushSound().isEnabled();
+            customPushSoundSlide.setChecked(ServiceLocator.getInstance().getRingtoneSettings().isCustomSoundEnabled());
+            boolean pushSoundEnabled = ServiceLocator.getInstance().getRingtoneSettings().isCustomSoundEnabled();
             setPushSoundButton.setEnabled(pushSoundEnabled);
             setPushSoundButton.setAlpha(pushSoundEnabled ? 1f : 0.5f);
             updatePushSoundName();
@@ -464,7 +466,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void setPushSoundEnabled(Button setPushSoundButton, Boolean enabled) {
-        ServiceLocator.getInstance().getPushSound().setEnabled(enabled);
+        ServiceLocator.getInstance().getRingtoneSettings().setCustomSoundEnabled(enabled);
         setPushSoundButton.setEnabled(enabled);
         setPushSoundButton.setAlpha(enabled ? 1f : 0.5f);
         updatePushSoundName();
@@ -479,11 +481,11 @@ public class SettingsFragment extends BaseFragment {
 
     private void updatePushSoundName() {
         TextView pushSoundName = (TextView) rootView.findViewById(R.id.settingsPushSundName);
-        String soundName = ServiceLocator.getInstance().getPushSound().getSoundName(getContext());
+        String soundName = ServiceLocator.getInstance().getRingtoneSettings().getSoundTitle(getContext());
         Resources resources = getResources();
         // The default sound label is shown when no sound name resolves or the custom sound is
         // turned off.
-        if (soundName == null || !ServiceLocator.getInstance().getPushSound().isEnabled()) {
+        if (soundName == null || !ServiceLocator.getInstance().getRingtoneSettings().isCustomSoundEnabled()) {
             pushSoundName.setText(String.format(resources.getString(R.string.settings_selected_push_sound), resources.getString(R.string.settings_default_sound)));
         } else {
             pushSoundName.setText(String.format(resources.getString(R.string.settings_selected_push_sound), soundName));
@@ -500,7 +502,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void pickPushSound() {
-        Intent chooser = ServiceLocator.getInstance().getPushSound().createPickerIntent();
+        Intent chooser = ServiceLocator.getInstance().getRingtoneSettings().createPickerIntent();
         // This request code must match the one checked in onActivityResult.
         startActivityForResult(chooser, 1111);
     }
@@ -512,8 +514,8 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void onWearSceneSelectClicked(View view) {
-        AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.WEAR_SCENES, AnalyticsEvents.RunProgramEvent.SELECT, "from settings");
-        getDebugActivity().openWearScenes();
+        AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.WEAR_SCENES, RunProgramEvent.SELECT, "from settings");
+        getDebugActivity().startGpsFlow();
     }
 
     private boolean isHcConnected() {
@@ -523,12 +525,12 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void updateHcUpdateSection() {
-        hcUpdateLayout.setVisibility(ServiceLocator.getInstance().getHcUpdates().isUpdateAvailable() ? View.VISIBLE : View.GONE);
+        hcUpdateLayout.setVisibility(ServiceLocator.getInstance().getUpdateChecker().isUpdateStableAvailable() ? View.VISIBLE : View.GONE);
         updateButton.setOnClickListener(view -> onHcUpdateClicked(view));
     }
 
     private void onHcUpdateClicked(View view) {
-        getDebugActivity().needsPermissionRationale();
+        getDebugActivity().showUpdateWizard();
     }
 
     private void initRalmefenIdSection2() {
@@ -538,9 +540,8 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void onRalmefenIdConfigureClicked(View view) {
-        getDebugActivity().resetFlow();
-        // The previous flow is reset before a new Ralmefen ID flow is started.
-        getDebugActivity().startRalmefenIdFlow(new RalmefenIdSettingsRouter(new WizardFragmentRegistry(getActivity())), new WizardState(wizardStore, ralmefenIdClient));
+        // showWizardFlow replaces any previous flow with a new Ralmefen ID flow.
+        getDebugActivity().showWizardFlow(new RalmefenIdSettingsRouter(new WizardFragmentRegistry(getActivity())), new WizardState(wizardStore, ralmefenIdClient));
     }
 
     private void initAlarmSections() {
@@ -550,7 +551,7 @@ public class SettingsFragment extends BaseFragment {
 
     private void initSsidSlide() {
         ControlBinarySlide ssidSlide = (ControlBinarySlide) rootView.findViewById(R.id.settingsSSIDConnectingSlide);
-        ssidSlide.setChecked(backendSettings.isSsidConnecting());
+        ssidSlide.setChecked(backendSettings.getUseSsid());
         ssidSlide.setOnCheckedChangeListener(this::onSsidConnectingChanged);
     }
 
@@ -558,7 +559,7 @@ public class SettingsFragment extends BaseFragment {
      * The info dialog appears only when the feature is turned on.
      */
     private void onSsidConnectingChanged(Boolean checked) {
-        backendSettings.setSsidConnecting(checked);
+        backendSettings.setUseSsid(checked);
         AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.SSID_CONNECTION, AnalyticsManager.EventAction.CHANGE, checked.toString());
         if (checked) {
             showSsidInfoDialog();
@@ -566,7 +567,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void initKeepScreenOnSlide() {
-        keepScreenOnSlide.setChecked(backendSettings.isKeepScreenOn());
+        keepScreenOnSlide.setChecked(backendSettings.getKeepScreenOn());
         keepScreenOnSlide.setOnCheckedChangeListener(this::onKeepScreenOnChanged);
     }
 
@@ -576,13 +577,13 @@ public class SettingsFragment extends BaseFragment {
      */
     private void onKeepScreenOnChanged(Boolean checked) {
         backendSettings.setKeepScreenOn(checked);
-        getDebugActivity().backgroundServices.reset();
+        getDebugActivity().backgroundServices.onAppStarted();
         setSlideEnabled(dimScreenSlide, checked);
         AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.KEEP_SCREEN_ON, AnalyticsManager.EventAction.CHANGE, checked.toString());
         if (checked) {
             getDebugActivity().enableKeepScreenOn();
-            if (backendSettings.isDimScreen()) {
-                getDebugActivity().backgroundServices.start();
+            if (backendSettings.getDimmScreen()) {
+                getDebugActivity().backgroundServices.onUserInteraction();
             }
         } else {
             getDebugActivity().disableKeepScreenOn();
@@ -593,7 +594,7 @@ public class SettingsFragment extends BaseFragment {
         // Dimming only applies while the screen is kept on, so the dim slide is enabled only when
         // keep-screen-on is checked.
         setSlideEnabled(dimScreenSlide, keepScreenOnSlide.isChecked());
-        dimScreenSlide.setChecked(backendSettings.isDimScreen());
+        dimScreenSlide.setChecked(backendSettings.getDimmScreen());
         dimScreenSlide.setOnCheckedChangeListener(this::onDimScreenChanged);
     }
 
@@ -602,24 +603,24 @@ public class SettingsFragment extends BaseFragment {
      * only be changed while keep-screen-on is enabled.
      */
     private void onDimScreenChanged(Boolean checked) {
-        backendSettings.setDimScreen(checked);
+        backendSettings.setDimmScreen(checked);
         AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.DIM_SCREEN,
-                AnalyticsEvents.DimmingEvent.DIM_SETTING_CHANGE, checked.toString());
+                DimmingEvent.DIM_SETTING_CHANGE, checked.toString());
         if (checked) {
-            getDebugActivity().backgroundServices.start();
+            getDebugActivity().backgroundServices.onUserInteraction();
         } else {
-            getDebugActivity().backgroundServices.reset();
+            getDebugActivity().backgroundServices.onAppStarted();
         }
     }
 
     private void initRodoGapSlides() {
-        widgetAcceptanceSlide.setChecked(ServiceLocator.getInstance().getRodoGap().isWidgetAccepted());
+        widgetAcceptanceSlide.setChecked(ServiceLocator.getInstance().getRodoManager().isWidgetRodoAccepted());
         widgetAcceptanceSlide.setOnCheckedChangeListener(this::onRodoGapWidgetChanged);
 
-        watchAcceptanceSlide.setChecked(ServiceLocator.getInstance().getRodoGap().isWatchAccepted());
+        watchAcceptanceSlide.setChecked(ServiceLocator.getInstance().getRodoManager().isWatchRodoAccepted());
         // The watch consent slide stays disabled unless the watch is enabled, but it still shows
         // the stored acceptance.
-        setSlideEnabled(watchAcceptanceSlide, ServiceLocator.getInstance().getRodoGap().isWatchEnabled());
+        setSlideEnabled(watchAcceptanceSlide, ServiceLocator.getInstance().getRodoManager().hasWearApp());
         watchAcceptanceSlide.setOnCheckedChangeListener(this::onRodoGapWatchChanged);
     }
 
@@ -631,7 +632,7 @@ public class SettingsFragment extends BaseFragment {
         if (checked) {
             showWidgetRodoGapDialog();
         } else {
-            ServiceLocator.getInstance().getRodoGap().setWidgetAccepted(false);
+            ServiceLocator.getInstance().getRodoManager().setWidgetRodoAccepted(false);
         }
     }
 
@@ -643,7 +644,7 @@ public class SettingsFragment extends BaseFragment {
         if (checked) {
             showWatchRodoGapDialog();
         } else {
-            ServiceLocator.getInstance().getRodoGap().setWatchAccepted(false);
+            ServiceLocator.getInstance().getRodoManager().setWatchRodoAccepted(false);
             WearMessenger.getInstance(getActivity()).sendRodoAcceptance(false);
         }
     }
@@ -659,7 +660,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void initPinSlide() {
-        pinSlide.setChecked(backendSettings.isPinEnabled());
+        pinSlide.setChecked(backendSettings.getPinProtection());
         pinSlide.setOnCheckedChangeListener(this::onPinSettingChanged);
     }
 
@@ -670,9 +671,9 @@ public class SettingsFragment extends BaseFragment {
     private void onPinSettingChanged(Boolean checked) {
         AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.PIN_SETTING, AnalyticsManager.EventAction.CHANGE, checked.toString());
         if (checked) {
-            getDebugActivity().getSessionHelper().enablePin();
+            getDebugActivity().getSessionHelper().showSetPinForAppDialog();
         } else {
-            backendSettings.setPinEnabled(false);
+            backendSettings.setPinProtection(false);
         }
     }
 
@@ -680,7 +681,7 @@ public class SettingsFragment extends BaseFragment {
         ViewGroup chooseAlarm = (ViewGroup) rootView.findViewById(R.id.chooseAlarmLayout);
         // When the HC version lacks the new alarm mode, the whole section is hidden and its slide
         // gets no listener.
-        if (HcVersion.supportsNewAlarmMode()) {
+        if (HcVersion.isAtLeast400()) {
             ControlBinarySlide controlBinarySlide = (ControlBinarySlide) rootView.findViewById(R.id.settingsNewAlarmModeControlBinarySlide);
             controlBinarySlide.setChecked(backendSettings.isNewAlarmMode());
             controlBinarySlide.setOnCheckedChangeListener(this::onNewAlarmModeChanged);
@@ -694,7 +695,7 @@ public class SettingsFragment extends BaseFragment {
      * visibly.
      */
     private void onNewAlarmModeChanged(Boolean checked) {
-        AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.ALARM, AnalyticsEvents.AlarmModeEvent.USES_NEW_ALARM, checked.toString());
+        AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.ALARM, AlarmModeEvent.USES_NEW_ALARM, checked.toString());
         backendSettings.setNewAlarmMode(checked);
         NavigationActivity.showAlarmPage(getDebugActivity());
     }
@@ -706,10 +707,10 @@ public class SettingsFragment extends BaseFragment {
         // cannot be toggled.
         if (fingerprintManager.isAvailable()) {
             bindFingerprintListener(fingerprintSlide);
-            AnalyticsManager.getInstance().trackStatus(AnalyticsManager.EventCategory.FINGERPRINT, AnalyticsManager.EventAction.AVAILABLE, String.valueOf(true));
+            AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.FINGERPRINT, AnalyticsManager.EventAction.AVAILABLE, String.valueOf(true));
         } else {
             disableFingerprintSlide(fingerprintSlide);
-            AnalyticsManager.getInstance().trackStatus(AnalyticsManager.EventCategory.FINGERPRINT, AnalyticsManager.EventAction.AVAILABLE, String.valueOf(false));
+            AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.FINGERPRINT, AnalyticsManager.EventAction.AVAILABLE, String.valueOf(false));
         }
     }
 
@@ -743,15 +744,15 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private static void onWidgetGapCancelled() {
-        ServiceLocator.getInstance().getRodoGap().setWidgetAccepted(false);
+        ServiceLocator.getInstance().getRodoManager().setWidgetRodoAccepted(false);
     }
 
     private static void onWidgetGapAccepted() {
-        ServiceLocator.getInstance().getRodoGap().setWidgetAccepted(true);
+        ServiceLocator.getInstance().getRodoManager().setWidgetRodoAccepted(true);
     }
 
     private static void onWidgetGapDismissed(DialogInterface dialog) {
-        ServiceLocator.getInstance().getRodoGap().setWidgetAccepted(false);
+        ServiceLocator.getInstance().getRodoManager().setWidgetRodoAccepted(false);
     }
 
     private void refreshRodoSlides(DialogInterface dialog) {
@@ -773,17 +774,17 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void onWatchGapCancelled() {
-        ServiceLocator.getInstance().getRodoGap().setWatchAccepted(false);
+        ServiceLocator.getInstance().getRodoManager().setWatchRodoAccepted(false);
         WearMessenger.getInstance(getActivity()).sendRodoAcceptance(false);
     }
 
     private void onWatchGapAccepted() {
-        ServiceLocator.getInstance().getRodoGap().setWatchAccepted(true);
+        ServiceLocator.getInstance().getRodoManager().setWatchRodoAccepted(true);
         WearMessenger.getInstance(getActivity()).sendRodoAcceptance(true);
     }
 
     private void onWatchGapDismissed(DialogInterface dialog) {
-        ServiceLocator.getInstance().getRodoGap().setWatchAccepted(false);
+        ServiceLocator.getInstance().getRodoManager().setWatchRodoAccepted(false);
         WearMessenger.getInstance(getActivity()).sendRodoAcceptance(false);
     }
 
@@ -813,7 +814,7 @@ public class SettingsFragment extends BaseFragment {
      */
     private void onFingerprintChanged(Boolean checked) {
         if (checked) {
-            getDebugActivity().getSessionHelper().enableFingerprint();
+            getDebugActivity().getSessionHelper().showPinForFingerprintDialog();
         } else {
             ConnectionManager.getInstance().setPin("");
         }
@@ -864,7 +865,7 @@ public class SettingsFragment extends BaseFragment {
         View addRemoveSectionContainer = rootView.findViewById(R.id.settingsAddRemoveSectionContainer);
         // Add and remove actions are shown and wired only when the HC version supports editing.
         // Otherwise all three containers are hidden and get no listeners.
-        if (HcVersion.supportsEditing()) {
+        if (HcVersion.isAtLeast400()) {
             addRemoveDeviceContainer.setVisibility(View.VISIBLE);
             addRemoveRoomContainer.setVisibility(View.VISIBLE);
             addRemoveSectionContainer.setVisibility(View.VISIBLE);
@@ -907,11 +908,11 @@ public class SettingsFragment extends BaseFragment {
             BaseApplication.getInstance().showToast(R.string.not_connected_to_hc).show();
             return;
         }
-        getDebugActivity().startDeviceFlow(flowType);
+        getDebugActivity().startAddDevice(flowType);
     }
 
     private boolean hasDevicePermission() {
-        return HomeCenterState.getInstance().getProfile().canAddDevices();
+        return HomeCenterState.getInstance().getProfile().isSuperuser();
     }
 
     private void initRoomButtons() {

@@ -20,7 +20,7 @@ import com.ralmefen.backend.app2.ServiceLocator;
 import com.ralmefen.backend.customViews.EditTextExtended;
 import com.ralmefen.backend.helpers.UiUtils;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents;
+import com.ralmefen.backend.helpers.analytics.event.names.PortRedirectEvent;
 import com.ralmefen.backend.model.hc_system.HcSystem;
 import com.ralmefen.backend.model.hc_system.HcSystemFactoryHolder;
 import com.ralmefen.commons.CommonUtils;
@@ -54,7 +54,7 @@ public class StartFragment extends ServerChooserFragment {
 		if (system == null) {
 			return;
 		}
-		AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.Category.HC, AnalyticsEvents.PortRedirectEvent.USER_IS_REDIRECTING_PORTS
+		AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.HC, PortRedirectEvent.USER_IS_REDIRECTING_PORTS
 				,String.valueOf(system.isUserRedirectingPorts()));
 
 	}
@@ -71,7 +71,6 @@ public class StartFragment extends ServerChooserFragment {
 			pageState = receiveServerReplies();
 			showCurrentPage();
 			updatePage();
-			getDebugActivity().startFragmentReady = true;
 
 			startSearch();
 		}
@@ -232,12 +231,12 @@ public class StartFragment extends ServerChooserFragment {
 		// swapped for the stored instance found by serial, so credential edits land on that
 		// instance.
 		if(selectedSystem == null) {
-			selectedSystem = ConnectionManager.getActiveSystem();
+			selectedSystem = ConnectionManager.getCurrentSystem();
 		}
-		if(!ConnectionManager.getInstance().contains(selectedSystem)) {
+		if(!ConnectionManager.getInstance().containsHcSerial(selectedSystem)) {
 			titleResId = getDebugActivity().getString(R.string.add_hc);
 		}else{
-			selectedSystem = ConnectionManager.getInstance().findBySerial(selectedSystem.getHcSerial());
+			selectedSystem = ConnectionManager.getInstance().findHcSystemBySerial(selectedSystem.getHcSerial());
 		}
 
 		TextView title = (TextView) rootView.findViewById(R.id.startScreenTitle);
@@ -277,15 +276,15 @@ public class StartFragment extends ServerChooserFragment {
 			String passwordString = password.getText().toString();
 			// An unknown system is rebuilt from the entered credentials and stored. A known one
 			// only has its local login and password updated.
-			if(!ConnectionManager.getInstance().contains(selectedSystem)){
+			if(!ConnectionManager.getInstance().containsHcSerial(selectedSystem)){
 				selectedSystem = createSystem(loginString, passwordString);
-				ConnectionManager.getInstance().add(selectedSystem); //We add selected Server
+				ConnectionManager.getInstance().addHcSystem(selectedSystem); //We add selected Server
 
 			}else{
 				selectedSystem.setLocalLoginAndPassword(loginString,passwordString);
 			}
 			BaseApplication.logCustom("HcSystem", "set Active Server from StartFragment");
-			ConnectionManager.getInstance().setActive(selectedSystem.getSerializedName());
+			ConnectionManager.getInstance().connectToHc(selectedSystem.getSerializedName());
 			// A system with no local IP, whether null or empty, is marked as remote before
 			// connecting.
 			if(selectedSystem.getHcIp() == null || selectedSystem.getHcIp().equals("")){
@@ -293,7 +292,7 @@ public class StartFragment extends ServerChooserFragment {
 			}
 			logRedirectingPorts(selectedSystem);
 			// The shared connection state is cleared before autoConnect starts a new attempt.
-			ServiceLocator.getInstance().getConnectionState().setActive(false);
+			getDebugActivity().connectionCancelled = false;
 			getDebugActivity().autoConnect(StartFragment.this, selectedSystem);
 		};
 
@@ -396,8 +395,8 @@ public class StartFragment extends ServerChooserFragment {
 						selectedSystem = createSystemFromFields(loginString, passwordString, ip, name);
 						onNewSystemConnected();
 						BaseApplication.logCustom("HcSystem createNEw", selectedSystem.toString());
-						ConnectionManager.getInstance().add(selectedSystem);
-						ConnectionManager.getInstance().setActive(selectedSystem.getSerializedName());
+						ConnectionManager.getInstance().addHcSystem(selectedSystem);
+						ConnectionManager.getInstance().connectToHc(selectedSystem.getSerializedName());
 					}else{
 						// Editing an existing system saves the credentials and then returns as if
 						// back were pressed.
@@ -431,7 +430,7 @@ public class StartFragment extends ServerChooserFragment {
 	private void onNewSystemConnected() {
 		connectedSystem = selectedSystem;
 		getDebugActivity().autoConnect(StartFragment.this, selectedSystem);
-		AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.Category.HC, AnalyticsManager.Action.CONNECT_NEW_HC,"");
+		AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.HC, AnalyticsManager.EventAction.CONNECT_NEW_HC,"");
 	}
 
 	private void saveLocalLogin(String loginString, String passwordString) {
@@ -462,7 +461,7 @@ public class StartFragment extends ServerChooserFragment {
 					BaseApplication.logNoopO("StartFragment: " + activityCreated);
 				} else {
 					// Only when not yet logged in is the connected system added to the list.
-					ConnectionManager.getInstance().add(backendSettings.getConnectedSystem());
+					ConnectionManager.getInstance().addHcSystem(ConnectionManager.getCurrentSystem());
 				}
 			} else {
 				pageState = 7;
@@ -480,22 +479,22 @@ public class StartFragment extends ServerChooserFragment {
 	private void showWrongCredentials() {
 		try {
 			DebugActivity view = DebugActivity.loadView();
-			DialogContainer dialogs = view.dialogContainer;
+			DialogContainer dialogs = view.navigationState;
 			pageState = 4;
 			showCurrentPage();
 			updatePage();
 			dialogs.showResourcesWithCallback(R.string.authorization, R.string.CONFIGURATION_VIEW_WRONG_LOGIN_OR_PASSWORD2, null);
 		} catch (Exception ex) {
-			com.a.a.a_2.a(ex);
+			com.crashlytics.android.Crashlytics.logException(ex);
 			showErrorMessage();
 		}
 	}
 
 	private void showErrorMessage() {
 		try {
-			BaseApplication.getToastHelper().showToast(R.string.CONFIGURATION_VIEW_WRONG_LOGIN_OR_PASSWORD2).show();
+			BaseApplication.getInstance().showToast(R.string.CONFIGURATION_VIEW_WRONG_LOGIN_OR_PASSWORD2).show();
 		} catch (Exception e) {
-			DebugActivity.loadView().getSecondaryHelper().reportException(e);
+			DebugActivity.loadView().getSecondaryHelper().reportError(e);
 		}
 	}
 
@@ -518,9 +517,9 @@ public class StartFragment extends ServerChooserFragment {
 		// Refresh reconnects the active system only if it has a serial; otherwise the
 		// not-connected page is shown.
 		rootView.findViewById(R.id.startRefreshButton).setOnClickListener(view -> {
-			selectedSystem = ConnectionManager.getActiveSystem();
+			selectedSystem = ConnectionManager.getCurrentSystem();
 			if (selectedSystem.getHcSerial() != null) {
-				ServiceLocator.getInstance().getConnectionState().setActive(false);
+				getDebugActivity().connectionCancelled = false;
 				getDebugActivity().autoConnect(StartFragment.this, selectedSystem);
 			} else {
 				pageState = 7;
@@ -544,11 +543,11 @@ public class StartFragment extends ServerChooserFragment {
 
 	@Override
 	public void onResume() {
-		BaseApplication.logCustom("HcSystem", "StartFragment onResume: " + backendSettings.getLoginStatus());
+		BaseApplication.logCustom("HcSystem", "StartFragment onResume: " + backendSettings.isLoggedIn());
 		// A pending refresh takes priority. Next comes an auto-load while logged in with a pending
 		// connection. Otherwise the finder is shown when no systems are saved, or the
 		// not-connected page when some are.
-		if (backendSettings.isRefreshNeeded() && this instanceof StartFragment) {
+		if (backendSettings.isRefreshDataMode() && this instanceof StartFragment) {
 			refreshCurrentSystem();
 		} else if (backendSettings.isLoggedIn() && isConnectionPending()) {
 			BaseApplication.logCustom("HcSystem", "onResume:getJsonFromHC");
@@ -561,7 +560,7 @@ public class StartFragment extends ServerChooserFragment {
 				}
 			}
 		} else {
-			if (ConnectionManager.getInstance().getSystems().isEmpty()) {
+			if (ConnectionManager.getInstance().getSavedServers().isEmpty()) {
 				BaseApplication.logCustom("HcSystem", "showing finder");
 				pageState = 3;
 				showCurrentPage();
@@ -579,14 +578,14 @@ public class StartFragment extends ServerChooserFragment {
 	 * Any monitor state other than 1 counts as pending.
 	 */
 	protected boolean isConnectionPending() {
-		return getDebugActivity().connectionMonitor.getState() != 1;
+		return getDebugActivity().connectionMonitor.getConnectionType() != 1;
 	}
 
 	private void refreshCurrentSystem() {
 		// The flag is cleared first so the next resume does not refresh again.
-		backendSettings.setRefreshNeeded(false);
+		backendSettings.setRefreshDataMode(false);
 		((BaseActivity) getActivity()).setWizardShown(true);
-		selectedSystem = ConnectionManager.getActiveSystem();
+		selectedSystem = ConnectionManager.getCurrentSystem();
 		BaseApplication.logCustom("HcSystem refresh", "currentHc: "+selectedSystem );
 		if (selectedSystem.getHcSerial() !=  null) {
 			getDebugActivity().autoConnect(StartFragment.this, selectedSystem);
@@ -598,9 +597,9 @@ public class StartFragment extends ServerChooserFragment {
 	}
 
 	private void loadCentralSystem() {
-		selectedSystem = ConnectionManager.getActiveSystem();
+		selectedSystem = ConnectionManager.getCurrentSystem();
 		if (selectedSystem.getHcSerial() !=null) {
-			ConnectionManager.getInstance().setActive(selectedSystem.getSerializedName());
+			ConnectionManager.getInstance().connectToHc(selectedSystem.getSerializedName());
 			getDebugActivity().autoConnect(StartFragment.this, selectedSystem);
 		}
 	}

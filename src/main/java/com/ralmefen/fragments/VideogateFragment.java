@@ -14,7 +14,7 @@ import com.ralmefen.app.App;
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.customViews.CameraViewPlayer;
-import com.ralmefen.backend.events.ui.UiEvents;
+import com.ralmefen.backend.d.a.Events;
 import com.ralmefen.backend.helpers.CameraImageHelper;
 import com.ralmefen.backend.helpers.ItemFinder;
 import com.ralmefen.backend.helpers.UiUtils;
@@ -52,8 +52,8 @@ public class VideogateFragment extends CameraRotationFragment implements com.ral
 		gate = resolveGate();
 		camera = gate.getGateDevice();
 		// The resolved gate is stored in App only when none is stored yet.
-		if (App.getInstance().getVideoGate() == null) {
-			App.getInstance().setVideoGate(gate);
+		if (App.getInstance().getAccount() == null) {
+			App.getInstance().setAccount(gate);
 		}
 	}
 
@@ -72,13 +72,13 @@ public class VideogateFragment extends CameraRotationFragment implements com.ral
 	}
 
 	private VideoGateDevice resolveGate() {
-		VideoGateDevice videoGate = App.getInstance().getVideoGate();
+		VideoGateDevice videoGate = App.getInstance().getAccount();
 		if (videoGate != null) {
 			return videoGate;
 		} else {
 			// With no stored gate this needs at least one device, and the first one must be a
 			// VideoGateDevice.
-			return (VideoGateDevice) HomeCenterState.getInstance().getApi().getDevices().get(0);
+			return (VideoGateDevice) HomeCenterState.getInstance().getApi().getAlarmItems().get(0);
 		}
 	}
 
@@ -115,7 +115,7 @@ public class VideogateFragment extends CameraRotationFragment implements com.ral
 		List<IpCamera> collectedGates = collectGates();
 		List<List<IpCamera>> pages = CameraPagerController.paginate(collectedGates, 5);
 		ViewPager pager = (ViewPager) rootView.findViewById(R.id.lightsFragmentTopBarViewPager);
-		BaseApplication.getPrefs().post(new UiEvents.RefreshEvent());
+		BaseApplication.getPrefs().post(new Events.RefreshEvent());
 		CameraPagerController pagerController = new CameraPagerController(pages,
 				pager,
 				new CameraPagerController.DefaultSelectionState());
@@ -124,7 +124,7 @@ public class VideogateFragment extends CameraRotationFragment implements com.ral
 
 	private List<IpCamera> collectGates() {
 		List<IpCamera> allGates = new ArrayList<>();
-		List<Device> devices = HomeCenterState.getInstance().getApi().getDevices();
+		List<VideoGateDevice> devices = HomeCenterState.getInstance().getApi().getAlarmItems();
 		for (Device device : devices) {
 			// Every device in the list is cast to VideoGate, so each one must be a VideoGate.
 			IpCamera camera = CameraImageHelper.findCameraById(((VideoGate) device).getCameraId());
@@ -146,14 +146,14 @@ public class VideogateFragment extends CameraRotationFragment implements com.ral
 		super.onResume();
 		// The player is created on the first resume; later resumes only restart it.
 		if (cameraHelper != null) {
-			cameraHelper.resume();
+			cameraHelper.onResumed();
 		} else {
 			int width = computeCameraWidth();
 			ViewGroup container = (ViewGroup) rootView.findViewById(R.id.cameraContainer);
 			cameraHelper = new CameraViewPlayer(camera, container, width);
 		}
 		if (orientationListener != null) {
-			orientationListener.enable();
+			orientationListener.start();
 		}
 	}
 
@@ -166,10 +166,10 @@ public class VideogateFragment extends CameraRotationFragment implements com.ral
 	public void onPause() {
 		// The player and orientation listener stop before super.onPause.
 		if (cameraHelper != null) {
-			cameraHelper.pause();
+			cameraHelper.onPaused();
 		}
 		if (orientationListener != null) {
-			orientationListener.disable();
+			orientationListener.stop();
 		}
 		super.onPause();
 	}

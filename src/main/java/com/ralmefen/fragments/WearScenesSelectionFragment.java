@@ -41,10 +41,10 @@ public class WearScenesSelectionFragment extends BaseFragment {
                 WearMessenger messenger = com.ralmefen.wear.WearMessenger.getInstance(getApp());
                 // Sends the list stored under the active system's serialized name, the same key
                 // used when saving.
-                messenger.sendScenes(sceneCache.getScenesList(ConnectionManager.getActiveSystem().getSerializedName()));
+                messenger.sendScenes(sceneCache.getScenesList(ConnectionManager.getCurrentSystem().getSerializedName()));
             }
 
-            getDebugActivity().closeCurrentFragment();
+            getDebugActivity().onSettingsReturned();
         }
     };
 
@@ -89,7 +89,7 @@ public class WearScenesSelectionFragment extends BaseFragment {
     private void setupAdapter(ListView list) {
         SparseArray<SceneIcon> sceneIcons = com.ralmefen.backend.HomeCenterState.getInstance().getCategoryIcons();
         // The adapter receives the stored entry for the active system along with its serial.
-        adapter = new SceneSelectionAdapter(R.layout.wear_list_item, scenes, sceneIcons, ConnectionManager.getActiveSystem().getHcSerial(), sceneCache.findEntry(ConnectionManager.getActiveSystem().getSerializedName()));
+        adapter = new SceneSelectionAdapter(R.layout.wear_list_item, scenes, sceneIcons, ConnectionManager.getCurrentSystem().getHcSerial(), sceneCache.getSceneIds(ConnectionManager.getCurrentSystem().getSerializedName()));
         list.setAdapter(adapter);
     }
 
@@ -101,7 +101,7 @@ public class WearScenesSelectionFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getDebugActivity().showWizardWarning().setMode(new HiddenMode(getDebugActivity().showWizardWarning()));
+        getDebugActivity().getTopBar().setMode(new HiddenMode(getDebugActivity().getTopBar()));
     }
 
     @Override
@@ -112,7 +112,7 @@ public class WearScenesSelectionFragment extends BaseFragment {
     private void saveSelection(List<Scene2> selected) {
         // The selection is stored under the active system's serialized name, together with the
         // current category icons.
-        sceneCache.buildSceneItems(ConnectionManager.getActiveSystem().getSerializedName(), selected, com.ralmefen.backend.HomeCenterState.getInstance().getCategoryIcons());
+        sceneCache.saveScenes(ConnectionManager.getCurrentSystem().getSerializedName(), selected, com.ralmefen.backend.HomeCenterState.getInstance().getCategoryIcons());
     }
 
     @Override

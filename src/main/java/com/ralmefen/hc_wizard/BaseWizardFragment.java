@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.ralmefen.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.app.BaseApplication;
-import com.ralmefen.backend.events.bus.BusEvents.ErrorEvent;
+import com.ralmefen.backend.d.a.Events.ErrorEvent;
 import com.ralmefen.backend.helpers.UiUtils;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 import com.ralmefen.commons.views.hud.HudDialog;
@@ -127,7 +127,7 @@ public abstract class BaseWizardFragment extends Fragment implements ViewTreeObs
         observeLayout(rootView);
 
         // Paired with removeListener in onPause.
-        BaseApplication.getPrefs().addListener(this);
+        BaseApplication.getPrefs().register(this);
     }
 
     public BaseActivity getWizardActivity() {
@@ -285,7 +285,7 @@ public abstract class BaseWizardFragment extends Fragment implements ViewTreeObs
             rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
 
-        BaseApplication.getPrefs().removeListener(this);
+        BaseApplication.getPrefs().unregister(this);
     }
 
     @Override

@@ -168,7 +168,7 @@ public class HcConnector {
     private void loginAsAdmin(final FoundHc foundHc, final HcConnectCallback callback) {
         final HcSystem system = HcSystemFactoryHolder.getInstance().createWithDetails("admin", "admin", foundHc.getIp(), foundHc.getSerial(), "");
         Logger.logApiRalmefenId("try logging with ADMIN " + system);
-        ServiceLocator.getInstance().getDispatcher().dispatch(new StringRequest(), system, new ResponseCallback<String, ApiException>() {
+        ServiceLocator.getInstance().getApiService().executeSafely(new StringRequest(), system, new ResponseCallback<String, ApiException>() {
             @Override
             public void onFailure(ApiException error) {
                 handleLoginError(error);
@@ -204,20 +204,19 @@ public class HcConnector {
     }
 
     /**
-     * serialize runs before the serialized name is read, and both forget calls drop stored data
-     * and settings under that name.
+     * serialize stores the system under its serialized name; the registry's cached object for
+     * that name is then replaced, so later lookups see this system and not a stale entry.
      */
     public void saveHc(HcSystem system) {
         system.serialize();
-        ConnectionManager.getInstance().forgetHc(system.getSerializedName());
-        ConnectionManager.getInstance().forgetHcSettings(system.getSerializedName());
+        ConnectionManager.getInstance().putHcSystem(system.getSerializedName(), system);
     }
 
     public void checkBindingStatus(final HcSystem hcSystem, final HcLoginContract.HcConnectCallback callback) {
         Logger.logWizard("checkBindingStatus");
         // Unless the account reports isRalmefenIDConfigured, no binding is tried and onConnected
         // follows at once.
-        if (ServiceLocator.getInstance().getSettings().getAccount().isRalmefenIDConfigured()) {
+        if (ServiceLocator.getInstance().getCloudNodeProvider().getCloudNode().isRalmefenIDConfigured()) {
             wizardPresenter.connectHc(hcSystem, new HcLoginContract.HcConnectCallback() {
                 @Override
                 public void onConnected() {

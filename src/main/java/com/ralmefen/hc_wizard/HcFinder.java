@@ -4,8 +4,7 @@ import com.ralmefen.dispatch.results.RemoteHc;
 import com.ralmefen.finder.FoundHc;
 import com.ralmefen.finder.HcFinderFactory;
 import com.ralmefen.finder.HcFinderListener;
-import com.ralmefen.finder.HcScanner;
-import com.ralmefen.hc_wizard.hclist.model.HcListItem;
+import com.ralmefen.hc_wizard.discovery.HcListItem;
 import com.ralmefen.logging.Logger;
 
 import java.util.ArrayList;
@@ -25,17 +24,17 @@ public class HcFinder {
         for (FoundHc foundHc : localList) {
             final RemoteHc linkedRemote = findRemoteMatch(foundHc, remoteHcs);
             if (linkedRemote != null) {
-                result.add(new HcListItem(HcListItem.Source.LOCAL_AND_REMOTE, foundHc.getSerial(), foundHc.getIp()));
+                result.add(new HcListItem(HcListItem.HcItemType.LOCAL_AND_REMOTE, foundHc.getSerial(), foundHc.getIp()));
                 usedRemote.add(linkedRemote);
             } else {
-                final HcListItem item = new HcListItem(HcListItem.Source.LOCAL, foundHc.getSerial(), foundHc.getIp());
+                final HcListItem item = new HcListItem(HcListItem.HcItemType.LOCAL, foundHc.getSerial(), foundHc.getIp());
                 result.add(item);
             }
         }
 
         for (RemoteHc remoteHc : remoteHcs) {
             if (!usedRemote.contains(remoteHc)) {
-                HcListItem item = new HcListItem(HcListItem.Source.REMOTE, remoteHc.getHcSerial(), "");
+                HcListItem item = new HcListItem(HcListItem.HcItemType.REMOTE, remoteHc.getHcSerial(), "");
                 result.add(item);
             }
         }
@@ -59,7 +58,7 @@ public class HcFinder {
     public void findHcOnce(final HcFinderCallback callback) {
         Logger.logApiConnection("runOnceBackgroundFinder");
 
-        final HcScanner finder = HcFinderFactory.create();
+        final com.ralmefen.finder.HcFinder finder = HcFinderFactory.create();
 
         finder.start2(new HcFinderListener() {
             private int noneFoundCount = 0;

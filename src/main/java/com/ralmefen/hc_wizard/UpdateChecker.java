@@ -75,7 +75,7 @@ public class UpdateChecker {
     }
 
     private boolean isTimeToCheck() {
-        final long lastUpdate = ServiceLocator.getInstance().getUpdateManager().getNextCheckTime(ConnectionManager.getActiveSystem().getHcSerial());
+        final long lastUpdate = ServiceLocator.getInstance().getPrefs().getHcUpdateSkipDate(ConnectionManager.getCurrentSystem().getHcSerial());
         return System.currentTimeMillis() >= lastUpdate;
     }
 
@@ -96,7 +96,7 @@ public class UpdateChecker {
     }
 
     private void loadHcSettings() {
-        ServiceLocator.getInstance().getCommandExecutor().executeOnSystem(new ResultSyncAction(), hcSystem, new ResponseCallback<SettingsInfo, ApiException>() {
+        ServiceLocator.getInstance().getApiService().executeSafely(new ResultSyncAction(), hcSystem, new ResponseCallback<SettingsInfo, ApiException>() {
             @Override
             public void onSuccess(SettingsInfo settings) {
                 Logger.logWizard("getHcSettings " + settings);
@@ -114,7 +114,7 @@ public class UpdateChecker {
     }
 
     private void checkIfUpdatePossible() {
-        ServiceLocator.getInstance().getCommandExecutor().execute(new ResultRequest(), new ResponseCallback<HcUpdateInfo, ApiException>() {
+        ServiceLocator.getInstance().getApiService().sendWithCallback(new ResultRequest(), new ResponseCallback<HcUpdateInfo, ApiException>() {
             @Override
             public void onSuccess(HcUpdateInfo updateInfo) {
                 updateStableAvailable = updateInfo.getAllConditionsMet();
@@ -157,7 +157,7 @@ public class UpdateChecker {
     }
 
     private boolean shouldUseStatusUpdater() {
-        return HcVersion.isStatusUpdaterVersion(hcSettings.getSoftVersion());
+        return HcVersion.isAtLeast4161(hcSettings.getSoftVersion());
     }
 
     /**

@@ -15,7 +15,7 @@ import com.ralmefen.wireframe.SubflowFragment;
 /**
  * First wizard screen. Its connect and configure buttons only forward to the presenter.
  */
-public class WelcomeStep extends BaseWizardFragment implements WelcomeContract.View2 {
+public class WelcomeStep extends BaseWizardFragment implements WelcomeContract.View {
 
     private Button configureButton;
     private Button connectButton;

@@ -41,14 +41,14 @@ public class WizardLauncher {
                 @Override
                 public void onShowWizard(Updater updater, boolean addDevices, UpdateTaskList updateTaskList) {
                     Logger.logWizard("shouldShowWizardAfterConnection onShowWizard ");
-                    AnalyticsManager.getInstance().sendEvent(AnalyticsManager.EventCategory.WIZARD, AnalyticsManager.EventAction.OPEN_WIZARD, "after connection");
+                    AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.WIZARD, AnalyticsManager.EventAction.OPEN_WIZARD, "after connection");
                     listener.onShowWizard(updater, addDevices, updateTaskList);
                 }
 
                 @Override
                 public void onShowApp() {
                     Logger.logWizard( "shouldShowWizardAfterConnection onShowApp ");
-                    AnalyticsManager.getInstance().sendEvent(AnalyticsManager.EventCategory.WIZARD, AnalyticsManager.EventAction.OPEN_APP, "after connection");
+                    AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.WIZARD, AnalyticsManager.EventAction.OPEN_APP, "after connection");
                     listener.onShowApp();
                 }
 
@@ -58,8 +58,8 @@ public class WizardLauncher {
             // Logs every input of the decision to show why the wizard was skipped.
             Logger.logWizard("shouldShowConfigurationWizard was FALSE "
                             + isLogout + " | " + isFromUpdate + " | "
-                            + HomeCenterState.getInstance().getProfile().isWizardAllowed() + " | "
-                            + ConnectionManager.getActiveSystem().isInRemote() + " | "
+                            + HomeCenterState.getInstance().getProfile().isSuperuser() + " | "
+                            + ConnectionManager.getCurrentSystem().isInRemote() + " | "
                             + HomeCenterState.getInstance().isHomeCenterEmpty()
             );
 
@@ -70,8 +70,8 @@ public class WizardLauncher {
     private boolean shouldShowWizardAfterConnection(boolean isLogout, boolean isFromUpdate) {
         // The wizard after connection needs all of these: the profile allows it, the connection is
         // local, this is not a logout or post-update connect, and the Home Center is empty.
-        return HomeCenterState.getInstance().getProfile().isWizardAllowed() &&
-                !ConnectionManager.getActiveSystem().isInRemote() && !isLogout && !isFromUpdate &&
+        return HomeCenterState.getInstance().getProfile().isSuperuser() &&
+                !ConnectionManager.getCurrentSystem().isInRemote() && !isLogout && !isFromUpdate &&
                 HomeCenterState.getInstance().isHomeCenterEmpty();
     }
 
@@ -89,27 +89,27 @@ public class WizardLauncher {
             Gson gson = GsonProvider.getGson();
             // Rebuilds the updater from the saved JSON using the saved target version, current
             // version and updater type.
-            SavedUpdateData savedData = gson.fromJson(ServiceLocator.getInstance().getUpdateManager().getSavedUpdateData(), SavedUpdateData.class);
+            SavedUpdateData savedData = gson.fromJson(ServiceLocator.getInstance().getPrefs().getHcUpdateData(), SavedUpdateData.class);
             Updater updater = new UpdaterFactory(savedData.getUpdatingVersion(), savedData.getCurrentHcVersion()).create(savedData.getUpdaterTypeType());
-            AnalyticsManager.getInstance().sendEvent(AnalyticsManager.EventCategory.WIZARD, AnalyticsManager.EventAction.UPDATE_HC, "before connection");
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.WIZARD, AnalyticsManager.EventAction.UPDATE_HC, "before connection");
             listener.onUpdateHc(updater, false);
         } else if (isFirstStart()) {
 
-            AnalyticsManager.getInstance().sendEvent(AnalyticsManager.EventCategory.WIZARD, AnalyticsManager.EventAction.WELCOME_WIZARD, "before connection");
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.WIZARD, AnalyticsManager.EventAction.WELCOME_WIZARD, "before connection");
             listener.onWelcome();
         } else if (shouldShowRalmefenIdStep()) {
 
-            AnalyticsManager.getInstance().sendEvent(AnalyticsManager.EventCategory.WIZARD, AnalyticsManager.EventAction.OPEN_FID, "before connection");
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.WIZARD, AnalyticsManager.EventAction.OPEN_FID, "before connection");
             listener.onOpenRalmefenId();
         } else {
 
-            AnalyticsManager.getInstance().sendEvent(AnalyticsManager.EventCategory.WIZARD, AnalyticsManager.EventAction.OPEN_APP, "before connection");
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.WIZARD, AnalyticsManager.EventAction.OPEN_APP, "before connection");
             listener.onOpenApp();
         }
     }
 
     private boolean hasPendingUpdate() {
-        return ServiceLocator.getInstance().getUpdateManager().getSavedUpdateData() != null;
+        return ServiceLocator.getInstance().getPrefs().getHcUpdateData() != null;
     }
 
     private boolean isFirstStart() {
@@ -120,7 +120,7 @@ public class WizardLauncher {
     private boolean shouldShowRalmefenIdStep() {
         if (shouldShowRalmefenId == null) {
             // Defaults to true when the preference was never written.
-            shouldShowRalmefenId = preferences.getBoolean("SHOULD_SHOW_RALMEFEN_ID_BEFORE_START", true);
+            shouldShowRalmefenId = preferences.getBoolean2("SHOULD_SHOW_RALMEFEN_ID_BEFORE_START", true);
         }
         // Even when enabled, the step is also skipped in refresh-data mode or when showing FID is
         // off.
@@ -128,7 +128,7 @@ public class WizardLauncher {
     }
 
     private boolean isNewHcSetup() {
-        return ConnectionManager.isNewHcSetup();
+        return ConnectionManager.hasSavedSystems();
     }
 
     public interface BeforeConnectionListener {

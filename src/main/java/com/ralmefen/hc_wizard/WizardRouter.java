@@ -16,7 +16,7 @@ public abstract class WizardRouter implements WireframeController {
 
     @Override
     public Fragment getCurrentFragment() {
-        if (ServiceLocator.getInstance().getStore().getUpdateInfo() != null) {
+        if (ServiceLocator.getInstance().getPrefs().getHcUpdateData() != null) {
             return getFragment(new SimpleNamedItem("UPDATING"));
         }
         return getFragment(new SimpleNamedItem("WELCOME"));

@@ -23,13 +23,15 @@ public class WizardStepsLoader {
 
     private void loadWizardSteps() {
         Logger.logWizard("getWizardSteps");
-        ServiceLocator.getInstance().getCommandExecutor().execute(new ResultMessageAction(), new ResponseCallback<UpdateTaskList, ApiException>() {
+        ServiceLocator.getInstance().getApiService().sendWithCallback(new ResultMessageAction(), new ResponseCallback<UpdateTaskList, ApiException>() {
             @Override
             public void onSuccess(UpdateTaskList updateTaskList) {
                 Logger.logWizard("getWizardSteps onSuccess " + updateTaskList);
-                // A finished task list triggers no listener callback at all.
+                // A finished task list opens the app.
                 if (!updateTaskList.isFinished()) {
                     checkUpdateStep(updateTaskList);
+                } else {
+                    listener.onShowApp();
                 }
             }
 

@@ -195,4 +195,55 @@ public class Logger {
       }
     }
   }
+
+  public static void logDebug(String msg) {
+    logTagged("DEBUG", msg);
+  }
+
+  public static void logInfo(String msg) {
+    logTagged("INFO", msg);
+  }
+
+  public static void logCloudApi(String msg) {
+    logTagged("CLOUD_API", msg);
+  }
+
+  public static void logWelcome(String msg) {
+    logTagged("WELCOME", msg);
+  }
+
+  public static void logRefresh(String msg) {
+    logTagged("REFRESH", msg);
+  }
+
+  public static void debug(String msg) {
+    logTagged("DEBUG", msg);
+  }
+
+  public static void info(String msg) {
+    logTagged("INFO", msg);
+  }
+
+  public static void log(String msg) {
+    logTagged("LOG", msg);
+  }
+
+  /**
+   * Error-level line under the tag "ERROR", with the same gating as the other tags.
+   */
+  public static void e(String msg) {
+    if (enabled && enabledTags.contains("ERROR") && msg != null) {
+      Log.e("ERROR", msg);
+    }
+  }
+
+  private static void logTagged(String tag, String msg) {
+    if (enabled) {
+      if (enabledTags.contains(tag)) {
+        if (msg != null) {
+          Log.v(tag, msg);
+        }
+      }
+    }
+  }
 }

@@ -218,7 +218,7 @@ public class VolleyHttpClient implements RestClient {
     }
 
     @Override
-    public void request(HttpMethod method, String url, String payload, ResponseCallback<String, ApiException> callback,
+    public void requestWithBody(HttpMethod method, String url, String payload, ResponseCallback<String, ApiException> callback,
                         Map<String, String> params, Map<String, String> headers) {
         RequestFuture<String> future = RequestFuture.newFuture();
         MethodStringRequest request = new MethodStringRequest(toVolleyMethod(method), payload, future, future, params, headers);

@@ -35,16 +35,16 @@ public class VolleyRequestManager {
         imageQueue = VolleyQueueFactory.createQueue(context.getApplicationContext());
 
         imageLoader = new ImageLoader(mainQueue, new ImageLoader.ImageCache() {
-            private final android.support.v4.g.g<String, Bitmap> cache = new android.support.v4.g.g<String, Bitmap>(20);
+            private final android.support.v4.util.LruCache<String, Bitmap> cache = new android.support.v4.util.LruCache<String, Bitmap>(20);
 
             @Override
             public Bitmap getBitmap(String url) {
-                return cache.a(url);
+                return cache.get(url);
             }
 
             @Override
             public void putBitmap(String url, Bitmap bitmap) {
-                cache.a(url, bitmap);
+                cache.put(url, bitmap);
             }
         });
     }

@@ -15,6 +15,6 @@ public class DebugNotificationHandler extends PopupManager {
     protected void onPopupCreated(Popup popup) {
         // Every created popup is shown through the session helper of the DebugActivity returned by
         // loadView.
-        DebugActivity.loadView().getSessionHelper().showPopup(popup);
+        DebugActivity.loadView().getSessionHelper().showPopupDialog(popup);
     }
 }

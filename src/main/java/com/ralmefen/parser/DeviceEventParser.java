@@ -87,7 +87,7 @@ public class DeviceEventParser implements EventParser {
       } else if (type.equals("WeatherChangedEvent")) {
         BaseApplication.logCustom("WEATHER", "parse event weather: \n" + data.toString());
         // Location is updated before the post, so subscribers see the new weather.
-        HomeCenterState.getInstance().getLocation().updateWeather(data);
+        HomeCenterState.getInstance().getLocation().updateFromJson(data);
         eventBusProxy = eventBus;
         eventBusProxy.post(new Events.ConnectEvent());
       } else if (type.equals("VideoGateIncomingCallEvent")) {

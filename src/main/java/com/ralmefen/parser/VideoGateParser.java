@@ -28,13 +28,13 @@ public class VideoGateParser implements EventParser {
             // different activity than the one that posted it.
             if (device != null) {
                 // Notify the activity on the UI thread
-                BaseActivity.getCurrent().runOnUiThread(() -> onVideoGate(device));
+                BaseActivity.getBaseInstance2().runOnUiThread(() -> onVideoGate(device));
             }
             return new ParseResult();
         }
     }
 
-    private static void onVideoGate(VideoGateDevice device) { BaseActivity.getCurrent().onVideoGate(device); }
+    private static void onVideoGate(VideoGateDevice device) { BaseActivity.getBaseInstance2().onVideoGate(device); }
 
     private JSONArray getChanges(JSONObject root) {
         if (root.has("changes")) {
@@ -50,7 +50,7 @@ public class VideoGateParser implements EventParser {
 
     private VideoGateDevice findRingingVideoGate(JSONArray changes) {
         BaseApplication.logCustom("ccc", "getRingingVIdeoGate");
-        List<VideoGateDevice> videoGates = HomeCenterState.getInstance().getApi().getVideoGates();
+        List<VideoGateDevice> videoGates = HomeCenterState.getInstance().getApi().getAlarmItems();
 
         for (int i = 0; i < changes.length(); i++) {
             JSONObject change = getChangeAt(changes, i);

@@ -57,13 +57,13 @@ public class AlarmRoomsFragment extends SectionFragment implements ListCallback,
 
 	public void onResume() {
 		super.onResume();
-		getHostActivity().setNavigationEnabled(false);
-		getHostActivity().setAlarmModeActive(true);
+		getDebugActivity().hideBackButton();
+		getDebugActivity().setBottomVisibility(false);
 	}
 
 	@Override
 	public void onPause() {
-		getHostActivity().setAlarmModeActive(false);
+		getDebugActivity().setBottomVisibility(true);
 		super.onPause();
 	}
 
@@ -83,9 +83,9 @@ public class AlarmRoomsFragment extends SectionFragment implements ListCallback,
 	 */
 	private void setSelectionMode(boolean val) {
 		if (val) {
-			inSelectionMode = true;
+			selectionMode = true;
 		} else {
-			inSelectionMode = false;
+			selectionMode = false;
 			selectedItems.clear();
 			refreshRooms();
 		}
@@ -109,7 +109,7 @@ public class AlarmRoomsFragment extends SectionFragment implements ListCallback,
 	@Override
 	public void onCancel() {
 		BaseApplication.logNoopI("___________________ARM ALL");
-		BaseAlarmHelper.armSceneDevices(getHostActivity(), getSelectedDevices(), null);
+		BaseAlarmHelper.armSceneDevices(getDebugActivity(), getSelectedDevices(), null);
 		setSelectionMode(false);
 
 	}
@@ -129,7 +129,7 @@ public class AlarmRoomsFragment extends SectionFragment implements ListCallback,
 	public void onHidden() {
 		BaseApplication.logNoopI("___________________DISARM ALL");
 		// Same order as onCancel: collect the selection before clearing it.
-		BaseAlarmHelper.disarmSceneDevices(getHostActivity(), getSelectedDevices(), null);
+		BaseAlarmHelper.disarmSceneDevices(getDebugActivity(), getSelectedDevices(), null);
 		setSelectionMode(false);
 	}
 
@@ -145,7 +145,7 @@ public class AlarmRoomsFragment extends SectionFragment implements ListCallback,
 			selectedItems.remove(device);
 		}
 		// The buttons are enabled only while at least one item is selected.
-		alarmBottom.updateButtons(
+		alarmBottom.onItemToggled(
 				BaseAlarmHelper.evaluateConditions(HomeCenterState.getInstance().getApi(), selectedItems),
 				selectedItems.size() > 0);
 	}
@@ -154,8 +154,8 @@ public class AlarmRoomsFragment extends SectionFragment implements ListCallback,
 	public void onResult(List<Integer> elements) {
 		super.onResult(elements);
 		// After a data update, the buttons are re-evaluated only while a selection is active.
-		if(inSelectionMode)
-			alarmBottom.updateButtons(
+		if(selectionMode)
+			alarmBottom.onItemToggled(
 					BaseAlarmHelper.evaluateConditions(HomeCenterState.getInstance().getApi(), selectedItems),
 					selectedItems.size() > 0);
 
@@ -164,8 +164,8 @@ public class AlarmRoomsFragment extends SectionFragment implements ListCallback,
 	@Override
 	public boolean handleBackPress() {
 		// Back leaves selection mode first, before the fragment's own handling.
-		if (inSelectionMode) {
-			alarmBottom.cancelSelection();
+		if (selectionMode) {
+			alarmBottom.reset();
 			return true;
 		} else
 			return super.handleBackPress();

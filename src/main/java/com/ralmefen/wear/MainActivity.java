@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralmefen.R;
+import com.ralmefen.commons.json.GsonProvider;
 import com.ralmefen.wear.eventBus.RodoAcceptanceChecked;
 import com.ralmefen.wear.heatingZones.HeatingZoneListActivity;
 import com.ralmefen.wear.scenes.ScenesListActivity;
@@ -16,7 +17,7 @@ import com.ralmefen.wear.scenes.ScenesListActivity;
  * Home screen. It connects on every resume, asks the phone for the acceptance state, and reveals
  * the scene and heating buttons only after an accepted reply.
  */
-public class MainActivity extends WearHeatingZones {
+public class MainActivity extends BaseWearActivity {
 
     private WearConnection connection;
     private View progressContainer;
@@ -128,7 +129,7 @@ public class MainActivity extends WearHeatingZones {
             String body = wearMessage.getBody();
             // The body is parsed only when the message reports success. Otherwise the message's
             // own error text is shown unchanged.
-            RodoAcceptanceResponse rodoAcceptance = WearMessenger.flushPending().fromJson(body, RodoAcceptanceResponse.class);
+            GapAcceptance rodoAcceptance = GsonProvider.getGson().fromJson(body, GapAcceptance.class);
             if(rodoAcceptance.isAccepted()) {
                 progressContainer.setVisibility(View.GONE);
                 buttonsContainer.setVisibility(View.VISIBLE);

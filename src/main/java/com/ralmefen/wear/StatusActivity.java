@@ -12,7 +12,7 @@ import com.ralmefen.R;
  * Short-lived result screen. It picks a layout from the "animation_type" extra and closes itself
  * two seconds after creation.
  */
-public class StatusActivity extends WearHeatingZones {
+public class StatusActivity extends BaseWearActivity {
 
     private final Handler handler = new Handler();
 

@@ -2,8 +2,10 @@ package com.ralmefen.wear;
 
 import android.graphics.Bitmap;
 
-import com.ralmefen.wear.data.preferences.SettingsStore;
+import com.ralmefen.wear.data.settings.SettingsStore;
+import com.ralmefen.commons.json.GsonProvider;
 import com.ralmefen.wear.eventBus.HeatingZonesDownloaded;
+import com.ralmefen.wear.eventBus.ImagesDownloaded;
 import com.ralmefen.wear.eventBus.RodoAcceptanceChecked;
 import com.ralmefen.wear.eventBus.ScenesDownloaded;
 import com.ralmefen.wear.eventBus.responses.SceneClickResponse;
@@ -19,6 +21,8 @@ import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.WearableListenerService;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Routes phone messages by path to a handler that parses the payload and passes on an event
  * object. It also stores scene images that arrive as data items.
@@ -29,10 +33,9 @@ public class WearMessageListenerService extends WearableListenerService {
     private GoogleApiClient googleApiClient;
     private ImageLoader2 imageLoader;
 
-    private void saveSettings(boolean hasGapId, int scene, int heatingZone) {
-        SettingsStore.saveHasGapId(getApplicationContext(), hasGapId);
-        SettingsStore.saveScene(getApplicationContext(), scene);
-        SettingsStore.saveHeatingZone(getApplicationContext(), heatingZone);
+    private void saveSettings(int minTemperature, int maxTemperature) {
+        SettingsStore.saveMinTemperature(getApplicationContext(), minTemperature);
+        SettingsStore.saveMaxTemperature(getApplicationContext(), maxTemperature);
     }
 
     private void onScenesMessage(MessageEvent messageEvent) {
@@ -41,27 +44,27 @@ public class WearMessageListenerService extends WearableListenerService {
         byte[] payload = messageEvent.getData();
         // new String(byte[]) decodes with the platform default charset.
         String scenes = new String(payload);
-        WearMessage sc = WearMessenger.flushPending().fromJson(scenes, WearMessage.class);
-        a.a.a.c.a().c(new ScenesDownloaded(sc));
+        WearMessage sc = GsonProvider.getGson().fromJson(scenes, WearMessage.class);
+        EventBus.getDefault().post(new ScenesDownloaded(sc));
     }
 
     private void onHeatingZonesMessage(MessageEvent messageEvent) {
         WearApp.getInstance().log("Service onMessageReceived: HEATING ZONES FROM MOBILE!");
 
         String scenes = new String(messageEvent.getData());
-        // Unlike the other handlers, this parses into GapAcceptance rather than WearMessage. Its
-        // flags are saved before the event is passed on.
-        GapAcceptance msg = WearMessenger.flushPending().fromJson(scenes, GapAcceptance.class);
-        saveSettings(msg.hasGapId(), msg.getScene(), msg.getHeatingZone());
-        a.a.a.c.a().c(new HeatingZonesDownloaded(msg));
+        // Unlike the other handlers, this parses into WearHeatingZoneMessage. Its picker range is
+        // saved before the event is passed on.
+        WearHeatingZoneMessage msg = GsonProvider.getGson().fromJson(scenes, WearHeatingZoneMessage.class);
+        saveSettings(msg.getMinTemperature(), msg.getMaxTemperature());
+        EventBus.getDefault().post(new HeatingZonesDownloaded(msg));
     }
 
     private void onSceneClickedMessage(MessageEvent messageEvent) {
         WearApp.getInstance().log("Service onMessageReceived: SCENE_CLICKED_RESPONSE!");
         byte[] payload = messageEvent.getData();
         String messageAsStr = new String(payload);
-        WearMessage resp = WearMessenger.flushPending().fromJson(messageAsStr, WearMessage.class);
-        a.a.a.c.a().c(new SceneClickResponse(resp.isSuccess(), resp.getErrorMessage()));
+        WearMessage resp = GsonProvider.getGson().fromJson(messageAsStr, WearMessage.class);
+        EventBus.getDefault().post(new SceneClickResponse(resp.isSuccess(), resp.getErrorMessage()));
     }
 
 
@@ -69,17 +72,17 @@ public class WearMessageListenerService extends WearableListenerService {
         WearApp.getInstance().log("Service onMessageReceived: UPDATE_HEATING_ZONE_RESPONSE!");
         byte[] payload = messageEvent.getData();
         String messageAsStr = new String(payload);
-        WearMessage resp = WearMessenger.flushPending().fromJson(messageAsStr, WearMessage.class);
-        // The body is parsed again as SceneKey whether or not the response reports success.
-        SceneKey respSK = WearMessenger.flushPending().fromJson(resp.getBody(), SceneKey.class);
-        a.a.a.c.a().c(new UpdateHeatingZoneResponse(resp.isSuccess(), resp.getErrorMessage(), respSK));
+        WearMessage resp = GsonProvider.getGson().fromJson(messageAsStr, WearMessage.class);
+        // The body is parsed as the updated zone whether or not the response reports success.
+        HeatingZoneViewModel zone = GsonProvider.getGson().fromJson(resp.getBody(), HeatingZoneViewModel.class);
+        EventBus.getDefault().post(new UpdateHeatingZoneResponse(resp.isSuccess(), resp.getErrorMessage(), zone));
     }
     private void onRodoMessage(MessageEvent messageEvent) {
         WearApp.getInstance().log("Service onMessageReceived: RODO acceptance!");
         byte[] payload = messageEvent.getData();
         String messageAsStr = new String(payload);
-        WearMessage resp = WearMessenger.flushPending().fromJson(messageAsStr, WearMessage.class);
-        a.a.a.c.a().c(new RodoAcceptanceChecked(resp));
+        WearMessage resp = GsonProvider.getGson().fromJson(messageAsStr, WearMessage.class);
+        EventBus.getDefault().post(new RodoAcceptanceChecked(resp));
     }
 
     @Override
@@ -95,7 +98,7 @@ public class WearMessageListenerService extends WearableListenerService {
 
 
                     String jsonSceneData = dataMapItem.getDataMap().getString("GetSceneData");
-                    final GetSceneData sceneData = WearMessenger.flushPending().fromJson(jsonSceneData, GetSceneData.class);
+                    final GetSceneData sceneData = GsonProvider.getGson().fromJson(jsonSceneData, GetSceneData.class);
 
                     WearApp.getInstance().log("asset getscenedata: " + sceneData.getSceneIconName());
                     Asset asset = dataMapItem.getDataMap().getAsset("IMAGE_KEY");
@@ -109,6 +112,7 @@ public class WearMessageListenerService extends WearableListenerService {
                         WearApp.getInstance().log("save bitamp bitmap: " + loadedBitmap.getByteCount());
                         imageLoader.saveBitmap(loadedBitmap, sceneData);
                         WearApp.getInstance().log("Service image downloaded sendign event");
+                        EventBus.getDefault().post(new ImagesDownloaded());
                     }
                 }
             }

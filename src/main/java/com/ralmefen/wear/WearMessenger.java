@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.ralmefen.backend.app.BaseApplication;
+import com.ralmefen.backend.app2.ConnectionManager;
 import com.ralmefen.backend.app2.ServiceLocator;
 import com.ralmefen.backend.model.heating_zone.PickerListHelper;
 import com.ralmefen.commons.json.GsonProvider;
@@ -73,7 +74,7 @@ public class WearMessenger implements GoogleApiClient.ConnectionCallbacks {
      * When the session is inactive the message is still sent, but with success forced to false.
      */
     public void sendMessage(String path, WearMessage message) {
-        boolean success = ServiceLocator.getInstance().getSession().isActive();
+        boolean success = ConnectionManager.getCurrentSystem() != null;
         if (!success) {
             message.setSuccess(false);
         }

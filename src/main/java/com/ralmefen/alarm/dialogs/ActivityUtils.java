@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import com.ralmefen.DebugActivity;
 import com.ralmefen.R;
 import com.ralmefen.backend.HomeCenterState;
-import com.ralmefen.backend.core.Logger;
+import com.ralmefen.logging.Logger;
 import com.ralmefen.backend.helpers.HcVersion;
 import com.ralmefen.backend.helpers.UiUtils;
 
@@ -19,9 +19,9 @@ public class ActivityUtils extends UiUtils {
                                           boolean updateAvailable) {
         // Warns only when the profile version compares LESS than "3.570" and an update is reported
         // available.
-        HcVersion.VersionComparison comparison = HcVersion.compare(HomeCenterState.getInstance().getProfile().getVersion(), "3.570");
+        HcVersion.VersionComparison comparison = HcVersion.compareVersions(HomeCenterState.getInstance().getProfile().getSoftVersion(), "3.570");
         if (comparison.equals(HcVersion.VersionComparison.LESS) && updateAvailable) {
-            context.dialogContainer.showResources(R.string.warning,
+            context.navigationState.showResources(R.string.warning,
                     R.string.hc_version_not_sufficient);
         }
     }

@@ -14,7 +14,7 @@ import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app2.ConnectionManager;
 import com.ralmefen.backend.d.a.Events;
 import com.ralmefen.backend.customViews.PinDialog;
-import com.ralmefen.backend.customViews.dialogSelection.MultiSelectionCallback;
+import com.ralmefen.backend.customViews.dialogSelection.MultiSelectCallback;
 import com.ralmefen.backend.customViews.dialogSelection.PickerCallback;
 import com.ralmefen.backend.customViews.dialogSelection.PickerItem;
 import com.ralmefen.backend.customViews.dialogSelection.doubleSelection.Selector;
@@ -72,7 +72,7 @@ public class AlarmDialogHelper extends BaseAlarmHelper {
      */
     private ViewGroup clearAlarmFlags() {
         if (dialogContainer == null)
-            dialogContainer = (ViewGroup) app.findViewById(R.id.activityDialogContainer);
+            dialogContainer = (ViewGroup) activity.findViewById(R.id.activityDialogContainer);
         return dialogContainer;
     }
 
@@ -101,7 +101,7 @@ public class AlarmDialogHelper extends BaseAlarmHelper {
     public void onDeviceAlarm(AlarmDevice device){
         BaseApplication.getPrefs().post(new Events.ClearEvent());
         BaseApplication.logNoopI("AlarmHelper showDialogAlarmAlert");
-        AlarmAlertDialog alarmAlertDialog = new AlarmAlertDialog(app, device);
+        AlarmAlertDialog alarmAlertDialog = new AlarmAlertDialog(activity, device);
         alarmAlertDialog.show2(clearAlarmFlags());
     }
 
@@ -109,7 +109,7 @@ public class AlarmDialogHelper extends BaseAlarmHelper {
     public void showAlarmConditionsDialog(List<Device> devices, List<Room> rooms, String title, String body, boolean delayed) {
         BaseApplication.logNoopI("AlarmHelper showDialogAlarmConditions");
 
-        AlarmConditionsDialog alarmConditionsDialog = new AlarmConditionsDialog(app, devices, rooms, title, body);
+        AlarmConditionsDialog alarmConditionsDialog = new AlarmConditionsDialog(activity, devices, rooms, title, body);
 
         // delayed selects showDelayed instead of immediate display.
         if (delayed) {
@@ -135,7 +135,7 @@ public class AlarmDialogHelper extends BaseAlarmHelper {
         // Fingerprint is offered only when a PIN is configured and the fingerprint manager reports
         // it is available.
         if (ConnectionManager.getInstance().isPinConfigured() && fingerPrintHelper.isAvailable()) {
-            new FingerprintScanDialog(app, fingerPrintHelper, showFingerprintDialog, devices, rooms, arm).show2(clearAlarmFlags());
+            new FingerprintScanDialog(activity, fingerPrintHelper, showFingerprintDialog, devices, rooms, arm).show2(clearAlarmFlags());
         } else {
             showFingerprintDialog.run();
         }
@@ -145,7 +145,7 @@ public class AlarmDialogHelper extends BaseAlarmHelper {
      * Shows PIN entry for the arm or disarm request; the callback receives the result.
      */
     private void showFingerprintDialog(List devices, List rooms, boolean arm, ResponseCallback callback) {
-        new AlarmPinDialog(app, devices, rooms, arm, callback).show2(clearAlarmFlags());
+        new AlarmPinDialog(activity, devices, rooms, arm, callback).show2(clearAlarmFlags());
     }
 
     /**
@@ -171,14 +171,14 @@ public class AlarmDialogHelper extends BaseAlarmHelper {
         // Same rule as for devices: fingerprint needs both a configured PIN and availability,
         // otherwise PIN entry opens directly.
         if (ConnectionManager.getInstance().isPinConfigured() && fingerPrintHelper.isAvailable()) {
-            new FingerprintScanDialog(app, fingerPrintHelper, showFingerprintDialog, scene).show2(clearAlarmFlags());
+            new FingerprintScanDialog(activity, fingerPrintHelper, showFingerprintDialog, scene).show2(clearAlarmFlags());
         } else {
             showFingerprintDialog.run();
         }
     }
 
     private void showSceneDialog(Scene2 scene) {
-        new AlarmPinDialog(app, scene).show2(clearAlarmFlags());
+        new AlarmPinDialog(activity, scene).show2(clearAlarmFlags());
     }
 
     @Override
@@ -186,7 +186,7 @@ public class AlarmDialogHelper extends BaseAlarmHelper {
         Logger.logFingerPrint("AlarmHelper showDialogPinForFingerprint()");
 
         removePinDialogs(clearAlarmFlags(), DialogType.PIN);
-        new AlarmPinDialog(app, PinDialog.PinMode.SETUP).show2(clearAlarmFlags());
+        new AlarmPinDialog(activity, PinDialog.PinMode.SETUP).show2(clearAlarmFlags());
     }
 
     @Override
@@ -194,7 +194,7 @@ public class AlarmDialogHelper extends BaseAlarmHelper {
         Logger.logFingerPrint("AlarmHelper showDialogSetPinForApp()");
 
         removePinDialogs(clearAlarmFlags(), DialogType.PIN);
-        new AlarmPinDialog(app, PinDialog.PinMode.SET_APP_PIN).show2(clearAlarmFlags());
+        new AlarmPinDialog(activity, PinDialog.PinMode.SET_APP_PIN).show2(clearAlarmFlags());
     }
 
     @Override
@@ -204,7 +204,7 @@ public class AlarmDialogHelper extends BaseAlarmHelper {
         // The app PIN check uses pinDialogContainer, separate from the container used by the other
         // dialogs.
         removePinDialogs(getPinDialogContainer(), DialogType.PIN);
-        new AlarmPinDialog(app, PinDialog.PinMode.CHECK_APP_PIN).show2(getPinDialogContainer());
+        new AlarmPinDialog(activity, PinDialog.PinMode.CHECK_APP_PIN).show2(getPinDialogContainer());
     }
 
     /**
@@ -212,7 +212,7 @@ public class AlarmDialogHelper extends BaseAlarmHelper {
      */
     private ViewGroup getPinDialogContainer() {
         if (pinDialogContainer == null)
-            pinDialogContainer = (ViewGroup) app.findViewById(R.id.pinDialogContainer);
+            pinDialogContainer = (ViewGroup) activity.findViewById(R.id.pinDialogContainer);
         return pinDialogContainer;
     }
 
@@ -221,28 +221,28 @@ public class AlarmDialogHelper extends BaseAlarmHelper {
     @Override
     public void showSelectionDialog(String title, List<PickerItem> list, int selIndex, final PickerCallback callback) {
         BaseApplication.logNoopI("BASE AlarmHelper showDialogSelection");
-        DialogSelection dialogSelection = new DialogSelection(app, title, list, selIndex, callback);
+        DialogSelection dialogSelection = new DialogSelection(activity, title, list, selIndex, callback);
         dialogSelection.show2(clearAlarmFlags());
     }
 
     @Override
     public void showPairSelectionDialog(String title, Selector selector1, Selector selector2, final PickerCallback callback) {
         BaseApplication.logNoopI("BASE AlarmHelper showDialogSelection");
-        DoubleSelectionDialog dialogSelection = new DoubleSelectionDialog(app, title, selector1, selector2, callback);
+        DoubleSelectionDialog dialogSelection = new DoubleSelectionDialog(activity, title, selector1, selector2, callback);
         dialogSelection.show2(clearAlarmFlags());
     }
 
     @Override
-    public void showMultiSelectionDialog(Drawable drawable, String icon, String title, List<PickerItem> list, List<Integer> defList, final MultiSelectionCallback callback) {
+    public void showMultiSelectionDialog(Drawable drawable, String icon, String title, List<PickerItem> list, List<Integer> defList, final MultiSelectCallback callback) {
         BaseApplication.logNoopI("BASE AlarmHelper showDialogSelection");
         // defList is copied so the dialog cannot alter the caller's list.
-        MultiSelectionDialog multiSelectionDialog = new MultiSelectionDialog(app, drawable, icon, title, list, new ArrayList<>(defList), callback);
+        MultiSelectionDialog multiSelectionDialog = new MultiSelectionDialog(activity, drawable, icon, title, list, new ArrayList<>(defList), callback);
         multiSelectionDialog.show2(clearAlarmFlags());
     }
 
     @Override
     public void showPopupDialog(Popup popup) {
-        BaseApplication.logCustom("popup", "AlarmHelper showDialogPopup : " + !app.getConnectionStatus());
+        BaseApplication.logCustom("popup", "AlarmHelper showDialogPopup : " + !activity.getConnectionStatus());
 
         BaseApplication.getPrefs().post(new Events.ClearEvent());
 
@@ -251,13 +251,13 @@ public class AlarmDialogHelper extends BaseAlarmHelper {
         DialogPopup existPopup = findPopup();
         if (existPopup != null) {
             BaseApplication.logCustom("popup", "__________UPDATE OLD");
-            existPopup.update();
+            existPopup.initView();
         } else {
             BaseApplication.logCustom("popup", "__________SHOW NEW");
             // While getConnectionStatus() is true, no new popup is shown, but an existing one is
             // still updated.
-            if (!app.getConnectionStatus()) {
-                DialogPopup dialogPopup = new DialogPopup(app, popup);
+            if (!activity.getConnectionStatus()) {
+                DialogPopup dialogPopup = new DialogPopup(activity, popup);
                 dialogPopup.show2(clearAlarmFlags());
             } else {
                 BaseApplication.logCustom("popup", "Popup will not be shown because wizard is active");
@@ -307,7 +307,7 @@ public class AlarmDialogHelper extends BaseAlarmHelper {
         // first call always sets it.
         if (lastButtonIcon != icon) {
             lastButtonIcon = icon;
-            btnImage.setImageDrawable(app.getResources().getDrawable(icon));
+            btnImage.setImageDrawable(activity.getResources().getDrawable(icon));
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralmefen.DebugActivity;
 import com.ralmefen.R;
-import com.ralmefen.backend.core.Logger;
+import com.ralmefen.logging.Logger;
 import com.ralmefen.backend.app.Prefs;
 import com.ralmefen.backend.customViews.BaseDialog;
 import com.ralmefen.backend.customViews.ControlBinarySlide;

@@ -9,11 +9,11 @@ public class LoggingHelper extends SupportInfoReporter {
 
     @Override
     public void reportEntry(String tag, String entry) {
-        com.a.a.a_2.a(tag, entry);
+        com.crashlytics.android.Crashlytics.setString(tag, entry);
     }
 
     @Override
     public void reportError(Exception exception) {
-        com.a.a.a_2.a(exception);
+        com.crashlytics.android.Crashlytics.logException(exception);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.SensorManager;
 import android.view.OrientationEventListener;
 
-import com.ralmefen.backend.core.Logger;
+import com.ralmefen.backend.app.BaseApplication;
 
 /**
  * Maps the orientation sensor to four values. The callback fires on every known reading, not only
@@ -45,7 +45,7 @@ public class OrientationHelper {
         if (listener.canDetectOrientation()) {
             listener.enable();
         } else {
-            Logger.logCustom("ORIENTATION", "can NOT detect");
+            BaseApplication.logCustom("ORIENTATION", "can NOT detect");
         }
     }
 

@@ -6,7 +6,7 @@ import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.addDevice.devices.ActuatorSequence;
 import com.ralmefen.backend.addDevice.devices.AddDeviceRequest;
 import com.ralmefen.backend.addDevice.devices.AddDeviceSequence;
-import com.ralmefen.backend.addDevice.devices.ButtonRequest;
+import com.ralmefen.backend.addDevice.devices.PanicButtonRequest;
 import com.ralmefen.backend.addDevice.devices.CameraAddController;
 import com.ralmefen.backend.addDevice.devices.DeviceTypeRequest;
 import com.ralmefen.backend.addDevice.devices.DoorLockSequence;
@@ -19,14 +19,14 @@ import com.ralmefen.backend.addDevice.devices.ProfileSequence;
 import com.ralmefen.backend.addDevice.devices.RollerShutterRequest;
 import com.ralmefen.backend.addDevice.devices.SceneButtonRequest;
 import com.ralmefen.backend.addDevice.devices.SceneSequence;
-import com.ralmefen.backend.addDevice.devices.SensorRequest;
+import com.ralmefen.backend.addDevice.devices.TemperatureSensorRequest;
 import com.ralmefen.backend.addDevice.devices.SingleDeviceRequest;
 import com.ralmefen.backend.addDevice.devices.SingleStepSequence;
 import com.ralmefen.backend.addDevice.devices.StepChainBase;
 import com.ralmefen.backend.addDevice.devices.SwitchSequence;
-import com.ralmefen.backend.addDevice.devices.ThermostatRequest;
-import com.ralmefen.backend.addDevice.devices.WallPlugRequest;
-import com.ralmefen.backend.addDevice.devices.WallPlugUsbRequest;
+import com.ralmefen.backend.addDevice.devices.HeatingZoneRequest;
+import com.ralmefen.backend.addDevice.devices.DeviceControlTypeRequest;
+import com.ralmefen.backend.addDevice.devices.DualControlRequest;
 import com.ralmefen.backend.addDevice.pages.AddDevicePage;
 import com.ralmefen.backend.addDevice.pages.AddSectionPage;
 import com.ralmefen.backend.addDevice.pages.PageAddRoom;
@@ -68,6 +68,7 @@ public abstract class AddDeviceFlow implements BaseActivity.ActivityLifecycleLis
     private PageFactory stepProvider;
     private AddDevicePage currentStep;
     private boolean started;
+    private Class<?> returnFragment;
 
     public AddDeviceFlow(BaseActivity host, AddDeviceTypes deviceType, DeviceApi api, PageFactory stepProvider) {
         this.host = host;
@@ -112,7 +113,7 @@ public abstract class AddDeviceFlow implements BaseActivity.ActivityLifecycleLis
      * an empty list.
      */
     public void handleAddedDevices(DeviceList devices) {
-        AddDeviceRequest request = getCurrentRequest();
+        AddDeviceRequest request = getAddDeviceRequest();
         logDevices(devices);
 
         // handle errors
@@ -148,14 +149,14 @@ public abstract class AddDeviceFlow implements BaseActivity.ActivityLifecycleLis
      * Returns null while no flow is set, and throws ClassCastException when the flow is not an
      * AddDeviceRequest.
      */
-    public AddDeviceRequest getCurrentRequest() {
+    public AddDeviceRequest getAddDeviceRequest() {
         return (AddDeviceRequest) getFlow();
     }
 
     /**
      * Shows the given page class directly, without asking the flow for it.
      */
-    public void showStep(Class<?> aClass) {
+    public void showPage(Class<?> aClass) {
         Fragment fragment = (Fragment) UiUtils.newInstance(
                 getShowFragmentClass());
         AddDevicePage step = (AddDevicePage) UiUtils.newInstance(aClass);
@@ -183,7 +184,7 @@ public abstract class AddDeviceFlow implements BaseActivity.ActivityLifecycleLis
      * clears the stack again on its own. Passing null asks the chain for its first step.
      */
     public void addAnother() {
-        AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD_ANOTHER, "");
+        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD_ANOTHER, "");
         finished = true;
         finishActions();
         startFlow(flowType);
@@ -212,7 +213,7 @@ public abstract class AddDeviceFlow implements BaseActivity.ActivityLifecycleLis
             case ADD_DEVICE_OR_CAMERA:
                 // Both add-device types start from an empty request whose device type stays
                 // NOT_SET until devices are handled.
-                setCurrentDevice(new AddDeviceRequest(AddDeviceTypes.DeviceType.NOT_SET, new ArrayList<Device>()));
+                setCurrentDevice(new AddDeviceRequest(AddDeviceTypes.DeviceType.NOT_SET, new ArrayList<Integer>()));
                 break;
             case ADD_DOORLOCK:
                 startDoorLockFlow();
@@ -325,7 +326,7 @@ public abstract class AddDeviceFlow implements BaseActivity.ActivityLifecycleLis
     public boolean tryFinish() {
         // Short-circuits: the navigator only pops when there is no current page or it cannot
         // advance. False means neither happened.
-        return (currentStep != null && currentStep.canAdvance()) || navigator.popFragment();
+        return (currentStep != null && currentStep.onBackPressed()) || navigator.popFragment();
     }
 
     /**
@@ -375,81 +376,81 @@ public abstract class AddDeviceFlow implements BaseActivity.ActivityLifecycleLis
             action = createZwaveDeviceConfig(request, devices);
         } else if (isKeyfob(devices)) {
             action = createKeyfobConfig(devices, request);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.KEYFOB.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.KEYFOB.name());
         } else if (isRgbw441(devices)) {
             action = createRgbwConfig(devices, request);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.RGBW.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.RGBW.name());
         } else if (isWalliRoller(devices)) {
             action = createWalliRollerConfig(devices, request);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.RALMEFEN_WALLI_ROLLER.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.RALMEFEN_WALLI_ROLLER.name());
         } else if (isWalliOutlet(devices)) {
             action = createWalliOutletConfig(devices, request);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.RALMEFEN_WALLI_OUTLET.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.RALMEFEN_WALLI_OUTLET.name());
         } else if (isWalliSwitch(devices)) {
             action = createWalliSwitchConfig(devices, request);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.RALMEFEN_WALLI_SWITCH.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.RALMEFEN_WALLI_SWITCH.name());
         } else if (isWalliDimmer(devices)) {
             action = createWalliDimmerConfig(devices, request);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.RALMEFEN_WALLI_DIMMER.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.RALMEFEN_WALLI_DIMMER.name());
         } else if (isRollerShutter3(devices)) {
             action = createRollerShutter3Config(devices, request);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.ROLLER_SHUTTER_3.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.ROLLER_SHUTTER_3.name());
         } else if (isRollerShutter1(devices)) {
             action = createRollerShutter1Config(devices, request);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.ROLLER_SHUTTER_1.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.ROLLER_SHUTTER_1.name());
         } else if (isRollerShutter2(devices)) {
             action = createRollerShutter2Config(devices, request);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.ROLLER_SHUTTER_2.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.ROLLER_SHUTTER_2.name());
         } else if (isMotionSensor(devices)) {
             action = createMotionSensorConfig(devices, request);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.MOTION_SENSOR.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.MOTION_SENSOR.name());
         } else if (isCoDetector(devices)) {
             action = createCoDetectorConfig(devices, request);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.CO_DETECTOR.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.CO_DETECTOR.name());
         } else if (isSmokeSensor(devices)) {
             action = createSmokeSensorConfig(devices, request);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.SMOKE_SENSOR.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.SMOKE_SENSOR.name());
         } else if (isFloodSensor(devices)) {
             action = createFloodSensorConfig(devices, request);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.FLOOD_SENSOR.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.FLOOD_SENSOR.name());
         } else if (isUsbWallPlug(devices)) {
             action = createUsbWallPlugConfig(devices, request);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.WALL_PLUG_US_USB.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.WALL_PLUG_US_USB.name());
         } else if (isWallPlug(devices)) {
             action = createWallPlugConfig(devices, request);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.WALL_PLUG.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.WALL_PLUG.name());
         } else if (isSwipe(devices)) {
             action = createSwipeConfig(devices, request);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.SWIPE.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.SWIPE.name());
         } else if (isButton(devices)) {
             action = createButtonConfig(devices, request);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.BUTTON.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.BUTTON.name());
         } else if (isRalmefenImplant(devices)) {
             action = createImplantConfig(request, devices);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.RALMEFEN_IMPLANT.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.RALMEFEN_IMPLANT.name());
         } else if (isUbs(devices)) {
             action = createUbsConfig(devices, request);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.UBS.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.UBS.name());
         } else if (isMultiChannelTwo(devices)) {
             action = createSwitch2xConfig(devices, request);
             // Uses the built request's own type, so refined subtypes such as SWITCH_2x_v3 or
             // DOUBLE_SWITCH_2 are what analytics receives.
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, action.getDeviceType().toString());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, action.getDeviceType().toString());
         } else if (isSwitch1xConfigurable(devices)) {
             action = createSwitch1xConfig(devices, request);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, action.getDeviceType().toString());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, action.getDeviceType().toString());
         } else if (isDws(devices)) {
             action = createDoorWindowSensorConfig(devices, request);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, action.getDeviceType().toString());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, action.getDeviceType().toString());
         } else if (isRalmefenDimmer2(devices)) {
             action = createRalmefenDimmer2Config(devices, request);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.RALMEFEN_DIMMER_2.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.RALMEFEN_DIMMER_2.name());
         } else if (isMultilevelSwitch(devices)) {
             action = createMultilevelSwitchConfig(devices, request);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.MULTILEVEL_SWITCH.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.MULTILEVEL_SWITCH.name());
         } else if (isDoorLock(devices)) {
             action = createDoorLockConfig(devices, request);
-            AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DOORLOCK, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.DOORLOCK.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DOORLOCK, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.DOORLOCK.name());
         } else if (isThermostat(devices)) {
             action = createThermostatConfig(devices, request);
         }
@@ -509,7 +510,7 @@ public abstract class AddDeviceFlow implements BaseActivity.ActivityLifecycleLis
 
     public AddDeviceRequest createButtonConfig(DeviceList devices, AddDeviceRequest request) {
         AddDeviceRequest action;
-        AddDeviceRequest config = new ButtonRequest(AddDeviceTypes.DeviceType.BUTTON, request.getDevices());
+        AddDeviceRequest config = new PanicButtonRequest(AddDeviceTypes.DeviceType.BUTTON, request.getDevices());
         config.setDevice(devices.findBySerial("com.ralmefen.FGPB101"));
         config.setDeviceType(AddDeviceTypes.DeviceType.BUTTON);
         action = config;
@@ -562,8 +563,8 @@ public abstract class AddDeviceFlow implements BaseActivity.ActivityLifecycleLis
         AddDeviceRequest action;
         AddDeviceRequest config = new DualDeviceRequest(AddDeviceTypes.DeviceType.MOTION_SENSOR, request.getDevices());
         config.setDevice(devices.findFirstWithIdIn(motionSensorModels));
-        ((AddDeviceListeners.OnDeviceAdded) config).onDeviceAdded(devices.findBySerial(Device.temperatureSensorType));
-        ((AddDeviceListeners.OnDeviceReady) config).onDeviceReady(devices.findBySerial(Device.lightSensorType));
+        ((AddDeviceCallbacks2.DeviceListener) config).onDeviceAdded(devices.findBySerial(Device.temperatureSensorType));
+        ((AddDeviceCallbacks2.DeviceCallback) config).onDeviceReady(devices.findBySerial(Device.lightSensorType));
         config.setDeviceType(AddDeviceTypes.DeviceType.MOTION_SENSOR);
         action = config;
         return action;
@@ -575,9 +576,9 @@ public abstract class AddDeviceFlow implements BaseActivity.ActivityLifecycleLis
      */
     public AddDeviceRequest createSmokeSensorConfig(DeviceList devices, AddDeviceRequest request) {
         AddDeviceRequest action;
-        AddDeviceRequest config = new SensorRequest(AddDeviceTypes.DeviceType.SMOKE_SENSOR, request.getDevices());
+        AddDeviceRequest config = new TemperatureSensorRequest(AddDeviceTypes.DeviceType.SMOKE_SENSOR, request.getDevices());
         config.setDevice(devices.findBySerial("com.ralmefen.FGSS001"));
-        ((AddDeviceListeners.OnDeviceAdded) config).onDeviceAdded(devices.findBySerial(Device.temperatureSensorType));
+        ((AddDeviceCallbacks2.DeviceListener) config).onDeviceAdded(devices.findBySerial(Device.temperatureSensorType));
         config.setDeviceType(AddDeviceTypes.DeviceType.SMOKE_SENSOR);
         action = config;
         return action;
@@ -588,9 +589,9 @@ public abstract class AddDeviceFlow implements BaseActivity.ActivityLifecycleLis
      */
     public AddDeviceRequest createThermostatConfig(DeviceList devices, AddDeviceRequest request) {
         AddDeviceRequest action;
-        AddDeviceRequest addDeviceRequest = new ThermostatRequest(AddDeviceTypes.DeviceType.RALMEFEN_THERMOSTAT, request.getDevices());
+        AddDeviceRequest addDeviceRequest = new HeatingZoneRequest(AddDeviceTypes.DeviceType.RALMEFEN_THERMOSTAT, request.getDevices());
         addDeviceRequest.setDevice(devices.findBySerial("com.ralmefen.FGT001"));
-        ((AddDeviceListeners.OnDeviceAdded) addDeviceRequest).onDeviceAdded(devices.findBySerial(Device.temperatureSensorType));
+        ((AddDeviceCallbacks2.DeviceListener) addDeviceRequest).onDeviceAdded(devices.findBySerial(Device.temperatureSensorType));
         addDeviceRequest.setDeviceType(AddDeviceTypes.DeviceType.RALMEFEN_THERMOSTAT);
         action = addDeviceRequest;
         return action;
@@ -598,9 +599,9 @@ public abstract class AddDeviceFlow implements BaseActivity.ActivityLifecycleLis
 
     public AddDeviceRequest createCoDetectorConfig(DeviceList devices, AddDeviceRequest request) {
         AddDeviceRequest action;
-        AddDeviceRequest config = new SensorRequest(AddDeviceTypes.DeviceType.CO_DETECTOR, request.getDevices());
+        AddDeviceRequest config = new TemperatureSensorRequest(AddDeviceTypes.DeviceType.CO_DETECTOR, request.getDevices());
         config.setDevice(devices.findBySerial("com.ralmefen.FGCD001"));
-        ((AddDeviceListeners.OnDeviceAdded) config).onDeviceAdded(devices.findBySerial(Device.temperatureSensorType));
+        ((AddDeviceCallbacks2.DeviceListener) config).onDeviceAdded(devices.findBySerial(Device.temperatureSensorType));
         config.setDeviceType(AddDeviceTypes.DeviceType.CO_DETECTOR);
         action = config;
         return action;
@@ -608,9 +609,9 @@ public abstract class AddDeviceFlow implements BaseActivity.ActivityLifecycleLis
 
     public AddDeviceRequest createFloodSensorConfig(DeviceList devices, AddDeviceRequest request) {
         AddDeviceRequest action;
-        AddDeviceRequest config = new SensorRequest(AddDeviceTypes.DeviceType.FLOOD_SENSOR, request.getDevices());
+        AddDeviceRequest config = new TemperatureSensorRequest(AddDeviceTypes.DeviceType.FLOOD_SENSOR, request.getDevices());
         config.setDevice(devices.findBySerial("com.ralmefen.FGFS101"));
-        ((AddDeviceListeners.OnDeviceAdded) config).onDeviceAdded(devices.findBySerial(Device.temperatureSensorType));
+        ((AddDeviceCallbacks2.DeviceListener) config).onDeviceAdded(devices.findBySerial(Device.temperatureSensorType));
         config.setDeviceType(AddDeviceTypes.DeviceType.FLOOD_SENSOR);
         action = config;
         return action;
@@ -618,7 +619,7 @@ public abstract class AddDeviceFlow implements BaseActivity.ActivityLifecycleLis
 
     private AddDeviceRequest createWallPlugConfig(DeviceList devices, AddDeviceRequest request) {
         AddDeviceRequest action;
-        WallPlugRequest config = new WallPlugRequest(getWallPlugType(devices), request.getDevices());
+        DeviceControlTypeRequest config = new DeviceControlTypeRequest(getWallPlugType(devices), request.getDevices());
         config.setDevice(devices.findBySerial(getWallPlugModel(devices)));
         config.setDeviceType(getWallPlugType(devices));
         action = config;
@@ -631,9 +632,9 @@ public abstract class AddDeviceFlow implements BaseActivity.ActivityLifecycleLis
      */
     private AddDeviceRequest createUsbWallPlugConfig(DeviceList devices, AddDeviceRequest request) {
         AddDeviceRequest action;
-        WallPlugUsbRequest config = new WallPlugUsbRequest(selectWallPlugType(devices, true), request.getDevices());
+        DualControlRequest config = new DualControlRequest(selectWallPlugType(devices, true), request.getDevices());
         config.setDevice(devices.findEnabledBySerial(getWallPlugModel(devices)));
-        config.setUsbPort(devices.findBySerial("com.ralmefen.usbPort"));
+        config.onDeviceAdded(devices.findBySerial("com.ralmefen.usbPort"));
         config.setDeviceType(getWallPlugType(devices));
         action = config;
         return action;
@@ -814,7 +815,7 @@ public abstract class AddDeviceFlow implements BaseActivity.ActivityLifecycleLis
         AddDeviceRequest config;
         if (temperatureSensor != null) {
             config = new SingleDeviceRequest(actuatorType, request.getDevices());
-            ((AddDeviceListeners.OnDeviceAdded) config).onDeviceAdded(temperatureSensor);
+            ((AddDeviceCallbacks2.DeviceListener) config).onDeviceAdded(temperatureSensor);
             config.setDevice(getDoorWindowDevice(devices));
         } else {
             config = new DeviceTypeRequest(actuatorType, request.getDevices());
@@ -947,21 +948,21 @@ public abstract class AddDeviceFlow implements BaseActivity.ActivityLifecycleLis
     private AddDeviceRequest createUbsConfig(DeviceList devices, AddDeviceRequest request) {
         AddDeviceTypes.DeviceType deviceType = getUbsType(devices);
         final AddDeviceSequence config = new AddDeviceSequence(deviceType, request.getDevices());
-        ChannelItem item1 = new ChannelItem(devices.findByNodeId(1));
-        ChannelItem item2 = new ChannelItem(devices.findByNodeId(2));
+        PendingDevice item1 = new PendingDevice(devices.findByNodeId(1));
+        PendingDevice item2 = new PendingDevice(devices.findByNodeId(2));
 
         config.setPrimaryDevice(item1);
         config.setSecondaryDevice(item2);
 
-        final ChannelItem item3 = new ChannelItem(devices.findByNodeId(3));
-        item3.onItemAccepted(AddDeviceTypes.getDefaultType());
-        final ChannelItem item4 = new ChannelItem(devices.findByNodeId(4));
-        item4.onItemAccepted(AddDeviceTypes.getDefaultType());
-        final ChannelItem item5 = new ChannelItem(devices.findByNodeId(5));
-        item5.onItemAccepted(AddDeviceTypes.getDefaultType());
-        final ChannelItem item6 = new ChannelItem(devices.findByNodeId(6));
-        item6.onItemAccepted(AddDeviceTypes.getDefaultType());
-        config.setDevices(new ArrayList<ChannelItem>() {{
+        final PendingDevice item3 = new PendingDevice(devices.findByNodeId(3));
+        item3.setItem(AddDeviceTypes.getDefaultType());
+        final PendingDevice item4 = new PendingDevice(devices.findByNodeId(4));
+        item4.setItem(AddDeviceTypes.getDefaultType());
+        final PendingDevice item5 = new PendingDevice(devices.findByNodeId(5));
+        item5.setItem(AddDeviceTypes.getDefaultType());
+        final PendingDevice item6 = new PendingDevice(devices.findByNodeId(6));
+        item6.setItem(AddDeviceTypes.getDefaultType());
+        config.setPendingDevices(new ArrayList<PendingDevice>() {{
             if (item3 != null) add(item3);
             if (item4 != null) add(item4);
             if (item5 != null) add(item5);
@@ -987,7 +988,7 @@ public abstract class AddDeviceFlow implements BaseActivity.ActivityLifecycleLis
         AddDeviceRequest dev = new AddDeviceRequest(AddDeviceTypes.DeviceType.Z_WAVE_DEVICE, request.getDevices());
         dev.setDevice((Device) devices.get(0));
         dev.setDeviceType(AddDeviceTypes.DeviceType.Z_WAVE_DEVICE);
-        AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.Z_WAVE_DEVICE.name());
+        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.Z_WAVE_DEVICE.name());
         return dev;
     }
 
@@ -995,7 +996,7 @@ public abstract class AddDeviceFlow implements BaseActivity.ActivityLifecycleLis
         AddDeviceRequest implant = new AddDeviceRequest(AddDeviceTypes.DeviceType.RALMEFEN_IMPLANT, request.getDevices());
         implant.setDevice((Device) devices.get(0));
         implant.setDeviceType(AddDeviceTypes.DeviceType.RALMEFEN_IMPLANT);
-        AnalyticsManager.getInstance().trackAction(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.RALMEFEN_IMPLANT.name());
+        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.RALMEFEN_IMPLANT.name());
         return implant;
     }
 
@@ -1019,8 +1020,51 @@ public abstract class AddDeviceFlow implements BaseActivity.ActivityLifecycleLis
     /**
      * Unboxes the argument, so null throws NullPointerException.
      */
-    public void setStarted(Boolean hasShowNextStep) {
+    public void setWizardMode(Boolean hasShowNextStep) {
         this.started = hasShowNextStep;
+    }
+
+    /**
+     * Starts the chain of the given type and shows its first page.
+     */
+    public void setFlowType(FlowType type) {
+        startFlow(type);
+        showNextStep((Class) null);
+    }
+
+    /**
+     * The screen runFlow shows after leaving the flow; null leaves the screen the flow was opened
+     * from.
+     */
+    public void setReturnFragment(Class<?> returnFragment) {
+        this.returnFragment = returnFragment;
+    }
+
+    public Class<?> getReturnFragment() {
+        return returnFragment;
+    }
+
+    /**
+     * True while the page on screen keeps the back press for itself.
+     */
+    public boolean isBackBlocked() {
+        return currentStep != null && currentStep.onBackPressed();
+    }
+
+    /**
+     * True while there is an earlier page to go back to.
+     */
+    public abstract boolean canGoBack();
+
+    public boolean goBack() {
+        return navigator.popFragment();
+    }
+
+    /**
+     * Makes the page the one asked first on back; pages shown through showPage are not set by it.
+     */
+    public void setCurrentPage(AddDevicePage page) {
+        currentStep = page;
     }
 
     private boolean isWalliSwitch(DeviceList devices) {

@@ -1,8 +1,8 @@
 package com.ralmefen.backend.addDevice;
 
 import com.ralmefen.backend.R;
-import com.ralmefen.backend.addDevice.AddDeviceInterfaces.AddDeviceItem;
-import com.ralmefen.backend.addDevice.AddDeviceInterfaces.TextResourceItem;
+import com.ralmefen.backend.addDevice.DeviceListView.AddDeviceItem;
+import com.ralmefen.backend.addDevice.DeviceListView.TextResourceItem;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.ralmefen.backend.addDevice;
 
 import com.ralmefen.backend.R;
-import com.ralmefen.backend.addDevice.AddDeviceInterfaces.AddDeviceItem;
+import com.ralmefen.backend.addDevice.DeviceListView.AddDeviceItem;
 import com.ralmefen.backend.model.Device;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public abstract class AddDeviceTypes {
     public static List<AddDeviceItem> getDoorWindowSensorTypes() {
         List<AddDeviceItem> list = new ArrayList<AddDeviceItem>();
         list.add(getDoorSensorType());
-        list.add(new AddDeviceListItem(2, R.string.device_control_type_window_sensor, Device.TYPE_WINDOW_SENSOR));
+        list.add(new AddDeviceListItem(2, R.string.device_control_type_window_sensor, Device.windowSensorType));
         return list;
     }
 
@@ -25,26 +25,27 @@ public abstract class AddDeviceTypes {
      * entry, so it must stay the door sensor with id 1.
      */
     public static AddDeviceListItem getDoorSensorType() {
-        return new AddDeviceListItem(1, R.string.device_control_type_door_sensor, Device.TYPE_DOOR_SENSOR);
+        return new AddDeviceListItem(1, R.string.device_control_type_door_sensor, Device.doorSensorType);
     }
 
 
     public static List<AddDeviceItem> getSensorTypes() {
         List<AddDeviceItem> list = new ArrayList<AddDeviceItem>();
         list.add(getDoorSensorType());
-        list.add(new AddDeviceListItem(2, R.string.device_control_type_window_sensor, Device.TYPE_WINDOW_SENSOR));
-        list.add(new AddDeviceListItem(3, R.string.device_control_type_motion_sensor, Device.TYPE_MOTION_SENSOR));
-        list.add(new AddDeviceListItem(4, R.string.device_control_type_smoke_sensor, Device.TYPE_SMOKE_SENSOR));
-        list.add(new AddDeviceListItem(5, R.string.device_control_type_flood_sensor, Device.TYPE_FLOOD_SENSOR));
+        list.add(new AddDeviceListItem(2, R.string.device_control_type_window_sensor, Device.windowSensorType));
+        list.add(new AddDeviceListItem(3, R.string.device_control_type_motion_sensor, Device.motionSensorType));
+        list.add(new AddDeviceListItem(4, R.string.device_control_type_smoke_sensor, Device.SMOKE_SENSOR));
+        list.add(new AddDeviceListItem(5, R.string.device_control_type_flood_sensor, Device.floodSensorType));
         return list;
     }
 
     /**
      * Id 0 and text resource 0 mark an unset entry; 0 is never a real Android resource id, so
-     * there is no label to show.
+     * there is no label to show. The type is the one of the UBS extra channels (the temperature
+     * sensors on node ids 3 to 6), which only need a non-empty type to count as ready.
      */
     public static AddDeviceListItem getDefaultType() {
-        return new AddDeviceListItem(0,0,Device.TYPE_DEFAULT);
+        return new AddDeviceListItem(0,0,Device.temperatureSensorType);
     }
 
     public abstract int getSlotId(DeviceType deviceType);

@@ -21,7 +21,7 @@ public class DeviceList extends ArrayList<Device>
     }
     
     
-    public boolean containsSerial(String serial)
+    public boolean containsType(String serial)
     {
         // Hyphens are removed from the type before comparing, so type "ab-12" matches serial
         // "ab12". findBySerial compares without removing them.
@@ -31,7 +31,7 @@ public class DeviceList extends ArrayList<Device>
         return false;
     }
     
-    public boolean containsProductType(DeviceModel type)
+    public boolean containsType(DeviceModel type)
     {
         for(Device d: this)
             if(d.getProductInfo().equals(type.getProductInfo()))

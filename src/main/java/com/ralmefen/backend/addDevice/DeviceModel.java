@@ -1,7 +1,7 @@
 package com.ralmefen.backend.addDevice;
 
 /**
- * containsProductType compares through ProductInfo.equals, so entries only need to differ in their
+ * containsType(DeviceModel) compares through ProductInfo.equals, so entries only need to differ in their
  * first four comma-separated parts to be told apart.
  */
 public enum DeviceModel

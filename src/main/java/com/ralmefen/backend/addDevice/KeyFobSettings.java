@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Defaults are an empty code list, a maximum of 10 codes, and disabled. The code list is stored
+ * Defaults are an empty code list, a timeout of 10 seconds, and lock mode not skipped. The code list is stored
  * and returned as the same reference.
  */
 public class KeyFobSettings
@@ -16,32 +16,32 @@ public class KeyFobSettings
     boolean enabled = false;
 
 
-    public List<KeyFobCodeEnterView.CodeButton> getCodes()
+    public List<KeyFobCodeEnterView.CodeButton> getSequence()
     {
         return codes;
     }
 
-    public void setCodes(List<KeyFobCodeEnterView.CodeButton> codes)
+    public void setSequence(List<KeyFobCodeEnterView.CodeButton> codes)
     {
         this.codes = codes;
     }
 
-    public int getMaxCodes()
+    public int getTimeout()
     {
         return maxCodes;
     }
 
-    public void setMaxCodes(int maxCodes)
+    public void setTimeout(int maxCodes)
     {
         this.maxCodes = maxCodes;
     }
 
-    public boolean isEnabled()
+    public boolean isLockModeSkipped()
     {
         return enabled;
     }
 
-    public void setEnabled(boolean enabled)
+    public void setLockModeSkipped(boolean enabled)
     {
         this.enabled = enabled;
     }

@@ -13,6 +13,10 @@ import com.ralmefen.backend.R;
 import com.ralmefen.backend.addDevice.zone.api.ButtonStrings;
 import com.ralmefen.backend.model.User;
 
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -28,8 +32,8 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.
     /**
      * Receives whether the selection is empty after every checkbox change.
      */
-    private d.b.g.b_2<Boolean> selectionEmptyState = d.b.g.a_2.f();
-    private d.b.g.b_2<Boolean> emptyState = d.b.g.a_2.f();
+    private Subject<Boolean> selectionEmptyState = PublishSubject.create();
+    private Subject<Boolean> emptyState = PublishSubject.create();
 
     private final ButtonStrings iconProvider;
 
@@ -51,7 +55,7 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.
         @Override
         public void onChanged() {
             super.onChanged();
-            emptyState.a_(users.isEmpty());
+            emptyState.onNext(users.isEmpty());
         }
     };
 
@@ -114,15 +118,15 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.
         notifyDataSetChanged();
     }
 
-    public d.b.g.b_2<Boolean> getEmptyStateStream()
+    public Subject<Boolean> getEmptyStateStream()
     {
         return emptyState;
     }
 
-    public d.b.c_2<User> getSelectedUsersStream()
+    public Observable<User> getSelectedUsersStream()
     {
         // Built from a copy taken at call time, so later checkbox changes do not affect it.
-        return d.b.c_2.a(copySelectedUsers());
+        return Observable.fromIterable(copySelectedUsers());
     }
 
     private List<User> copySelectedUsers()
@@ -173,7 +177,7 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.
             else
                 selectedUsers.remove(user);
 
-            selectionEmptyState.a_(selectedUsers.isEmpty());
+            selectionEmptyState.onNext(selectedUsers.isEmpty());
         }
     }
 }

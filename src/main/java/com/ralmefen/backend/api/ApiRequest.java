@@ -1,6 +1,6 @@
 package com.ralmefen.backend.api;
 
-import com.ralmefen.backend.api.connection.Connection.ConnectionType;
+import com.ralmefen.backend.api.connection.ConnectionStrategy.ConnectionType;
 
 /**
  * Pairs a connection type with a tag; only the type has a getter.

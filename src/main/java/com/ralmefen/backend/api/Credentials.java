@@ -22,13 +22,13 @@ public class Credentials implements com.ralmefen.command.Credentials {
         this.login = login;
         this.password = password;
         // Captured once, so later changes to the device uuid do not affect this object.
-        this.uuid = ServiceLocator.getInstance().getDeviceInfo().getUuid();
+        this.uuid = ServiceLocator.getInstance().getPrefs().getUuid();
     }
 
     public Credentials(String login, String password, String token) {
         this.login = login;
         this.password = password;
-        this.uuid = ServiceLocator.getInstance().getDeviceInfo().getUuid();
+        this.uuid = ServiceLocator.getInstance().getPrefs().getUuid();
         this.token = token;
     }
 

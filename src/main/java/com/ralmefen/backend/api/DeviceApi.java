@@ -1,14 +1,14 @@
 package com.ralmefen.backend.api;
 
 import com.ralmefen.backend.app.BaseApplication;
-import com.ralmefen.backend.events.device.DeviceEvents.ModelStateEvent;
-import com.ralmefen.backend.events.device.DeviceEvents.ModelSwitchEvent;
-import com.ralmefen.backend.events.device.DeviceEvents.PauseEvent;
-import com.ralmefen.backend.events.device.DeviceEvents.ResumeEvent;
-import com.ralmefen.backend.events.device.DeviceEvents.StartEvent;
-import com.ralmefen.backend.events.device.DeviceEvents.StopEvent;
-import com.ralmefen.backend.events.device.DeviceEvents.SwitchEvent;
-import com.ralmefen.backend.events.device.DeviceEvents.ToggleEvent;
+import com.ralmefen.backend.d.a.Events.ModelStateEvent;
+import com.ralmefen.backend.d.a.Events.ModelSwitchEvent;
+import com.ralmefen.backend.d.a.Events.PauseEvent;
+import com.ralmefen.backend.d.a.Events.ResumeEvent;
+import com.ralmefen.backend.d.a.Events.StartEvent;
+import com.ralmefen.backend.d.a.Events.StopEvent;
+import com.ralmefen.backend.d.a.Events.SwitchEvent;
+import com.ralmefen.backend.d.a.Events.ToggleEvent;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 import com.ralmefen.backend.model.Room;
 import com.ralmefen.backend.model.Section;
@@ -29,7 +29,7 @@ public class DeviceApi {
     private HcRemoteTokenExecutor apiClient;
 
     public DeviceApi() {
-        this.apiClient = com.ralmefen.backend.app2.ServiceLocator.getInstance().getHcRemoteTokenExecutor();
+        this.apiClient = com.ralmefen.backend.app2.ServiceLocator.getInstance().getHcApiService();
     }
 
     /**

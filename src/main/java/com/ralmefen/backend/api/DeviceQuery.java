@@ -2,7 +2,7 @@ package com.ralmefen.backend.api;
 
 import android.util.SparseArray;
 
-import com.ralmefen.backend.HomeData;
+import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.model.ColorDevice;
 import com.ralmefen.backend.model.VideoGateDevice;
 import com.ralmefen.backend.model.Numbered;
@@ -130,7 +130,7 @@ public class DeviceQuery {
 
         if (filterType == 2) {
             if (d.getKnownType().equals("thermostat_setpoint") || d.getKnownType().equals("thermostat")
-                    || d.getKnownType().equals(com.ralmefen.backend.model.Device.thermostatGui2) || d.getKnownType().equals("com.ralmefen.thermostatDanfoss")
+                    || d.getKnownType().equals(com.ralmefen.backend.model.Device.thermostatType) || d.getKnownType().equals("com.ralmefen.thermostatDanfoss")
                     || d.getKnownType().equals("com.ralmefen.thermostatMode") || d.getKnownType().equals("com.ralmefen.thermostatFanMode")
                     || d.getKnownType().equals("com.ralmefen.thermostatSetpoint") || d.getKnownType().equals("com.ralmefen.thermostatState")
                     || d.getKnownType().equals("com.ralmefen.thermostatFanState") || d.getKnownType().equals("com.ralmefen.thermostatOperatingState")
@@ -269,7 +269,7 @@ public class DeviceQuery {
         }
         if (filterType == 21) {
 
-            if (d.getType().equals(com.ralmefen.backend.model.Device.ipCameraType) || d instanceof com.ralmefen.backend.model.video.IpCamera) {
+            if (d.getType().equals(com.ralmefen.backend.model.Device.ipCameraType) || d instanceof com.ralmefen.backend.model.IpCamera) {
                 return true;
             }
         }
@@ -363,7 +363,7 @@ public class DeviceQuery {
 
     public List<Room> allGroups() {
         List<Room> res = new ArrayList<>();
-        for (Section s : HomeData.getInstance().getSections()) {
+        for (Section s : HomeCenterState.getInstance().getDevices()) {
             // The section keyed Integer.MAX_VALUE is the one evaluateRoot and countActiveMain
             // read. Its rooms are left out of this list.
             if (s.getId().equals(Integer.MAX_VALUE)) continue;
@@ -393,8 +393,8 @@ public class DeviceQuery {
 
     public List<Section> nonEmptySections() {
         List<Section> sections = new ArrayList<Section>();
-        for (int i = 0; i < HomeData.getInstance().getSectionMap().size(); i++) {
-            Section section = HomeData.getInstance().getSectionMap().valueAt(i);
+        for (int i = 0; i < HomeCenterState.getInstance().getDeviceMap().size(); i++) {
+            Section section = HomeCenterState.getInstance().getDeviceMap().valueAt(i);
             if (section.scenes.size() > 0) {
                 sections.add(section);
             }
@@ -423,7 +423,7 @@ public class DeviceQuery {
      * has no matching device.
      */
     public Boolean evaluateRoot(int deviceGroupType, boolean ignoreHidden) {
-        Section section = HomeData.getInstance().getSectionMap().get(Integer.MAX_VALUE);
+        Section section = HomeCenterState.getInstance().getDeviceMap().get(Integer.MAX_VALUE);
         return evaluateSection(section, deviceGroupType, ignoreHidden);
     }
 
@@ -555,9 +555,9 @@ public class DeviceQuery {
     public ArmTransition overallAlarmState() {
         // Widgets are checked before pending widgets, so TO_ALARM wins when both lists are
         // non-empty.
-        if (HomeData.getInstance().getWidgets().size() > 0) {
+        if (HomeCenterState.getInstance().getWidgets().size() > 0) {
             return ArmTransition.TO_ALARM;
-        } else if (HomeData.getInstance().getPendingWidgets().size() > 0) {
+        } else if (HomeCenterState.getInstance().getPendingWidgets().size() > 0) {
             return ArmTransition.TO_ARM;
         } else {
             return ArmTransition.NONE;
@@ -565,9 +565,9 @@ public class DeviceQuery {
     }
 
     public ArmTransition alarmStateOf(com.ralmefen.backend.model.Device device) {
-        if (HomeData.getInstance().getWidgets().contains(device)) {
+        if (HomeCenterState.getInstance().getWidgets().contains(device)) {
             return ArmTransition.TO_ALARM;
-        } else if (HomeData.getInstance().getPendingWidgets().contains(device)) {
+        } else if (HomeCenterState.getInstance().getPendingWidgets().contains(device)) {
             return ArmTransition.TO_ARM;
         } else {
             return ArmTransition.NONE;
@@ -579,13 +579,13 @@ public class DeviceQuery {
      * so TO_ALARM takes precedence.
      */
     public ArmTransition alarmStateOfRoom(Room room) {
-        for (int i = 0; i < HomeData.getInstance().getWidgets().size(); i++) {
-            if (HomeData.getInstance().getWidgets().get(i).getRoomId().intValue() == room.getId()) {
+        for (int i = 0; i < HomeCenterState.getInstance().getWidgets().size(); i++) {
+            if (HomeCenterState.getInstance().getWidgets().get(i).getRoomId().intValue() == room.getId()) {
                 return ArmTransition.TO_ALARM;
             }
         }
-        for (int i = 0; i < HomeData.getInstance().getPendingWidgets().size(); i++) {
-            if (HomeData.getInstance().getPendingWidgets().get(i).getRoomId().intValue() == room.getId()) {
+        for (int i = 0; i < HomeCenterState.getInstance().getPendingWidgets().size(); i++) {
+            if (HomeCenterState.getInstance().getPendingWidgets().get(i).getRoomId().intValue() == room.getId()) {
                 return ArmTransition.TO_ARM;
             }
         }
@@ -598,8 +598,8 @@ public class DeviceQuery {
      */
     public Long maxAlarmTimestamp() {
         Long max = 0L;
-        for (int i = 0; i < HomeData.getInstance().getWidgets().size(); i++) {
-            Long value = ((com.ralmefen.backend.model.AlarmDevice) HomeData.getInstance().getWidgets().get(i)).getAlarmTimestamp();
+        for (int i = 0; i < HomeCenterState.getInstance().getWidgets().size(); i++) {
+            Long value = ((com.ralmefen.backend.model.AlarmDevice) HomeCenterState.getInstance().getWidgets().get(i)).getAlarmTimeTimestamp();
             if (value > max) {
                 max = value;
             }
@@ -612,8 +612,8 @@ public class DeviceQuery {
      */
     public Long maxArmTimestamp() {
         Long max = 0L;
-        for (int i = 0; i < HomeData.getInstance().getPendingWidgets().size(); i++) {
-            Long value = ((com.ralmefen.backend.model.AlarmDevice) HomeData.getInstance().getPendingWidgets().get(i)).getArmTimeTimestamp();
+        for (int i = 0; i < HomeCenterState.getInstance().getPendingWidgets().size(); i++) {
+            Long value = ((com.ralmefen.backend.model.AlarmDevice) HomeCenterState.getInstance().getPendingWidgets().get(i)).getArmTimeTimestamp();
             if (value > max) {
                 max = value;
             }
@@ -700,7 +700,7 @@ public class DeviceQuery {
     }
 
     public int countActiveMain(int filterType, boolean ignoreHidden) {
-        Section main = HomeData.getInstance().getSectionMap().get(Integer.MAX_VALUE);
+        Section main = HomeCenterState.getInstance().getDeviceMap().get(Integer.MAX_VALUE);
         return countActiveSection(main, filterType, ignoreHidden);
 
     }
@@ -730,10 +730,10 @@ public class DeviceQuery {
     public ArrayList<com.ralmefen.backend.model.AlarmPartition> filterValidLinks(ArrayList<com.ralmefen.backend.model.AlarmPartition> raw) {
         ArrayList<com.ralmefen.backend.model.AlarmPartition> filtered = new ArrayList<>();
         for (com.ralmefen.backend.model.AlarmPartition pl : raw) {
-            if (HomeData.getInstance().getPluginMap().get(pl.getArmDeviceId().intValue()) != null
-                    && HomeData.getInstance().getPluginMap().get(pl.getArmDeviceId().intValue()) instanceof com.ralmefen.backend.model.SwitchDevice
-                    && HomeData.getInstance().getPluginMap().get(pl.getArmStateDeviceId().intValue()) != null
-                    && HomeData.getInstance().getPluginMap().get(pl.getAlarmStateDeviceId().intValue()) != null) {
+            if (HomeCenterState.getInstance().getPluginMap().get(pl.getArmDeviceId().intValue()) != null
+                    && HomeCenterState.getInstance().getPluginMap().get(pl.getArmDeviceId().intValue()) instanceof com.ralmefen.backend.model.SwitchDevice
+                    && HomeCenterState.getInstance().getPluginMap().get(pl.getArmStateDeviceId().intValue()) != null
+                    && HomeCenterState.getInstance().getPluginMap().get(pl.getAlarmStateDeviceId().intValue()) != null) {
                 filtered.add(pl);
             }
         }
@@ -746,7 +746,7 @@ public class DeviceQuery {
      */
     public Long totalPower() {
         Double power = new Double(0);
-        SparseArray<com.ralmefen.backend.model.Device> plugins = HomeData.getInstance().getPluginMap();
+        SparseArray<com.ralmefen.backend.model.Device> plugins = HomeCenterState.getInstance().getPluginMap();
         for (int i = 0; i < plugins.size(); i++) {
             com.ralmefen.backend.model.Device device = plugins.get(plugins.keyAt(i));
             if (device.getValueSensor() != null) {
@@ -788,7 +788,7 @@ public class DeviceQuery {
     public List<VideoGateDevice> getAlarmItems() {
         // Filter 7 also admits GateDevice instances and the "videogate" known type; only
         // VideoGateDevice instances are kept.
-        ArrayList<com.ralmefen.backend.model.Device> gdevices = filterDevices(HomeData.getInstance().getPlugins(), 7);
+        ArrayList<com.ralmefen.backend.model.Device> gdevices = filterDevices(HomeCenterState.getInstance().getPlugins(), 7);
         List<VideoGateDevice> videogates = com.ralmefen.backend.helpers.UiUtils.filterByClass(gdevices, VideoGateDevice.class);
         return videogates;
     }

@@ -40,7 +40,7 @@ public class HcCommunicationManager {
     }
 
     private HcCommunicationManager() {
-        hcCommunication = ServiceLocator.getInstance().getRemoteTokenExecutor();
+        hcCommunication = ServiceLocator.getInstance().getHcApiService();
     }
 
     /**
@@ -145,7 +145,7 @@ public class HcCommunicationManager {
      * configured first only when it is not configured yet.
      */
     private <A extends Request2<R>, R, E> void configureCloudAndExecute(final A argument, final HcSystem hc, final ResponseCallback<R, E> callback) {
-        final CloudNode node = ServiceLocator.getInstance().getCloudNodeProvider().get();
+        final CloudNode node = ServiceLocator.getInstance().getCloudNodeProvider().getCloudNode();
         tokenUpdating = true;
         if (!node.isConfigured()) {
             node.configure(new CloudNode.ConfigureCallback() {

@@ -150,31 +150,31 @@ public class HcRefreshStates {
     private void notifyListeners(UpdateResult updateResult, BaseActivity baseActivity) {
 
         BaseApplication.logApi("listeners size: " + getDeviceListeners().size());
-        if (updateResult.deviceIds.size() > 0) {
+        if (updateResult.changedDevices.size() > 0) {
             for (ListCallback deviceListener : getDeviceListeners()) {
                 BaseApplication.logApi("notifying hcRefreshStatesListener");
-                deviceListener.onResult(updateResult.deviceIds);
+                deviceListener.onResult(updateResult.changedDevices);
             }
         }
 
-        if (updateResult.stateDeviceIds.size() > 0) {
+        if (updateResult.heatingZones.size() > 0) {
             for (DevicesRefreshedListener stateListener : getStateListeners()) {
                 BaseApplication.logApi("notifying hcRefreshStatesListener");
-                stateListener.onDevicesRefreshed(updateResult.stateDeviceIds);
+                stateListener.onDevicesRefreshed(updateResult.heatingZones);
             }
         }
 
-        if (updateResult.needsRefresh) {
+        if (updateResult.weatherUpdated) {
             refreshListener.onRefresh();
         }
 
         // Alarm changes go first to the session helper, then to each of its registered alarm
         // listeners.
-        if (updateResult.alarmDevices.size() > 0 || updateResult.alarmStates.size() > 0) {
-            baseActivity.getSessionHelper().onAlarmChange(updateResult.alarmDevices, updateResult.alarmStates);
+        if (updateResult.alarmEvents.size() > 0 || updateResult.alarmingDevices.size() > 0) {
+            baseActivity.getSessionHelper().onAlarmChange(updateResult.alarmEvents, updateResult.alarmingDevices);
             for (BaseAlarmHelper.AlarmListener listener : baseActivity.getSessionHelper().listeners) {
                 BaseApplication.logNoopI("ALARM API NOTIFY LISTENR");
-                listener.onAlarmChanged(updateResult.alarmDevices, updateResult.alarmStates);
+                listener.onAlarmChanged(updateResult.alarmEvents, updateResult.alarmingDevices);
             }
         }
     }

@@ -77,7 +77,7 @@ public class HcRemoteTokenExecutor extends ApiService {
         // caller gets the retry's outcome; a failed renewal reports the renewal error instead.
         if (shouldUpdateToken(failure, hcSystem)) {
             Logger.logApi("shouldUpdateToken()");
-            ServiceLocator.getInstance().getTokenUpdater().updateToken(hcSystem, new ResponseCallback() {
+            ServiceLocator.getInstance().getConnectionStrategy().connectRemote(hcSystem, new ResponseCallback() {
 
                 @Override
                 public void onFailure(Object failure) {
@@ -96,7 +96,7 @@ public class HcRemoteTokenExecutor extends ApiService {
 
                 public void onTokenUpdateFailed(ApiException e){
                     BaseApplication.logCustom("HcSystem manageFailure", "onFailure");
-                    callback.onFailure(e);
+                    callback.onFailure((E) e);
                 }
             });
         } else {

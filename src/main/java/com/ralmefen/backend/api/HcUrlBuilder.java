@@ -27,12 +27,20 @@ public class HcUrlBuilder extends AuthHeadersBuilder {
         return url;
     }
 
+    /**
+     * Maps a controller API path (such as "/api/devices") for the remote route. The cloud gateway
+     * serves the controller's own paths under the base getHc() returns in remote mode
+     * (".../deviceGateway/hc/SERIAL"), so the path is kept and only given its leading slash.
+     */
+    public String buildRemoteCommand(String command) {
+        return command.startsWith("/") ? command : "/" + command;
+    }
+
     String buildAuthHeaders(String url, String username, String password) {
         String urlBeginning = this.buildCredentials(username, password);
         String remoteProxy = this.applyScheme(urlBeginning, url);
-        // The target is encoded twice: once as the url value, then again with the whole
-        // "proxy?url=..." string.
-        return ConnectionManager.getInstance().getHc() + "/api/" + urlEncode("proxy?url=" + urlEncode(remoteProxy));
+        // The target is encoded once, as the value of the proxy's url query parameter.
+        return ConnectionManager.getInstance().getHc() + "/api/proxy?url=" + urlEncode(remoteProxy);
     }
 
     private String buildCredentials(String username, String password) {

@@ -27,7 +27,7 @@ public class RefreshStatesTask extends StoppableTask {
     int failCount = 0;
     private JsonResponseHandler callback;
     private int hcId = 0;
-    private HcRemoteTokenExecutor hcCommunication = ServiceLocator.getInstance().getRemoteTokenExecutor();
+    private HcRemoteTokenExecutor hcCommunication = ServiceLocator.getInstance().getHcApiService();
 
     public RefreshStatesTask(HcRefreshStates refreshStates, JsonResponseHandler callback) {
         this.refreshStates = refreshStates;
@@ -96,7 +96,7 @@ public class RefreshStatesTask extends StoppableTask {
                         // asking the activity for new credentials.
                         if (error instanceof CancelledException) {
                             BaseApplication.logRefresh("___Refresh onFailure: stopping refresh UserCredentialsNeeded");
-                            ServiceLocator.getInstance().getCredentialsManager().clearCredentials();
+                            ServiceLocator.getInstance().getCloudNodeProvider().getCloudNode().logOut();
                             stopRefresh();
                             BaseActivity.getBaseInstance2().onUserCredentialsNeeded();
                             return;

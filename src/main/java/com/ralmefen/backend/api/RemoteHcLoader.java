@@ -27,7 +27,7 @@ public class RemoteHcLoader {
             }
 
             public void handleResult(List<RemoteHc> data) {
-                ServiceLocator.getInstance().getRemoteHcRepository().setRemoteHcs(data);
+                ServiceLocator.getInstance().getPrefs().setRalmefenIdDevices(data);
                 callback.onSuccess(data);
             }
 

@@ -27,7 +27,7 @@ public class RemoteServerUpdater {
 
     public void updateRemoteServer(String serialNumber, FinishCallback callback) {
         BaseApplication.logCustom("DURI", "before updating remote server: " + ConnectionManager.getInstance().getRemoteServer());
-        BaseApplication.logCustom("DURI", "prefs.getRemoteHC()" + prefs.getRemoteHc());
+        BaseApplication.logCustom("DURI", "prefs.getRemoteHC()" + prefs.getRemoteHcList());
         BaseApplication.logCustom("DURI", "prefs.getGpsServer()" + prefs.getGpsServer());
         // The callback finishes on both outcomes. A failure leaves both servers as they were.
         remoteApi.sendWithCallback(new HcAccessRequest(serialNumber), new ResponseCallback() {

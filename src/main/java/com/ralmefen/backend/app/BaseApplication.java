@@ -164,6 +164,48 @@ public abstract class BaseApplication extends Application implements AppCallback
         //do nothing
     }
 
+    // Category loggers that are switched off in every build: A parsing, B push registration,
+    // H camera images, I alarm, K controls, L analytics, O views and dialogs.
+    public static void logNoopA(String message) {
+        //do nothing
+    }
+
+    public static void logNoopB(String message) {
+        //do nothing
+    }
+
+    public static void logNoopH(String message) {
+        //do nothing
+    }
+
+    public static void logNoopI(String message) {
+        //do nothing
+    }
+
+    public static void logNoopK(String message) {
+        //do nothing
+    }
+
+    public static void logNoopL(String message) {
+        //do nothing
+    }
+
+    public static void logNoopO(String message) {
+        //do nothing
+    }
+
+    public static void logColor(String message) {
+        //do nothing
+    }
+
+    public static void logDialog(String message) {
+        //do nothing
+    }
+
+    public static void logUrl(String message) {
+        //do nothing
+    }
+
     public static void logNetwork(String message) {
         if(message!=null && getConfig().isLoggingEnabled()) {
             Log.v("NETWORK", message);
@@ -198,8 +240,8 @@ public abstract class BaseApplication extends Application implements AppCallback
     public void onCreate() {
         // Firebase is initialized before super.onCreate(), and the "global" topic subscription
         // follows it.
-        FirebaseApp.a(this);
-        FirebaseMessaging.getInstance().a("global");
+        FirebaseApp.initializeApp(this);
+        FirebaseMessaging.getInstance().subscribeToTopic("global");
         super.onCreate();
         // Assigned before setupComponents() so that components can reach getInstance() while being
         // set up.
@@ -292,6 +334,13 @@ public abstract class BaseApplication extends Application implements AppCallback
                 + androidVersion + " " + model + " | "
                 + "Build: " + brand + " | "
                 + "Android SDK: " + androidSDK;
+    }
+
+    /**
+     * The activity that notifications and restarts open.
+     */
+    public static Class getMainActivity() {
+        return getInstance().getMainActivityClass();
     }
 
     protected abstract void setupComponents();

@@ -27,7 +27,7 @@ public class PasswordPrefsMigrator {
     }
 
     private Boolean isMigrated() {
-        return prefs.getBoolean(ENCRYPTED_AFTER_UPDATE, false);
+        return prefs.getBoolean2(ENCRYPTED_AFTER_UPDATE, false);
     }
 
     private void reencryptPasswords() {

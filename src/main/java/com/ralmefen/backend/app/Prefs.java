@@ -442,6 +442,22 @@ public class Prefs implements KeyLostListener {
         putString("REMOTE_HC_LIST", hcList);
     }
 
+    public String getRemoteHcList() {
+        return getString2("REMOTE_HC_LIST", null);
+    }
+
+    /**
+     * Whether the remote (legacy account) login holds; a remote reply reporting a login error
+     * clears it. False until set.
+     */
+    public boolean isLoggedIn() {
+        return getBoolean2("LOGGED_IN", false);
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        putBoolean("LOGGED_IN", loggedIn);
+    }
+
     public void setHcUpdateData(String jsonObj) {
         putString("HC_UPDATE_DATA", jsonObj);
     }
@@ -476,8 +492,8 @@ public class Prefs implements KeyLostListener {
     }
 
     public LoginCredentials getRalmefenIdCredentials() {
-        com.ralmefen.ralmefen_id.communication.Credentials credentials = ServiceLocator.getInstance().getRalmefenIdModule().getAccount().getCredentials();
-        return new LoginCredentials(credentials.getLogin(), credentials.getPassword());
+        com.ralmefen.ralmefen_id.communication.Credentials credentials = ServiceLocator.getInstance().getCloudNodeProvider().getCloudNode().getCredentials();
+        return new LoginCredentials(credentials.getLocalUser(), credentials.getLocalPassword());
     }
 
     public void setRalmefenIdLogin(LoginCredentials credentials) {

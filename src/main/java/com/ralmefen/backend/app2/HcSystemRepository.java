@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app.Prefs;
-import com.ralmefen.backend.helpers.wifi.WifiInfoProvider;
+import com.ralmefen.backend.helpers.wifi.WifiNetworkHelper;
 import com.ralmefen.backend.model.hc_system.HcSystem;
-import com.ralmefen.backend.model.hc_system.HcSystemFactory;
+import com.ralmefen.backend.model.hc_system.HcSystemFactoryHolder;
 import com.ralmefen.backend.model.hc_system.HcSystemRalmefenID;
 import com.ralmefen.commons.json.GsonProvider;
-import com.ralmefen.logging.AppLog;
+import com.ralmefen.logging.Logger;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -46,10 +46,10 @@ public class HcSystemRepository {
     private HcSystem resolveHcSystemToConnect() {
         hcSystemToConnect = getHcSystem(getHcNameToConnect());
         if (hcSystemToConnect == null) {
-            BaseApplication.log("HcSystem getDefault: ", "making new fake one");
-            hcSystemToConnect = HcSystemFactory.getInstance().createFakeHcSystem();
+            BaseApplication.logCustom("HcSystem getDefault: ", "making new fake one");
+            hcSystemToConnect = HcSystemFactoryHolder.getInstance().createEmpty();
         }
-        AppLog.debug("getHcSystemToConnect: " + hcSystemToConnect);
+        Logger.logApiConnection("getHcSystemToConnect: " + hcSystemToConnect);
         return hcSystemToConnect;
     }
 
@@ -61,7 +61,7 @@ public class HcSystemRepository {
         if (instance == null) {
             synchronized (HcSystemRepository.class) {
                 if (instance == null) {
-                    instance = new HcSystemRepository();
+                    instance = new ConnectionManager();
                 }
             }
         }
@@ -79,7 +79,7 @@ public class HcSystemRepository {
             system = hcSystems.get(name);
         } else {
             system = GsonProvider.getGson()
-                    .fromJson(prefs.getHcSystemJson(name), HcSystemFactory.getInstance().getHcSystemType());
+                    .fromJson(prefs.getHcSystem(name), (java.lang.reflect.Type) HcSystemFactoryHolder.getInstance().getSystemClass());
             hcSystems.put(name, system);
         }
         // Unknown systems fall back to the one set via setFallbackHcSystem, if any.
@@ -100,29 +100,29 @@ public class HcSystemRepository {
         if (shouldConnectBySsid()) {
             return hcNameFromSsid;
         }
-        if (hcSystemToConnect != null && !TextUtils.isEmpty(prefs.getCurrentHc())) {
-            return prefs.getCurrentHc();
+        if (hcSystemToConnect != null && !TextUtils.isEmpty(prefs.getActiveHcSystem())) {
+            return prefs.getActiveHcSystem();
         }
-        return prefs.getAutoConnectHc();
+        return prefs.getAutoconnectHcSystem();
     }
 
     private boolean shouldConnectBySsid() {
         // Short-circuits, so the Wi-Fi scan runs only when nothing has been resolved yet and
         // connect-by-SSID is enabled.
-        return hcSystemToConnect == null && prefs.isConnectBySsidEnabled() && updateHcToConnectBySSIDAndReturnIt() != null;
+        return hcSystemToConnect == null && prefs.getUseSsid() && updateHcToConnectBySSIDAndReturnIt() != null;
     }
 
     private String updateHcToConnectBySSIDAndReturnIt() {
         if (hcSystemToConnect == null) {
             updateHcToConnectBySsid();
         }
-        AppLog.debug("updateHcToConnectBySSIDAndReturnIt: " + hcNameFromSsid);
+        Logger.logApiConnection("updateHcToConnectBySSIDAndReturnIt: " + hcNameFromSsid);
         return hcNameFromSsid;
     }
 
     // Picks the saved system only when exactly one of them knows the current Wi-Fi SSID.
     private void updateHcToConnectBySsid() {
-        String ssid = new WifiInfoProvider(BaseApplication.getAppContext()).getSsid();
+        String ssid = new WifiNetworkHelper(BaseApplication.getAppContext()).getSsid();
         List<HcSystemRalmefenID> list = new ArrayList<>();
         for (String name : getSavedServers()) {
             HcSystemRalmefenID system = (HcSystemRalmefenID) getHcSystem(name);
@@ -142,9 +142,9 @@ public class HcSystemRepository {
      */
     public ArrayList<String> getSavedServers() {
         Type type = new TypeToken<List<String>>() {}.getType();
-        if (prefs.getSavedServers() != null) {
-            AppLog.info("getSavedServers: " + prefs.getSavedServers());
-            return GsonProvider.getGson().fromJson(prefs.getSavedServers(), type);
+        if (prefs.getHcSystemList() != null) {
+            Logger.logApiConnection("getSavedServers: " + prefs.getHcSystemList());
+            return GsonProvider.getGson().fromJson(prefs.getHcSystemList(), type);
         }
         return new ArrayList<>();
     }
@@ -157,15 +157,15 @@ public class HcSystemRepository {
     }
 
     public void setAutoConnectHc(String name) {
-        AppLog.info("Autoconnect hc is set to: " + name);
-        prefs.setAutoConnectHc(name);
+        Logger.logApiConnection("Autoconnect hc is set to: " + name);
+        prefs.setAutoconnectHcSystem(name);
     }
 
     /**
      * A name already in the list is not added twice. The list is written back even when unchanged.
      */
     public void addHcSystem(HcSystem system) {
-        AppLog.info("___ add hc system " + system);
+        Logger.logApiConnection("___ add hc system " + system);
         ArrayList<String> list = getSavedServers();
         if (list != null && !list.contains(system.getSerializedName())) {
             list.add(system.getSerializedName());
@@ -173,7 +173,7 @@ public class HcSystemRepository {
             list = new ArrayList<>();
             list.add(system.getSerializedName());
         }
-        prefs.setSavedServers(GsonProvider.getGson().toJson(list));
+        prefs.setHcSystemList(GsonProvider.getGson().toJson(list));
     }
 
     /**
@@ -181,11 +181,11 @@ public class HcSystemRepository {
      * the remaining names and never the removed one.
      */
     public void removeHcSystem(String name) {
-        AppLog.info("___ remove hc system " + name);
+        Logger.logApiConnection("___ remove hc system " + name);
         removeFromSavedServers(name);
         clearCurrentHcIfMatches(name);
         updateAutoConnectHcAfterRemoval(name);
-        prefs.removeHcSystem(name);
+        prefs.removeKey("HCSYSTEM" + name);
         hcSystems.remove(name);
     }
 
@@ -194,12 +194,12 @@ public class HcSystemRepository {
         if (list != null && list.contains(name)) {
             list.remove(name);
         }
-        prefs.setSavedServers(GsonProvider.getGson().toJson(list));
+        prefs.setHcSystemList(GsonProvider.getGson().toJson(list));
     }
 
     private void clearCurrentHcIfMatches(String name) {
-        if (TextUtils.equals(prefs.getCurrentHc(), name)) {
-            prefs.setCurrentHc(null);
+        if (TextUtils.equals(prefs.getActiveHcSystem(), name)) {
+            prefs.setActiveHcSystem(null);
         }
     }
 
@@ -211,9 +211,9 @@ public class HcSystemRepository {
         if (isAutoConnectHc(name)) {
             if (hasSavedServers()) {
                 String first = getSavedServers().get(0);
-                prefs.setAutoConnectHc(first);
+                prefs.setAutoconnectHcSystem(first);
             } else {
-                prefs.clearAutoConnectHc();
+                prefs.clearAutoconnectHcSystem();
             }
         }
     }
@@ -222,7 +222,7 @@ public class HcSystemRepository {
      * Expects prefs to hold a non-null auto-connect name.
      */
     private boolean isAutoConnectHc(String name) {
-        return prefs.getAutoConnectHc().equals(name);
+        return prefs.getAutoconnectHcSystem().equals(name);
     }
 
     private boolean hasSavedServers() {
@@ -251,7 +251,7 @@ public class HcSystemRepository {
      * created here if needed. Without a fallback, an unknown name passes null.
      */
     public void connectToHc(String name) {
-        prefs.setCurrentHc(name);
+        prefs.setActiveHcSystem(name);
         ServiceLocator.getInstance().getHcApiService().setHcSystem(getHcSystem(name));
     }
 

@@ -5,9 +5,10 @@ import android.location.Geocoder;
 
 import com.ralmefen.backend.api.ApiService;
 import com.ralmefen.backend.api.GatewayUrl;
-import com.ralmefen.backend.api.HcApiService;
+import com.ralmefen.backend.api.HcRemoteTokenExecutor;
 import com.ralmefen.backend.api.connection.ConnectionStrategy;
 import com.ralmefen.backend.api.connection.KeepAliveTimer;
+import com.ralmefen.backend.app.AppConfig;
 import com.ralmefen.backend.app.AppResumeTracker;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app.Prefs;
@@ -21,100 +22,103 @@ import com.ralmefen.backend.heating.HeatingZoneManager;
 import com.ralmefen.backend.helpers.NetworkHelper;
 import com.ralmefen.backend.helpers.ServiceKeyStore;
 import com.ralmefen.backend.homeNotifications.PopupParser;
+import com.ralmefen.backend.services.DeviceLocaleInfo;
 import com.ralmefen.backend.services.LocaleInfo;
+import com.ralmefen.backend.services.PhoneCaller;
 import com.ralmefen.backend.services.PhoneCallerApi;
 import com.ralmefen.backend.services.RingtoneSettings;
 import com.ralmefen.backend.services.RodoManager;
+import com.ralmefen.backend.services.permission.ContextPermissionChecker;
 import com.ralmefen.backend.services.permission.PermissionChecker;
 import com.ralmefen.command.MutableRequestHandlerRegistry;
 import com.ralmefen.command.RequestHandlerMap;
 import com.ralmefen.command.RequestTag;
 import com.ralmefen.j.http.RestClient;
 import com.ralmefen.j.http.RestClientConfig;
-import com.ralmefen.command.rest.RestClientImpl;
-import com.ralmefen.dispatch.handlers.EighteenthRequestHandler;
-import com.ralmefen.dispatch.handlers.EighthRequestHandler;
-import com.ralmefen.dispatch.handlers.EightiethRequestHandler;
-import com.ralmefen.dispatch.handlers.EightyFirstRequestHandler;
-import com.ralmefen.dispatch.handlers.EightySecondRequestHandler;
-import com.ralmefen.dispatch.handlers.EightyThirdRequestHandler;
-import com.ralmefen.dispatch.handlers.EleventhRequestHandler;
-import com.ralmefen.dispatch.handlers.FifteenthRequestHandler;
-import com.ralmefen.dispatch.handlers.FifthRequestHandler;
-import com.ralmefen.dispatch.handlers.FiftiethRequestHandler;
-import com.ralmefen.dispatch.handlers.FiftyEighthRequestHandler;
-import com.ralmefen.dispatch.handlers.FiftyFifthRequestHandler;
-import com.ralmefen.dispatch.handlers.FiftyFirstRequestHandler;
-import com.ralmefen.dispatch.handlers.FiftyFourthRequestHandler;
-import com.ralmefen.dispatch.handlers.FiftyNinthRequestHandler;
-import com.ralmefen.dispatch.handlers.FiftySecondRequestHandler;
-import com.ralmefen.dispatch.handlers.FiftySeventhRequestHandler;
-import com.ralmefen.dispatch.handlers.FiftySixthRequestHandler;
-import com.ralmefen.dispatch.handlers.FiftyThirdRequestHandler;
-import com.ralmefen.dispatch.handlers.FirstRequestHandler;
-import com.ralmefen.dispatch.handlers.FortiethRequestHandler;
-import com.ralmefen.dispatch.handlers.FortyEighthRequestHandler;
-import com.ralmefen.dispatch.handlers.FortyFifthRequestHandler;
-import com.ralmefen.dispatch.handlers.FortyFirstRequestHandler;
-import com.ralmefen.dispatch.handlers.FortyFourthRequestHandler;
-import com.ralmefen.dispatch.handlers.FortyNinthRequestHandler;
-import com.ralmefen.dispatch.handlers.FortySecondRequestHandler;
-import com.ralmefen.dispatch.handlers.FortySeventhRequestHandler;
-import com.ralmefen.dispatch.handlers.FortySixthRequestHandler;
-import com.ralmefen.dispatch.handlers.FortyThirdRequestHandler;
-import com.ralmefen.dispatch.handlers.FourteenthRequestHandler;
-import com.ralmefen.dispatch.handlers.FourthRequestHandler;
-import com.ralmefen.dispatch.handlers.NineteenthRequestHandler;
-import com.ralmefen.dispatch.handlers.NinthRequestHandler;
-import com.ralmefen.dispatch.handlers.SecondRequestHandler;
-import com.ralmefen.dispatch.handlers.SeventeenthRequestHandler;
-import com.ralmefen.dispatch.handlers.SeventhRequestHandler;
-import com.ralmefen.dispatch.handlers.SeventiethRequestHandler;
-import com.ralmefen.dispatch.handlers.SeventyEighthRequestHandler;
-import com.ralmefen.dispatch.handlers.SeventyFifthRequestHandler;
-import com.ralmefen.dispatch.handlers.SeventyFirstRequestHandler;
-import com.ralmefen.dispatch.handlers.SeventyFourthRequestHandler;
-import com.ralmefen.dispatch.handlers.SeventyNinthRequestHandler;
-import com.ralmefen.dispatch.handlers.SeventySecondRequestHandler;
-import com.ralmefen.dispatch.handlers.SeventySeventhRequestHandler;
-import com.ralmefen.dispatch.handlers.SeventySixthRequestHandler;
-import com.ralmefen.dispatch.handlers.SeventyThirdRequestHandler;
-import com.ralmefen.dispatch.handlers.SixteenthRequestHandler;
-import com.ralmefen.dispatch.handlers.SixthRequestHandler;
-import com.ralmefen.dispatch.handlers.SixtiethRequestHandler;
-import com.ralmefen.dispatch.handlers.SixtyEighthRequestHandler;
-import com.ralmefen.dispatch.handlers.SixtyFifthRequestHandler;
-import com.ralmefen.dispatch.handlers.SixtyFirstRequestHandler;
-import com.ralmefen.dispatch.handlers.SixtyFourthRequestHandler;
-import com.ralmefen.dispatch.handlers.SixtyNinthRequestHandler;
-import com.ralmefen.dispatch.handlers.SixtySecondRequestHandler;
-import com.ralmefen.dispatch.handlers.SixtySeventhRequestHandler;
-import com.ralmefen.dispatch.handlers.SixtySixthRequestHandler;
-import com.ralmefen.dispatch.handlers.SixtyThirdRequestHandler;
-import com.ralmefen.dispatch.handlers.TenthRequestHandler;
-import com.ralmefen.dispatch.handlers.ThirdRequestHandler;
-import com.ralmefen.dispatch.handlers.ThirteenthRequestHandler;
-import com.ralmefen.dispatch.handlers.ThirtiethRequestHandler;
-import com.ralmefen.dispatch.handlers.ThirtyEighthRequestHandler;
-import com.ralmefen.dispatch.handlers.ThirtyFifthRequestHandler;
-import com.ralmefen.dispatch.handlers.ThirtyFirstRequestHandler;
-import com.ralmefen.dispatch.handlers.ThirtyFourthRequestHandler;
-import com.ralmefen.dispatch.handlers.ThirtyNinthRequestHandler;
-import com.ralmefen.dispatch.handlers.ThirtySecondRequestHandler;
-import com.ralmefen.dispatch.handlers.ThirtySeventhRequestHandler;
-import com.ralmefen.dispatch.handlers.ThirtySixthRequestHandler;
-import com.ralmefen.dispatch.handlers.ThirtyThirdRequestHandler;
-import com.ralmefen.dispatch.handlers.TwelfthRequestHandler;
-import com.ralmefen.dispatch.handlers.TwentiethRequestHandler;
-import com.ralmefen.dispatch.handlers.TwentyEighthRequestHandler;
-import com.ralmefen.dispatch.handlers.TwentyFifthRequestHandler;
-import com.ralmefen.dispatch.handlers.TwentyFirstRequestHandler;
-import com.ralmefen.dispatch.handlers.TwentyFourthRequestHandler;
-import com.ralmefen.dispatch.handlers.TwentyNinthRequestHandler;
-import com.ralmefen.dispatch.handlers.TwentySecondRequestHandler;
-import com.ralmefen.dispatch.handlers.TwentySeventhRequestHandler;
-import com.ralmefen.dispatch.handlers.TwentySixthRequestHandler;
-import com.ralmefen.dispatch.handlers.TwentyThirdRequestHandler;
+import com.ralmefen.network.VolleyHttpClient;
+import com.ralmefen.dispatch.handlers.DataProcessingDoc;
+import com.ralmefen.dispatch.handlers.CameraDownloadRequest;
+import com.ralmefen.dispatch.handlers.UpdateCheckAction;
+import com.ralmefen.dispatch.handlers.UserGetHandler;
+import com.ralmefen.dispatch.handlers.WizardFinish;
+import com.ralmefen.dispatch.handlers.WizardLocationHandler;
+import com.ralmefen.dispatch.handlers.ChangelogRequest;
+import com.ralmefen.dispatch.handlers.CreateRaAccount;
+import com.ralmefen.dispatch.handlers.BindWithRalmefenId;
+import com.ralmefen.dispatch.handlers.HeatingZoneListHandler;
+import com.ralmefen.dispatch.handlers.PlainRequestAlt;
+import com.ralmefen.dispatch.handlers.PagedEventsRequest;
+import com.ralmefen.dispatch.handlers.HeatingZoneLoader;
+import com.ralmefen.dispatch.handlers.ModuleListHandler;
+import com.ralmefen.dispatch.handlers.PopupButtonHandler;
+import com.ralmefen.dispatch.handlers.HomeHandler;
+import com.ralmefen.dispatch.handlers.PlainRequest;
+import com.ralmefen.dispatch.handlers.PasswordForgottenHandler;
+import com.ralmefen.dispatch.handlers.LoginTokenHandler;
+import com.ralmefen.dispatch.handlers.AddRoomHandler;
+import com.ralmefen.dispatch.handlers.GetSettingsInfoRequest;
+import com.ralmefen.dispatch.handlers.HeatingZoneHandler;
+import com.ralmefen.dispatch.handlers.GpsIntervalRequest;
+import com.ralmefen.dispatch.handlers.GetSystemStatusRequest;
+import com.ralmefen.dispatch.handlers.GetWizardStepsRequest;
+import com.ralmefen.dispatch.handlers.HeatingZoneHandler2;
+import com.ralmefen.dispatch.handlers.GetUsersRequest;
+import com.ralmefen.dispatch.handlers.HcAccessRequest;
+import com.ralmefen.dispatch.handlers.HcAccessLoggedRequest;
+import com.ralmefen.dispatch.handlers.GetWeatherRequest;
+import com.ralmefen.dispatch.handlers.ConnectivityCheck;
+import com.ralmefen.dispatch.handlers.ApiCallHandler;
+import com.ralmefen.dispatch.handlers.DeviceIconHandler;
+import com.ralmefen.dispatch.handlers.CameraImageRequest;
+import com.ralmefen.dispatch.handlers.AlarmEnableRequest;
+import com.ralmefen.dispatch.handlers.CurrentUser;
+import com.ralmefen.dispatch.handlers.CallUiEventAction;
+import com.ralmefen.dispatch.handlers.ResendConfirmationHandler;
+import com.ralmefen.dispatch.handlers.SortRoomsAction;
+import com.ralmefen.dispatch.handlers.SetIdleTimeoutAction;
+import com.ralmefen.dispatch.handlers.RunSceneHandler;
+import com.ralmefen.dispatch.handlers.ServiceUpdate;
+import com.ralmefen.dispatch.handlers.TermsOfServiceAction;
+import com.ralmefen.dispatch.handlers.SaveGps;
+import com.ralmefen.dispatch.handlers.SetUnlockSequenceAction;
+import com.ralmefen.dispatch.handlers.SetPinHandler;
+import com.ralmefen.dispatch.handlers.SendUiEventAction;
+import com.ralmefen.dispatch.handlers.CreateRoomAction;
+import com.ralmefen.dispatch.handlers.CallDeviceActionAction;
+import com.ralmefen.dispatch.handlers.PopupHandler;
+import com.ralmefen.dispatch.handlers.RegisterDeviceHandler;
+import com.ralmefen.dispatch.handlers.PushNotificationHandler;
+import com.ralmefen.dispatch.handlers.PopupHistoryHandler;
+import com.ralmefen.dispatch.handlers.PushNotificationAction;
+import com.ralmefen.dispatch.handlers.RemoteHcListHandler;
+import com.ralmefen.dispatch.handlers.PopupListHandler;
+import com.ralmefen.dispatch.handlers.RefreshStates;
+import com.ralmefen.dispatch.handlers.RaDevices;
+import com.ralmefen.dispatch.handlers.PrivacyPolicyAction;
+import com.ralmefen.dispatch.handlers.CameraStreamHandler;
+import com.ralmefen.dispatch.handlers.AlarmEventsRequest;
+import com.ralmefen.dispatch.handlers.CheckPinAction;
+import com.ralmefen.dispatch.handlers.FirmwareUpdate;
+import com.ralmefen.dispatch.handlers.GetScenesRequest;
+import com.ralmefen.dispatch.handlers.GetPanelEventTimesRequest;
+import com.ralmefen.dispatch.handlers.GenericFetch;
+import com.ralmefen.dispatch.handlers.GetInterfaceDataRequest;
+import com.ralmefen.dispatch.handlers.GetSectionsRequest;
+import com.ralmefen.dispatch.handlers.GetDevicesAction;
+import com.ralmefen.dispatch.handlers.GetRoomsRequest;
+import com.ralmefen.dispatch.handlers.GetRoomRequest;
+import com.ralmefen.dispatch.handlers.GetIconsRequest;
+import com.ralmefen.dispatch.handlers.CheckLoginStatusAction;
+import com.ralmefen.dispatch.handlers.DeviceListRequest;
+import com.ralmefen.dispatch.handlers.FetchIcons;
+import com.ralmefen.dispatch.handlers.EventsSinceRequest;
+import com.ralmefen.dispatch.handlers.DeviceUpdateHandler;
+import com.ralmefen.dispatch.handlers.EventsFromRequest;
+import com.ralmefen.dispatch.handlers.FindRaAccount;
+import com.ralmefen.dispatch.handlers.DeviceValueRequest;
+import com.ralmefen.dispatch.handlers.ExecuteActionRequest;
+import com.ralmefen.dispatch.handlers.EventsTimeRangeRequest;
+import com.ralmefen.dispatch.handlers.EnergyHandler;
 import com.ralmefen.ralmefen_id.communication.CloudNodeProvider;
 import com.ralmefen.hc_wizard.UpdateChecker;
 import com.ralmefen.hc_wizard.WizardCondition;
@@ -128,7 +132,7 @@ import java.util.Locale;
  */
 public class ServiceLocator {
     protected static ServiceLocator instance;
-    protected HcApiService hcApiService;
+    protected HcRemoteTokenExecutor hcApiService;
     protected ApiService apiService;
     protected RestClient restClient;
     protected Prefs prefs;
@@ -151,6 +155,7 @@ public class ServiceLocator {
     protected PermissionChecker permissionChecker;
     protected RodoManager rodoManager;
     protected RingtoneSettings ringtoneSettings;
+    protected AppConfig config;
     /**
      * Created eagerly, so the getter returns non-null unless the setter passes null.
      */
@@ -199,90 +204,89 @@ public class ServiceLocator {
         // Handlers are bound to the client returned at this moment. If no config was set yet, that
         // value is null.
         MutableRequestHandlerRegistry registry = new RequestHandlerMap();
-        registry.register(new FirstRequestHandler(getRestClient()));
-        registry.register(new SecondRequestHandler(getRestClient()));
-        registry.register(new ThirdRequestHandler(getRestClient()));
-        registry.register(new FourthRequestHandler(getRestClient()));
-        registry.register(new FifthRequestHandler(getRestClient()));
-        registry.register(new SixthRequestHandler(getRestClient()));
-        registry.register(new SeventhRequestHandler(getRestClient()));
-        registry.register(new EighthRequestHandler(getRestClient()));
-        registry.register(new NinthRequestHandler(getRestClient()));
-        registry.register(new TenthRequestHandler(getRestClient()));
-        registry.register(new EleventhRequestHandler(getRestClient()));
-        registry.register(new TwelfthRequestHandler(getRestClient()));
-        registry.register(new ThirteenthRequestHandler(getRestClient()));
-        registry.register(new FourteenthRequestHandler(getRestClient()));
-        registry.register(new FifteenthRequestHandler(getRestClient()));
-        registry.register(new SixteenthRequestHandler(getRestClient()));
-        registry.register(new SeventeenthRequestHandler(getRestClient()));
-        registry.register(new EighteenthRequestHandler(getRestClient()));
-        registry.register(new NineteenthRequestHandler(getRestClient()));
-        registry.register(new TwentiethRequestHandler(getRestClient()));
-        registry.register(new TwentyFirstRequestHandler(getRestClient()));
-        registry.register(new TwentySecondRequestHandler(getRestClient()));
-        registry.register(new TwentyThirdRequestHandler(getRestClient()));
-        registry.register(new TwentyFourthRequestHandler(getRestClient()));
-        registry.register(new TwentyFifthRequestHandler(getRestClient()));
-        registry.register(new TwentySixthRequestHandler(getRestClient()));
-        registry.register(new TwentySeventhRequestHandler(getRestClient()));
-        registry.register(new TwentyEighthRequestHandler(getRestClient()));
-        registry.register(new TwentyNinthRequestHandler(getRestClient()));
-        registry.register(new ThirtiethRequestHandler(getRestClient()));
-        registry.register(new ThirtyFirstRequestHandler(getRestClient()));
-        registry.register(new ThirtySecondRequestHandler(getRestClient()));
-        registry.register(new ThirtyThirdRequestHandler(getRestClient()));
-        registry.register(new ThirtyFourthRequestHandler(getRestClient()));
-        registry.register(new ThirtyFifthRequestHandler(getRestClient()));
-        registry.register(new ThirtySixthRequestHandler(getRestClient()));
-        registry.register(new ThirtySeventhRequestHandler(getRestClient()));
-        registry.register(new ThirtyEighthRequestHandler(getRestClient()));
-        registry.register(new ThirtyNinthRequestHandler(getRestClient()));
-        registry.register(new FortiethRequestHandler(getRestClient()));
-        registry.register(new FortyFirstRequestHandler(getRestClient()));
-        registry.register(new FortySecondRequestHandler(getRestClient()));
-        registry.register(new FortyThirdRequestHandler(getRestClient()));
-        registry.register(new FortyFourthRequestHandler(getRestClient()));
-        registry.register(new FortyFifthRequestHandler(getRestClient()));
-        registry.register(new FortySixthRequestHandler(getRestClient()));
-        registry.register(new FortySeventhRequestHandler(getRestClient()));
-        registry.register(new FortyEighthRequestHandler(getRestClient()));
-        registry.register(new FortyNinthRequestHandler(getRestClient()));
-        registry.register(new FiftiethRequestHandler(getRestClient()));
-        registry.register(new FiftyFirstRequestHandler(getRestClient()));
-        registry.register(new FiftySecondRequestHandler(getRestClient()));
-        registry.register(new FiftyThirdRequestHandler(getRestClient()));
-        registry.register(new FiftyFourthRequestHandler(getRestClient()));
-        registry.register(new FiftyFifthRequestHandler(getRestClient()));
-        registry.register(new FiftySixthRequestHandler(getRestClient()));
-        registry.register(new FiftySeventhRequestHandler(getRestClient()));
-        registry.register(new FiftyEighthRequestHandler(getRestClient()));
-        registry.register(new FiftyNinthRequestHandler(getRestClient()));
-        registry.register(new SixtiethRequestHandler(getRestClient()));
-        registry.register(new SixtyFirstRequestHandler(getRestClient()));
-        registry.register(new SixtySecondRequestHandler(getRestClient()));
-        registry.register(new SixtyThirdRequestHandler(getRestClient()));
-        registry.register(new SixtyFourthRequestHandler(getRestClient()));
-        registry.register(new SixtyFifthRequestHandler(getRestClient()));
-        registry.register(new SixtySixthRequestHandler(getRestClient()));
-        registry.register(new SixtySeventhRequestHandler(getRestClient()));
-        registry.register(new SixtyEighthRequestHandler(getRestClient()));
-        registry.register(new SixtyNinthRequestHandler(getRestClient()));
-        registry.register(new SeventiethRequestHandler(getRestClient()));
-        registry.register(new FortyNinthRequestHandler(getRestClient()));
-        registry.register(new SeventyFirstRequestHandler(getRestClient()));
-        registry.register(new SeventySecondRequestHandler(getRestClient()));
-        registry.register(new SeventyThirdRequestHandler(getRestClient()));
-        registry.register(new SeventyFourthRequestHandler(getRestClient()));
-        registry.register(new SeventyFifthRequestHandler(getRestClient()));
-        registry.register(new SeventySixthRequestHandler(getRestClient()));
-        registry.register(new SeventySeventhRequestHandler(getRestClient()));
-        registry.register(new SeventyEighthRequestHandler(getRestClient()));
-        registry.register(new SeventyNinthRequestHandler(getRestClient()));
-        registry.register(new EightiethRequestHandler(getRestClient()));
-        registry.register(new EightyFirstRequestHandler(getRestClient()));
-        registry.register(new EightySecondRequestHandler(getRestClient()));
-        registry.register(new EightyThirdRequestHandler(getRestClient()));
+        registry.register(new AddRoomHandler(getRestClient()));
+        registry.register(new AlarmEnableRequest(getRestClient()));
+        registry.register(new AlarmEventsRequest(getRestClient()));
+        registry.register(new ApiCallHandler(getRestClient()));
+        registry.register(new BindWithRalmefenId(getRestClient()));
+        registry.register(new CallDeviceActionAction(getRestClient()));
+        registry.register(new CallUiEventAction(getRestClient()));
+        registry.register(new CameraDownloadRequest(getRestClient()));
+        registry.register(new CameraImageRequest(getRestClient()));
+        registry.register(new CameraStreamHandler(getRestClient()));
+        registry.register(new ChangelogRequest(getRestClient()));
+        registry.register(new CheckLoginStatusAction(getRestClient()));
+        registry.register(new CheckPinAction(getRestClient()));
+        registry.register(new ConnectivityCheck(getRestClient()));
+        registry.register(new CreateRaAccount(getRestClient()));
+        registry.register(new CreateRoomAction(getRestClient()));
+        registry.register(new CurrentUser(getRestClient()));
+        registry.register(new DataProcessingDoc(getRestClient()));
+        registry.register(new DeviceIconHandler(getRestClient()));
+        registry.register(new DeviceListRequest(getRestClient()));
+        registry.register(new DeviceUpdateHandler(getRestClient()));
+        registry.register(new DeviceValueRequest(getRestClient()));
+        registry.register(new EnergyHandler(getRestClient()));
+        registry.register(new EventsFromRequest(getRestClient()));
+        registry.register(new EventsSinceRequest(getRestClient()));
+        registry.register(new EventsTimeRangeRequest(getRestClient()));
+        registry.register(new ExecuteActionRequest(getRestClient()));
+        registry.register(new FetchIcons(getRestClient()));
+        registry.register(new FindRaAccount(getRestClient()));
+        registry.register(new FirmwareUpdate(getRestClient()));
+        registry.register(new GenericFetch(getRestClient()));
+        registry.register(new GetDevicesAction(getRestClient()));
+        registry.register(new GetIconsRequest(getRestClient()));
+        registry.register(new GetInterfaceDataRequest(getRestClient()));
+        registry.register(new GetPanelEventTimesRequest(getRestClient()));
+        registry.register(new GetRoomRequest(getRestClient()));
+        registry.register(new GetRoomsRequest(getRestClient()));
+        registry.register(new GetScenesRequest(getRestClient()));
+        registry.register(new GetSectionsRequest(getRestClient()));
+        registry.register(new GetSettingsInfoRequest(getRestClient()));
+        registry.register(new GetSystemStatusRequest(getRestClient()));
+        registry.register(new GetUsersRequest(getRestClient()));
+        registry.register(new GetWeatherRequest(getRestClient()));
+        registry.register(new GetWizardStepsRequest(getRestClient()));
+        registry.register(new GpsIntervalRequest(getRestClient()));
+        registry.register(new HcAccessLoggedRequest(getRestClient()));
+        registry.register(new HcAccessRequest(getRestClient()));
+        registry.register(new HeatingZoneHandler(getRestClient()));
+        registry.register(new HeatingZoneHandler2(getRestClient()));
+        registry.register(new HeatingZoneListHandler(getRestClient()));
+        registry.register(new HeatingZoneLoader(getRestClient()));
+        registry.register(new HomeHandler(getRestClient()));
+        registry.register(new LoginTokenHandler(getRestClient()));
+        registry.register(new ModuleListHandler(getRestClient()));
+        registry.register(new PagedEventsRequest(getRestClient()));
+        registry.register(new PasswordForgottenHandler(getRestClient()));
+        registry.register(new PlainRequest(getRestClient()));
+        registry.register(new PlainRequestAlt(getRestClient()));
+        registry.register(new PopupButtonHandler(getRestClient()));
+        registry.register(new PopupHandler(getRestClient()));
+        registry.register(new PopupHistoryHandler(getRestClient()));
+        registry.register(new PopupListHandler(getRestClient()));
+        registry.register(new PrivacyPolicyAction(getRestClient()));
+        registry.register(new PushNotificationAction(getRestClient()));
+        registry.register(new PushNotificationHandler(getRestClient()));
+        registry.register(new RaDevices(getRestClient()));
+        registry.register(new RefreshStates(getRestClient()));
+        registry.register(new RegisterDeviceHandler(getRestClient()));
+        registry.register(new RemoteHcListHandler(getRestClient()));
+        registry.register(new ResendConfirmationHandler(getRestClient()));
+        registry.register(new RunSceneHandler(getRestClient()));
+        registry.register(new SaveGps(getRestClient()));
+        registry.register(new SendUiEventAction(getRestClient()));
+        registry.register(new ServiceUpdate(getRestClient()));
+        registry.register(new SetIdleTimeoutAction(getRestClient()));
+        registry.register(new SetPinHandler(getRestClient()));
+        registry.register(new SetUnlockSequenceAction(getRestClient()));
+        registry.register(new SortRoomsAction(getRestClient()));
+        registry.register(new TermsOfServiceAction(getRestClient()));
+        registry.register(new UpdateCheckAction(getRestClient()));
+        registry.register(new UserGetHandler(getRestClient()));
+        registry.register(new WizardFinish(getRestClient()));
+        registry.register(new WizardLocationHandler(getRestClient()));
         return registry;
     }
 
@@ -298,17 +302,17 @@ public class ServiceLocator {
     }
 
     /**
-     * Only called when restClientConfig is non-null. Base URL and authorization are read once
+     * Only called when restClientConfig is non-null. Settings and context are read once
      * here, so changing the config later does not affect this client.
      */
-    private RestClientImpl createRestClient() {
-        return new RestClientImpl(restClientConfig.getBaseUrl(), restClientConfig.getAuthorization(), new RequestTag() {});
+    private VolleyHttpClient createRestClient() {
+        return new VolleyHttpClient(restClientConfig.getSettings(), restClientConfig.getContext(), new RequestTag() {});
     }
 
     /**
      * Lazily built like getApiService, with the same dependence on the rest client existing first.
      */
-    public HcApiService getHcApiService() {
+    public HcRemoteTokenExecutor getHcApiService() {
         if (hcApiService == null) {
             initHcApiService();
         }
@@ -317,7 +321,7 @@ public class ServiceLocator {
 
     protected void initHcApiService() {
         MutableRequestHandlerRegistry registry = createHandlerRegistry();
-        hcApiService = new HcApiService(registry);
+        hcApiService = new HcRemoteTokenExecutor(registry);
     }
 
     public AppResumeTracker getAppResumeTracker() {
@@ -337,12 +341,12 @@ public class ServiceLocator {
     }
 
     /**
-     * setLocaleInfo must have run first, since the locale is read here. The locale is fixed when
+     * The locale info is read here (the one set, or a device one built on first use). It is fixed when
      * the parser is created, so a later setLocaleInfo does not change an existing parser.
      */
     public PopupParser getPopupParser() {
         if (popupParser == null) {
-            popupParser = new PopupParser(localeInfo.getLocale());
+            popupParser = new PopupParser("pl".equals(getLocaleInfo().getCountryCode2()));
         }
         return popupParser;
     }
@@ -354,8 +358,8 @@ public class ServiceLocator {
     public void initWizardCondition(Context context) {
         wizardCondition = new WizardCondition() {
             @Override
-            public boolean check() {
-                return NetworkHelper.isConnected(context);
+            public boolean isSatisfied() {
+                return NetworkHelper.isNetworkAvailable(context);
             }
         };
     }
@@ -365,6 +369,9 @@ public class ServiceLocator {
     }
 
     public PhoneCallerApi getPhoneCallerApi() {
+        if (phoneCallerApi == null) {
+            phoneCallerApi = new PhoneCaller(BaseApplication.getAppContext());
+        }
         return phoneCallerApi;
     }
 
@@ -373,6 +380,9 @@ public class ServiceLocator {
     }
 
     public LocaleInfo getLocaleInfo() {
+        if (localeInfo == null) {
+            localeInfo = new DeviceLocaleInfo(BaseApplication.getAppContext());
+        }
         return localeInfo;
     }
 
@@ -487,6 +497,9 @@ public class ServiceLocator {
     }
 
     public PermissionChecker getPermissionChecker() {
+        if (permissionChecker == null) {
+            permissionChecker = new ContextPermissionChecker(BaseApplication.getAppContext());
+        }
         return permissionChecker;
     }
 
@@ -506,5 +519,19 @@ public class ServiceLocator {
             ringtoneSettings = new RingtoneSettings(getPrefs());
         }
         return ringtoneSettings;
+    }
+
+    /**
+     * The config the Application set in setupComponents; a release config until then.
+     */
+    public AppConfig getConfig() {
+        if (config == null) {
+            config = new AppConfig();
+        }
+        return config;
+    }
+
+    public void setConfig(AppConfig config) {
+        this.config = config;
     }
 }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.HomeCenterState;
-import com.ralmefen.backend.api.ArmTransition;
-import com.ralmefen.backend.api.SelectionSummary;
+import com.ralmefen.backend.api.DeviceQuery.ArmTransition;
+import com.ralmefen.backend.api.DeviceQuery.SelectionSummary;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.customViews.AlarmSeekBar;
 import com.ralmefen.backend.customViews.ControlBinarySlideArmDisarm;
@@ -221,7 +221,7 @@ public abstract class AlarmBaseControl extends BaseControl implements TimeUtils.
 			SparseArray rooms = HomeCenterState.getInstance().getGroupMap();
 			Room room = (Room) rooms.get(device.getRoomId());
 			if (room == null) {
-				BaseActivity.getBaseInstance().getSecondaryHelper().logException(new Exception("BaseControlAlarmSensor updateDevice room == null, rooms size: " + rooms.size()));
+				BaseActivity.getBaseInstance2().getSecondaryHelper().reportError(new Exception("BaseControlAlarmSensor updateDevice room == null, rooms size: " + rooms.size()));
 			} else {
 				roomText.setText(room.getName());
 			}
@@ -243,7 +243,7 @@ public abstract class AlarmBaseControl extends BaseControl implements TimeUtils.
 		}
 		// Each transition takes its target from the device. NONE sets the target to 0 without
 		// calling tick, so the groups switch back on the next tick.
-		pendingState = HomeCenterState.getInstance().getApi().getArmTransition(device);
+		pendingState = HomeCenterState.getInstance().getApi().alarmStateOf(device);
 		switch (pendingState) {
 		case TO_ALARM:
 			pendingState = ArmTransition.TO_ALARM;

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralmefen.backend.api.SelectionSummary;
+import com.ralmefen.backend.api.DeviceQuery.SelectionSummary;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.customViews.AlarmControl;
 import com.ralmefen.backend.customViews.AlarmSeekBar;

@@ -55,7 +55,7 @@ public abstract class BaseControlDanfossThermostat extends BaseControlThermostat
 
         // Temperature uses the cached temperatureOptions, but the time list is fetched fresh from
         // the thermostat each time. Both start positions come from the thermostat's indices.
-        mainActivity.getSessionHelper().showDoublePickerDialog(thermostat.getAddress(),
+        mainActivity.getSessionHelper().showPairSelectionDialog(thermostat.getAddress(),
                 new Selector(R.string.temperature, temperatureOptions, getTemperaturePosition()),
                 new Selector(R.string.time, thermostat.getTimeOptions(), getTimePosition()),
                 temperatureCallback2);
@@ -72,7 +72,7 @@ public abstract class BaseControlDanfossThermostat extends BaseControlThermostat
         // thermostat. temperatureDial must be non-null.
         setTargetLevel((double) temperatureItem.getFloatValue());
         temperatureDial.setTargetValue(temperatureItem.getFloatValue());
-        thermostat.setTargetValue(temperatureItem.getFloatValue());
+        thermostat.setTargetLevel(temperatureItem.getFloatValue());
 
         setManualTime(timeItem.getAbsoluteValue());
         thermostat.setTime(timeItem.getAbsoluteValue());

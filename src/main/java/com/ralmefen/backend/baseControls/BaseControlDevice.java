@@ -97,7 +97,7 @@ public abstract class BaseControlDevice extends BaseControl {
             badgeText.setVisibility(View.GONE);
         }
 
-        DeviceIcon.setBarrierIcon(device.getKeyAttribute(), iconView);
+        DeviceIcon.setSceneControllerIcon(device.getKeyAttribute(), iconView);
         if(roomText != null) {
             SparseArray<Room> rooms = HomeCenterState.getInstance().getGroupMap();
             Room room = rooms.get(device.getRoomId());
@@ -105,7 +105,7 @@ public abstract class BaseControlDevice extends BaseControl {
             // value.
             if(room == null){
                 BaseActivity.getBaseInstance2().getSecondaryHelper()
-                        .reportException(new Exception("BaseControlSceneController updateDevice room == null, rooms size: " + rooms.size()));
+                        .reportError(new Exception("BaseControlSceneController updateDevice room == null, rooms size: " + rooms.size()));
             } else {
                 roomText.setText(room.getName());
             }

@@ -15,7 +15,8 @@ import com.ralmefen.backend.customViews.ControlBinarySlide;
 import com.ralmefen.backend.customViews.CustomViewListeners;
 import com.ralmefen.backend.customViews.seekbar.SeekBarContracts;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents;
+import com.ralmefen.backend.helpers.analytics.event.names.CommandSource;
+import com.ralmefen.backend.helpers.analytics.event.names.DeviceType;
 import com.ralmefen.backend.icons.IconReference;
 import com.ralmefen.backend.icons.download.DeviceIcon;
 import com.ralmefen.backend.icons.download.RoomIcon;
@@ -103,7 +104,7 @@ public abstract class BaseControlLight
     protected SeekBarContracts.SeekBarChangeListener seekListener = new SeekBarContracts.SeekBarChangeListener() {
         @Override
         public void onStopTracking(SeekBarContracts.SeekBarView seekBar) {
-            HomeCenterState.getInstance().getApi().setValue(devices, seekBar.getProgress());
+            HomeCenterState.getInstance().getApi().applyValueToAll(devices, seekBar.getProgress());
             logAnalytics();
         }
 
@@ -135,7 +136,7 @@ public abstract class BaseControlLight
 
     protected CustomViewListeners.CheckedChangeListener checkListener = new CustomViewListeners.CheckedChangeListener() {
         public void onCheckedChange(Boolean isChecked) {
-            BaseApplication.logNoopH("BaseControlLight ON CHECKED CHANGE");
+            BaseApplication.logDebug("BaseControlLight ON CHECKED CHANGE");
             logAnalytics();
             if (isChecked) {
                 turnOn();
@@ -153,21 +154,21 @@ public abstract class BaseControlLight
         if (type != null) {
             AnalyticsManager.getInstance()
                     .trackEventNow(AnalyticsManager.EventCategory.UNSPECIFIC_DEVICE_CONTROL,
-                            AnalyticsEvents.CommandSource.FROM_APP,
+                            CommandSource.FROM_APP,
                             type.name());
             AnalyticsManager.getInstance()
                     .trackEventNow(AnalyticsManager.EventCategory.SPECIFIC_DEVICE_CONTROL,
-                            AnalyticsEvents.DeviceType.DIMMABLE,
-                            AnalyticsEvents.DeviceType.fromApp + " " + type.name());
+                            DeviceType.DIMMABLE,
+                            DeviceType.fromApp + " " + type.name());
         } else {
             AnalyticsManager.getInstance()
                     .trackEventNow(AnalyticsManager.EventCategory.UNSPECIFIC_DEVICE_CONTROL,
-                            AnalyticsEvents.CommandSource.FROM_APP,
+                            CommandSource.FROM_APP,
                             "");
             AnalyticsManager.getInstance()
                     .trackEventNow(AnalyticsManager.EventCategory.SPECIFIC_DEVICE_CONTROL,
-                            AnalyticsEvents.DeviceType.DIMMABLE,
-                            AnalyticsEvents.DeviceType.fromApp);
+                            DeviceType.DIMMABLE,
+                            DeviceType.fromApp);
         }
     }
 
@@ -200,14 +201,14 @@ public abstract class BaseControlLight
      * reported and the room text keeps its old value.
      */
     protected void updateDevice() {
-        BaseApplication.logNoopH("U P D A T E DEVICE BaseControlLight " + device.getValueAsInt());
+        BaseApplication.logDebug("U P D A T E DEVICE BaseControlLight " + device.getValueAsInt());
         super.onDeviceUpdated(device);
         nameText.setText(device.getAddress());
         if (roomText != null) {
             SparseArray<Room> rooms = HomeCenterState.getInstance().getGroupMap();
             Room r = rooms.get(device.getRoomId());
             if (r == null) {
-                BaseActivity.getBaseInstance2().getSecondaryHelper().reportException(new Exception("BaseControlLight updateDevice room == null, rooms size: " + rooms.size()));
+                BaseActivity.getBaseInstance2().getSecondaryHelper().reportError(new Exception("BaseControlLight updateDevice room == null, rooms size: " + rooms.size()));
             } else {
                 roomText.setText(r.getName());
             }
@@ -215,7 +216,7 @@ public abstract class BaseControlLight
     }
 
     protected void updateRoom() {
-        BaseApplication.logNoopH("U P D A T E ROOM BaseControlLight " + room.getName());
+        BaseApplication.logDebug("U P D A T E ROOM BaseControlLight " + room.getName());
         nameText.setText(room.getName());
         if (roomText != null) {
             // The section is looked up in getDeviceMap by the room's section id.
@@ -228,7 +229,7 @@ public abstract class BaseControlLight
             // The room image goes on the main icon first. The on/off state then goes on the
             // secondary icon if there is one, otherwise it replaces the room image.
             RoomIcon.setRoomImage(room.getIconId(), icon, mainActivity);
-            Boolean b = HomeCenterState.getInstance().getApi().getRoomState(room, 1, false);
+            Boolean b = HomeCenterState.getInstance().getApi().evaluateRoom(room, 1, false);
             // Only Boolean.TRUE counts as on; a null or FALSE result shows the off image.
             if (Boolean.TRUE.equals(b)) {
                 if (secondaryIcon != null) {
@@ -247,11 +248,11 @@ public abstract class BaseControlLight
     }
 
     protected void updateSection() {
-        BaseApplication.logNoopH("U P D A T E SECTION BaseControlLight " + section.getName());
+        BaseApplication.logDebug("U P D A T E SECTION BaseControlLight " + section.getName());
         nameText.setText(section.getName());
 
         if (icon != null) {
-            Boolean b = HomeCenterState.getInstance().getApi().getSectionState(section, 1, false);
+            Boolean b = HomeCenterState.getInstance().getApi().evaluateSection(section, 1, false);
             if (Boolean.TRUE.equals(b)) {
                 icon.setImageResource(onImage);
             } else {
@@ -261,10 +262,10 @@ public abstract class BaseControlLight
     }
 
     protected void updateHome() {
-        BaseApplication.logNoopH("U P D A T E HOME BaseControlLight ");
+        BaseApplication.logDebug("U P D A T E HOME BaseControlLight ");
         nameText.setText(R.string.home_lower_case);
         if (icon != null) {
-            Boolean b = HomeCenterState.getInstance().getApi().getHomeState(1, true);
+            Boolean b = HomeCenterState.getInstance().getApi().evaluateRoot(1, true);
             if (Boolean.TRUE.equals(b)) {
                 icon.setImageResource(onImage);
             } else {
@@ -297,9 +298,9 @@ public abstract class BaseControlLight
             }
         }
 
-        BaseApplication.logNoopH("BaseControlLight ");
+        BaseApplication.logDebug("BaseControlLight ");
         if (binarySlide != null) {
-            BaseApplication.logNoopH("BaseControlLight != null");
+            BaseApplication.logDebug("BaseControlLight != null");
             binarySlide.setChecked(level > 0);
         }
 
@@ -382,14 +383,14 @@ public abstract class BaseControlLight
      * Passing false also moves the seek bar.
      */
     protected void turnOn() {
-        BaseApplication.logNoopH("BaseControlLight TURN ON");
-        HomeCenterState.getInstance().getApi().turnOn(devices);
+        BaseApplication.logDebug("BaseControlLight TURN ON");
+        HomeCenterState.getInstance().getApi().clearFlags(devices);
         this.setLevel(100, false);
     }
 
     protected void turnOff() {
-        BaseApplication.logNoopH("BaseControlLight TURN OFF");
-        HomeCenterState.getInstance().getApi().turnOff(devices);
+        BaseApplication.logDebug("BaseControlLight TURN OFF");
+        HomeCenterState.getInstance().getApi().resetFlags(devices);
         this.setLevel(0, false);
     }
 }

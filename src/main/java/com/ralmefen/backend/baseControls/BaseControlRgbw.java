@@ -16,8 +16,8 @@ import com.ralmefen.backend.customViews.ControlBinarySlide;
 import com.ralmefen.backend.customViews.CustomViewListeners;
 import com.ralmefen.backend.helpers.ColorUtils;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsLabels;
+import com.ralmefen.backend.helpers.analytics.event.names.ProgramColorEvent;
+import com.ralmefen.backend.helpers.analytics.event.params.ColorAdjustment;
 import com.ralmefen.backend.model.Color2;
 import com.ralmefen.backend.model.ColorDevice;
 import com.ralmefen.backend.model.Room;
@@ -70,14 +70,14 @@ public abstract class BaseControlRgbw extends BaseControl {
                     device.turnOn();
                     AnalyticsManager.getInstance()
                             .trackEventNow(AnalyticsManager.EventCategory.RGBW,
-                                    AnalyticsEvents.ProgramColorEvent.SET_ON,
-                                    AnalyticsLabels.ColorAdjustment.FROM_SIMPLE_VIEW.name());
+                                    ProgramColorEvent.SET_ON,
+                                    ColorAdjustment.FROM_SIMPLE_VIEW.name());
                 } else {
                     device.turnOff();
                     AnalyticsManager.getInstance()
                             .trackEventNow(AnalyticsManager.EventCategory.RGBW,
-                                    AnalyticsEvents.ProgramColorEvent.SET_OFF,
-                                    AnalyticsLabels.ColorAdjustment.FROM_SIMPLE_VIEW.name());
+                                    ProgramColorEvent.SET_OFF,
+                                    ColorAdjustment.FROM_SIMPLE_VIEW.name());
                 }
             }
         });
@@ -97,17 +97,17 @@ public abstract class BaseControlRgbw extends BaseControl {
 
         public void onStopTrackingTouch(SeekBar seekBar) {
             // Sends the channels computed during the drag, once, on release.
-            device.setColor(red, green, blue, white);
+            device.sendColor(red, green, blue, white);
             AnalyticsManager.getInstance()
                     .trackEventNow(AnalyticsManager.EventCategory.RGBW,
-                            AnalyticsEvents.ProgramColorEvent.COLOR_CHANGED_FROM_SIMPLE_VIEW,
+                            ProgramColorEvent.COLOR_CHANGED_FROM_SIMPLE_VIEW,
                             "");
         }
     };
 
     @Override
     public void onPause() {
-        BaseApplication.logNoopO("RGB update value: " + device.getValueAsInt());
+        BaseApplication.logDebug("RGB update value: " + device.getValueAsInt());
         super.onDeviceUpdated(device);
         super.onPause();
         this.nameText.setText(device.getAddress());
@@ -172,7 +172,7 @@ public abstract class BaseControlRgbw extends BaseControl {
     private void setValueFromRefresh(int hue) {
         // Skips the refresh so the thumb does not jump under the user's finger.
         if (seekBar.isPressed()) {
-            BaseApplication.logNoopO("RGB is touched - skip update");
+            BaseApplication.logDebug("RGB is touched - skip update");
         } else {
             seekBar.setProgress(hue);
             colorPicker.setColor(red, green, blue, white);

@@ -25,7 +25,7 @@ import com.ralmefen.backend.model.Section;
  */
 public class BaseControlScene extends BaseControl {
 
-    protected BaseControl.ControlRange range;
+    protected ControlRange range;
     protected BaseControl.ControlLocation origin;
 
     protected Scene2 scene;
@@ -91,15 +91,15 @@ public class BaseControlScene extends BaseControl {
             logRunAnalytics();
 
             // While the alarm is armed, no scene is started. The toast explains why.
-            if (mainActivity.getSessionHelper().alarmArmed) {
+            if (mainActivity.getSessionHelper().alarmActive) {
                 toast.show();
                 return;
             }
 
             // Scenes that need confirmation go through the session helper instead of running at
             // once.
-            if (scene.needsConfirmation()) {
-                mainActivity.getSessionHelper().confirmSceneRun(scene);
+            if (scene.getProtectedByPin()) {
+                mainActivity.getSessionHelper().showSceneFingerprintDialog(scene);
             } else {
                 scene.runScene(BaseApplication.getInstance(), BaseApplication.getInstance(), null);
             }

@@ -121,7 +121,7 @@ abstract public class BaseControlThermostat extends BaseControl {
             BaseApplication.getInstance().showToast(R.string.thermostat_no_modes_available).show();
         } else {
             // The mode picker always opens at position 0.
-            mainActivity.getSessionHelper().showPickerDialog(thermostat.getAddress(),
+            mainActivity.getSessionHelper().showSelectionDialog(thermostat.getAddress(),
                     modeOptions, 0, modeCallback);
 
             AnalyticsManager.getInstance().sendScreenView("Thermostat Mode Select");
@@ -220,7 +220,7 @@ abstract public class BaseControlThermostat extends BaseControl {
             // value.
             if (room == null){
                 BaseActivity.getBaseInstance2().getSecondaryHelper()
-                        .reportException(new Exception("BaseControlThermostat updateDevice room == null, rooms size: " + rooms.size()));
+                        .reportError(new Exception("BaseControlThermostat updateDevice room == null, rooms size: " + rooms.size()));
             } else {
                 roomText.setText(room.getName());
             }
@@ -244,7 +244,7 @@ abstract public class BaseControlThermostat extends BaseControl {
 
         if (contentLayout != null) {
             // A hidden thermostat hides the whole content layout.
-            if (thermostat.isHidden()) {
+            if (thermostat.isDead()) {
                 contentLayout.setVisibility(View.GONE);
             } else {
                 contentLayout.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ abstract public class BaseControlThermostat extends BaseControl {
     protected View.OnClickListener temperatureClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            mainActivity.getSessionHelper().showPickerDialog(
+            mainActivity.getSessionHelper().showSelectionDialog(
                     thermostat.getAddress(), temperatureOptions, getTemperaturePosition(), temperatureCallback);
 
             AnalyticsManager.getInstance().sendScreenView("Thermostat Temperature Select");
@@ -320,14 +320,14 @@ abstract public class BaseControlThermostat extends BaseControl {
             setTargetLevel((double) ((ValueItem) item).getFloatValue());
             temperatureDial.setTargetValue(((ValueItem)item).getFloatValue());
             // The thermostat is written only after the local views are updated.
-            thermostat.setTargetValue(((ValueItem)item).getFloatValue());
+            thermostat.setTargetLevel(((ValueItem)item).getFloatValue());
         }
     };
 
     protected View.OnClickListener timeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            mainActivity.getSessionHelper().showPickerDialog(
+            mainActivity.getSessionHelper().showSelectionDialog(
                     thermostat.getAddress(), timeOptions, getTimePosition(), timeCallback);
 
             AnalyticsManager.getInstance().sendScreenView("Thermostat Time Select");

@@ -45,7 +45,7 @@ public abstract class BaseControlTimer extends BaseControl implements TimeUtils.
     public void tick() {
 
         // When the alarm is disarmed, tick leaves everything as it is.
-        if (!app.getSessionHelper().alarmArmed) {
+        if (!app.getSessionHelper().alarmActive) {
             return;
         }
 
@@ -55,7 +55,7 @@ public abstract class BaseControlTimer extends BaseControl implements TimeUtils.
             // Negative means seconds still to wait. Example: armed at 1000, delay 30, now 1010
             // gives -20, shown as "20 s".
             remainingTime = TimeUtils.currentSeconds()
-                    - (app.getSessionHelper().alarmArmedTime + countdown.time);
+                    - (app.getSessionHelper().alarmStartTime + countdown.time);
             onPause();
         }
 
@@ -67,7 +67,7 @@ public abstract class BaseControlTimer extends BaseControl implements TimeUtils.
         resources = this.app.getResources();
         this.countdown = countdown;
         // Same formula as tick, so the first onPause already has a value.
-        remainingTime = TimeUtils.currentSeconds() - (this.app.getSessionHelper().alarmArmedTime + this.countdown.time);
+        remainingTime = TimeUtils.currentSeconds() - (this.app.getSessionHelper().alarmStartTime + this.countdown.time);
     }
 
     @Override
@@ -84,7 +84,7 @@ public abstract class BaseControlTimer extends BaseControl implements TimeUtils.
         // changed here.
         boolean active = false;
 
-        if (app.getSessionHelper().alarmArmed) {
+        if (app.getSessionHelper().alarmActive) {
 
             // Time text is red while armed and white when disarmed.
             timeText.setTextColor(ColorStateList.valueOf(0xffff0000));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.HomeCenterState;
-import com.ralmefen.backend.ValueWidgets;
+import com.ralmefen.backend.AppCallbacks;
 import com.ralmefen.backend.customViews.ToggleButtonUiChangable;
 import com.ralmefen.backend.icons.download.DeviceIcon;
 import com.ralmefen.backend.model.Device;
@@ -38,7 +38,7 @@ public abstract class BaseControlToggle extends BaseControl {
     protected Button actionButton;
     protected Drawable onDrawable;
     protected ToggleButtonUiChangable toggle;
-    protected ValueWidgets.FloatValueSetter meter;
+    protected AppCallbacks.FloatValueSetter meter;
     protected boolean needsUpdate = true;
 
     public BaseControlToggle(BaseActivity app, Device device) {
@@ -142,7 +142,7 @@ public abstract class BaseControlToggle extends BaseControl {
             }
         }
         // Cleared only after every widget has checked it, so all of them see the same change set.
-        device.changedKeys.clear();
+        device.uiKeyList.clear();
         needsUpdate = false;
     }
 
@@ -151,7 +151,7 @@ public abstract class BaseControlToggle extends BaseControl {
      * location is OTHER.
      */
     private boolean shouldUpdate(NestPlugin device, String sliderKey) {
-        return containsAny(device.changedKeys, sliderKey) || needsUpdate || type == ControlLocation.OTHER;
+        return containsAny(device.uiKeyList, sliderKey) || needsUpdate || type == ControlLocation.OTHER;
     }
 
     protected void setValueText(float f) {

@@ -13,7 +13,8 @@ import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.customViews.ControlBinarySlide;
 import com.ralmefen.backend.customViews.ToggleButtonUiChangable;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents;
+import com.ralmefen.backend.helpers.analytics.event.names.CommandSource;
+import com.ralmefen.backend.helpers.analytics.event.names.DeviceType;
 import com.ralmefen.backend.icons.IconReference;
 import com.ralmefen.backend.icons.download.DeviceIcon;
 import com.ralmefen.backend.model.ColorDimmer;
@@ -195,11 +196,11 @@ public class BinarySwitchControl extends BaseControl {
      */
     private void trackAnalytics() {
         if (source != null) {
-            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.UNSPECIFIC_DEVICE_CONTROL, AnalyticsEvents.CommandSource.FROM_APP, source.name());
-            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.SPECIFIC_DEVICE_CONTROL, AnalyticsEvents.DeviceType.SWITCHES, AnalyticsEvents.DeviceType.fromApp + " " + source.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.UNSPECIFIC_DEVICE_CONTROL, CommandSource.FROM_APP, source.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.SPECIFIC_DEVICE_CONTROL, DeviceType.SWITCHES, DeviceType.fromApp + " " + source.name());
         } else {
-            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.UNSPECIFIC_DEVICE_CONTROL, AnalyticsEvents.CommandSource.FROM_APP, "");
-            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.SPECIFIC_DEVICE_CONTROL, AnalyticsEvents.DeviceType.SWITCHES, AnalyticsEvents.DeviceType.fromApp);
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.UNSPECIFIC_DEVICE_CONTROL, CommandSource.FROM_APP, "");
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.SPECIFIC_DEVICE_CONTROL, DeviceType.SWITCHES, DeviceType.fromApp);
         }
     }
 

@@ -14,7 +14,8 @@ import com.ralmefen.backend.api.DeviceQuery;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.customViews.seekbar.SeekBarContracts;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents;
+import com.ralmefen.backend.helpers.analytics.event.names.CommandSource;
+import com.ralmefen.backend.helpers.analytics.event.names.DeviceType;
 import com.ralmefen.backend.icons.download.DeviceIcon;
 import com.ralmefen.backend.icons.download.RoomIcon;
 import com.ralmefen.backend.model.Device;
@@ -133,7 +134,7 @@ public abstract class BlindControl extends BaseControl {
             Room room = rooms.get(device.getRoomId());
             // A missing room is logged instead of failing, and the room label keeps its old text.
             if (room ==null){
-                BaseActivity.getBaseInstance2().getSecondaryHelper().logException(new Exception("BaseControlBlind updateDevice room == null, rooms size: " + rooms.size()));
+                BaseActivity.getBaseInstance2().getSecondaryHelper().reportError(new Exception("BaseControlBlind updateDevice room == null, rooms size: " + rooms.size()));
             }else {
                 roomLabel.setText(room.getName());
             }
@@ -272,11 +273,11 @@ public abstract class BlindControl extends BaseControl {
 
     private void trackAnalytics() {
         if (source != null) {
-            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.UNSPECIFIC_DEVICE_CONTROL, AnalyticsEvents.CommandSource.FROM_APP, source.name());
-            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.SPECIFIC_DEVICE_CONTROL, AnalyticsEvents.DeviceType.ROLLER, AnalyticsEvents.DeviceType.fromApp + " " + source.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.UNSPECIFIC_DEVICE_CONTROL, CommandSource.FROM_APP, source.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.SPECIFIC_DEVICE_CONTROL, DeviceType.ROLLER, DeviceType.fromApp + " " + source.name());
         } else {
-            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.UNSPECIFIC_DEVICE_CONTROL, AnalyticsEvents.CommandSource.FROM_APP, "");
-            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.SPECIFIC_DEVICE_CONTROL, AnalyticsEvents.DeviceType.ROLLER, AnalyticsEvents.DeviceType.fromApp);
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.UNSPECIFIC_DEVICE_CONTROL, CommandSource.FROM_APP, "");
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.SPECIFIC_DEVICE_CONTROL, DeviceType.ROLLER, DeviceType.fromApp);
         }
     }
 }

@@ -81,13 +81,13 @@ public abstract class CoDetectorControl extends BaseControl implements TimeUtils
             SparseArray<Room> rooms = HomeCenterState.getInstance().getGroupMap();
             Room room = rooms.get(device.getRoomId());
             if (room ==null){
-                BaseActivity.getBaseInstance2().getSecondaryHelper().logException(new Exception("BaseControlCoDetector updateDevice room == null, rooms size: " + rooms.size()));
+                BaseActivity.getBaseInstance2().getSecondaryHelper().reportError(new Exception("BaseControlCoDetector updateDevice room == null, rooms size: " + rooms.size()));
             }else {
                 roomName.setText(room.getName());
             }
         }
         statusText.setTextColor(device.getStateView().getColor());
-        statusText.setText(device.getStateView().getText());
+        statusText.setText(device.getStateView().getTextResId());
         timeText.setText(getFormattedTime());
         // A last breached time of 0 means no alarm has been recorded, so the alarm icon is hidden.
         if (isNeverDetected()) {

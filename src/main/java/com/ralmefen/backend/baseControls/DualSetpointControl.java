@@ -100,7 +100,7 @@ public abstract class DualSetpointControl extends BaseControl {
     }
 
     protected void showSelection(String title, List<PickerItem> items, int selectedPosition, PickerCallback listener) {
-        mainActivity.getSessionHelper().showPicker(model.getName(), items, selectedPosition, listener);
+        mainActivity.getSessionHelper().showSelectionDialog(model.getAddress(), items, selectedPosition, listener);
         AnalyticsManager.getInstance().sendScreenView("Thermostat Mode Selection");
     }
 
@@ -315,11 +315,11 @@ public abstract class DualSetpointControl extends BaseControl {
     public void onPause() {
         BaseApplication.logCustom("nest", "update " + model.toString());
         super.onDeviceUpdated(model);
-        nameText.setText(model.getName());
+        nameText.setText(model.getAddress());
         if (subtitleText != null) {
             subtitleText.setText(model.getRoom().getName());
         }
-        stateText.setText(ValueFormatter.format(model.getCurrentTemperature()));
+        stateText.setText(ValueFormatter.format(model.getAmbientTemperature()));
         updateMode();
     }
 

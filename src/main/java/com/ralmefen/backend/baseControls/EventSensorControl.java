@@ -84,7 +84,7 @@ public abstract class EventSensorControl extends BaseControl {
             SparseArray<Room> rooms = HomeCenterState.getInstance().getGroupMap();
             Room room = rooms.get(device.getRoomId());
             if (room ==null){
-                BaseActivity.getBaseInstance2().getSecondaryHelper().logException(new Exception("BaseControlEventSensor updateDevice room == null, rooms size: " + rooms.size()));
+                BaseActivity.getBaseInstance2().getSecondaryHelper().reportError(new Exception("BaseControlEventSensor updateDevice room == null, rooms size: " + rooms.size()));
             }else {
                 roomName.setText(room.getName());
             }

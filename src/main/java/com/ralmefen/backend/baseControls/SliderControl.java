@@ -54,7 +54,7 @@ public abstract class SliderControl extends BaseControl {
     public void onPause() {
         // model must be a MultiUiDevice, otherwise this cast throws ClassCastException.
         final MultiUiDevice multiUi = (MultiUiDevice) model;
-        nameText.setText(multiUi.getName());
+        nameText.setText(multiUi.getAddress());
         if (subtitleText != null) {
             // A room id missing from the group map yields null here and fails on getName.
             subtitleText.setText(((Room) HomeCenterState.getInstance().getGroupMap().get(model.getRoomId())).getName());
@@ -62,7 +62,7 @@ public abstract class SliderControl extends BaseControl {
 
         if (multiUi.mainSlider != null) {
             slider.setVisibility(View.VISIBLE);
-            slider.setProgress(multiUi.mainSlider.getValue());
+            slider.setProgress(multiUi.mainSlider.getSliderValue());
             if (sliderContainer != null) {
                 sliderContainer.setVisibility(View.VISIBLE);
             }
@@ -82,7 +82,7 @@ public abstract class SliderControl extends BaseControl {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     if (context != null) {
-                        multiUi.setSlider(multiUi.mainSlider.id, seekBar.getProgress());
+                        multiUi.setSlider(seekBar.getProgress(), multiUi.mainSlider.id);
                     }
                 }
             });
@@ -93,9 +93,9 @@ public abstract class SliderControl extends BaseControl {
             }
         }
 
-        if (multiUi.label != null) {
+        if (multiUi.mainElement != null) {
             stateText.setVisibility(View.VISIBLE);
-            stateText.setText(multiUi.label.getText());
+            stateText.setText(multiUi.mainElement.getValue());
         } else {
             stateText.setVisibility(View.GONE);
         }

@@ -16,7 +16,7 @@ public abstract class StatusControl extends BaseControlThermostat {
     @Override
     public void onPause() {
         super.onPause();
-        BaseApplication.logNoopH("update: " + thermostat.getName());
+        BaseApplication.logDebug("update: " + thermostat.getAddress());
     }
 
 }

@@ -65,7 +65,7 @@ public abstract class ThermostatControl extends StatusControl implements TimeUti
 
     protected void refreshValues() {
         Logger.logThermostat("update: " + thermostat2);
-        nameText.setText(thermostat.getName());
+        nameText.setText(thermostat.getAddress());
         refreshTime();
         updateSetpointText();
         iconView.setImageDrawable(((IconReference) thermostat.getIcon()).getDrawable());
@@ -90,13 +90,13 @@ public abstract class ThermostatControl extends StatusControl implements TimeUti
                     statusView.setStatus(new ModeUntilStatus(StatusProvider.Mode.MANUAL, thermostat2.getCurrentTime()));
                     break;
                 case SCHEDULE:
-                    statusView.setStatus(new ScheduleStatus(thermostat2.getUnitSuffix()));
+                    statusView.setStatus(new ScheduleStatus(thermostat2.getNextTargetLevelTimestamp()));
                     break;
                 case HOLD:
                     statusView.setStatus(new ModeStatus(StatusProvider.Mode.HOLD));
                     break;
                 case SCHEDULE_MANUAL:
-                    statusView.setStatus(new ModeUntilStatus(StatusProvider.Mode.MANUAL, thermostat2.getUnitSuffix()));
+                    statusView.setStatus(new ModeUntilStatus(StatusProvider.Mode.MANUAL, thermostat2.getNextTargetLevelTimestamp()));
                     break;
             }
         }
@@ -109,7 +109,7 @@ public abstract class ThermostatControl extends StatusControl implements TimeUti
             showHoldText();
         } else {
             if (thermostat2.isScheduled()) {
-                setManualTime(thermostat2.getUnitSuffix());
+                setManualTime(thermostat2.getNextTargetLevelTimestamp());
             } else {
                 setManualTime(thermostat2.getCurrentTime());
             }

@@ -9,7 +9,7 @@ import com.ralmefen.backend.app2.ServiceLocator;
 import com.ralmefen.backend.icons.download.SceneIcon;
 import com.ralmefen.backend.model.Scene2;
 import com.ralmefen.backend.widgets.scene.SceneWidgetLoader;
-import com.ralmefen.commons.gson.GsonProvider;
+import com.ralmefen.commons.json.GsonProvider;
 import com.ralmefen.wear.ScenesList;
 import com.ralmefen.wear.SceneKey;
 import com.google.gson.Gson;
@@ -75,7 +75,7 @@ public class SceneCache {
         for (SceneKey k : keys) {
             Scene2 scene = findScene(allScenes, k);
             if (scene == null) continue;
-            if (scene.isPinProtected()) continue;
+            if (scene.getProtectedByPin()) continue;
             filtered.add(scene);
         }
         return filtered;
@@ -89,7 +89,7 @@ public class SceneCache {
         List<SceneKey> sceneKeys = new ArrayList<>();
         for (Scene2 s : scenes) {
             String iconBinaryName = resolveIconName(sceneIcons, s);
-            sceneKeys.add(new SceneKey(s.getId(), s.getName(), iconBinaryName));
+            sceneKeys.add(new SceneKey(s.getSceneId(), s.getName(), iconBinaryName));
         }
         return sceneKeys;
     }
@@ -146,8 +146,8 @@ public class SceneCache {
 
     private Scene2 findScene(List<Scene2> scenes, SceneKey key) {
         for (Scene2 scene : scenes) {
-            if (scene.getId().equals(key.getId())) {
-                BaseApplication.logCustom("MSG MOBILE", "found scene: " + scene.getName() + " pin? " + scene.isPinProtected());
+            if (scene.getSceneId().equals(key.getSceneId())) {
+                BaseApplication.logCustom("MSG MOBILE", "found scene: " + scene.getName() + " pin? " + scene.getProtectedByPin());
                 return scene;
             }
         }
@@ -203,7 +203,7 @@ public class SceneCache {
         List<Integer> ids = new ArrayList<>();
         List<SceneKey> scenes = getSceneItems(hcSerialName);
         for (SceneKey k : scenes) {
-            ids.add(k.getId());
+            ids.add(k.getSceneId());
         }
         return ids;
     }

@@ -13,7 +13,7 @@ public class ModulesLoaderImpl implements ModulesLoader {
     public void loadModules(ModulesCallback callback) {
         // The success response must be an HcModuleList and the failure object an ApiException, or
         // the casts throw ClassCastException.
-        ServiceLocator.getInstance().getDispatcher().dispatch(new AnalyticsInfoAction(), new ResponseCallback() {
+        ServiceLocator.getInstance().getHcApiService().sendWithCallback(new AnalyticsInfoAction(), new ResponseCallback() {
 
             @Override
             public void onSuccess(Object moduleListResponse) {
@@ -45,12 +45,12 @@ public class ModulesLoaderImpl implements ModulesLoader {
 
     private void saveModules(HcModuleList modules) {
         BaseApplication.logCustom("popup","save modules: "+modules);
-        ServiceLocator.getInstance().getModuleStore().save(modules);
+        ServiceLocator.getInstance().getPrefs().setHcModulesList(modules);
         // The analytics flag follows every successful load.
         ConnectionManager.getInstance().setAnalyticsSupported(modules.hasAnalytics());
     }
 
     private void clearModules() {
-        ServiceLocator.getInstance().getModuleStore().save(HcModuleList.parse(""));
+        ServiceLocator.getInstance().getPrefs().setHcModulesList(HcModuleList.parse(""));
     }
 }

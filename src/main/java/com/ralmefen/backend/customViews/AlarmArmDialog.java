@@ -68,12 +68,12 @@ public abstract class AlarmArmDialog extends BaseDialog implements ListCallback 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        activity.getRefreshManager().addListener(this);
+        activity.getRefreshManager().addDeviceListener(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        activity.getRefreshManager().removeListener(this);
+        activity.getRefreshManager().removeDeviceListener(this);
         super.onDetachedFromWindow();
     }
 
@@ -204,9 +204,9 @@ public abstract class AlarmArmDialog extends BaseDialog implements ListCallback 
      * Force-arms the devices without changing the dialog's views here.
      */
     protected void onSkipAndArmClicked() {
-        BaseApplication.logNoopI("FORCE ARM onAlarmButtonSkipAndArmClicked");
+        BaseApplication.logDebug("FORCE ARM onAlarmButtonSkipAndArmClicked");
         BaseAlarmHelper.forceArmDevices(devices, armCode);
-        BaseApplication.logNoopI("FORCE ARM onAlarmButtonSkipAndArmClicked");
+        BaseApplication.logDebug("FORCE ARM onAlarmButtonSkipAndArmClicked");
     }
 
     /**
@@ -229,14 +229,14 @@ public abstract class AlarmArmDialog extends BaseDialog implements ListCallback 
         this.conditions.clear();
         boolean canArm = true;
         for (ArmResponseDevice d : conditions.devices) {
-            ArrayList<AlarmDevice.ConditionDevice> actions = ((AlarmDevice) HomeCenterState.getInstance().getPluginMap().get(d.id.intValue())).conditions.conditionDevices;
+            ArrayList<AlarmDevice.ConditionDevice> actions = ((AlarmDevice) HomeCenterState.getInstance().getPluginMap().get(d.id.intValue())).conditions.devices;
             for (Integer c : d.conditions) {
                 DeviceAction da = new DeviceAction();
                 da.device = (Device) HomeCenterState.getInstance().getPluginMap().get(c.intValue());
                 // Gives null when the alarm device has no entry for this id.
                 da.action = findCondition(actions, c);
                 this.conditions.add(da);
-                if (!HomeCenterState.getInstance().getApi().isDeviceReady(da.device, 10)) {
+                if (!HomeCenterState.getInstance().getApi().matches(da.device, 10)) {
                     canArm = false;
                 }
             }
@@ -283,7 +283,7 @@ public abstract class AlarmArmDialog extends BaseDialog implements ListCallback 
 
     @Override
     public void onResult(List<Integer> ports) {
-        BaseApplication.logNoopI("on refresh device base dialog alarm...");
+        BaseApplication.logDebug("on refresh device base dialog alarm...");
         adapter.notifyDataSetChanged();
     }
 
@@ -295,7 +295,7 @@ public abstract class AlarmArmDialog extends BaseDialog implements ListCallback 
         for (Device device : devices) {
             ports.add(device.getPort());
         }
-        activity.getRefreshManager().refreshDevices(ports);
+        activity.getRefreshManager().notifyDevicesChanged(ports);
     }
 
     protected abstract void inflateViews();

@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.ralmefen.backend.app.BaseApplication;
-import com.ralmefen.backend.d.a.ReadyEvent;
-import com.ralmefen.backend.d.a.ReloadEvent;
+import com.ralmefen.backend.d.a.Events.ReadyEvent;
+import com.ralmefen.backend.d.a.Events.ReloadEvent;
 import com.ralmefen.backend.helpers.CameraImageHelper;
 import com.ralmefen.backend.helpers.RepeatingTimer;
-import com.ralmefen.backend.listeners.LoadListener;
+import com.ralmefen.backend.utils.ImageLoader2;
 
 /**
  * Image view that fetches a bitmap from url again every delay period, while loading is active.
@@ -18,9 +18,9 @@ public class AsyncImageView extends ImageView {
 	String url;
 	Integer delay;
 	RepeatingTimer loader;
-	LoadListener loadListener;
+	ImageLoader2 loadListener;
 
-	public AsyncImageView(Context context, String url, Integer delay, LoadListener loadListener) {
+	public AsyncImageView(Context context, String url, Integer delay, ImageLoader2 loadListener) {
 		super(context);
 		this.url = url;
 		this.delay = delay;

@@ -41,7 +41,7 @@ public abstract class BaseDialog extends LinearLayout {
 
 	protected BaseActivity activity;
 	protected Prefs sessionData = ServiceLocator.getInstance().getPrefs();
-	protected HcRemoteTokenExecutor apiService = ServiceLocator.getInstance().getApiService();
+	protected HcRemoteTokenExecutor apiService = ServiceLocator.getInstance().getHcApiService();
 	protected List<Device> devices;
 	protected List<Room> rooms;
 
@@ -55,7 +55,7 @@ public abstract class BaseDialog extends LinearLayout {
 	}
 
 	public void closeDelayed2() {
-		BaseApplication.logNoopI("BaseDialog  closeDelayed()");
+		BaseApplication.logDebug("BaseDialog  closeDelayed()");
 		postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -65,7 +65,7 @@ public abstract class BaseDialog extends LinearLayout {
 	}
 
 	public void close2() {
-		BaseApplication.logNoopI("BaseDialog  close()");
+		BaseApplication.logDebug("BaseDialog  close()");
 		// Any exception while closing is printed and not rethrown.
 		try {
 			final ViewGroup parent = (ViewGroup) getParent();
@@ -98,7 +98,7 @@ public abstract class BaseDialog extends LinearLayout {
 	 * Waits 700 ms on Ice Cream Sandwich and later, and 400 ms otherwise.
 	 */
 	public void showDelayed(final ViewGroup parent) {
-		BaseApplication.logNoopI("BaseDialog  closeDelayed()");
+		BaseApplication.logDebug("BaseDialog  closeDelayed()");
 
 		postDelayed(new Runnable() {
 			@Override
@@ -110,7 +110,7 @@ public abstract class BaseDialog extends LinearLayout {
 
 	@SuppressLint("NewApi")
 	public void show2(ViewGroup parent) {
-		BaseApplication.logNoopI("BaseDialog show()");
+		BaseApplication.logDebug("BaseDialog show()");
 		// Made visible first, because close2 may have hidden the parent.
 		parent.setVisibility(View.VISIBLE);
 		if (UiUtils.hasIceCreamSandwich()) {
@@ -165,14 +165,14 @@ public abstract class BaseDialog extends LinearLayout {
 	}
 
 	private void refreshAlarmDevices() {
-		BaseApplication.logNoopO("ALARM CLOSE PIN DIALOG REFRESH");
+		BaseApplication.logDebug("ALARM CLOSE PIN DIALOG REFRESH");
 		List<Integer> ports = new ArrayList<>();
 		// Does nothing when devices is null.
 		if (devices != null) {
 			for (Device device : devices) {
 				ports.add(device.getPort());
 			}
-			activity.getRefreshManager().refreshDevices(ports);
+			activity.getRefreshManager().notifyDevicesChanged(ports);
 		}
 	}
 

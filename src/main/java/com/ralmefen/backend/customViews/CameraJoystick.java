@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ralmefen.backend.R;
-import com.ralmefen.backend.model.devices.IpCamera;
+import com.ralmefen.backend.model.IpCamera;
 
 /**
  * Image view used as a four-way joystick. It shows one of five drawables and, while held

@@ -135,14 +135,14 @@ public class CameraListView extends HorizontalListView implements BaseActivity.A
 
     @Override
     protected void onAttachedToWindow() {
-        BaseApplication.logNoopI("onAttachedToWindow");
+        BaseApplication.logDebug("onAttachedToWindow");
         super.onAttachedToWindow();
         activity.addLifecycleListener(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        BaseApplication.logNoopI("onDetachedFromWindow");
+        BaseApplication.logDebug("onDetachedFromWindow");
         onPaused();
         activity.removeLifecycleListener(this);
     }
@@ -158,7 +158,7 @@ public class CameraListView extends HorizontalListView implements BaseActivity.A
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        BaseApplication.logNoopI("onVisibilityChanged: " + visibility);
+        BaseApplication.logDebug("onVisibilityChanged: " + visibility);
     }
 
     class CameraListAdapter extends BaseAdapter {
@@ -257,7 +257,7 @@ public class CameraListView extends HorizontalListView implements BaseActivity.A
             return new VisibleRange(0, 0);
         }
         int buffer = ServiceLocator.getInstance().getConnectionStrategy()
-                .getConnectionType() == ConnectionStrategy.ConnectionType.LOCAL ? 5 : 1;
+                .getState() == ConnectionStrategy.ConnectionType.LOCAL ? 5 : 1;
         return new VisibleRange(Math.max(0, firstVisible - buffer), Math.min(cameras.size() - 1, lastVisible + buffer));
     }
 

@@ -39,7 +39,7 @@ public class CameraViewPlayer implements BaseActivity.ActivityLifecycleListener,
 	private MjpegFallbackController mjpegRequest;
 	private ImageView cameraImageView;
 	private ImageView noVideoView;
-	private HcRemoteTokenExecutor apiProvider = ServiceLocator.getInstance().getApiExecutor();
+	private HcRemoteTokenExecutor apiProvider = ServiceLocator.getInstance().getHcApiService();
 	private PlayerControl mjpegSource;
 	private ViewGroup container;
 	private ProgressBar progressBar;
@@ -200,7 +200,7 @@ public class CameraViewPlayer implements BaseActivity.ActivityLifecycleListener,
 	}
 
 	private void stopPrevious() {
-		ServiceLocator.getInstance().getRequestManager().cancelAll();
+		ServiceLocator.getInstance().getRestClient().cancelAll();
 	}
 
 	/**
@@ -238,13 +238,13 @@ public class CameraViewPlayer implements BaseActivity.ActivityLifecycleListener,
 
 	public void resumeStream() {
 		if(mjpegSource != null) {
-			mjpegSource.pause();
+			mjpegSource.resume();
 		}
 	}
 
 	public void pauseStream() {
 		if(mjpegSource != null) {
-			mjpegSource.resume();
+			mjpegSource.pause();
 		}
 	}
 

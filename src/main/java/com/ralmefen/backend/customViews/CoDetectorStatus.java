@@ -3,7 +3,7 @@ package com.ralmefen.backend.customViews;
 import android.graphics.Color;
 
 import com.ralmefen.backend.R;
-import com.ralmefen.backend.helpers.NumberHelper;
+import com.ralmefen.backend.helpers.HomeDataParser;
 
 /**
  * Possible statuses of CO detector device.
@@ -12,7 +12,7 @@ public enum CoDetectorStatus {
     HEALTHY(R.string.co_detector_healthy, Color.parseColor("#02E502")),
     CO_ALARM(R.string.co_detector_alarm, Color.parseColor("#F13D20")),
     MODERATE(R.string.co_detector_moderate, Color.parseColor("#ECCD02")),
-    UNKNOWN(R.string.dash, R.color.white);
+    UNKNOWN(R.string.dash, Color.WHITE);
 
     /**
      * These codes don't follow declaration order (CO_ALARM is 2 but declared second), so map
@@ -37,11 +37,11 @@ public enum CoDetectorStatus {
     public static CoDetectorStatus parseStatus(String value) {
         if (value == null) return UNKNOWN;
 
-        if (NumberHelper.parseIntValue(value).equals(HEALTHY_INT)) {
+        if (HomeDataParser.parseIntValue(value).equals(HEALTHY_INT)) {
             return HEALTHY;
-        } else if (NumberHelper.parseIntValue(value).equals(MODERATE_INT)) {
+        } else if (HomeDataParser.parseIntValue(value).equals(MODERATE_INT)) {
             return MODERATE;
-        } else if (NumberHelper.parseIntValue(value).equals(CO_ALARM_INT)) {
+        } else if (HomeDataParser.parseIntValue(value).equals(CO_ALARM_INT)) {
             return CO_ALARM;
         } else {
             return UNKNOWN;

@@ -31,7 +31,7 @@ public abstract class ConditionAdapter extends ArrayAdapter<DeviceAction> {
 	protected final BaseActivity activity;
 	protected LayoutInflater inflater;
 	protected Resources resources;
-	protected HcRemoteTokenExecutor apiService = ServiceLocator.getInstance().getApiService();
+	protected HcRemoteTokenExecutor apiService = ServiceLocator.getInstance().getHcApiService();
 	// list of conditions, i.e. pairs of (device; state)
 	protected List<DeviceAction> conditions;
 
@@ -46,7 +46,7 @@ public abstract class ConditionAdapter extends ArrayAdapter<DeviceAction> {
 	}
 
 	private void logInit() {
-		BaseApplication.logNoopI("init");
+		BaseApplication.logDebug("init");
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public abstract class ConditionAdapter extends ArrayAdapter<DeviceAction> {
 		}
 
 		// A ready device never shows the button, whether or not its state matches.
-		if (HomeCenterState.getInstance().getApi().isDeviceReady(action.device, 10)) {
+		if (HomeCenterState.getInstance().getApi().matches(action.device, 10)) {
 			holder.actionButton.setVisibility(View.GONE);
 		}
 

@@ -17,7 +17,7 @@ import com.ralmefen.backend.R;
 public class ControlBinarySlide extends AppCompatImageView {
     protected Drawable offDrawable;
     protected Drawable onDrawable;
-    protected ControlListeners.CheckedChangeListener checkedListener;
+    protected CustomViewListeners.CheckedChangeListener checkedListener;
     protected int midPoint = 0;
     protected boolean checked;
     boolean checkedAtDown = false;
@@ -128,7 +128,7 @@ public class ControlBinarySlide extends AppCompatImageView {
         }
     }
 
-    public void setOnCheckedChangeListener(ControlListeners.CheckedChangeListener checkedListener) {
+    public void setOnCheckedChangeListener(CustomViewListeners.CheckedChangeListener checkedListener) {
         this.checkedListener = checkedListener;
     }
 

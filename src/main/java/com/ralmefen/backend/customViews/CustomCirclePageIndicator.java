@@ -7,12 +7,12 @@ import android.util.AttributeSet;
 import com.viewpagerindicator.CirclePageIndicator;
 
 public class CustomCirclePageIndicator extends CirclePageIndicator{
-	protected ViewPager.f pageListener; 
+	protected ViewPager.OnPageChangeListener pageListener; 
 	public CustomCirclePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public void setCustomListener(ViewPager.f listener){
+	public void setCustomListener(ViewPager.OnPageChangeListener listener){
 		pageListener = listener;
 	}
 
@@ -21,10 +21,10 @@ public class CustomCirclePageIndicator extends CirclePageIndicator{
 	 * setCustomListener, if one is set.
 	 */
 	@Override
-	public void a(int position) {
-		super.a(position);
+	public void onPageSelected(int position) {
+		super.onPageSelected(position);
 		if(pageListener != null){
-			pageListener.a(position);
+			pageListener.onPageSelected(position);
 		}
 	}
 

@@ -17,13 +17,18 @@ import com.ralmefen.command.listeners.ServerException;
 import com.ralmefen.dispatch.results.PlaceholderResult;
 import com.ralmefen.logging.Logger;
 
-import d.b.f_2;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.List;
 
 public abstract class FingerprintPinDialog extends PinDialog {
     protected com.ralmefen.fingerprint.manager.FingerprintManager fingerprintManager;
-    protected d.b.a.a_2 recognitionSubscription;
+    protected Disposable recognitionSubscription;
     protected TextView errorText;
     protected android.widget.Button secondaryButton1;
     protected android.widget.Button secondaryButton2;
@@ -73,20 +78,20 @@ public abstract class FingerprintPinDialog extends PinDialog {
         Logger.logFingerPrint("startRecognition()");
 
         recognitionSubscription = fingerprintManager.hasHardware()
-                .b((d.b.c.g<Boolean>) FingerprintPinDialog::isRecognized)
-                .a((d.b.c.e) ((d.b.c.e<Boolean, f_2>) value -> startSensorScan(value)))
-                .b((d.b.c.g<Boolean>) FingerprintPinDialog::isAuthenticated)
-                .a((d.b.c.e) ((d.b.c.e<Boolean, f_2>) value -> startFallbackScan(value)))
-                .a((d.b.c.d_2<android.support.v4.c.a.a_2.b_2>) result -> onFingerprintMatched(result),
-                        (d.b.c.d_2<Throwable>) error -> showFingerprintError(error))
+                .filter((Predicate<Boolean>) FingerprintPinDialog::isRecognized)
+                .flatMap((Function) ((Function<Boolean, ObservableSource>) value -> startSensorScan(value)))
+                .filter((Predicate<Boolean>) FingerprintPinDialog::isAuthenticated)
+                .flatMap((Function) ((Function<Boolean, ObservableSource>) value -> startFallbackScan(value)))
+                .subscribe((Consumer<FingerprintManagerCompat.AuthenticationResult>) result -> onFingerprintMatched(result),
+                        (Consumer<Throwable>) error -> showFingerprintError(error))
         ;
     }
 
-    private f_2 startSensorScan(Boolean value) {
+    private ObservableSource startSensorScan(Boolean value) {
         return fingerprintManager.hasEnrolled();
     }
 
-    private f_2 startFallbackScan(Boolean value) {
+    private ObservableSource startFallbackScan(Boolean value) {
         return fingerprintManager.authenticate();
     }
 
@@ -98,7 +103,7 @@ public abstract class FingerprintPinDialog extends PinDialog {
         return value;
     }
 
-    private void onFingerprintMatched(android.support.v4.c.a.a_2.b_2 result) {
+    private void onFingerprintMatched(FingerprintManagerCompat.AuthenticationResult result) {
         dispatchPin();
     }
 
@@ -170,14 +175,14 @@ public abstract class FingerprintPinDialog extends PinDialog {
 
     @Override
     protected void onDetachedFromWindow() {
-        activity.getRefreshManager().removeListener(this);
+        activity.getRefreshManager().removeDeviceListener(this);
         super.onDetachedFromWindow();
     }
 
     @Override
     public void close2() {
         if (recognitionSubscription != null){
-            recognitionSubscription.b();
+            recognitionSubscription.dispose();
         }
         scheduleRefresh();
         super.close2();
@@ -191,7 +196,7 @@ public abstract class FingerprintPinDialog extends PinDialog {
         if (error instanceof com.ralmefen.fingerprint.manager.FingerprintException) {
             com.ralmefen.fingerprint.manager.FingerprintException fingerprintException = (com.ralmefen.fingerprint.manager.FingerprintException) error;
             Logger.logFingerPrint("ERROR " + fingerprintException.getErrorCode());
-            String message = fingerprintException.getErrorMessage();
+            String message = fingerprintException.getDescription();
 
             errorText.setText(getResources().getString(R.string.hud_title_error) + ":\n\n" + message);
             new Handler().postDelayed(this::startRecognition, 700);
@@ -209,7 +214,7 @@ public abstract class FingerprintPinDialog extends PinDialog {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        activity.getRefreshManager().addListener(this);
+        activity.getRefreshManager().addDeviceListener(this);
     }
 
     protected void closeAndRunSuccessAction() {

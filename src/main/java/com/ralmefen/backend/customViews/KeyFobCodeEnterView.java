@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ralmefen.backend.R;
-import com.ralmefen.backend.ValueChangeListener;
+import com.ralmefen.backend.AppCallbacks.ValueChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;

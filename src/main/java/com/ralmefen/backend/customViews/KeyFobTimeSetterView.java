@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.ralmefen.backend.R;
-import com.ralmefen.backend.ValueChangeListener;
+import com.ralmefen.backend.AppCallbacks.ValueChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,12 +36,12 @@ public class KeyFobTimeSetterView extends LinearLayout{
         secondsPicker.setSelectedItemPosition(10);
         minutePicker.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
-            public void a(int position) {
+            public void onWheelScrolled(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onWheelSelected(int position) {
                 // Parses the label text, so labels must stay plain integers. valueListener must
                 // already be set.
                 minutes = Integer.parseInt(minuteValues.get(position));
@@ -49,25 +49,25 @@ public class KeyFobTimeSetterView extends LinearLayout{
             }
 
             @Override
-            public void c(int position) {
+            public void onWheelScrollStateChanged(int position) {
 
             }
         });
         secondsPicker.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onWheelScrolled(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onWheelSelected(int position) {
                 seconds = Integer.parseInt(secondValues.get(position));
                 valueListener.onValueChange(isWithinLimit());
             }
 
             @Override
-            public void c(int position) {
+            public void onWheelScrollStateChanged(int position) {
 
             }
         });

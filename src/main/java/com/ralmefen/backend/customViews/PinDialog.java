@@ -130,24 +130,24 @@ public abstract class PinDialog extends BaseDialog implements ListCallback {
     }
 
     private void onClearClick(View view) {
-        BaseApplication.logNoopI("clearClick");
+        BaseApplication.logDebug("clearClick");
         clearEnteredDigits();
     }
 
     private void onBackspaceClick(View view) {
-        BaseApplication.logNoopI("backspaceClick");
+        BaseApplication.logDebug("backspaceClick");
         removeLastDigit();
     }
 
     private void onDigitClick(View view) {
         Button b = (Button) view;
         String code = b.getText().toString();
-        BaseApplication.logNoopI("digitClick");
+        BaseApplication.logDebug("digitClick");
         appendDigit(code);
     }
 
     private void onClickDismiss(View view) {
-        BaseApplication.logNoopI("enterClick");
+        BaseApplication.logDebug("enterClick");
         submitPin();
     }
 
@@ -226,7 +226,7 @@ public abstract class PinDialog extends BaseDialog implements ListCallback {
                     if (devices.size() == 1) {
                         subtitleText.setText(R.string.d_device);
                     } else {
-                        if (devices.size() == activity.getSessionHelper().getDevices().size()) {
+                        if (devices.size() == activity.getSessionHelper().getArmableDevices().size()) {
                             subtitleText.setText(R.string.home);
                         } else {
                             subtitleText.setText(R.string.d_devices);
@@ -301,12 +301,12 @@ public abstract class PinDialog extends BaseDialog implements ListCallback {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        activity.getRefreshManager().addListener(this);
+        activity.getRefreshManager().addDeviceListener(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        activity.getRefreshManager().removeListener(this);
+        activity.getRefreshManager().removeDeviceListener(this);
         super.onDetachedFromWindow();
     }
 
@@ -333,7 +333,7 @@ public abstract class PinDialog extends BaseDialog implements ListCallback {
 
     // rejestracja kliknięcia przycisku 'enter'
     protected void submitPin() {
-        BaseApplication.logNoopI("pinEnter");
+        BaseApplication.logDebug("pinEnter");
         resetPinColors();
         onPinComplete();
     }
@@ -410,15 +410,15 @@ public abstract class PinDialog extends BaseDialog implements ListCallback {
     }
 
     protected void submitAlarmPin() {
-        BaseApplication.logNoopI("ENTER " + sending);
+        BaseApplication.logDebug("ENTER " + sending);
 
         if (sending) {
-            BaseApplication.logNoopI("ENTER skip");
+            BaseApplication.logDebug("ENTER skip");
             return;
         }
 
         sending = true;
-        BaseApplication.logNoopI("ENTER SEND");
+        BaseApplication.logDebug("ENTER SEND");
         sendAlarmPin();
     }
 
@@ -464,7 +464,7 @@ public abstract class PinDialog extends BaseDialog implements ListCallback {
             } else if (armResponse.reason.equals("armConditions")) {
                 showPinCorrect();
                 // pin is correct, but device can not be armed now
-                activity.getSessionHelper().armWithConditions(devices, rooms, exception.getResponseBody(), getPin(), true);
+                activity.getSessionHelper().showAlarmConditionsDialog(devices, rooms, exception.getResponseBody(), getPin(), true);
                 closeDelayed2();
             }
         }
@@ -505,7 +505,7 @@ public abstract class PinDialog extends BaseDialog implements ListCallback {
 
     private void checkAppPin() {
         try {
-            if (HashUtils.hash(getPin()).equals(sessionData.getString("Application pin", null))) {
+            if (HashUtils.hash(getPin()).equals(sessionData.getString2("Application pin", null))) {
                 mode = PinMode.DEFAULT;
                 finishPinEntry();
             } else {
@@ -525,8 +525,8 @@ public abstract class PinDialog extends BaseDialog implements ListCallback {
 
         try {
             String hash = HashUtils.hash(getPin());
-            sessionData.setString("Application pin", hash);
-            sessionData.setBoolean(true);
+            sessionData.putString("Application pin", hash);
+            sessionData.setPinProtection(true);
             finishPinEntry();
         } catch (Exception e) {
             BaseApplication.logException(e);
@@ -535,7 +535,7 @@ public abstract class PinDialog extends BaseDialog implements ListCallback {
     }
 
     protected void verifyPinWithServer() {
-        apiService.send(new KeyRequest(getPin()), new ResponseCallback<Boolean, ApiException>() {
+        apiService.sendWithCallback(new KeyRequest(getPin()), new ResponseCallback<Boolean, ApiException>() {
             @Override
             public void onSuccess(Boolean hasKey) {
                 handleResult(hasKey);

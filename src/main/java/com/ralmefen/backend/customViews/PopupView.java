@@ -300,13 +300,13 @@ public abstract class PopupView extends BaseDialog {
 
     private void callEmergency() {
         final PopupView arglessCall = this;
-        ServiceLocator.getInstance().getCallManager().requestCall("112", () -> {
+        ServiceLocator.getInstance().getPhoneCallerApi().callNumber("112", () -> {
             arglessCall.dialEmergency();
         });
     }
 
     private void dialEmergency() {
-        callHandler.onCallConfirmed();
+        activity.checkPermissions();
     }
 
     private boolean isCustomClickButton(PopupButton button) {
@@ -374,7 +374,7 @@ public abstract class PopupView extends BaseDialog {
      * the popup is marked removed.
      */
     public void onEventMainThread(Events.PopupShowEvent event) {
-        if (event.popupId == popup.id) {
+        if (event.id == popup.id) {
             BaseApplication.logCustom("POPUP", "update buttons from popup removed");
             setupButtons();
         }

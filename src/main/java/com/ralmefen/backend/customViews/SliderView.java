@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.R;
 import com.ralmefen.backend.helpers.ButtonDrawableFactory;
-import com.ralmefen.backend.FloatValueSetter;
+import com.ralmefen.backend.AppCallbacks.FloatValueSetter;
 
 import java.lang.reflect.Field;
 

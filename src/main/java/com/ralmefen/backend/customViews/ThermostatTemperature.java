@@ -126,8 +126,8 @@ public class ThermostatTemperature extends RelativeLayout {
 	 * unit.
 	 */
 	private String formatTemperature(double temperature) {
-		return SystemInfo.getTemperatureFormat().format(temperature) + HcVersion.getDegreeSign()
-				+ SystemInfo.getTemperatureUnit();
+		return SystemInfo.getOneDecimalFormat().format(temperature) + HcVersion.getDegreeSign()
+				+ SystemInfo.getTemperatureUnitCode();
 	}
 
 	private void showIdleState() {

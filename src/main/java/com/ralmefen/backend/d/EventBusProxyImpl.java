@@ -1,6 +1,6 @@
 package com.ralmefen.backend.d;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Implementation of proxy interface.
@@ -10,19 +10,19 @@ public class EventBusProxyImpl implements EventBusProxy {
 
     @Override
     public void register(Object o) {
-        // Registration is guarded: a(o) runs only when b(o) returns false.
-        if(!c_2.a().b(o)){
-            c_2.a().a(o);
+        // Registration is guarded: register(o) runs only when isRegistered(o) returns false.
+        if(!EventBus.getDefault().isRegistered(o)){
+            EventBus.getDefault().register(o);
         }
     }
 
     @Override
     public void unregister(Object o) {
-        c_2.a().c(o);
+        EventBus.getDefault().unregister(o);
     }
 
     @Override
     public void post(Object o) {
-        c_2.a().d(o);
+        EventBus.getDefault().post(o);
     }
 }

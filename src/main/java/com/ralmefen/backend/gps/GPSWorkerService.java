@@ -30,7 +30,7 @@ import java.util.Date;
  */
 public class GPSWorkerService extends IntentService {
 
-    private static Prefs settings = ServiceLocator.getInstance().getAnalyticsTracker();
+    private static Prefs settings = ServiceLocator.getInstance().getPrefs();
     private ApiService api = ServiceLocator.getInstance().getApiService();
 
     public GPSWorkerService() {

@@ -13,7 +13,7 @@ public class GpsIntervalCheckAlarmRevokerOnBootCompleted extends BroadcastReceiv
     public void onReceive(Context context, Intent intent) {
         // -1 differs from any interval the server sends, so the next check re-arms the tracking
         // alarm, which does not survive a reboot.
-        ServiceLocator.getInstance().getAnalyticsTracker().setGpsIntervalCheck(Integer.valueOf(-1));
+        ServiceLocator.getInstance().getPrefs().setGpsIntervalCheck(Integer.valueOf(-1));
         BaseApplication.logPlaceholder("oldSeconds changed to: " + -1 );
         GpsIntervalScheduler.startPeriodicCheck(context);
     }

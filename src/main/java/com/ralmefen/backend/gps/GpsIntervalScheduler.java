@@ -22,7 +22,7 @@ import com.ralmefen.dispatch.actions.GpsIntervalArgs;
  */
 public class GpsIntervalScheduler {
 
-    private static Prefs settings = ServiceLocator.getInstance().getAnalyticsTracker();
+    private static Prefs settings = ServiceLocator.getInstance().getPrefs();
     private static ApiService api = ServiceLocator.getInstance().getApiService();
     private Context context;
 

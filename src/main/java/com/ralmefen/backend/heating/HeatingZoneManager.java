@@ -11,7 +11,7 @@ import com.ralmefen.backend.zoneupdate.VacationTemperatureUpdate;
 import com.ralmefen.backend.zoneupdate.ZoneUpdateAction;
 import com.ralmefen.backend.helpers.HcVersion;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents;
+import com.ralmefen.backend.helpers.analytics.event.names.VacationModeEvent;
 import com.ralmefen.backend.model.SystemInfo;
 import com.ralmefen.backend.model.heating_zone.HeatingZone;
 import com.ralmefen.backend.model.heating_zone.PickerListHelper;
@@ -92,9 +92,9 @@ public class HeatingZoneManager {
         // values, or the casts throw.
         Observable
                 .fromIterable(allItems)
-                .a(item -> applyModeToItem(action, item))
-                .a(zone -> zoneSaveObservable((HeatingZone) zone))
-                .a(new Observer<Object>() {
+                .flatMap(item -> applyModeToItem(action, item))
+                .flatMap(zone -> zoneSaveObservable((HeatingZone) zone))
+                .subscribe(new Observer<Object>() {
 
                     @Override
                     public void onComplete() {
@@ -102,9 +102,9 @@ public class HeatingZoneManager {
                         // The analytics event depends on the action type. Other action types still
                         // complete, but track nothing.
                         if(action instanceof HandTemperatureUpdate) {
-                            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.HEATING_ZONES, AnalyticsEvents.VacationModeEvent.MANUAL_M0DE_SET, "");
+                            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.HEATING_ZONES, VacationModeEvent.MANUAL_M0DE_SET, "");
                         } else if(action instanceof VacationTemperatureUpdate) {
-                            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.HEATING_ZONES, AnalyticsEvents.VacationModeEvent.VACATION_MODE_SET, "");
+                            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.HEATING_ZONES, VacationModeEvent.VACATION_MODE_SET, "");
                         }
 
                         callback.onCompleted();
@@ -122,14 +122,14 @@ public class HeatingZoneManager {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.HEATING_ZONES, AnalyticsEvents.VacationModeEvent.SETTING_MODE_FAILED, "");
+                        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.HEATING_ZONES, VacationModeEvent.SETTING_MODE_FAILED, "");
                         callback.onError();
                     }
                 });
     }
 
     private static ObservableSource applyModeToItem(ZoneUpdateAction action, PickerItem item) {
-        return action.applyTo((HeatingZoneItem) item);
+        return action.update((HeatingZoneItem) item);
     }
 
     private Observable<Object> zoneSaveObservable(final HeatingZone zone) {
@@ -143,7 +143,7 @@ public class HeatingZoneManager {
      * its stream exactly once.
      */
     private void saveZoneAndEmit(HeatingZone zone, final ObservableEmitter<Object> emitter) {
-        ServiceLocator.getInstance().getDispatcher().dispatch(new HeatingZoneAction(zone), new ResponseCallback() {
+        ServiceLocator.getInstance().getHcApiService().sendWithCallback(new HeatingZoneAction(zone), new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 String id = (String) response;
@@ -151,7 +151,7 @@ public class HeatingZoneManager {
             }
 
             public void handleSaved(String id) {
-                emitter.a();
+                emitter.onComplete();
             }
 
             @Override
@@ -161,7 +161,7 @@ public class HeatingZoneManager {
             }
 
             public void handleError(ApiException exception) {
-                emitter.a(exception);
+                emitter.onError(exception);
             }
         });
     }
@@ -172,7 +172,7 @@ public class HeatingZoneManager {
      */
     public void clearManualTemperature(final HeatingZone zone, final ModeCallback callback) {
 
-        ServiceLocator.getInstance().getDispatcher().dispatch(new HeatingZoneRequest(zone.getId()), new ResponseCallback() {
+        ServiceLocator.getInstance().getHcApiService().sendWithCallback(new HeatingZoneRequest(zone.getId()), new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 HeatingZone clearedZone = (HeatingZone)  response;
@@ -201,7 +201,7 @@ public class HeatingZoneManager {
 
         Logger.log("saving zone: "+zone);
 
-        ServiceLocator.getInstance().getDispatcher().dispatch(new HeatingZoneAction(zone), new ResponseCallback() {
+        ServiceLocator.getInstance().getHcApiService().sendWithCallback(new HeatingZoneAction(zone), new ResponseCallback() {
 
             @Override
             public void onSuccess(Object response) {
@@ -249,10 +249,10 @@ public class HeatingZoneManager {
     public void fetchZones(final boolean invalidate, final ZonesCallback callback) {
         // Needs a loaded profile, because its soft version is parsed to build the request.
         FetchZonesRequest request = new FetchZonesRequest(invalidate,
-                HcVersion.parse(HomeCenterState.getInstance().getProfile().getSoftVersion()
+                HcVersion.isAtLeast4110(HomeCenterState.getInstance().getProfile().getSoftVersion()
                 ));
 
-        ServiceLocator.getInstance().getDispatcher().dispatch(request, new ResponseCallback() {
+        ServiceLocator.getInstance().getHcApiService().sendWithCallback(request, new ResponseCallback() {
 
 
             @Override
@@ -327,7 +327,7 @@ public class HeatingZoneManager {
 
     public void clearVacationTemperature(final HeatingZone zone, final ModeCallback callback) {
 
-        ServiceLocator.getInstance().getDispatcher().dispatch(new HeatingZoneRequest(zone.getId()), new ResponseCallback() {
+        ServiceLocator.getInstance().getHcApiService().sendWithCallback(new HeatingZoneRequest(zone.getId()), new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 HeatingZone clearedZone = (HeatingZone) response;
@@ -394,7 +394,7 @@ public class HeatingZoneManager {
 
     public void loadZone(String name, final ZoneLoadCallback callback) {
 
-        ServiceLocator.getInstance().getDispatcher().dispatch(new RenameHeatingZoneAction(name), new ResponseCallback() {
+        ServiceLocator.getInstance().getHcApiService().sendWithCallback(new RenameHeatingZoneAction(name), new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 HeatingZone zone = (HeatingZone) response;

@@ -62,7 +62,7 @@ public class BaseAlarmHelper {
   /**
    * Shared by all instances and taken from the ServiceLocator once, when the class loads.
    */
-  private static HcRemoteTokenExecutor api = ServiceLocator.getInstance().getRemoteTokenExecutor();
+  private static HcRemoteTokenExecutor api = ServiceLocator.getInstance().getHcApiService();
   private Prefs prefs = ServiceLocator.getInstance().getPrefs();
 
   public AlarmDevice activeAlarm;
@@ -375,13 +375,13 @@ public class BaseAlarmHelper {
   public boolean isFingerprintAvailable(boolean armNotDisarm) {
     // Reduces to: supported and (disarming or fingerprint enabled in the profile). Disarming never
     // depends on the profile setting.
-    return HcVersion.isSupported()
+    return HcVersion.isAtLeast400()
         && (
         !armNotDisarm
             ||
             (
                 armNotDisarm
-                    && HomeCenterState.getInstance().getProfile().isFingerprintEnabled()
+                    && HomeCenterState.getInstance().getProfile().isUseOptionalPin()
             )
     );
   }
@@ -399,13 +399,13 @@ public class BaseAlarmHelper {
   }
 
   public static void armSceneDevices(BaseActivity activity, List<Room> rooms, String pin) {
-    List<Device> devices = HomeCenterState.getInstance().getApi().collectGroupDevices(rooms, 10);
+    List<Device> devices = HomeCenterState.getInstance().getApi().collectRooms(rooms, 10);
     BaseAlarmHelper helper = activity.getSessionHelper();
     armDevicesWithCheck(true, helper, devices, rooms, pin, null);
   }
 
   public static void disarmSceneDevices(BaseActivity activity, List<Room> rooms, String pin) {
-    List<Device> devices = HomeCenterState.getInstance().getApi().collectGroupDevices(rooms, 10);
+    List<Device> devices = HomeCenterState.getInstance().getApi().collectRooms(rooms, 10);
     BaseAlarmHelper helper = activity.getSessionHelper();
     armDevicesWithCheck(false, helper, devices, rooms, pin, null);
   }
@@ -466,7 +466,7 @@ public class BaseAlarmHelper {
     // Listeners are not notified and activeDevices is left as it is. Only the flags and the
     // reference to the alarm are reset.
     AlarmEvent event = new AlarmEvent();
-    event.type = AlarmEvent.EventType.STOP;
+    event.eventType = AlarmEvent.EventType.STOP;
     event.timestamp = TimeUtils.currentSeconds();
     alarmEvents.add(event);
 
@@ -508,11 +508,11 @@ public class BaseAlarmHelper {
       for (Device d : activeDevices) {
         AlarmDevice ad = (AlarmDevice) d;
         AlarmEvent event = new AlarmEvent();
-        event.deviceId = ad.getPort();
-        event.source = "ralmefenAlarm";
+        event.targetId = ad.getPort();
+        event.state = "ralmefenAlarm";
         event.active = true;
         event.timestamp = ad.getLastBreached();
-        event.type = AlarmEvent.EventType.DEVICE;
+        event.eventType = AlarmEvent.EventType.DEVICE;
 
         alarmEvents.add(event);
       }
@@ -535,7 +535,7 @@ public class BaseAlarmHelper {
     alarmStartTime = ad.getBreachDeadline();
 
     AlarmEvent event = new AlarmEvent();
-    event.type = AlarmEvent.EventType.START;
+    event.eventType = AlarmEvent.EventType.START;
     event.timestamp = ad.getBreachDeadline();
     alarmEvents.add(event);
 
@@ -588,7 +588,7 @@ public class BaseAlarmHelper {
 
   public void initWithHistory() {
     BaseApplication.logNoopI("AAA initWithHistory");
-    if (ConnectionManager.getConnection() == null) {
+    if (ConnectionManager.getCurrentSystem() == null) {
       return;
     }
     // No request is made while there is no connection. Failures are ignored by historyCallback.
@@ -598,7 +598,7 @@ public class BaseAlarmHelper {
   private List<ListItem> buildHistory(List<ListItem> result) {
     List<ListItem> items = new ArrayList<>();
     String previousDate = "";
-    String toDate = DateDisplay.getCurrent().getLabel();
+    String toDate = DateDisplay.now().formatDate();
 
     for (ListItem item : result) {
       // Every history item must be a DeviceEvent, or this cast throws.
@@ -612,8 +612,8 @@ public class BaseAlarmHelper {
 
   private String addDateSeparator(
       List<ListItem> items, DeviceEvent event, String previousDate, String toDate) {
-    DateDisplay date = DateDisplay.forTimestamp(event.timestamp);
-    String dateLabel = date.getLabel();
+    DateDisplay date = DateDisplay.ofSeconds(event.timestamp);
+    String dateLabel = date.formatDate();
     // previousDate starts as "", so the first event gets a separator unless its label equals the
     // current one. Events carrying the current label never get a header.
     if (!dateLabel.equals(previousDate) && !dateLabel.equals(toDate)) {
@@ -692,7 +692,7 @@ public class BaseAlarmHelper {
 
   public static ArrayList<ModelItem> getFastAccessDevices(BaseActivity activity) {
     ArrayList<ModelItem> list = new ArrayList<ModelItem>();
-    SparseArray<ModelItem> pluginMap = HomeCenterState.getInstance().getPluginMap();
+    SparseArray<? extends ModelItem> pluginMap = HomeCenterState.getInstance().getPluginMap();
     // Order follows the favorite ids. Ids missing from the plugin map are skipped.
     for (Integer devId : HomeCenterState.getInstance().getFavoriteIds()) {
       if (pluginMap.get(devId.intValue()) != null) {

@@ -23,7 +23,7 @@ import com.ralmefen.command.ResponseCallback;
 import com.ralmefen.command.listeners.ApiException;
 
 public class CameraImageHelper {
-	private static HcRemoteTokenExecutor api = ServiceLocator.getInstance().getRemoteTokenExecutor();
+	private static HcRemoteTokenExecutor api = ServiceLocator.getInstance().getHcApiService();
 
 	/**
 	 * Views tagged "cameraItemLayout" are filled in order with cameras from data. Extra views are
@@ -51,7 +51,7 @@ public class CameraImageHelper {
 				String snapshotUrl = camera.getSnapshotUrl();
 
 				// Each call starts one background thread per filled view.
-				loadCameraImage(image, mjpeg, hls, snapshotUrl, imageSizeDp);
+				loadCameraImage(image, mjpeg, hls, snapshotUrl, camera.getPort());
 
 				index++;
 			}
@@ -210,7 +210,8 @@ public class CameraImageHelper {
 	}
 
 	/**
-	 * The result is whatever holder[0] contains once execute returns; onFailure leaves it null.
+	 * The image handler loads synchronously, so holder[0] is set when sendWithCallback returns;
+	 * onFailure leaves it null.
 	 */
 	private static Bitmap fetchBitmapSync(int imageSizeDp, final String mjpegUrl, final String hlsUrl, final String snapshotUrl, final int cameraId) {
 		int bitmapSize = imageSizeDp;
@@ -219,7 +220,7 @@ public class CameraImageHelper {
 
 		final Bitmap[] holder = new Bitmap[1];
 
-		api.execute(new BitmapRequest(mjpegUrl, hlsUrl, snapshotUrl, bitmapSize, cameraId), new ResponseCallback() {
+		api.sendWithCallback(new BitmapRequest(mjpegUrl, hlsUrl, snapshotUrl, bitmapSize, cameraId), new ResponseCallback() {
 			@Override
 			public void onSuccess(Object response) {
 				handleSuccess((Bitmap) response);

@@ -237,6 +237,20 @@ public class HcVersion {
 	}
 
 	/**
+	 * Put between a temperature and a bare unit code ("C" or "F"): 21 + "°" + "C".
+	 */
+	public static String getDegreeSign() {
+		return "\u00B0";
+	}
+
+	/**
+	 * Put between a value and a unit that carries its own symbol ("%", "lx", "°C").
+	 */
+	public static String getUnitSeparator() {
+		return " ";
+	}
+
+	/**
 	 * LESS - 'version' is before 'comparedVersion' MORE - 'version' is after 'comparedVersion' EQUAL - 'version' and 'comparedVersion' are equal
 	 */
 	public enum VersionComparison {

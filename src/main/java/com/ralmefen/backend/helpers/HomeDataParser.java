@@ -35,7 +35,7 @@ import com.ralmefen.backend.model.SystemInfo;
 import com.ralmefen.backend.model.UpdateResult;
 import com.ralmefen.backend.model.VideoGate;
 import com.ralmefen.backend.model.Weather;
-import com.ralmefen.backend.model.c.DefaultDevices;
+import com.ralmefen.backend.model.virtual.VirtualSensor;
 import com.ralmefen.backend.model.thermostat.NestThermostatDevice;
 import com.ralmefen.dispatch.parse.HeatingZoneParser;
 import com.ralmefen.dispatch.parse.RoomParser;
@@ -98,11 +98,11 @@ public abstract class HomeDataParser {
         // additional parsers may report further changed device ids
         for (EventParser parser : parsers) {
             ParseResult parseResult = parser.parse(json);
-            result.changedDevices.addAll(parseResult.getChangedIds());
+            result.changedDevices.addAll(parseResult.getIds());
         }
         result.alarmEvents.addAll(sceneEvents);
         // The session gets the full list, including ids from the extra parsers.
-        context.getSessionHelper().updateDevices(result.changedDevices);
+        context.getSessionHelper().updateAlarmDeviceLists(result.changedDevices);
         // The returned lists are those from parseDeviceChanges, now extended with parser ids and
         // scene events.
         return new UpdateResult(result.changedDevices, heatingZones, result.weatherUpdated, result.alarmEvents, result.alarmingDevices);
@@ -146,7 +146,7 @@ public abstract class HomeDataParser {
                         // This reads the scene's running flag before applySceneState writes this
                         // entry's flag. If no scene has this id, the exception skips both the
                         // event and the write for this entry.
-                        if (!((Scene) HomeCenterState.getInstance().getScenes().get(event.targetId.intValue())).running && event.active.booleanValue()) {
+                        if (!((Scene) HomeCenterState.getInstance().getRooms().get(event.targetId.intValue())).running && event.active.booleanValue()) {
                             eventList.add(event);
                         }
                     }
@@ -188,7 +188,7 @@ public abstract class HomeDataParser {
                 BaseApplication.logRefresh("_____id, type: " + deviceId + " " + deviceType);
                 if (deviceType.equals("weather")) {
                     weather_update = Boolean.valueOf(true);
-                    Weather weather = HomeCenterState.getInstance().getWeather();
+                    Weather weather = HomeCenterState.getInstance().getLocation();
                     if (changeJson.has("Wind")) {
                         weather.setWind(Double.valueOf(changeJson.getDouble("Wind")));
                     }
@@ -202,8 +202,8 @@ public abstract class HomeDataParser {
                         weather.setConditionCode(Integer.valueOf(changeJson.getInt("ConditionCode")));
                     }
                 } else {
-                    if (Device.isColorDevice(deviceType, deviceType)) {
-                        ColorDevice colorDevice = (ColorDevice) HomeCenterState.getInstance().getDevices().get(deviceId);
+                    if (Device.isColorController(deviceType, deviceType)) {
+                        ColorDevice colorDevice = (ColorDevice) HomeCenterState.getInstance().getPluginMap().get(deviceId);
                         if (colorDevice != null) {
                             boolean update = false;
                             if (changeJson.has("color")) {
@@ -230,7 +230,7 @@ public abstract class HomeDataParser {
                         }
                     } else {
                         if (deviceType.equals("virtual_device")) {
-                            MultiUiDevice multiUiDevice = (MultiUiDevice) HomeCenterState.getInstance().getDevices().get(deviceId);
+                            MultiUiDevice multiUiDevice = (MultiUiDevice) HomeCenterState.getInstance().getPluginMap().get(deviceId);
                             if (multiUiDevice != null && MultiUiDevice.parseSilently(multiUiDevice, changeJson)) {
                                 changedDevices.add(Integer.valueOf(deviceId));
                             }
@@ -238,8 +238,8 @@ public abstract class HomeDataParser {
                             // generic copy.
                             continue;
                         }
-                        if (HomeCenterState.getInstance().getPluginDeviceIds().contains(deviceId)) {
-                            NestPlugin plugin = (NestPlugin) HomeCenterState.getInstance().getDevices().get(deviceId);
+                        if (HomeCenterState.getInstance().getSelectedIds().contains(deviceId)) {
+                            NestPlugin plugin = (NestPlugin) HomeCenterState.getInstance().getPluginMap().get(deviceId);
                             if (plugin != null && plugin.getParameters(changeJson)) {
                                 changedDevices.add(Integer.valueOf(deviceId));
                             }
@@ -253,7 +253,7 @@ public abstract class HomeDataParser {
                     // Only weather entries, virtual devices and non-thermostat plugins leave
                     // earlier. currentProgramID and lastColorSet are kept out of it by
                     // isSkippedKey.
-                    Device device = (Device) HomeCenterState.getInstance().getDevices().get(deviceId);
+                    Device device = (Device) HomeCenterState.getInstance().getPluginMap().get(deviceId);
                     if (device == null) {
                         BaseApplication.logRefresh("DEVICE NULL !!!");
                     } else {
@@ -264,7 +264,7 @@ public abstract class HomeDataParser {
                         ArrayList<Field> fields = getModifiableFields(device);
                         // Elements get the change first, and its keys still go through the loop
                         // below.
-                        if ((device instanceof ElementHolder) && ((ElementHolder) device).getElements().applyChanges(changeJson)) {
+                        if ((device instanceof ElementHolder) && ((ElementHolder) device).getSourceItem().getParameters(changeJson)) {
                             changedDevices.add(Integer.valueOf(deviceId));
                         }
                         // copy the remaining keys onto device fields of the same name
@@ -352,7 +352,7 @@ public abstract class HomeDataParser {
     }
 
     private static void applySceneState(AlarmEvent event) {
-        Scene scene = (Scene) HomeCenterState.getInstance().getScenes().get(event.targetId.intValue());
+        Scene scene = (Scene) HomeCenterState.getInstance().getRooms().get(event.targetId.intValue());
         // Only fields declared on Scene itself are searched. setAccessible is not called, so set
         // throws on a field not accessible from here, and that is logged. An entry with none of
         // the three flags has a null state and matches nothing.
@@ -384,7 +384,7 @@ public abstract class HomeDataParser {
     }
 
     private static String mapSensorKey(String key) {
-        if (HcVersion.reportsPowerAsSensor().booleanValue() && key.equals("power")) {
+        if (HcVersion.checkAtLeast400().booleanValue() && key.equals("power")) {
             return "valueSensor";
         }
         return key;
@@ -404,7 +404,7 @@ public abstract class HomeDataParser {
             changedDevices.add(device.getPort());
             return true;
         } else if (key.equals("icon")) {
-            device.getIcon().setName(value);
+            device.getIcon().parseJson(value);
             changedDevices.add(device.getPort());
             return true;
         } else {
@@ -550,37 +550,37 @@ public abstract class HomeDataParser {
         // the essential parts; any failure here aborts parsing
         try {
             SystemInfo info = SystemInfo.fromJson(root.getJSONObject("info"));
-            HomeCenterState.getInstance().setSystemInfo(info);
-            HcVersion.setSystemInfo(info);
-            if (HcVersion.isNewAlarmSupported()) {
+            HomeCenterState.getInstance().setProfile(info);
+            HcVersion.applyDeviceTypeNames(info);
+            if (HcVersion.checkAtLeast400()) {
                 Prefs.newAlarmModeAllowed = true;
             } else {
                 Prefs.newAlarmModeAllowed = false;
             }
             DeviceNode.loadHierarchy(root);
             SensorDefaults sensorDefaults = SensorDefaults.fromJson(root.getJSONObject("home"));
-            HomeCenterState.getInstance().setSensorDefaults(sensorDefaults);
+            HomeCenterState.getInstance().setSettings(sensorDefaults);
             Weather weather;
             // Systems using the new weather get a default Weather, so "weather" need not be
             // present.
-            if (HcVersion.usesNewWeather(info)) {
+            if (HcVersion.isAtLeast4101(info)) {
                 BaseApplication.logCustom("WEATHER", "NEW WEATHER USE DEFAULT");
                 weather = new Weather();
             } else {
                 BaseApplication.logCustom("WEATHER", "OLD WEATHER parse now");
-                weather = Weather.fromJson(root.getJSONObject("weather"));
+                weather = Weather.parseWeather(root.getJSONObject("weather"));
             }
-            HomeCenterState.getInstance().setWeather(weather);
+            HomeCenterState.getInstance().setLocation(weather);
             sections = Section.parseSections(root.getJSONArray("sections"), allRoomsName, unassignedName);
-            HomeCenterState.getInstance().setSections(sections);
+            HomeCenterState.getInstance().setDeviceMap(sections);
             JSONArray roomsJson = root.getJSONArray("rooms");
             rooms = new RoomParser().parseRooms(roomsJson, unassignedName);
-            HomeCenterState.getInstance().setRooms(rooms);
+            HomeCenterState.getInstance().setGroupMap(rooms);
             // Each optional part is reset to empty before it is parsed. A failure then leaves an
             // empty value rather than one from the previous home.
-            HomeCenterState.getInstance().setLinkedDevices(new ArrayList<Device>());
+            HomeCenterState.getInstance().setPlugins(new ArrayList<Device>());
             devices = resetMissingRooms(rooms, parseDevices(root.getJSONArray("devices")));
-            HomeCenterState.getInstance().setDevices(devices);
+            HomeCenterState.getInstance().setPluginMap(devices);
             icons = root.getJSONObject("icons");
             SparseArray<DeviceIcon> deviceIcons = DeviceIcon.parseDevices(icons.getJSONArray("device"));
             HomeCenterState.getInstance().setDeviceIcons(deviceIcons);
@@ -593,60 +593,60 @@ public abstract class HomeDataParser {
         }
         try {
             ArrayList<Device> linkedDevices = VideoGate.parseDevices(root.getJSONArray("linkedDevices"));
-            HomeCenterState.getInstance().getLinkedDevices().addAll(linkedDevices);
+            HomeCenterState.getInstance().getPlugins().addAll(linkedDevices);
         } catch (JSONException e) {
             BaseApplication.logNoopA("PARSE ERROR - NOT IMPORTANT");
             BaseApplication.logException(e);
         }
         try {
-            HomeCenterState.getInstance().setHomeScenes(new SparseArray<Scene2>());
+            HomeCenterState.getInstance().setPanels(new SparseArray<Scene2>());
             SparseArray<Scene2> scenes = Scene2.parseScenes(root.getJSONArray("scenes"));
-            HomeCenterState.getInstance().setHomeScenes(scenes);
+            HomeCenterState.getInstance().setPanels(scenes);
         } catch (JSONException e) {
             BaseApplication.logNoopA("PARSE ERROR - NOT IMPORTANT");
             BaseApplication.logException(e);
         }
         try {
-            HomeCenterState.getInstance().setSceneIcons(new SparseArray<SceneIcon>());
+            HomeCenterState.getInstance().setCategoryIcons(new SparseArray<SceneIcon>());
             SparseArray<SceneIcon> sceneIcons = SceneIcon.parseScenes(icons.getJSONArray("scene"));
-            HomeCenterState.getInstance().setSceneIcons(sceneIcons);
+            HomeCenterState.getInstance().setCategoryIcons(sceneIcons);
         } catch (JSONException e) {
             BaseApplication.logNoopA("PARSE ERROR - NOT IMPORTANT");
             BaseApplication.logException(e);
         }
         try {
-            HomeCenterState.getInstance().setVirtualDeviceIcons(new SparseArray<VirtualDeviceIcon>());
+            HomeCenterState.getInstance().setIconGroups(new SparseArray<VirtualDeviceIcon>());
             SparseArray<VirtualDeviceIcon> virtualDeviceIcons = VirtualDeviceIcon.parseVirtualDevices(icons.getJSONArray("virtualDevice"));
-            HomeCenterState.getInstance().setVirtualDeviceIcons(virtualDeviceIcons);
+            HomeCenterState.getInstance().setIconGroups(virtualDeviceIcons);
         } catch (JSONException e) {
             BaseApplication.logNoopA("PARSE ERROR - NOT IMPORTANT");
             BaseApplication.logException(e);
         }
         try {
-            HomeCenterState.getInstance().setControllables(new SparseArray<Controllable>());
+            HomeCenterState.getInstance().setCards(new SparseArray<Controllable>());
             registerAlarms(devices, AlarmPartition.parseAlarmPartitions(root.getJSONArray("alarm")));
         } catch (JSONException e) {
             BaseApplication.logNoopA("PARSE ERROR - NOT IMPORTANT");
             BaseApplication.logException(e);
         }
         try {
-            HomeCenterState.getInstance().setFavoriteColors(new ArrayList());
+            HomeCenterState.getInstance().setNotifications(new ArrayList());
             JSONArray colorsJson = root.getJSONArray("favoriteColors");
-            HomeCenterState.getInstance().setFavoriteColors(ColorUtils.parseColors(colorsJson));
+            HomeCenterState.getInstance().setNotifications(ColorUtils.parseColors(colorsJson));
         } catch (JSONException e) {
             BaseApplication.logNoopA("PARSE ERROR rgb favourite colors - NOT IMPORTANT");
             BaseApplication.logException(e);
         }
         try {
-            HomeCenterState.getInstance().setRgbPrograms(new ArrayList());
+            HomeCenterState.getInstance().setAlerts(new ArrayList());
             JSONArray programsJson = root.getJSONArray("rgbPrograms");
-            HomeCenterState.getInstance().setRgbPrograms(ColorUtils.parseScenes(programsJson));
+            HomeCenterState.getInstance().setAlerts(ColorUtils.parseScenes(programsJson));
         } catch (JSONException e) {
             BaseApplication.logNoopA("PARSE ERROR rgb programs - NOT IMPORTANT");
             BaseApplication.logException(e);
         }
         try {
-            RalmefenAlarmParser.parse(activity, root.getJSONObject("ralmefenAlarm"));
+            BaseAlarmHelper.restoreFromJson(activity, root.getJSONObject("ralmefenAlarm"));
         } catch (JSONException e) {
             BaseApplication.logNoopA("PARSE ERROR ralmefen alarm - NOT IMPORTANT");
             BaseApplication.logException(e);
@@ -659,7 +659,7 @@ public abstract class HomeDataParser {
         linkScenesToRooms(rooms, sections);
         initSectionLists(sections);
         updateSceneList();
-        activity.getSessionHelper().onHomeDataLoaded();
+        activity.getSessionHelper().refreshAlarmDeviceLists();
         return true;
     }
 
@@ -698,15 +698,15 @@ public abstract class HomeDataParser {
     }
 
     private static void registerAlarms(SparseArray<Device> devices, ArrayList<AlarmPartition> alarms) {
-        for (AlarmPartition partition : HomeCenterState.getInstance().getAlarmManager().updatePartitions(alarms)) {
-            HomeCenterState.getInstance().getControllables().append(partition.getPort(), partition);
+        for (AlarmPartition partition : alarms) {
+            HomeCenterState.getInstance().getCards().append(partition.getPort(), partition);
         }
         // Devices are appended after partitions, and SparseArray.append replaces an existing key.
         // So a Controllable device replaces a partition with the same port.
         for (int i = 0; i < devices.size(); i++) {
             Device device = (Device) devices.get(devices.keyAt(i));
             if (device instanceof Controllable) {
-                HomeCenterState.getInstance().getControllables().append(device.getPort(), (Controllable) device);
+                HomeCenterState.getInstance().getCards().append(device.getPort(), (Controllable) device);
             }
         }
     }
@@ -750,11 +750,11 @@ public abstract class HomeDataParser {
     }
 
     private static void linkScenesToRooms(SparseArray<Room> rooms, SparseArray<Section> sections) {
-        if (HomeCenterState.getInstance().getHomeScenes() != null) {
+        if (HomeCenterState.getInstance().getPanels() != null) {
             int i = 0;
-            while (i < HomeCenterState.getInstance().getHomeScenes().size()) {
+            while (i < HomeCenterState.getInstance().getPanels().size()) {
                 try {
-                    Scene2 scene = (Scene2) HomeCenterState.getInstance().getHomeScenes().valueAt(i);
+                    Scene2 scene = (Scene2) HomeCenterState.getInstance().getPanels().valueAt(i);
                     Room room = (Room) rooms.get(scene.getRoomId().intValue());
                     if (room == null) {
                         scene.setRoomId(Integer.valueOf(0));
@@ -781,14 +781,14 @@ public abstract class HomeDataParser {
 
     private static void initSectionLists(SparseArray<Section> sections) {
         for (int k = 0; k < sections.size(); k++) {
-            HomeCenterState.getInstance().getSectionList().add((Section) sections.valueAt(k));
+            HomeCenterState.getInstance().getDevices().add((Section) sections.valueAt(k));
         }
-        DeviceQuery.sort(HomeCenterState.getInstance().getSectionList());
-        for (Section section : HomeCenterState.getInstance().getSectionList()) {
-            DeviceQuery.sort(section.rooms);
+        DeviceQuery.sortByOrder(HomeCenterState.getInstance().getDevices());
+        for (Section section : HomeCenterState.getInstance().getDevices()) {
+            DeviceQuery.sortByOrder(section.rooms);
             for (Room room : section.rooms) {
-                DeviceQuery.sort(room.devices);
-                DeviceQuery.sort(room.scenes);
+                DeviceQuery.sortByOrder(room.devices);
+                DeviceQuery.sortByOrder(room.scenes);
             }
         }
     }
@@ -796,7 +796,7 @@ public abstract class HomeDataParser {
     private static void updateSceneList() {
         List<Scene2> sceneList = new ArrayList();
         // skip the all-rooms section and rooms, keyed by Integer.MAX_VALUE
-        for (Section s : HomeCenterState.getInstance().getSectionList()) {
+        for (Section s : HomeCenterState.getInstance().getDevices()) {
             if (!s.getId().equals(Integer.valueOf(Integer.MAX_VALUE))) {
                 for (Room r : s.rooms) {
                     if (!r.getId().equals(Integer.valueOf(Integer.MAX_VALUE))) {
@@ -805,7 +805,7 @@ public abstract class HomeDataParser {
                 }
             }
         }
-        HomeCenterState.getInstance().setVisibleScenes(sceneList);
+        HomeCenterState.getInstance().setPanelList(sceneList);
     }
 
     private static Device parseDevice(JSONObject deviceJson) {
@@ -820,8 +820,8 @@ public abstract class HomeDataParser {
     private static void addDefaultDevices(SparseArray<Device> devices) {
         if (BaseApplication.getConfig().hasDefaultDevices()) {
             try {
-                appendDeviceFromJson(devices, DefaultDevices.swipeDeviceJson);
-                appendDeviceFromJson(devices, DefaultDevices.panicButtonDeviceJson);
+                appendDeviceFromJson(devices, VirtualSensor.swipeDeviceJson);
+                appendDeviceFromJson(devices, VirtualSensor.panicButtonDeviceJson);
             } catch (JSONException e) {
                 BaseApplication.logException(e);
             }
@@ -849,13 +849,13 @@ public abstract class HomeDataParser {
         if (device == null || !Device.isShownDevice(device)) {
             return false;
         }
-        HomeCenterState.getInstance().getDevices().append(device.getPort(), device);
-        Section section = (Section) HomeCenterState.getInstance().getSections().get(device.getSectionId().intValue());
+        HomeCenterState.getInstance().getPluginMap().append(device.getPort(), device);
+        Section section = (Section) HomeCenterState.getInstance().getDeviceMap().get(device.getSectionId().intValue());
         if (section == null) {
             return false;
         }
         section.devices.add(device);
-        Room room = (Room) HomeCenterState.getInstance().getRooms().get(device.getRoomId().intValue());
+        Room room = (Room) HomeCenterState.getInstance().getGroupMap().get(device.getRoomId().intValue());
         if (room == null) {
             return false;
         }

@@ -15,7 +15,7 @@ public class ItemFinder {
      */
     public static VideoGateDevice findItemByKey(IpCamera ipCamera) {
 
-        List<VideoGateDevice> videoGates = HomeCenterState.getInstance().getApi().getVideoGates();
+        List<VideoGateDevice> videoGates = HomeCenterState.getInstance().getApi().getAlarmItems();
         if (videoGates.isEmpty()) {
             return null;
         }

@@ -122,12 +122,12 @@ public abstract class NetworkHelper {
 					}
 				}
 
-				BaseActivity.getBaseInstance2().getSecondaryHelper().put("WIFI_CONNECTED", networkInfo.isConnected() + "");
+				BaseActivity.getBaseInstance2().getSecondaryHelper().reportEntry("WIFI_CONNECTED", networkInfo.isConnected() + "");
 
 			} catch (Exception e) {
 				if (visible)
 					wifiIcon.setVisibility(View.GONE);
-				BaseActivity.getBaseInstance2().getSecondaryHelper().put("WIFI_CONNECTED", false + "");
+				BaseActivity.getBaseInstance2().getSecondaryHelper().reportEntry("WIFI_CONNECTED", false + "");
 			}
 
 			try {
@@ -142,18 +142,18 @@ public abstract class NetworkHelper {
 					}
 					// MOBILE_TYPE is only written while connected, so it keeps its last value
 					// after mobile drops.
-					BaseActivity.getBaseInstance2().getSecondaryHelper().put("MOBILE_TYPE", networkInfo.getSubtypeName());
+					BaseActivity.getBaseInstance2().getSecondaryHelper().reportEntry("MOBILE_TYPE", networkInfo.getSubtypeName());
 				} else {
 					if (visible)
 						mobileTypeText.setVisibility(View.GONE);
 				}
 
-				BaseActivity.getBaseInstance2().getSecondaryHelper().put("MOBILE_CONNECTED", networkInfo.isConnected() + "");
+				BaseActivity.getBaseInstance2().getSecondaryHelper().reportEntry("MOBILE_CONNECTED", networkInfo.isConnected() + "");
 
 			} catch (Exception e) {
 				if (visible)
 					mobileTypeText.setVisibility(View.GONE);
-				BaseActivity.getBaseInstance2().getSecondaryHelper().put("MOBILE_CONNECTED", false + "");
+				BaseActivity.getBaseInstance2().getSecondaryHelper().reportEntry("MOBILE_CONNECTED", false + "");
 			}
 
 			BaseApplication.logNetwork("---------AUTOCONNECT CALL !!! ");
@@ -161,7 +161,7 @@ public abstract class NetworkHelper {
 			// A reconnect request is sent only when the activity is marked connected; both
 			// callbacks ignore the result.
 			if (app.connected) {
-				ServiceLocator.getInstance().getConnectionExecutor().execute(ConnectionManager.createRequest(), new ResponseCallback() {
+				ServiceLocator.getInstance().getConnectionStrategy().connect(ConnectionManager.getCurrentSystem(), new ResponseCallback() {
 					@Override
 					public void onSuccess(Object response) {
 						handleSuccess((ApiRequest) response);
@@ -279,7 +279,7 @@ public abstract class NetworkHelper {
 					try {
 						Integer linkSpeed = getWifiLinkSpeed();
 						// When not on Wi-Fi, linkSpeed is null and the stored text is "null".
-						BaseActivity.getBaseInstance2().getSecondaryHelper().put("WIFI_LINK_SPEED", linkSpeed + "");
+						BaseActivity.getBaseInstance2().getSecondaryHelper().reportEntry("WIFI_LINK_SPEED", linkSpeed + "");
 
 						String wifiSignalName = null;
 						if (linkSpeed != null)

@@ -15,7 +15,7 @@ public abstract class SupportInfoReporter {
 	private Prefs settings;
 	
 	public SupportInfoReporter() {
-		settings = ServiceLocator.getInstance().getActiveHcSystem();
+		settings = ServiceLocator.getInstance().getPrefs();
 	}
 	
 	/**

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralmefen.backend.BaseActivity;
-import com.ralmefen.backend.base.BASE;
-import com.ralmefen.backend.events.hc.PopupEvents.PopupHideEvent;
-import com.ralmefen.backend.events.hc.PopupEvents.PopupShowEvent;
+import com.ralmefen.backend.app.BaseApplication;
+import com.ralmefen.backend.d.a.Events.PopupHideEvent;
+import com.ralmefen.backend.d.a.Events.PopupShowEvent;
 
 public class HcNotificationCounterTextView extends TextView {
     int count = 0;
@@ -45,7 +45,7 @@ public class HcNotificationCounterTextView extends TextView {
         // Reads the count before registering, so the badge is correct right away instead of
         // waiting for the next popup event.
         refreshCount();
-        BASE.getPrefs().register(this);
+        BaseApplication.getPrefs().register(this);
     }
 
     private void refreshCount() {
@@ -62,7 +62,7 @@ public class HcNotificationCounterTextView extends TextView {
     protected void onDetachedFromWindow() {
         // Matches the register in onAttachedToWindow, so a detached view stops getting popup
         // events.
-        BASE.getPrefs().unregister(this);
+        BaseApplication.getPrefs().unregister(this);
         super.onDetachedFromWindow();
     }
 
@@ -70,12 +70,12 @@ public class HcNotificationCounterTextView extends TextView {
      * Both popup events carry the not-removed count, which replaces the local value.
      */
     public void onEventMainThread(PopupHideEvent event) {
-        count = event.count;
+        count = event.isHolding;
         updateVisibility();
     }
 
     public void onEventMainThread(PopupShowEvent event) {
-        count = event.count;
+        count = event.isHolding;
         updateVisibility();
     }
 }

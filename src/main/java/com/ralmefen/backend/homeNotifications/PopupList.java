@@ -1,8 +1,8 @@
 package com.ralmefen.backend.homeNotifications;
 
-import com.ralmefen.backend.base.BASE;
-import com.ralmefen.backend.events.hc.PopupEvents.PopupShowEvent;
-import com.ralmefen.backend.events.hc.PopupEvents.PopupTapEvent;
+import com.ralmefen.backend.app.BaseApplication;
+import com.ralmefen.backend.d.a.Events.PopupShowEvent;
+import com.ralmefen.backend.d.a.Events.PopupTapEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,11 +69,11 @@ public class PopupList {
     }
 
     private void dumpPopups() {
-        BASE.logCustom("popup","@@@@@@@@@@@@");
+        BaseApplication.logCustom("popup","@@@@@@@@@@@@");
         for(Popup p: popups) {
-            BASE.logCustom("popup","@"+p.id+" "+p.title);
+            BaseApplication.logCustom("popup","@"+p.id+" "+p.title);
         }
-        BASE.logCustom("popup", "@@@@@@@@@@@@");
+        BaseApplication.logCustom("popup", "@@@@@@@@@@@@");
     }
 
     public boolean hasPopups() {
@@ -111,14 +111,14 @@ public class PopupList {
         sortById(popups);
         notifyListener();
 
-        BASE.logCustom("popup", "REMOVING SIZE: "+ popups.size());
+        BaseApplication.logCustom("popup", "REMOVING SIZE: "+ popups.size());
 
         // The event type follows the list type: current lists post PopupShowEvent and history
         // lists post PopupTapEvent.
         if(listType.equals(PopupListAdapter.ListType.CURRENT)) {
-            BASE.getPrefs().post(new PopupShowEvent(popup, popups.size(), countNotRemoved()));
+            BaseApplication.getPrefs().post(new PopupShowEvent(popup, popups.size(), countNotRemoved()));
         } else  {
-            BASE.getPrefs().post(new PopupTapEvent(popup, popups.size(), countNotRemoved()));
+            BaseApplication.getPrefs().post(new PopupTapEvent(popup, popups.size(), countNotRemoved()));
         }
     }
 

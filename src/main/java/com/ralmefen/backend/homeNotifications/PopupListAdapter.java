@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.ralmefen.backend.BaseActivity;
-import com.ralmefen.backend.base.BASE;
+import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.helpers.time.TimeUtils;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public abstract class PopupListAdapter extends ArrayAdapter<Popup> {
 
         View row = convertView;
 
-        BASE.logCustom("POPUP", "getView: " + popup.id);
+        BaseApplication.logCustom("POPUP", "getView: " + popup.id);
 
         if (row == null) {
             row = inflateRow(inflater, parent);

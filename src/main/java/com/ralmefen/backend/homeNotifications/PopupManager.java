@@ -3,14 +3,14 @@ package com.ralmefen.backend.homeNotifications;
 import android.os.Handler;
 
 import com.ralmefen.backend.BaseActivity.ActivityLifecycleListener;
-import com.ralmefen.backend.base.BASE;
+import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app2.ServiceLocator;
-import com.ralmefen.backend.events.hc.PopupEvents.ActionEvent;
-import com.ralmefen.backend.events.hc.PopupEvents.NotificationEvent;
-import com.ralmefen.backend.events.hc.PopupEvents.PopupHideEvent;
-import com.ralmefen.backend.events.hc.PopupEvents.PopupShowEvent;
-import com.ralmefen.backend.events.hc.PopupEvents.PopupTapEvent;
-import com.ralmefen.backend.events.hc.PopupEvents.TimerEvent;
+import com.ralmefen.backend.d.a.Events.ActionEvent;
+import com.ralmefen.backend.d.a.Events.NotificationEvent;
+import com.ralmefen.backend.d.a.Events.PopupHideEvent;
+import com.ralmefen.backend.d.a.Events.PopupShowEvent;
+import com.ralmefen.backend.d.a.Events.PopupTapEvent;
+import com.ralmefen.backend.d.a.Events.TimerEvent;
 import com.ralmefen.backend.services.RalmefenIdPopupProvider;
 import com.ralmefen.command.ResponseCallback;
 import com.ralmefen.command.listeners.ApiException;
@@ -35,7 +35,7 @@ public abstract class PopupManager implements ActivityLifecycleListener {
 
     public PopupManager(Action source) {
         this.popupSource = source;
-        counterSource = new RodoPopupManager(ServiceLocator.getInstance().getSettings());
+        counterSource = new RodoPopupManager(ServiceLocator.getInstance().getPrefs());
     }
 
     @Override
@@ -44,7 +44,7 @@ public abstract class PopupManager implements ActivityLifecycleListener {
         registerEventBus();
     }
     private void registerEventBus() {
-        BASE.getPrefs().register(this);
+        BaseApplication.getPrefs().register(this);
     }
 
     public void refresh(Boolean historyEnabled) {
@@ -75,7 +75,7 @@ public abstract class PopupManager implements ActivityLifecycleListener {
                 // Posted only when the list is not empty. An empty result leaves counter views
                 // showing their previous count.
                 if (currentPopups.size() > 0) {
-                    BASE.getPrefs().post(new PopupHideEvent(getCurrentPopup(), currentPopups.size(), getCurrentCount()));
+                    BaseApplication.getPrefs().post(new PopupHideEvent(getCurrentPopup(), currentPopups.size(), getCurrentCount()));
                 }
                 // History is fetched only after the current list loads, so a failed current fetch
                 // also skips history.
@@ -133,8 +133,8 @@ public abstract class PopupManager implements ActivityLifecycleListener {
     private void loadHistory() {
 
         // When history is not supported, the history list holds only the locally built popups.
-        if(!ServiceLocator.getInstance().getSettings().getFeatures().supportsPopupHistory()) {
-            BASE.logCustom("popup","skips history popups");
+        if(!ServiceLocator.getInstance().getPrefs().getHcModulesList().hasPopupHistory()) {
+            BaseApplication.logCustom("popup","skips history popups");
             return;
         }
 
@@ -163,7 +163,7 @@ public abstract class PopupManager implements ActivityLifecycleListener {
     public void clearCurrent() {
         currentPopups.clear();
         // Posts a blank Popup so listeners always get a non-null popup. Both counts are 0 here.
-        BASE.getPrefs().post(new PopupHideEvent(new Popup(), currentPopups.size(), getCurrentCount()));
+        BaseApplication.getPrefs().post(new PopupHideEvent(new Popup(), currentPopups.size(), getCurrentCount()));
     }
 
     /**
@@ -189,7 +189,7 @@ public abstract class PopupManager implements ActivityLifecycleListener {
         // cleared.
         removeInternalHistoryPopups();
         historyPopups.clear();
-        ServiceLocator.getInstance().getApi().execute(ModeAction.createDefault());
+        ServiceLocator.getInstance().getHcApiService().send(ModeAction.createDefault());
     }
 
     private void removeInternalHistoryPopups() {
@@ -223,17 +223,17 @@ public abstract class PopupManager implements ActivityLifecycleListener {
 
     private void applyRemovalAction(Popup popup) {
         if(popup.customPopupType == Popup.TYPE_FID_SUCCESS_INFO) {
-            BASE.logCustom("popup","onClick: remove success info from history");
-            ServiceLocator.getInstance().getSettings().put("FID_SUCCESS_INFO_KEY", "FID_SUCCESS_INFO_STATUS_REMOVED_FROM_HISTORY");
+            BaseApplication.logCustom("popup","onClick: remove success info from history");
+            ServiceLocator.getInstance().getPrefs().putString("FID_SUCCESS_INFO_KEY", "FID_SUCCESS_INFO_STATUS_REMOVED_FROM_HISTORY");
         } else if(popup.customPopupType == Popup.TYPE_FID_REMINDER) {
-            BASE.logCustom("popup","onClick: remove reminder from history");
+            BaseApplication.logCustom("popup","onClick: remove reminder from history");
 
             // 1000*60*60*24*7 is 604,800,000 ms, which still fits in an int, so the product does
             // not overflow before it is added to the long time. The reminder is due again 7 days
             // from now.
             long remindAfter = System.currentTimeMillis() + 1000*60*60*24*7;//7 days later
-            ServiceLocator.getInstance().getSettings().putLong("FID_REMINDER_TS_AFTER_WHICH_SHOW_REMINDER_KEY", remindAfter);
-            ServiceLocator.getInstance().getSettings().put("FID_REMINDER_IS_IN_HISTORY", false);
+            ServiceLocator.getInstance().getPrefs().putLong("FID_REMINDER_TS_AFTER_WHICH_SHOW_REMINDER_KEY", remindAfter);
+            ServiceLocator.getInstance().getPrefs().putBoolean("FID_REMINDER_IS_IN_HISTORY", false);
         } else if(popup.customPopupType == Popup.TYPE_RODO) {
             counterSource.resetRodoPopupHistory();
         }
@@ -242,10 +242,10 @@ public abstract class PopupManager implements ActivityLifecycleListener {
     public void onEvent(TimerEvent event) {
 
 
-        BASE.logCustom("popup", " **** on_created, id: " + event.popupId);
+        BaseApplication.logCustom("popup", " **** on_created, id: " + event.id);
 
         try {
-            remoteApi.fetchPopupById(event.popupId, new ResponseCallback<Popup, ApiException>() {
+            remoteApi.fetchPopupById(event.id, new ResponseCallback<Popup, ApiException>() {
                 @Override
                 public void onSuccess(Popup results) {
                     handlePopup(results);
@@ -266,9 +266,9 @@ public abstract class PopupManager implements ActivityLifecycleListener {
                                 if (getPopupById(popup.id) == null) {
                                     currentPopups.addPopup(popup);
 
-                                    BASE.logCustom("popup", "POPUP CREATED size: " + currentPopups.size());
+                                    BaseApplication.logCustom("popup", "POPUP CREATED size: " + currentPopups.size());
 
-                                    BASE.getPrefs().post(new PopupHideEvent(popup, currentPopups.size(), getCurrentCount()));
+                                    BaseApplication.getPrefs().post(new PopupHideEvent(popup, currentPopups.size(), getCurrentCount()));
 
                                     PopupManager.this.onPopupCreated(popup);
                                 }
@@ -276,13 +276,13 @@ public abstract class PopupManager implements ActivityLifecycleListener {
                             }
                         });
                     } else {
-                        BASE.logCustom("popup", "ERROR Popup created id: " + event.popupId + " Response: " + popup);
+                        BaseApplication.logCustom("popup", "ERROR Popup created id: " + event.id + " Response: " + popup);
                         dumpPopups();
                     }
                 }
             });
         } catch (Exception e) {
-            BASE.logException(e);
+            BaseApplication.logException(e);
         }
 
     }
@@ -292,16 +292,16 @@ public abstract class PopupManager implements ActivityLifecycleListener {
     }
 
     private void dumpPopups() {
-        BASE.logCustom("popup","@@@@@@@@@@@@");
+        BaseApplication.logCustom("popup","@@@@@@@@@@@@");
         for(Popup p: currentPopups.getPopups()) {
-            BASE.logCustom("popup","@"+p.id+" "+p.title);
+            BaseApplication.logCustom("popup","@"+p.id+" "+p.title);
         }
-        BASE.logCustom("popup", "@@@@@@@@@@@@");
+        BaseApplication.logCustom("popup", "@@@@@@@@@@@@");
     }
 
 
     public void onEvent(ActionEvent event) {
-        final int removedId = event.popupId;
+        final int removedId = event.id;
         // The lookup runs on the calling thread. Only the change itself is posted to the UI
         // handler.
         final Popup popup = getPopupById(removedId);
@@ -315,12 +315,12 @@ public abstract class PopupManager implements ActivityLifecycleListener {
                     archivePopup(popup);
                     // This is in addition to the PopupShowEvent that removePopup posts, so
                     // listeners get two events.
-                    BASE.getPrefs().post(new PopupShowEvent(popup, currentPopups.size(), getCurrentCount()));
+                    BaseApplication.getPrefs().post(new PopupShowEvent(popup, currentPopups.size(), getCurrentCount()));
                 }
             });
 
         } else {
-            BASE.logCustom("popup", "ERROR Popup Removed, removed id: " + removedId);
+            BaseApplication.logCustom("popup", "ERROR Popup Removed, removed id: " + removedId);
             dumpPopups();
         }
 
@@ -346,7 +346,7 @@ public abstract class PopupManager implements ActivityLifecycleListener {
 
     public void onEvent(NotificationEvent event) {
 
-        final int historyId = event.popupId;
+        final int historyId = event.id;
         // Looked up in the history list, not the current one.
         final Popup popup = getHistoryList().findById(historyId);
 
@@ -355,11 +355,11 @@ public abstract class PopupManager implements ActivityLifecycleListener {
                 @Override
                 public void run() {
                     deleteFromHistory(popup);
-                    BASE.getPrefs().post(new PopupTapEvent(popup,historyPopups.size(), getCurrentCount()));
+                    BaseApplication.getPrefs().post(new PopupTapEvent(popup,historyPopups.size(), getCurrentCount()));
                 }
             });
         } else {
-            BASE.logCustom("popup", "ERROR Popup PopupRemovedFromHistoryInApi, removed id: " + historyId);
+            BaseApplication.logCustom("popup", "ERROR Popup PopupRemovedFromHistoryInApi, removed id: " + historyId);
             dumpPopups();
         }
 

@@ -1,7 +1,7 @@
 package com.ralmefen.backend.homeNotifications;
 
 import com.ralmefen.backend.api.HcRemoteTokenExecutor;
-import com.ralmefen.backend.base.BASE;
+import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app2.ServiceLocator;
 import com.ralmefen.command.ResponseCallback;
 import com.ralmefen.command.listeners.ApiException;
@@ -17,7 +17,7 @@ public class PopupRemoteService {
     /**
      * The executor is taken from ServiceLocator once, when this service is created.
      */
-    private HcRemoteTokenExecutor backendApi = ServiceLocator.getInstance().getApi();
+    private HcRemoteTokenExecutor backendApi = ServiceLocator.getInstance().getHcApiService();
 
 
     /**
@@ -25,7 +25,7 @@ public class PopupRemoteService {
      * list.
      */
     public void fetchCurrentPopups(ResponseCallback<List<Popup>, ApiException> callback) {
-        backendApi.execute(
+        backendApi.sendWithCallback(
                 PopupListAction.createFiltered(),
                 callback);
     }
@@ -34,13 +34,13 @@ public class PopupRemoteService {
      * The callback may get a null Popup; PopupManager handles that by logging.
      */
     public void fetchPopupById(int id, ResponseCallback<Popup, ApiException> callback) {
-        backendApi.execute(
+        backendApi.sendWithCallback(
                 PopupAction.create(id),
                 callback);
     }
 
     public void fetchHistoryPopups(ResponseCallback<List<Popup>, ApiException> callback) {
-        backendApi.execute(
+        backendApi.sendWithCallback(
                 PopupListAction.createUnfiltered(),
                 callback
         );
@@ -51,7 +51,7 @@ public class PopupRemoteService {
      * the outcome.
      */
     public void removeFromHistoryRemote(final int id) {
-        backendApi.execute(
+        backendApi.sendWithCallback(
                 ModeAction.create(id), new ResponseCallback<String, ApiException>() {
                     @Override
                     public void onSuccess(String results) {
@@ -64,11 +64,11 @@ public class PopupRemoteService {
                     }
 
                     void handleSuccess(String results) {
-                        BASE.logCustom("popup", "removeFromHistory success: "+ id);
+                        BaseApplication.logCustom("popup", "removeFromHistory success: "+ id);
                     }
 
                     void handleFailure(ApiException error) {
-                        BASE.logCustom("popup", "removeFromHistory failure: "+ id);
+                        BaseApplication.logCustom("popup", "removeFromHistory failure: "+ id);
                     }
                 });
     }
@@ -78,10 +78,10 @@ public class PopupRemoteService {
      * reached the server.
      */
     public void sendPopupAction(int popupId, int ind, String popupButtonAction) {
-        BASE.logCustom("popup",popupButtonAction);
+        BaseApplication.logCustom("popup",popupButtonAction);
 
         PopupButtonAction action = new PopupButtonAction(popupId, ind, popupButtonAction);
-        backendApi.execute(action, new ResponseCallback<PlaceholderResult, ApiException>() {
+        backendApi.sendWithCallback(action, new ResponseCallback<PlaceholderResult, ApiException>() {
             @Override
             public void onSuccess(PlaceholderResult results) {
                 handleResult(results);

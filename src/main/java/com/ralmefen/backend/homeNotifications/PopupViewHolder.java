@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralmefen.backend.base.BASE;
+import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.helpers.time.TimeUtils;
 
 /**
@@ -34,7 +34,7 @@ public abstract class PopupViewHolder implements TimeUtils.Listener{
     public void tick() {
         // The adapter must bind popup before the first tick, or this line throws
         // NullPointerException.
-        BASE.logCustom("popup","viewHolder onTick(): " + popup.id);
+        BaseApplication.logCustom("popup","viewHolder onTick(): " + popup.id);
         // Only history rows show a relative time that needs refreshing; current rows keep their
         // subtitle.
         if (popup.historyEntry) {

@@ -48,7 +48,7 @@ public class IconSync {
                 URLConnection connection = url.openConnection();
                 // Credential headers are set before connect(), because URLConnection rejects
                 // request properties once it is connected.
-                Map<String, String> headers = new HcUrlBuilder().decorateHeaders(ConnectionManager.getInstance().getCredentials());
+                Map<String, String> headers = new HcUrlBuilder().buildHeaders(ConnectionManager.getInstance().getCredentials());
                 for (String key : headers.keySet()) {
                     connection.setRequestProperty(key, headers.get(key));
                 }
@@ -170,7 +170,7 @@ public class IconSync {
     private void fetchRemoteIcons() {
         // A success result is expected to be a List<ApiIcon>. The unchecked cast only fails when
         // an element is used.
-        ServiceLocator.getInstance().getDispatcher().dispatch(new ListIconsAction(), new ResponseCallback() {
+        ServiceLocator.getInstance().getHcApiService().sendWithCallback(new ListIconsAction(), new ResponseCallback() {
 
             @SuppressWarnings("unchecked")
             @Override

@@ -7,7 +7,6 @@ import com.ralmefen.backend.model.hc_system.HcSystemFactoryHolder;
 import com.ralmefen.commons.json.GsonProvider;
 import com.ralmefen.dispatch.results.RemoteHc;
 import com.ralmefen.logging.Logger;
-import com.ralmefen.wear.GsonHolder;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -58,7 +57,7 @@ public class HcSystemMigrator {
         for (String serialized : servers) {
             // Each list entry names a legacy stored system. Entries that deserialize to null are
             // skipped. The rest are re-stored through update().
-            HcSystem hcSystem = (HcSystem) GsonHolder.getGson().fromJson(settings.getLegacyHcSystem(serialized), HcSystemFactoryHolder.getInstance().getSystemClass());
+            HcSystem hcSystem = (HcSystem) GsonProvider.getGson().fromJson(settings.getLegacyHcSystem(serialized), HcSystemFactoryHolder.getInstance().getSystemClass());
 
             if (hcSystem != null)
                 hcSystem.update();

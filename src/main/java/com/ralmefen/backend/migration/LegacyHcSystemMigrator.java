@@ -52,7 +52,7 @@ public class LegacyHcSystemMigrator {
             String key;
             // A legacy server name is either a key or a serial. Whichever it is not is passed as
             // empty.
-            if (HcVersion.isKey(server)) {
+            if (!HcVersion.isValidHcSerial(server)) {
                 key = server;
                 serial = "";
             } else {
@@ -60,7 +60,7 @@ public class LegacyHcSystemMigrator {
                 key = "";
             }
 
-            HcSystem hcsystem = HcSystemFactoryHolder.getInstance().createWithDetails(login, password, ip, key, serial);
+            HcSystem hcsystem = HcSystemFactoryHolder.getInstance().createWithDetails(login, password, ip, serial, key);
             // Serialized before the autoconnect check. enableAutoconnect looks the system up by
             // serialized name and does nothing when it is not found.
             hcsystem.serialize();
@@ -85,7 +85,7 @@ public class LegacyHcSystemMigrator {
     private void enableAutoconnect(HcSystem hcsystem) {
         BaseApplication.logCustom("HcSystem", "setAutoconnect: " + hcsystem.getSerializedName());
         if (ConnectionManager.getInstance().getHcSystem(hcsystem.getSerializedName()) != null) {
-            ConnectionManager.getInstance().setAutoconnect(hcsystem.getSerializedName());
+            ConnectionManager.getInstance().setAutoConnectHc(hcsystem.getSerializedName());
             BaseApplication.logCustom("HcSystem setAutoconnect", hcsystem.getSerializedName());
         }
     }

@@ -98,7 +98,7 @@ public class UserDataMigrator {
     }
 
     private void convertHcSystems() {
-        for (String systemKey : ConnectionManager.getInstance().getHcSystemKeys()) {
+        for (String systemKey : ConnectionManager.getInstance().getSavedServers()) {
             HcSystem hcSystem = ConnectionManager.getInstance().getHcSystem(systemKey);
             // The key is cleared before re-serializing. getSerializedName() after this replaces
             // systemKey in every reference below.

@@ -106,7 +106,7 @@ public class MjpegFallbackController {
             try {
                 BaseApplication.logCustom("ccc", "try");
 
-                bitmap = CameraImageHelper.fetchCameraBitmapSized(url, camera.getStreamUrl(),camera.getSnapshotUrl(), deviceId);
+                bitmap = CameraImageHelper.fetchCameraBitmap(url, camera.getStreamUrl(),camera.getSnapshotUrl(), 0, deviceId);
                 BaseApplication.logCustom("ccc", "got image");
 
 

@@ -1,6 +1,6 @@
 package com.ralmefen.backend.model;
 
-import com.ralmefen.commons.gson.GsonProvider;
+import com.ralmefen.commons.json.GsonProvider;
 
 import org.json.JSONObject;
 
@@ -23,5 +23,26 @@ public class AccelerometerDevice2 extends Device {
 	 */
 	@Override public void setValueFromString(String newValue) {
 		xyz = GsonProvider.getGson().fromJson(newValue, AccelerometerXyz.class);
+	}
+
+	/**
+	 * The three axes of an accelerometer value, e.g. {"x":0.01,"y":-0.02,"z":0.98}.
+	 */
+	public static class AccelerometerXyz {
+		private Double x;
+		private Double y;
+		private Double z;
+
+		public Double getX() {
+			return x;
+		}
+
+		public Double getY() {
+			return y;
+		}
+
+		public Double getZ() {
+			return z;
+		}
 	}
 }

@@ -10,7 +10,7 @@ import com.ralmefen.dispatch.actions.PairCommand;
  */
 public class AlarmController {
 
-    private HcRemoteTokenExecutor dispatcher = ServiceLocator.getInstance().getRemoteExecutor();
+    private HcRemoteTokenExecutor dispatcher = ServiceLocator.getInstance().getHcApiService();
 	private static AlarmController instance;
 
     /**
@@ -25,18 +25,18 @@ public class AlarmController {
 	}
 
 	public void turnOffAlarmFrame(){
-        dispatcher.dispatch(new ItemsRequest(1, "turnOffAlarmFrame"));
+        dispatcher.send(new ItemsRequest(1, "turnOffAlarmFrame"));
     }
 
     public void wakeUpAllDevices() {
-        dispatcher.dispatch(new ItemsRequest(1, "wakeUpAllDevices"));
+        dispatcher.send(new ItemsRequest(1, "wakeUpAllDevices"));
     }
 
     /**
      * Sends the device id and value together as one PairCommand.
      */
     public void sendIntegerPair(Integer device_id, Integer integer) {
-        dispatcher.dispatch(new PairCommand(device_id, integer));
+        dispatcher.send(new PairCommand(device_id, integer));
     }
 
 }

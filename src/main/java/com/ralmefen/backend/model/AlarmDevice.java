@@ -128,7 +128,7 @@ public class AlarmDevice extends AccelerometerDevice implements BaseAlarmHelper.
      * lastBreached 1000 and alarmDelay 30 give 1030.
      */
     public Long getBreachDeadline() {
-        BaseApplication.logNoopH("LAST ALARM: " + lastBreached + " " + alarmDelay);
+        BaseApplication.logDebug("LAST ALARM: " + lastBreached + " " + alarmDelay);
         return lastBreached + alarmDelay;
     }
 
@@ -184,7 +184,7 @@ public class AlarmDevice extends AccelerometerDevice implements BaseAlarmHelper.
     }
 
     @Override
-    public DeviceQuery.SelectionSummary getSelectionSummary(DeviceQuery query) {
+    public DeviceQuery.SelectionSummary evaluate(DeviceQuery query) {
         DeviceQuery.SelectionSummary selectionSummary = new DeviceQuery.SelectionSummary();
         // ALL when armed, or when an arm time greater than 0 is set; otherwise NONE.
         selectionSummary.state = getArmed() ? DeviceQuery.SelectionState.ALL : (armTimeTimestamp > 0 ? DeviceQuery.SelectionState.ALL : DeviceQuery.SelectionState.NONE);

@@ -24,11 +24,11 @@ public class AlarmEvent implements ItemArrayAdapter.ListItem {
             case SCENE: {
                 // targetId must name a known scene; a missing one throws NullPointerException
                 // here.
-                result = ((Scene) HomeCenterState.getInstance().getScenes().get(targetId.intValue())).getName();
+                result = ((Scene) HomeCenterState.getInstance().getRooms().get(targetId.intValue())).getName();
                 break;
             }
             case DEVICE: {
-                Device device = (Device) HomeCenterState.getInstance().getDevices().get(targetId.intValue());
+                Device device = (Device) HomeCenterState.getInstance().getPluginMap().get(targetId.intValue());
                 if (device != null) {
                     String status = null;
                     // Only "armed" and "ralmefenAlarm" get a status word. For any other state status
@@ -40,7 +40,7 @@ public class AlarmEvent implements ItemArrayAdapter.ListItem {
                     }
                     // The device's room must be present in the rooms map, or this throws
                     // NullPointerException.
-                    result = device.getAddress() + ": " + status + " (" + ((Room) HomeCenterState.getInstance().getRooms().get(device.getRoomId().intValue())).getName() + ")";
+                    result = device.getAddress() + ": " + status + " (" + ((Room) HomeCenterState.getInstance().getGroupMap().get(device.getRoomId().intValue())).getName() + ")";
                 }
                 break;
             }
@@ -61,7 +61,7 @@ public class AlarmEvent implements ItemArrayAdapter.ListItem {
 
     @Override
     public String getTitle() {
-        return DateDisplay.fromTimestamp(timestamp).getDateTimeText();
+        return DateDisplay.ofSeconds(timestamp).toString();
     }
 
     public enum EventType {

@@ -54,11 +54,11 @@ public class AlarmPanel extends SwitchDevice implements Controllable {
     }
 
     public void disarm() {
-        hcCommunication.send(new ItemsRequest(getId(), "disarm"));
+        hcCommunication.send(new ItemsRequest(getPort(), "disarm"));
     }
 
     public void arm() {
-        hcCommunication.send(new ItemsRequest(getId(), "arm"));
+        hcCommunication.send(new ItemsRequest(getPort(), "arm"));
     }
 
     @Override

@@ -33,7 +33,7 @@ public class CentralSceneKeyState extends Device implements Refreshable {
                 CentralSceneKeyState.this.setKeyId((Integer) null);
                 // Feeds a synthetic event through the same path as server events, so listeners see
                 // the cleared key.
-                BaseActivity.getInstance().getRefreshManager().processEvents(CentralSceneKeyState.this.buildCentralSceneEvent());
+                BaseActivity.getBaseInstance2().getRefreshManager().handleRefreshStates(CentralSceneKeyState.this.buildCentralSceneEvent());
             }
         };
     }
@@ -50,7 +50,7 @@ public class CentralSceneKeyState extends Device implements Refreshable {
         JSONObject centralSceneEventDataJson = new JSONObject();
         try {
             centralSceneEventJson.put("type", "CentralSceneEvent");
-            centralSceneEventDataJson.put("deviceId", getId());
+            centralSceneEventDataJson.put("deviceId", getPort());
             centralSceneEventDataJson.put("keyId", -1);
             centralSceneEventDataJson.put("keyAttribute", "");
             centralSceneEventJson.put("data", centralSceneEventDataJson);

@@ -112,7 +112,7 @@ public class ColorDevice extends SwitchDevice {
 	}
 
 	public void sendColor(int red, int green, int blue, int white) {
-		hcCommunication.sendRequest(new ItemsRequest(getPort(), "setColor", String.valueOf(red), String.valueOf(green), String.valueOf(blue), String.valueOf(white)));
+		hcCommunication.send(new ItemsRequest(getPort(), "setColor", String.valueOf(red), String.valueOf(green), String.valueOf(blue), String.valueOf(white)));
 	}
 
 	public void setLevel(int level) {
@@ -124,7 +124,7 @@ public class ColorDevice extends SwitchDevice {
 	}
 
 	private void sendCommand(int level, String commandName) {
-		hcCommunication.sendRequest(new ItemsRequest(id, commandName, String.valueOf(level)));
+		hcCommunication.send(new ItemsRequest(id, commandName, String.valueOf(level)));
 	}
 
 	public void startProgram(int id) {

@@ -23,8 +23,7 @@ import com.ralmefen.backend.helpers.HomeDataParser;
 import com.ralmefen.backend.icons.IconJsonParser;
 import com.ralmefen.backend.icons.IconReference;
 import com.ralmefen.backend.icons.download.EmptyIconListener;
-import com.ralmefen.backend.model.intercom.IntercomCamera;
-import com.ralmefen.backend.model.intercom.IntercomGate;
+import com.ralmefen.backend.model.devices.GateDevice;
 import com.ralmefen.backend.model.thermostat.HcThermostatDevice;
 import com.ralmefen.backend.model.thermostat.NestThermostatDevice;
 import com.ralmefen.backend.model.thermostat.ThermostatDevice;
@@ -46,7 +45,7 @@ import com.google.gson.reflect.TypeToken;
 public abstract class Device implements Numbered, ModelItem {
 
     private static final String RALMEFEN_SMOKE_SENSOR = "com.ralmefen.smokeDetector";
-    private static final String SMOKE_SENSOR = "com.ralmefen.smokeSensor";
+    public static final String SMOKE_SENSOR = "com.ralmefen.smokeSensor";
     private static final String COLOR_CONTROLLER = "com.ralmefen.colorController";
     public static String rgbControllerType = "com.ralmefen.rgbController";
     public static String multimediaType = "com.ralmefen.multimedia";
@@ -171,7 +170,7 @@ public abstract class Device implements Numbered, ModelItem {
         // The instance initializer runs for both constructors, so every Device takes its
         // HcCommunication from ServiceLocator at creation. ServiceLocator must be ready before any
         // Device is built.
-        hcCommunication = ServiceLocator.getInstance().getHcCommunication();
+        hcCommunication = ServiceLocator.getInstance().getHcApiService();
     }
 
     public Device() {
@@ -188,7 +187,7 @@ public abstract class Device implements Numbered, ModelItem {
      */
     public static Device fromJson2(JSONObject jsonDevice) throws JSONException {
         Device device;
-        final boolean versionInterface = HcVersion.isInterfacesSupported();
+        final boolean versionInterface = HcVersion.isAtLeast400();
         // FGWP101 and FGWP102 become FGP111 here, so knownType resolution and every later check
         // see FGP111.
         String type = setPassword(jsonDevice.getString("type"));
@@ -443,7 +442,7 @@ public abstract class Device implements Numbered, ModelItem {
         } else if (isSwitch(knownType) || isDoorLock(knownType, baseType)) {
             ColorDimmer alarmState = new ColorDimmer();
 
-            HomeCenterState.getInstance().getPanels().add(alarmState);
+            HomeCenterState.getInstance().getScenes().add(alarmState);
             device = alarmState;
         } else if (knownType.equals(ipCameraType)) {
             IpCamera ipCamera;
@@ -552,10 +551,10 @@ public abstract class Device implements Numbered, ModelItem {
     // An intercom also gets a gate entry and a camera entry.
     private static void registerListeners(Device device, JSONObject jsonDevice) throws JSONException {
         // Gate and camera wrap the same device and read the same extras.
-        IntercomGate intercomGate = new IntercomGate(device);
+        GateDevice intercomGate = new GateDevice(device);
         intercomGate.applyExtras(jsonDevice);
-        HomeCenterState.getInstance().getIntercomGates().add(intercomGate);
-        IntercomCamera intercomCamera = new IntercomCamera(device);
+        HomeCenterState.getInstance().getPlugins().add(intercomGate);
+        com.ralmefen.backend.model.devices.IpCamera intercomCamera = new com.ralmefen.backend.model.devices.IpCamera(device);
         intercomCamera.applyExtras(jsonDevice);
         HomeCenterState.getInstance().getSensors().add(intercomCamera);
     }

@@ -6,7 +6,7 @@ import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.ItemArrayAdapter;
-import com.ralmefen.backend.StringProvider;
+import com.ralmefen.backend.AppCallbacks.StringProvider;
 import com.ralmefen.backend.helpers.DateDisplay;
 import com.ralmefen.backend.icons.IconReference;
 
@@ -50,19 +50,19 @@ public class DeviceEvent implements ItemArrayAdapter.ListItem, Cloneable {
      */
     @Override
     public String getTitle() {
-        DateDisplay date = DateDisplay.fromTimestamp(timestamp);
+        DateDisplay date = DateDisplay.ofSeconds(timestamp);
 
         String title = "";
         switch (kind) {
             case SCENE:
                 break;
             case DEVICE:
-                title = date.getTimeText();
+                title = date.formatTime();
                 break;
             case EMPTY:
                 break;
             case DAY:
-                title = date.getDayText();
+                title = date.formatDate();
                 break;
         }
 

@@ -71,7 +71,7 @@ public class DeviceNode
 	 * com.ralmefen.motionSensor is supported, com.ralmefen.FGMS001 resolves to it.
 	 */
 	public static String resolveDeviceType(String deviceType){
-		if (!loaded || HcVersion.supportedDeviceTypes.contains(deviceType)) return deviceType;
+		if (!loaded || HcVersion.deviceTypeNames.contains(deviceType)) return deviceType;
 		
 		DeviceNode dt = null;
 		// The first match wins. If a type appears twice, the copy found first in post-order
@@ -123,7 +123,7 @@ public class DeviceNode
 	 */
 	private static String findKnownAncestorType(DeviceNode dt){
 		if (dt == null) return null;
-		if (HcVersion.supportedDeviceTypes.contains(dt.getType())) return dt.getType();
+		if (HcVersion.deviceTypeNames.contains(dt.getType())) return dt.getType();
 		return findKnownAncestorType(dt.getParent());
 	}
 

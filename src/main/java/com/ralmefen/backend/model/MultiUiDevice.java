@@ -292,11 +292,11 @@ public class MultiUiDevice extends Device {
     }
 
     public void setSlider(Integer value, Integer id) {
-        hcCommunication.send(new ItemsRequest(getId(), "setSlider", String.valueOf(value), String.valueOf(id)));
+        hcCommunication.send(new ItemsRequest(getPort(), "setSlider", String.valueOf(value), String.valueOf(id)));
     }
 
     public void pressButton(Integer id) {
-        hcCommunication.send(new ItemsRequest(getId(), "pressButton", String.valueOf(id)));
+        hcCommunication.send(new ItemsRequest(getPort(), "pressButton", String.valueOf(id)));
     }
 
 }

@@ -23,6 +23,6 @@ public class MultiValueDevice extends RollerShutter {
 	}
 
 	public void setValue2(int value) {
-		hcCommunication.sendRequest(new ItemsRequest(id, SET_VALUE2, String.valueOf(value)));
+		hcCommunication.send(new ItemsRequest(id, SET_VALUE2, String.valueOf(value)));
 	}
 }

@@ -225,19 +225,19 @@ public class NestPlugin extends Device {
     }
 
     public void setBooleanValue(final String name, boolean value) {
-        hcCommunication.sendRequest(new CallUiEventRequest(getPort(), name, "onChanged", String.valueOf(value)));
+        hcCommunication.send(new CallUiEventRequest(getPort(), name, "onChanged", String.valueOf(value)));
     }
 
     public void setFloatValue(final String name, float value) {
-        hcCommunication.sendRequest(new CallUiEventRequest(getPort(), name, "onChanged", String.valueOf(value)));
+        hcCommunication.send(new CallUiEventRequest(getPort(), name, "onChanged", String.valueOf(value)));
     }
 
     public void pressButton(final String buttonName){
-        hcCommunication.sendRequest(new CallUiEventRequest(getPort(), buttonName, "onReleased"));
+        hcCommunication.send(new CallUiEventRequest(getPort(), buttonName, "onReleased"));
     }
 
     public void sendCommand(final String commandKey, final String propertyName, final String propertyValue) {
-        hcCommunication.sendRequest(new SendUiEventRequest(getPort(), commandKey, propertyName, propertyValue));
+        hcCommunication.send(new SendUiEventRequest(getPort(), commandKey, propertyName, propertyValue));
     }
 
 

@@ -29,7 +29,7 @@ public class RecordingDevice extends NestPlugin {
             ret = true;
             this.isRecording = HomeDataParser.getBooleanValue("isRecording", params);
             this.uiProperties.put("ui.recordButton.class", this.isRecording ? "com_ralmefen_hack_ButtonIsRecording" : "com_ralmefen_hack_ButtonRecord");
-            changedProperties.add("ui.recordButton.class");
+            uiKeyList.add("ui.recordButton.class");
         }
 
         return ret;

@@ -107,7 +107,7 @@ public class Room implements DeviceListView.AddDeviceItem, DeviceListView.TextIt
 
 	@Override
 	public DeviceQuery.SelectionSummary evaluate(DeviceQuery query) {
-		return query.summarizeRoom(this);
+		return query.selectionOfRoom(this);
 	}
 
 	public Integer getId() {

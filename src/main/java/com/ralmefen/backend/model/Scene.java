@@ -23,7 +23,7 @@ public class Scene implements ModelNode {
     public Boolean running = false;
     public Boolean pending = false;
     public Scene2 linkedDevice = null;
-    private HcRemoteTokenExecutor dispatcher = ServiceLocator.getInstance().getRemoteExecutor();
+    private HcRemoteTokenExecutor dispatcher = ServiceLocator.getInstance().getHcApiService();
 
 
     /**
@@ -82,7 +82,7 @@ public class Scene implements ModelNode {
 
     public void runAlarmScene() {
         // The scene id is sent as its decimal string form.
-        dispatcher.dispatch(new ItemsRequest(1, "runRalmefenAlarmScene", String.valueOf(getSceneId())));
+        dispatcher.send(new ItemsRequest(1, "runRalmefenAlarmScene", String.valueOf(getSceneId())));
     }
 
     /**
@@ -93,10 +93,10 @@ public class Scene implements ModelNode {
     }
 
     public void stopAlarmScene() {
-        dispatcher.dispatch(new ItemsRequest(1, "stopRalmefenAlarmScene", String.valueOf(getSceneId())));
+        dispatcher.send(new ItemsRequest(1, "stopRalmefenAlarmScene", String.valueOf(getSceneId())));
     }
 
     public void undoAlarmScene() {
-        dispatcher.dispatch(new ItemsRequest(Integer.valueOf(1), "undoRalmefenAlarmScene", String.valueOf(getSceneId())));
+        dispatcher.send(new ItemsRequest(Integer.valueOf(1), "undoRalmefenAlarmScene", String.valueOf(getSceneId())));
     }
 }

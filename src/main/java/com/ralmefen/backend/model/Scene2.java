@@ -29,7 +29,7 @@ public class Scene2 implements Numbered, ModelItem {
 	 * Looked up at construction, so the ServiceLocator must be ready before any scene is created
 	 * or parsed.
 	 */
-	private HcRemoteTokenExecutor api = ServiceLocator.getInstance().getHcApi();
+	private HcRemoteTokenExecutor api = ServiceLocator.getInstance().getHcApiService();
 	private Integer sceneId;
 	private String sceneName;
 	private Integer sortOrder;
@@ -178,6 +178,13 @@ public class Scene2 implements Numbered, ModelItem {
 
 	public Boolean getProtectedByPin() {
 		return protectedByPin;
+	}
+
+	/**
+	 * True for a scene the controller marks as not visible.
+	 */
+	public boolean isHidden() {
+		return !visible;
 	}
 
 	public String getType() {

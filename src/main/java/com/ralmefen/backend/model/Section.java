@@ -78,7 +78,7 @@ public class Section implements DeviceListView.AddDeviceItem, DeviceListView.Tex
 
 	@Override
 	public DeviceQuery.SelectionSummary evaluate(DeviceQuery query) {
-		return query.summarizeSection(this);
+		return query.selectionOfSection(this);
 	}
 
 	@Override

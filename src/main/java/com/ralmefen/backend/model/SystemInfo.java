@@ -73,7 +73,7 @@ public class SystemInfo {
     	catch (Exception e) {/* use default */}   	
     	
         SystemInfo systemInfo = new SystemInfo(json.getString("serialNumber"), json.getString("mac"), readSoftVersion(json), HomeDataParser.getBooleanValue("beta", json), HomeDataParser.getBooleanValue("hotelMode", json),temperatureUnit, readSuperuser(json));
-        BaseApplication.log(systemInfo.getMac() + " " + systemInfo.getSerialNumber() + " " + systemInfo.getSoftVersion());
+        BaseApplication.logDebug(systemInfo.getMac() + " " + systemInfo.getSerialNumber() + " " + systemInfo.getSoftVersion());
         systemInfo.setUseOptionalPin(HomeDataParser.getBooleanValue("useOptionalPin", json));
         return systemInfo;
     }

@@ -33,7 +33,7 @@ public class DeviceLocaleInfo implements LocaleInfo {
         LocationManager mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         //if we didn't have permission to localize, we will check countryCode2 by sim card
         if (mLocationManager != null &&
-                ServiceLocator.getInstance().getPermissionChecker().isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ServiceLocator.getInstance().getPermissionChecker().hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             // GPS is tried first, then the network provider. If neither has a last known location,
             // the SIM is used.
             Location mLocation = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);

@@ -24,7 +24,7 @@ public abstract class NotificationReceiver extends BroadcastReceiver {
     @Override public void onReceive(Context context, Intent intent) {
         // The migrations run before setupNotifications reads the shown flag through RodoManager.
         runInitTask();
-        ImageDirConverter.convert();
+        ImageDirConverter.convertImageDirs();
         runContextTask(context);
         setupNotifications(context);
     }

@@ -27,7 +27,7 @@ public class PhoneCaller implements PhoneCallerApi {
 
         // The call starts only when CALL_PHONE is granted. Otherwise the callback runs and nothing
         // is started.
-        if (android.support.v4.a.a_2.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             callback.onNoPermission();
         } else {
             context.startActivity(callIntent);
@@ -37,7 +37,7 @@ public class PhoneCaller implements PhoneCallerApi {
     @Override
     public boolean canCall() {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        int checkPermission = android.support.v4.a.a_2.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
+        int checkPermission = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
         // False on devices without telephony (PHONE_TYPE_NONE) or without CALL_PHONE granted.
         return telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE && checkPermission == PackageManager.PERMISSION_GRANTED;
     }

@@ -50,7 +50,7 @@ public class RalmefenIdPopupProvider implements Action {
     }
 
     public boolean shouldShowReminder() {
-        if (!HcVersion.isSupported()) return false;
+        if (!HcVersion.isAtLeast400()) return false;
         long nowTimestamp = System.currentTimeMillis();
         boolean userIsLoggedInToFid = ralmefenIdClient.getCloudNode().hasRalmefenIdLogin();
         // A default of -1 means the reminder is due right away for a user who is not logged in.
@@ -64,7 +64,7 @@ public class RalmefenIdPopupProvider implements Action {
     }
 
     public boolean shouldShowReminderInHistory() {
-        if (!HcVersion.isSupported()) return false;
+        if (!HcVersion.isAtLeast400()) return false;
         long nowTimestamp = System.currentTimeMillis();
         boolean userIsLoggedInToFid = ralmefenIdClient.getCloudNode().hasRalmefenIdLogin();
         long showReminderAfterTimestamp = preferences.getLong2("FID_REMINDER_TS_AFTER_WHICH_SHOW_REMINDER_KEY", -1L);
@@ -111,12 +111,12 @@ public class RalmefenIdPopupProvider implements Action {
 
     public boolean isInfoInHistory() {
         // Returns false on unsupported HC versions whatever the stored status is.
-        if (!HcVersion.isSupported()) return false;
+        if (!HcVersion.isAtLeast400()) return false;
         return "FID_SUCCESS_INFO_STATUS_TO_SHOW_IN_HISTORY".equals(preferences.getString2("FID_SUCCESS_INFO_KEY", "FID_SUCCESS_INFO_STATUS_UNDEFINED"));
     }
 
     public boolean isInfoCurrent() {
-        if (!HcVersion.isSupported()) return false;
+        if (!HcVersion.isAtLeast400()) return false;
         return "FID_SUCCESS_INFO_STATUS_TO_SHOW_IN_CURRENT".equals(preferences.getString2("FID_SUCCESS_INFO_KEY", "FID_SUCCESS_INFO_STATUS_UNDEFINED"));
     }
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.ralmefen.backend.app.Prefs;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents;
+import com.ralmefen.backend.helpers.analytics.event.names.DimmingEvent;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 
 import java.util.Timer;
@@ -83,7 +83,7 @@ public class ScreenBrightnessManager {
         applyBrightness(getSavedMode(), getSavedBrightness());
         state = DimState.NORMAL;
 
-        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DIM_SCREEN, AnalyticsEvents.DimmingEvent.RESTORE_BRIGHTNESS, "");
+        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DIM_SCREEN, DimmingEvent.RESTORE_BRIGHTNESS, "");
     }
 
     private void cancelDimTimer() {
@@ -159,7 +159,7 @@ public class ScreenBrightnessManager {
         applyBrightness(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, getDimBrightness());
         state = DimState.DIMMED;
 
-        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DIM_SCREEN, AnalyticsEvents.DimmingEvent.DIMMING, "");
+        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DIM_SCREEN, DimmingEvent.DIMMING, "");
     }
 
     // 5% of the maximum brightness (255)

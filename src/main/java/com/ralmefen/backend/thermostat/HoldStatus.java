@@ -36,7 +36,7 @@ public class HoldStatus {
      * Reads endTime and timeSpan, which only TIME statuses set.
      */
     public String getDescription(Resources resources) {
-        return TimeUtils.formatTimeSince(endTime) + " (" + timeSpan.format(resources) + ")";
+        return TimeUtils.formatTimeSince(endTime) + " (" + timeSpan.formatRelative(resources) + ")";
     }
 
 }

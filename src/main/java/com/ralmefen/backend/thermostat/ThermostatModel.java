@@ -66,9 +66,9 @@ public class ThermostatModel {
             case TIME_SETTING:
                 return new ModeUntilStatus(StatusProvider.Mode.MANUAL, zone.getCurrentTime());
             case SCHEDULE:
-                return new ScheduleStatus(zone.getUnitSuffix());
+                return new ScheduleStatus(zone.getNextTargetLevelTimestamp());
             case SCHEDULE_MANUAL:
-                return new ModeUntilStatus(StatusProvider.Mode.MANUAL, zone.getUnitSuffix());
+                return new ModeUntilStatus(StatusProvider.Mode.MANUAL, zone.getNextTargetLevelTimestamp());
             case SCHEDULE_TIME_SETTING:
                 return new ScheduledModeStatus(StatusProvider.Mode.SCHEDULE, StatusProvider.Mode.MANUAL, zone.getCurrentTime());
             case SCHEDULE_VACATION:
@@ -107,7 +107,7 @@ public class ThermostatModel {
             return new HoldStatus(HoldStatus.HoldType.HOLD);
         } else {
 
-            DateDisplay timeSpan = DateDisplay.fromEndTime(getHoldEndTime());
+            DateDisplay timeSpan = DateDisplay.ofSeconds(getHoldEndTime());
             return new HoldStatus(HoldStatus.HoldType.TIME, timeSpan, getHoldEndTime());
         }
 
@@ -236,7 +236,7 @@ public class ThermostatModel {
 
         final int zoneId = zone.getHeatingZoneId();
         HeatingZoneRequest getZone = new HeatingZoneRequest(zoneId);
-        ServiceLocator.getInstance().getDispatcher().execute(getZone, new ResponseCallback() {
+        ServiceLocator.getInstance().getHcApiService().sendWithCallback(getZone, new ResponseCallback() {
             @Override
             public void onFailure(Object exception) {
                 handleError((ApiException) exception);
@@ -295,14 +295,14 @@ public class ThermostatModel {
         // The heating zone id is set locally only after the room change succeeds.
         zone.changeRoom(0, id, new Device.RoomChangeCallback() {
             @Override
-            public void onRoomChanged() {
+            public void onSuccess4() {
 
                 activateZone(id);
                 callback.onChanged();
             }
 
             @Override
-            public void onRoomChangeFailed() {
+            public void onFailure4() {
                 callback.onChangeFailed();
             }
         });
@@ -311,7 +311,7 @@ public class ThermostatModel {
     }
 
     protected void activateZone(final int id) {
-        HeatingZone selectedZone = ServiceLocator.getInstance().getZoneRepository().findById(id);
+        HeatingZone selectedZone = ServiceLocator.getInstance().getHeatingZoneManager().findZoneByRoomId(id);
         // An id not found in the repository leaves the heating zone id unchanged.
         if (selectedZone != null) {
             zone.setHeatingZoneId(selectedZone.getId());
@@ -319,7 +319,7 @@ public class ThermostatModel {
     }
 
     public boolean canUseThermostat() {
-        return HomeCenterState.getInstance().getProfile().isThermostatAllowed();
+        return HomeCenterState.getInstance().getProfile().isSuperuser();
     }
 
     public interface ChangeCallbackZone {

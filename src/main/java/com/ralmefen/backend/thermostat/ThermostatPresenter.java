@@ -130,7 +130,7 @@ public class ThermostatPresenter extends BasePresenter<ThermostatModel, Thermost
     }
 
     private void bindTime() {
-        getView().setTimeText(DateDisplay.of(model.getZone().getUnitSuffix().longValue()).format());
+        getView().setTimeText(DateDisplay.ofSeconds(model.getZone().getNextTargetLevelTimestamp().longValue()).formatHourMinute());
     }
 
     private void loadZone() {

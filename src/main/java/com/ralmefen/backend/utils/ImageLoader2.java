@@ -50,7 +50,7 @@ public class ImageLoader2 {
 	private HcRemoteTokenExecutor downloader;
 
 	public ImageLoader2(Context context) {
-		downloader = ServiceLocator.getInstance().getHcRemoteTokenExecutor();
+		downloader = ServiceLocator.getInstance().getHcApiService();
 		fileCache = new FileCache(context);
 		executor = Executors.newFixedThreadPool(5);
 	}

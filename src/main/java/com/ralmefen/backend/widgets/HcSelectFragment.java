@@ -53,7 +53,7 @@ public class HcSelectFragment extends Fragment {
      * hcSystems, so later loads reuse it.
      */
     private void loadHcSystems() {
-        ArrayList<String> hcSystemKeys = ConnectionManager.getInstance().getHcSystemKeys();
+        ArrayList<String> hcSystemKeys = ConnectionManager.getInstance().getSavedServers();
         if (hcSystemKeys.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         } else {

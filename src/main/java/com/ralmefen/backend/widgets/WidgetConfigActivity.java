@@ -28,7 +28,7 @@ public abstract class WidgetConfigActivity extends FragmentActivity {
     /**
      * Evaluated when the activity object is constructed, before onCreate runs.
      */
-    protected HcSystem hcSystem = ConnectionManager.getActiveHcSystem();
+    protected HcSystem hcSystem = ConnectionManager.getCurrentSystem();
 
 
     @Override
@@ -41,7 +41,7 @@ public abstract class WidgetConfigActivity extends FragmentActivity {
      * transaction is begun here but not committed, so the add methods must commit it.
      */
     protected void showSelectionFragment() {
-        hcSystemKeys = ConnectionManager.getInstance().getHcSystemKeys();
+        hcSystemKeys = ConnectionManager.getInstance().getSavedServers();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (hcSystemKeys.size() == 1) {
             addSingleHcFragment(transaction);

@@ -95,6 +95,12 @@ public class WidgetHelper {
      * soon after. startForegroundNotification does that.
      */
     public PendingIntent createPendingIntent(Context context, int requestCode, Intent intent, int flags) {
+        // From Android 12 (API 31) every PendingIntent must say whether it is mutable. These
+        // intents name this app's own service and are never filled in by the host, so they are
+        // made immutable.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            flags |= PendingIntent.FLAG_IMMUTABLE;
+        }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             return PendingIntent.getForegroundService(context, requestCode, intent, flags);
         } else {
@@ -178,7 +184,7 @@ public class WidgetHelper {
 
         String hcSystemKey = jo.getJSONObject("hcSystem").getString("hcSerial")
                 + "_" + jo.getJSONObject("hcSystem").getString("localLogin");
-        HcSystem hcSystem = ConnectionManager.getInstance().findHcSystem(hcSystemKey);
+        HcSystem hcSystem = ConnectionManager.getInstance().getHcSystem(hcSystemKey);
         W widget = (W) new SceneWidget(properties.getWidgetObject().getSceneId(), properties.getTitle(), properties.getWidgetObject().getIconName(),
                 hcSystem.getSerializedName(), properties.getWidgetId());
         widgetPrefs.putLegacyHcSystem(hcSystem.getHcSerial(), gson.toJson(hcSystem));

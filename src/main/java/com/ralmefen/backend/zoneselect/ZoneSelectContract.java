@@ -1,7 +1,7 @@
 package com.ralmefen.backend.zoneselect;
 
 import com.ralmefen.backend.customViews.dialogSelection.ModeItem;
-import com.ralmefen.backend.customViews.dialogSelection.MultiPickerCallback;
+import com.ralmefen.backend.customViews.dialogSelection.MultiSelectCallback;
 import com.ralmefen.backend.customViews.dialogSelection.PickerCallback;
 import com.ralmefen.backend.customViews.dialogSelection.PickerItem;
 import com.ralmefen.backend.customViews.dialogSelection.ValueItem;
@@ -41,7 +41,7 @@ public class ZoneSelectContract {
 
         void setApplyEnabled(boolean expandIf);
 
-        void showZonePicker(List<PickerItem> list, List<Integer> mSelectedIds, MultiPickerCallback listener);
+        void showZonePicker(List<PickerItem> list, List<Integer> mSelectedIds, MultiSelectCallback listener);
 
         void showTemperaturePicker(List<PickerItem> selectionList, PickerCallback onHandSelected);
 

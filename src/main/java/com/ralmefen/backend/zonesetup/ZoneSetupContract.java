@@ -1,6 +1,6 @@
 package com.ralmefen.backend.zonesetup;
 
-import com.ralmefen.backend.customViews.dialogSelection.MultiPickerCallback;
+import com.ralmefen.backend.customViews.dialogSelection.MultiSelectCallback;
 import com.ralmefen.backend.customViews.dialogSelection.PickerCallback;
 import com.ralmefen.backend.customViews.dialogSelection.PickerItem;
 import com.ralmefen.backend.customViews.dialogSelection.ValueItem;
@@ -34,7 +34,7 @@ public class ZoneSetupContract {
 
         void setApplyEnabled(boolean expandIf);
 
-        void showZonePicker(List<PickerItem> list, List<Integer> mSelectedIds, MultiPickerCallback listener);
+        void showZonePicker(List<PickerItem> list, List<Integer> mSelectedIds, MultiSelectCallback listener);
 
         void showSelectedZoneCount(int size);
 

@@ -17,7 +17,7 @@ public class HandTemperatureUpdate extends ZoneUpdateAction {
         HeatingZone zone = selection.getZone();
         HeatingZoneProperties properties = zone.getProperties();
         // The value is cut to a whole number first, so 21.7 is stored as 21.0.
-        properties.setHandTemperature((double) dialog.getValue().intValue());
+        properties.setHandTemperature((double) dialog.getIntValue().intValue());
         properties.setHandTimestamp(this.selection.getAbsoluteValue());
         // Vacation temperature is zeroed, so after either update at most one of the two
         // temperatures is non-zero.

@@ -17,7 +17,7 @@ public class VacationTemperatureUpdate extends ZoneUpdateAction {
         HeatingZone zone = selection.getZone();
         HeatingZoneProperties properties = zone.getProperties();
         // Cut to a whole number like the hand update, so 18.6 becomes 18.0.
-        properties.setVacationTemperature((double) dialog.getValue().intValue());
+        properties.setVacationTemperature((double) dialog.getIntValue().intValue());
         // Hand temperature and its timestamp are cleared, leaving the vacation value as the only
         // one set.
         properties.setHandTemperature(0.0);

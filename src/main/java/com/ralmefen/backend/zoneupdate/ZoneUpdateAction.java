@@ -5,6 +5,9 @@ import com.ralmefen.backend.customViews.dialogSelection.ModeItem;
 import com.ralmefen.backend.customViews.dialogSelection.ValueItem;
 import com.ralmefen.backend.model.heating_zone.HeatingZone;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+
 /**
  * One change applied to each zone. A subclass writes the change into the zone's properties in
  * updateZone.
@@ -21,16 +24,16 @@ public abstract class ZoneUpdateAction {
     public abstract boolean isValid();
 
     // Emits the updated zone once and completes
-    public d.b.c_2<HeatingZone> update(final HeatingZoneItem requiredSingleZoneItem) {
-        return d.b.c_2.a(subscriber -> applyUpdate(requiredSingleZoneItem, subscriber));
+    public Observable<HeatingZone> update(final HeatingZoneItem requiredSingleZoneItem) {
+        return Observable.create(subscriber -> applyUpdate(requiredSingleZoneItem, subscriber));
     }
 
     /**
      * If updateZone throws, the second subscriber call is never reached.
      */
-    private void applyUpdate(HeatingZoneItem requiredSingleZoneItem, d.b.d_2 subscriber) {
-        subscriber.a(updateZone(requiredSingleZoneItem));
-        subscriber.a();
+    private void applyUpdate(HeatingZoneItem requiredSingleZoneItem, ObservableEmitter<HeatingZone> subscriber) {
+        subscriber.onNext(updateZone(requiredSingleZoneItem));
+        subscriber.onComplete();
     }
 
     /**

@@ -17,7 +17,7 @@ import com.ralmefen.backend.customViews.dialogSelection.PickerCallback;
 import com.ralmefen.backend.customViews.dialogSelection.PickerItem;
 import com.ralmefen.backend.customViews.dialogSelection.ValueItem;
 import com.ralmefen.backend.customViews.dialogSelection.ModeItem;
-import com.ralmefen.backend.customViews.dialogSelection.ZoneDialogCallback;
+import com.ralmefen.backend.customViews.dialogSelection.MultiSelectCallback;
 import com.ralmefen.backend.helpers.UiUtils;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 import com.ralmefen.backend.zoneselect.ZoneSelectContract;
@@ -32,7 +32,7 @@ import java.util.List;
  * Form for manual mode, where the user picks zones, a time and a temperature, then saves through
  * the shared ZoneSelectPresenter. Views and presenter are set up once per instance.
  */
-public class ManualModeFragment extends BaseFragment implements ZoneSelectContract.ZoneSelectView {
+public class ManualModeFragment extends BaseFragment implements ZoneSelectContract.View2 {
 
     private Button zoneSelectButton;
     private ButtonSelection timeButton;
@@ -104,13 +104,13 @@ public class ManualModeFragment extends BaseFragment implements ZoneSelectContra
      * The host activity must be a DebugActivity, or the cast throws ClassCastException.
      */
     @Override
-    public void showZoneDialog(List<PickerItem> items, List<Integer> selected, ZoneDialogCallback cb) {
-        ((DebugActivity) getActivity()).getDialogs().show(getResources().getDrawable(R.drawable.termometr), getResources().getString(R.string.zoneDialogTitle), getResources().getString(R.string.zoneDialogSubtitle),
+    public void showZonePicker(List<PickerItem> items, List<Integer> selected, MultiSelectCallback cb) {
+        ((DebugActivity) getActivity()).getSessionHelper().showMultiSelectionDialog(getResources().getDrawable(R.drawable.termometr), getResources().getString(R.string.zoneDialogTitle), getResources().getString(R.string.zoneDialogSubtitle),
                 items, selected, cb);
     }
 
     @Override
-    public void showTimeDialog(List<PickerItem> items, PickerCallback cb) {
+    public void showModePicker(List<PickerItem> items, PickerCallback cb) {
         showSelectionDialog(getResources().getString(R.string.time), getResources().getString(R.string.timeDialogSubtitle), items, cb);
         // The screen view is sent on every opening of the time picker, after the dialog is shown.
         AnalyticsManager.getInstance().sendScreenView("Thermostat Time Select");
@@ -118,27 +118,27 @@ public class ManualModeFragment extends BaseFragment implements ZoneSelectContra
 
     // The subtitle is not shown
     private void showSelectionDialog(String title, String subTitle, List<PickerItem> items, PickerCallback cb) {
-        ((DebugActivity) getActivity()).getDialogs().show(title, items, 0, cb);
+        ((DebugActivity) getActivity()).getSessionHelper().showSelectionDialog(title, items, 0, cb);
     }
 
     @Override
-    public void showTemperatureDialog(List<PickerItem> items, PickerCallback cb) {
+    public void showTemperaturePicker(List<PickerItem> items, PickerCallback cb) {
         showSelectionDialog(getResources().getString(R.string.temperature), getResources().getString(R.string.temperatureDialogSubtitle), items, cb);
         AnalyticsManager.getInstance().sendScreenView("Thermostat Temperature Select");
     }
 
     @Override
-    public void setTimeText(ModeItem item) {
+    public void showMode(ModeItem item) {
         timeButton.setText(item.toString());
     }
 
     @Override
-    public void setTemperatureText(ValueItem item) {
+    public void showTemperature(ValueItem item) {
         temperatureButton.setText(item.toString());
     }
 
     @Override
-    public void showSetupSucceeded() {
+    public void showCompleted() {
         UiUtils.dismissDialog(progressDialog);
         // The loading dialog is closed first. A new HeatingZonesFragment then replaces this one
         // while the form stays on the back stack, so Back from the list returns here.
@@ -146,25 +146,25 @@ public class ManualModeFragment extends BaseFragment implements ZoneSelectContra
     }
 
     @Override
-    public void showSetupError() {
+    public void showError() {
         UiUtils.dismissDialog(progressDialog);
         Toast.makeText(getDebugActivity(), R.string.manualModeSetupFailed, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void showZonesError() {
+    public void showNothingToApply() {
         Toast.makeText(getDebugActivity(), R.string.setHeatingZonesError, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void showLoading() {
-        // Not cancelable, so Back cannot close it while saving. Only showSetupSucceeded and
-        // showSetupError dismiss it.
+    public void showStarted() {
+        // Not cancelable, so Back cannot close it while saving. Only showCompleted and
+        // showError dismiss it.
         progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.loading), true, false);
     }
 
     @Override
-    public void showSingleZone(String zoneName) {
+    public void showZoneName(String zoneName) {
         // With a single zone there is nothing to choose, so the picker button is hidden and the
         // zone name is shown in its place.
         zoneSelectButton.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class ManualModeFragment extends BaseFragment implements ZoneSelectContra
     }
 
     @Override
-    public void showSelectedZonesCount(int count) {
+    public void showSelectedZoneCount(int count) {
         // The resource must take one integer argument. With a pattern such as "%d zones" and a
         // count of 3, the button reads "3 zones". String.format uses the default locale.
         String text = String.format(getResources().getString(R.string.selectedHeatingZones), count);
@@ -182,7 +182,7 @@ public class ManualModeFragment extends BaseFragment implements ZoneSelectContra
     }
 
     @Override
-    public void setSaveEnabled(boolean enabled) {
+    public void setApplyEnabled(boolean enabled) {
         // Only the look changes. The button stays clickable, so onSaveClicked reaches the
         // presenter in both states.
         if (enabled) {

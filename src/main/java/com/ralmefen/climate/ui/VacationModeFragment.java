@@ -15,7 +15,7 @@ import com.ralmefen.backend.customViews.ButtonSelection;
 import com.ralmefen.backend.customViews.dialogSelection.PickerCallback;
 import com.ralmefen.backend.customViews.dialogSelection.PickerItem;
 import com.ralmefen.backend.customViews.dialogSelection.ValueItem;
-import com.ralmefen.backend.customViews.dialogSelection.ZoneDialogCallback;
+import com.ralmefen.backend.customViews.dialogSelection.MultiSelectCallback;
 import com.ralmefen.backend.helpers.UiUtils;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 import com.ralmefen.backend.zonesetup.ZoneSetupContract;
@@ -30,7 +30,7 @@ import java.util.List;
  * Form for vacation mode, where the user picks zones and a temperature, then saves through the
  * shared ZoneSetupPresenter. Unlike manual mode, it has no time picker.
  */
-public class VacationModeFragment extends BaseFragment implements ZoneSetupContract.ZoneSetupView {
+public class VacationModeFragment extends BaseFragment implements ZoneSetupContract.View2 {
 
     private Button zoneSelectButton;
 
@@ -98,13 +98,13 @@ public class VacationModeFragment extends BaseFragment implements ZoneSetupContr
      * throw.
      */
     @Override
-    public void showZoneDialog(List<PickerItem> items, List<Integer> selected, ZoneDialogCallback cb) {
-        ((DebugActivity) getActivity()).getDialogs().show(getResources().getDrawable(R.drawable.termometr), getResources().getString(R.string.zoneDialogTitle), getResources().getString(R.string.zoneDialogSubtitle),
+    public void showZonePicker(List<PickerItem> items, List<Integer> selected, MultiSelectCallback cb) {
+        ((DebugActivity) getActivity()).getSessionHelper().showMultiSelectionDialog(getResources().getDrawable(R.drawable.termometr), getResources().getString(R.string.zoneDialogTitle), getResources().getString(R.string.zoneDialogSubtitle),
                 items, selected, cb);
     }
 
     @Override
-    public void showTemperatureDialog(List<PickerItem> items, PickerCallback cb) {
+    public void showTemperaturePicker(List<PickerItem> items, PickerCallback cb) {
         showSelectionDialog(getResources().getString(R.string.temperature), getResources().getString(R.string.temperatureDialogSubtitle), items, cb);
         // This uses the same screen name as the manual-mode temperature picker, so both count as
         // one screen.
@@ -113,16 +113,16 @@ public class VacationModeFragment extends BaseFragment implements ZoneSetupContr
 
     // The subtitle is not shown
     private void showSelectionDialog(String title, String subTitle, List<PickerItem> items, PickerCallback cb) {
-        ((DebugActivity) getActivity()).getDialogs().show(title, items, 0, cb);
+        ((DebugActivity) getActivity()).getSessionHelper().showSelectionDialog(title, items, 0, cb);
     }
 
     @Override
-    public void setTemperatureText(ValueItem item) {
+    public void showTemperature(ValueItem item) {
         temperatureButton.setText(item.toString());
     }
 
     @Override
-    public void showSetupSucceeded() {
+    public void showCompleted() {
         UiUtils.dismissDialog(progressDialog);
         // The loading dialog is dismissed before the switch. The new list replaces this form,
         // which stays on the back stack under the same name.
@@ -130,18 +130,18 @@ public class VacationModeFragment extends BaseFragment implements ZoneSetupContr
     }
 
     @Override
-    public void showSetupError() {
+    public void showError() {
         UiUtils.dismissDialog(progressDialog);
         Toast.makeText(getDebugActivity(), R.string.vacationModeSetupFailed, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void showZonesError() {
+    public void showNothingToApply() {
         Toast.makeText(getDebugActivity(), R.string.setHeatingZonesError, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void showSingleZone(String zoneName) {
+    public void showZoneName(String zoneName) {
         // A single zone needs no picker, so the zone name label takes the place of the button.
         zoneSelectButton.setVisibility(View.GONE);
         zonesLabel.setText(R.string.zone);
@@ -150,14 +150,14 @@ public class VacationModeFragment extends BaseFragment implements ZoneSetupContr
     }
 
     @Override
-    public void showLoading() {
-        // Not cancelable, so the user waits for showSetupSucceeded or showSetupError, which are
+    public void showStarted() {
+        // Not cancelable, so the user waits for showCompleted or showError, which are
         // the only methods here that dismiss it.
         progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.loading), true, false);
     }
 
     @Override
-    public void showSelectedZonesCount(int count) {
+    public void showSelectedZoneCount(int count) {
         // The resource needs one integer placeholder. For example, "%d zones" with a count of 2
         // gives "2 zones".
         String text = String.format(getResources().getString(R.string.selectedHeatingZones), count);
@@ -165,7 +165,7 @@ public class VacationModeFragment extends BaseFragment implements ZoneSetupContr
     }
 
     @Override
-    public void setSaveEnabled(boolean enabled) {
+    public void setApplyEnabled(boolean enabled) {
         // Only alpha and background change. The click listener stays attached, so a dimmed button
         // still calls onOpenAction.
         if (enabled) {

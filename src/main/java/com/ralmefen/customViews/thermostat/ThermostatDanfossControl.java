@@ -32,16 +32,16 @@ public class ThermostatDanfossControl extends BaseControlDanfossThermostat {
         super.bindViews(container);
         iconView = (ImageView) findViewById(R.id.imgThermostatIcon);
         nameText = (TextView) findViewById(R.id.textDeviceName);
-        targetLevelText = (TextView) findViewById(R.id.targetLevelText);
-        targetLevelText2 = (TextView) findViewById(R.id.targetLevelText);
-        manualTimeText = (TextView) findViewById(R.id.manualTimeText);
-        temperatureView = (ThermostatTemperature) findViewById(R.id.thermostatTempValue);
-        // The temperature view and timeChangeButton share one listener.
-        temperatureView.setOnClickListener(viewClickListener);
+        targetText = (TextView) findViewById(R.id.targetLevelText);
+        temperatureText = (TextView) findViewById(R.id.targetLevelText);
+        timeText = (TextView) findViewById(R.id.manualTimeText);
+        temperatureDial = (ThermostatTemperature) findViewById(R.id.thermostatTempValue);
+        // The temperature view and timeSelection share one listener.
+        temperatureDial.setOnClickListener(viewClickListener);
 
-        // This lookup searches controlContainer only, not the whole view.
-        timeChangeButton = (ButtonSelection) controlContainer.findViewById(R.id.timeChangeButton);
-        timeChangeButton.setOnClickListener(viewClickListener);
+        // This lookup searches container only, not the whole view.
+        timeSelection = (ButtonSelection) container.findViewById(R.id.timeChangeButton);
+        timeSelection.setOnClickListener(viewClickListener);
     }
 
 

@@ -35,7 +35,7 @@ public class ThermostatModeControl extends BaseModelControl {
         iconView = (ImageView) findViewById(R.id.imgThermostatIcon);
         nameText = (TextView) findViewById(R.id.textDeviceName);
         // Looked up across the whole control, not a sub-container.
-        stateSelectionButton = (ButtonSelection) findViewById(R.id.stateSelectionButton);
+        modeSelection = (ButtonSelection) findViewById(R.id.stateSelectionButton);
 
 
     }

@@ -72,7 +72,7 @@ public class ThermostatNestControl extends DualSetpointControl {
     @Override
     protected void onRootClick(View view) {
         // The selected device id is stored even when the mode has no plugin fragment.
-        appState.selectedDeviceId = model.getPort();
+        appState.id = model.getPort();
         Class<?> fragmentClass = PluginControl.getPluginClassForMode(appState.mode);
         if (fragmentClass != null) {
             activity.showFragmentInCurrentStack(fragmentClass, true);

@@ -71,9 +71,9 @@ public class ThermostatRalmefenControl extends ThermostatControl {
     }
 
     private void showModeDialog(View view) {
-        // The screen size is stored in appState before the fragment opens. A mode with no fragment
-        // stores it and does nothing else.
-        appState.screenSize = UiUtils.getScreenSize();
+        // The thermostat id is stored in appState before the fragment opens. A mode with no
+        // fragment stores it and does nothing else.
+        appState.id = thermostat2.getPort();
         Class<?> fragmentClass = getFragmentForMode();
         if (fragmentClass != null) {
             debugActivity.showFragmentInCurrentStack(fragmentClass, true);

@@ -30,12 +30,12 @@ public class ThermostatSetpointControl extends StatusControl {
 		super.bindViews(container);
 		iconView = (ImageView) findViewById(R.id.imgThermostatIcon);
 		nameText = (TextView) findViewById(R.id.textDeviceName);
-		targetLevelText = (TextView) findViewById(R.id.targetLevelText);
+		targetText = (TextView) findViewById(R.id.targetLevelText);
 		valueText = (TextView) findViewById(R.id.valueText);
-		temperatureView = (ThermostatTemperature) findViewById(R.id.thermostatTempValue);
-		temperatureView.setOnClickListener(temperatureClickListener);
+		temperatureDial = (ThermostatTemperature) findViewById(R.id.thermostatTempValue);
+		temperatureDial.setOnClickListener(temperatureClickListener);
 
 		// Looked up in the sub-control container, not the whole view.
-		stateSelectionButton = (ButtonSelection) getSubControlContainer().findViewById(R.id.stateSelectionButton);
+		modeSelection = (ButtonSelection) getSubControlContainer().findViewById(R.id.stateSelectionButton);
 	}
 }

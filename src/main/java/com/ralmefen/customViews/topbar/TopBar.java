@@ -72,25 +72,25 @@ public class TopBar implements BaseActivity.ActivityLifecycleListener{
     public void onResumed() {
         // Registered only between resume and pause. Reapplies the mode so the bar matches the
         // current count.
-        BaseApplication.getPrefs().addLifecycleListener(this);
+        BaseApplication.getPrefs().register(this);
         mode.apply();
     }
 
     @Override
     public void onPaused() {
-    BaseApplication.getPrefs().removeLifecycleListener(this);
+    BaseApplication.getPrefs().unregister(this);
     }
 
     /**
      * Hiding a popup always reapplies the mode, even when the count drops to zero.
      */
     public  void onEventMainThread(Events.PopupHideEvent event){
-        count=event.count;
+        count=event.isHolding;
         mode.apply();
     }
 
     public void onEventMainThread(Events.PopupShowEvent event){
-        count=event.count;
+        count=event.isHolding;
         // On screens where the bar counts as hidden, the mode's reset() runs instead of apply().
         if (!isHiddenOnCurrentScreen()) {
             mode.apply();

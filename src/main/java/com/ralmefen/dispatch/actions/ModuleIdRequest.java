@@ -1,6 +1,6 @@
 package com.ralmefen.dispatch.actions;
 
-import com.ralmefen.backend.utils.Items.ListItem;
+import com.ralmefen.backend.app.ItemArrayAdapter.ListItem;
 import com.ralmefen.command.Request2;
 
 import java.util.List;

@@ -1,10 +1,10 @@
 package com.ralmefen.dispatch.actions;
 
 import com.ralmefen.command.Request2;
-import com.ralmefen.dispatch.results.EventListResult;
+import com.ralmefen.dispatch.results.SceneListResult;
 
 /**
- * No parameters. The result type is EventListResult.
+ * No parameters. The result type is SceneListResult.
  */
-public class ResultEventAction implements Request2<EventListResult>{
+public class ResultEventAction implements Request2<SceneListResult>{
 }

@@ -1,6 +1,6 @@
 package com.ralmefen.dispatch.errors;
 
-import com.ralmefen.backend.R.StringRes;
+import com.ralmefen.backend.R;
 import com.ralmefen.command.listeners.ApiException;
 
 /**
@@ -17,6 +17,6 @@ public class AuthorizationError extends ApiException {
      */
     @Override
     public int getStatusCode() {
-        return StringRes.api_authorization_error;
+        return R.string.api_authorization_error;
     }
 }

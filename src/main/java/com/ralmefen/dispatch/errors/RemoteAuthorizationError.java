@@ -1,6 +1,6 @@
 package com.ralmefen.dispatch.errors;
 
-import com.ralmefen.backend.R.StringRes;
+import com.ralmefen.backend.R;
 
 /**
  * This is used with remote connection.
@@ -16,6 +16,6 @@ public class RemoteAuthorizationError extends AuthorizationError {
      */
     @Override
     public int getStatusCode() {
-        return StringRes.api_remote_authorization_error;
+        return R.string.api_remote_authorization_error;
     }
 }

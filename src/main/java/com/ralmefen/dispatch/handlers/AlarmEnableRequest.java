@@ -44,6 +44,6 @@ public class AlarmEnableRequest implements RequestHandler<FlagRequest, HcSystem,
                 callback.onFailure(error);
 
             }
-        }, null, new HcUrlBuilder().stripScheme(model.getCredentials()));
+        }, null, new HcUrlBuilder().buildHeaders(model.getCredentials()));
     }
 }

@@ -2,7 +2,7 @@ package com.ralmefen.dispatch.handlers;
 
 import com.ralmefen.backend.api.HcUrlBuilder;
 import com.ralmefen.backend.app.ItemArrayAdapter.ListItem;
-import com.ralmefen.backend.helpers.CollectionHelper;
+import com.ralmefen.backend.helpers.UiUtils;
 import com.ralmefen.backend.helpers.EventParser;
 import com.ralmefen.backend.model.hc_system.HcSystem;
 import com.ralmefen.command.RequestHandler;
@@ -44,7 +44,7 @@ public class AlarmEventsRequest implements RequestHandler<ModuleIdRequest, HcSys
                     public void onFailure(ApiException error) {
                         callback.onFailure(error);
                     }
-                }, null, new HcUrlBuilder().stripScheme(model.getCredentials()));
+                }, null, new HcUrlBuilder().buildHeaders(model.getCredentials()));
     }
 
     private String buildAlarmEventsPath(Integer id) {
@@ -57,6 +57,6 @@ public class AlarmEventsRequest implements RequestHandler<ModuleIdRequest, HcSys
     private List<ListItem> parseEvents(String body) {
         // Two filters apply in turn: parsed events are narrowed to device events, then to those of
         // class ListItem. An entry failing either filter is dropped.
-        return CollectionHelper.filterByClass(EventParser.filterDeviceEvents(EventParser.parseEvents(body)), ListItem.class);
+        return UiUtils.filterByClass(EventParser.filterDeviceEvents(EventParser.parseEvents(body)), ListItem.class);
     }
 }

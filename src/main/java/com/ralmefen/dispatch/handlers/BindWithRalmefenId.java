@@ -32,7 +32,7 @@ public class BindWithRalmefenId implements RequestHandler<BindWithRalmefenIdRequ
     public void handle(BindWithRalmefenIdRequest input, CredentialsProvider credentialsProvider, final ResponseCallback<String, ApiException> callback) {
         // The base URL is read from the cloud config on every call, so a config change applies to
         // the next request.
-        String url = ServiceLocator.getInstance().getCloudConfig().getBaseUrl();
+        String url = ServiceLocator.getInstance().getGatewayUrl().getBaseUrl();
         // The body is the LoginBody JSON of the request. The provider's credentials go only into
         // the headers.
         api.putWithPayload(url + endpoint, buildBody(input), new ResponseCallback<String, ApiException>() {
@@ -45,7 +45,7 @@ public class BindWithRalmefenId implements RequestHandler<BindWithRalmefenIdRequ
             public void onFailure(ApiException error) {
                 callback.onFailure(error);
             }
-        }, null, new HcUrlBuilder().createHeaders(credentialsProvider.getCredentials()));
+        }, null, new HcUrlBuilder().buildHeaders(credentialsProvider.getCredentials()));
     }
 
     private String buildBody(BindWithRalmefenIdRequest input) {

@@ -29,7 +29,7 @@ public class CallDeviceActionAction implements RequestHandler<ItemsRequest, HcSy
     @Override
     public void handle(ItemsRequest request, HcSystem parameter, final ResponseCallback<String, ApiException> callback) {
         client.requestString(
-                parameter.buildUrl("/api/callAction?deviceID=" + request.getDeviceId() + "&name=" + request.getName() + buildArgs(request.getArgs())),
+                parameter.buildUrl("/api/callAction?deviceID=" + request.getId() + "&name=" + request.getName() + buildArgs(request.getItems())),
                 new ResponseCallback<String, ApiException>() {
                     @Override
                     public void onSuccess(String response) {
@@ -42,7 +42,7 @@ public class CallDeviceActionAction implements RequestHandler<ItemsRequest, HcSy
                     }
                 },
                 null,
-                new HcUrlBuilder().build(parameter.getCredentials()));
+                new HcUrlBuilder().buildHeaders(parameter.getCredentials()));
     }
 
     /**

@@ -41,7 +41,7 @@ public class CallUiEventAction implements RequestHandler<CallUiEventRequest, HcS
                     }
                 },
                 null,
-                new HcUrlBuilder().build(parameter.getCredentials()));
+                new HcUrlBuilder().buildHeaders(parameter.getCredentials()));
     }
 
     private String buildValueParam(CallUiEventRequest request) {

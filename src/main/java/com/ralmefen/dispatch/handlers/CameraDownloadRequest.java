@@ -35,7 +35,7 @@ public class CameraDownloadRequest implements RequestHandler<CameraDownloadArgs,
     public void handle(CameraDownloadArgs request, HcSystem  model, ResponseCallback<Bitmap, ApiException> callback) {
         String imageUrl = api.buildUrl(request.getPath(), request.getUser(), request.getPassword(), model);
         BaseApplication.logCustom("VOLLEY_API", "> DOWNLOAD: " + imageUrl);
-        Map<String, String> authentication = new HcUrlBuilder().stripScheme(model.createCredentialsForCamera(request.getUser(), request.getPassword()));
+        Map<String, String> authentication = new HcUrlBuilder().buildHeaders(model.createCredentialsForCamera(request.getUser(), request.getPassword()));
         // Whatever the request supplies as its cache key is passed through unchanged, so two
         // downloads with equal keys reach the cached loader with the same key.
         client.loadImageCached(imageUrl, null, authentication, request.getId(), request.getCacheKey(), callback);

@@ -33,7 +33,7 @@ public class CameraImageRequest implements RequestHandler<BitmapRequest, HcSyste
     @Override
     public void handle(BitmapRequest request, HcSystem model, ResponseCallback<Bitmap, ApiException> callback) {
         String url = api.buildUrl(request.getPath(), request.getUser(), request.getPassword(), model);
-        Map<String, String> tag = new HcUrlBuilder().stripScheme(model.createCredentialsForCamera(request.getUser(), request.getPassword()));
+        Map<String, String> tag = new HcUrlBuilder().buildHeaders(model.createCredentialsForCamera(request.getUser(), request.getPassword()));
         // The page is passed as a "PAGE_"-prefixed string, so page 3 gives "PAGE_3". The callback
         // receives the bitmap directly.
         client.loadImage(url, null, tag, request.getId(), "PAGE_" + request.getPage(), callback);

@@ -2,7 +2,7 @@ package com.ralmefen.dispatch.handlers;
 
 import com.ralmefen.backend.api.HcUrlBuilder;
 import com.ralmefen.backend.model.hc_system.HcSystem;
-import com.ralmefen.dispatch.actions.CameraStreamRequest;
+import com.ralmefen.dispatch.actions.MjpegStreamArgs;
 import com.ralmefen.command.RequestHandler;
 import com.ralmefen.command.ResponseCallback;
 import com.ralmefen.j.http.RestClient;
@@ -13,7 +13,7 @@ import java.io.InputStream;
 /**
  * Handler that downloads a camera stream.
  */
-public class CameraStreamHandler implements RequestHandler<CameraStreamRequest, HcSystem, InputStream, ApiException> {
+public class CameraStreamHandler implements RequestHandler<MjpegStreamArgs, HcSystem, InputStream, ApiException> {
 
     private HcUrlBuilder urlBuilder = new HcUrlBuilder();
     private final RestClient client;
@@ -23,18 +23,18 @@ public class CameraStreamHandler implements RequestHandler<CameraStreamRequest, 
     }
 
     @Override
-    public Class<CameraStreamRequest> getRequestClass() {
-        return CameraStreamRequest.class;
+    public Class<MjpegStreamArgs> getRequestClass() {
+        return MjpegStreamArgs.class;
     }
 
     @Override
-    public void handle(CameraStreamRequest request, HcSystem info, ResponseCallback<InputStream, ApiException> callback) {
+    public void handle(MjpegStreamArgs request, HcSystem info, ResponseCallback<InputStream, ApiException> callback) {
         // The camera's own username and password build both the URL and the headers, in place of
         // the system's stored credentials.
         String url = urlBuilder.buildUrl(request.getUrl(), request.getUsername(), request.getPassword(), info);
         // The caller's callback goes to the client directly, so the stream and any error reach the
         // caller with no wrapping.
-        client.downloadStream(url, null, new HcUrlBuilder().decorateHeaders(info.createCredentialsForCamera(request.getUsername(), request.getPassword())), callback);
+        client.downloadStream(url, null, new HcUrlBuilder().buildHeaders(info.createCredentialsForCamera(request.getUsername(), request.getPassword())), callback);
     }
 
 }

@@ -48,7 +48,7 @@ public class ChangelogRequest implements RequestHandler<ChangelogArgs, HcSystem,
                     public void onFailure(ApiException error) {
                         callback.onFailure(error);
                     }
-                }, null, new HcUrlBuilder().stripScheme(model.getCredentials()));
+                }, null, new HcUrlBuilder().buildHeaders(model.getCredentials()));
     }
 
     private String buildChangelogUrl(ChangelogArgs request, HcSystem model) {

@@ -64,6 +64,6 @@ public class CheckLoginStatusAction implements RequestHandler<StringRequest, HcS
                     }
                 },
                 null,
-                new HcUrlBuilder().build(source.getCredentials()));
+                new HcUrlBuilder().buildHeaders(source.getCredentials()));
     }
 }

@@ -26,7 +26,7 @@ public class CheckPinAction implements RequestHandler<KeyRequest, HcSystem, Bool
     @Override
     public void handle(KeyRequest request, HcSystem parameter, final ResponseCallback<Boolean, ApiException> callback) {
         client.putWithPayload(
-                parameter.buildUrl("/api/users/action/checkPin/" + request.getPin()),
+                parameter.buildUrl("/api/users/action/checkPin/" + request.getKey()),
                 null,
                 new ResponseCallback<String, ApiException>() {
                     @Override
@@ -42,6 +42,6 @@ public class CheckPinAction implements RequestHandler<KeyRequest, HcSystem, Bool
                     }
                 },
                 null,
-                new HcUrlBuilder().build(parameter.getCredentials()));
+                new HcUrlBuilder().buildHeaders(parameter.getCredentials()));
     }
 }

@@ -2,7 +2,7 @@ package com.ralmefen.dispatch.handlers;
 
 import com.ralmefen.backend.api.HcUrlBuilder;
 import com.ralmefen.backend.app2.ServiceLocator;
-import com.ralmefen.dispatch.actions.CreateRaAccountAction;
+import com.ralmefen.dispatch.actions.NoopValueAction;
 import com.ralmefen.ralmefen_id.communication.CloudNode;
 import com.ralmefen.command.RequestHandler;
 import com.ralmefen.command.ResponseCallback;
@@ -13,7 +13,7 @@ import com.ralmefen.command.listeners.ApiException;
  * The context is a CloudNode, and the request goes to the cloud base URL with that node's
  * credentials.
  */
-public class CreateRaAccount implements RequestHandler<CreateRaAccountAction, CloudNode, String, ApiException> {
+public class CreateRaAccount implements RequestHandler<NoopValueAction, CloudNode, String, ApiException> {
 
     private String endpoint = "/user/createRAAccountAndBindWithRalmefenID";
     private RestClient api;
@@ -24,13 +24,13 @@ public class CreateRaAccount implements RequestHandler<CreateRaAccountAction, Cl
 
 
     @Override
-    public Class<CreateRaAccountAction> getRequestClass() {
-        return CreateRaAccountAction.class;
+    public Class<NoopValueAction> getRequestClass() {
+        return NoopValueAction.class;
     }
 
     @Override
-    public void handle(CreateRaAccountAction input, CloudNode cloudNode, final ResponseCallback<String, ApiException> callback) {
-        String url = ServiceLocator.getInstance().getCloudConfig().getBaseUrl();
+    public void handle(NoopValueAction input, CloudNode cloudNode, final ResponseCallback<String, ApiException> callback) {
+        String url = ServiceLocator.getInstance().getGatewayUrl().getBaseUrl();
         // Body and parameter map are both null, so only the credential headers identify the
         // account.
         api.putWithPayload(url + endpoint, null, new ResponseCallback<String, ApiException>() {
@@ -43,6 +43,6 @@ public class CreateRaAccount implements RequestHandler<CreateRaAccountAction, Cl
             public void onFailure(ApiException error) {
                 callback.onFailure(error);
             }
-        }, null, new HcUrlBuilder().createHeaders(cloudNode.getCredentials()));
+        }, null, new HcUrlBuilder().buildHeaders(cloudNode.getCredentials()));
     }
 }

@@ -51,6 +51,6 @@ public class CreateRoomAction implements RequestHandler<ModelRequest, HcSystem, 
                     }
                 },
                 null,
-                new HcUrlBuilder().build(parameter.getCredentials()));
+                new HcUrlBuilder().buildHeaders(parameter.getCredentials()));
     }
 }

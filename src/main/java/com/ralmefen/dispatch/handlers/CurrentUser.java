@@ -33,7 +33,7 @@ public class CurrentUser implements RequestHandler<SimpleResultAction, HcSystem,
 
     @Override
     public void handle(SimpleResultAction input, HcSystem system, final ResponseCallback<TermsAndLinkStatus, ApiException> callback) {
-        String url = ServiceLocator.getInstance().getCloudConfig().getBaseUrl();
+        String url = ServiceLocator.getInstance().getGatewayUrl().getBaseUrl();
         api.postString(url + endpoint, new ResponseCallback<String, ApiException>() {
             @Override
             public void onSuccess(String result) {
@@ -52,6 +52,6 @@ public class CurrentUser implements RequestHandler<SimpleResultAction, HcSystem,
             public void onFailure(ApiException error) {
                 callback.onFailure(error);
             }
-        }, null, new DefaultHeaders().createHeaders(system.getCloudCredentials()));
+        }, null, new DefaultHeaders().buildHeaders(system.getCloudCredentials()));
     }
 }

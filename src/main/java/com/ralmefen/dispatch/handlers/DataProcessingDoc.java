@@ -52,7 +52,7 @@ public class DataProcessingDoc implements RequestHandler<ValueCommandAction, HcS
             public void onFailure(ApiException error) {
                 callback.onFailure(error);
             }
-        }, null, new HcUrlBuilder().createHeaders(new Credentials("", "")));
+        }, null, new HcUrlBuilder().buildHeaders(new Credentials("", "")));
     }
 
     /**
@@ -60,7 +60,7 @@ public class DataProcessingDoc implements RequestHandler<ValueCommandAction, HcS
      * base + "/user/doc/dataProcessing/abc?system=apphc".
      */
     private String buildUrl(ValueCommandAction action) {
-        String url = ServiceLocator.getInstance().getCloudConfig().getBaseUrl();
+        String url = ServiceLocator.getInstance().getGatewayUrl().getBaseUrl();
         return url + endpoint + action.getValue() + "?system=apphc";
     }
 }

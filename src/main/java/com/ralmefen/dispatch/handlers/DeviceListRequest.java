@@ -48,7 +48,7 @@ public class DeviceListRequest implements RequestHandler<ModelListRequest, HcSys
                     public void onFailure(ApiException error) {
                         callback.onFailure(error);
                     }
-                }, null, new HcUrlBuilder().stripScheme(model.getCredentials()));
+                }, null, new HcUrlBuilder().buildHeaders(model.getCredentials()));
     }
 
     /**

@@ -42,7 +42,7 @@ public class DeviceValueRequest implements RequestHandler<ValueRequest, HcSystem
                         BaseApplication.logCustom("WIDGET_GET_VALUE", "widget device get value error" + error);
                         callback.onFailure(error);
                     }
-                }, null, new HcUrlBuilder().stripScheme(model.getCredentials()));
+                }, null, new HcUrlBuilder().buildHeaders(model.getCredentials()));
     }
 
     private String buildDeviceValueUrl(HcSystem model, ValueRequest request) {

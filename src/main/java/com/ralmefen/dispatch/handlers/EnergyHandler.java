@@ -52,7 +52,7 @@ public class EnergyHandler implements RequestHandler<GetItemsByTypeAction, HcSys
             public void handleFailure(ApiException error) {
                 callback.onFailure(error);
             }
-        }, null, new HcUrlBuilder().decorateHeaders(info.getCredentials()));
+        }, null, new HcUrlBuilder().buildHeaders(info.getCredentials()));
     }
 
     /**

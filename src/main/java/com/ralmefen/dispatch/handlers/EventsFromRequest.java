@@ -43,7 +43,7 @@ public class EventsFromRequest implements RequestHandler<SceneIdNameRequest, HcS
                     public void onFailure(ApiException error) {
                         callback.onFailure(error);
                     }
-                }, null, new HcUrlBuilder().stripScheme(model.getCredentials()));
+                }, null, new HcUrlBuilder().buildHeaders(model.getCredentials()));
     }
 
     private String buildEventsFromUrl(Integer id, String name) {

@@ -42,7 +42,7 @@ public class EventsSinceRequest implements RequestHandler<DeviceIdNameRequest, H
                     public void onFailure(ApiException error) {
                         callback.onFailure(error);
                     }
-                }, null, new HcUrlBuilder().stripScheme(model.getCredentials()));
+                }, null, new HcUrlBuilder().buildHeaders(model.getCredentials()));
     }
 
     private String buildEventsSinceUrl(Integer id, String name) {

@@ -44,7 +44,7 @@ public class EventsTimeRangeRequest implements RequestHandler<TimeRangeRequest, 
             public void onFailure(ApiException error) {
                 callback.onFailure(error);
             }
-        }, null, new HcUrlBuilder().stripScheme(model.getCredentials()));
+        }, null, new HcUrlBuilder().buildHeaders(model.getCredentials()));
     }
 
     private String buildTimeRangeUrl(Long fromTime, Long toTime, String period) {

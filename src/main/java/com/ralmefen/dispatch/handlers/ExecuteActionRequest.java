@@ -29,11 +29,11 @@ public class ExecuteActionRequest implements RequestHandler<ExecuteWithArgsActio
     }
 
     @Override
-    public void execute(ExecuteWithArgsAction request, HcSystem system, ResponseCallback<String, ApiException> callback) {
+    public void handle(ExecuteWithArgsAction request, HcSystem system, ResponseCallback<String, ApiException> callback) {
         // For example, device 12 with action "turnOn" gives "/api/devices/12/action/turnOn".
         httpClient.putWithPayload(
-                system.buildUrl("/api/devices/" + request.getDeviceId() + "/action/" + request.getAction()),
-                buildArgsJson(request.getArgs()),
+                system.buildUrl("/api/devices/" + request.getId() + "/action/" + request.getName()),
+                buildArgsJson(request.getItems()),
                 callback,
                 null,
                 new HcUrlBuilder().buildHeaders(system.getCredentials())

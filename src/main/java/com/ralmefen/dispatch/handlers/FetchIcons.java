@@ -68,7 +68,7 @@ public class FetchIcons implements RequestHandler<ListIconsAction, HcSystem, Lis
      * to return a mutable map.
      */
     private Map<String, String> buildHeaders(Credentials credentials) {
-        Map<String, String> headers = new HcUrlBuilder().createHeaders(credentials);
+        Map<String, String> headers = new HcUrlBuilder().buildHeaders(credentials);
         headers.put("X-Ralmefen-Version", "2");
         return headers;
     }

@@ -53,7 +53,7 @@ public class FindRaAccount implements RequestHandler<ValueResultAction, HcSystem
             public void onFailure(ApiException error) {
                 callback.onFailure(error);
             }
-        }, null, new HcUrlBuilder().createHeaders(system.getCloudCredentials()));
+        }, null, new HcUrlBuilder().buildHeaders(system.getCloudCredentials()));
     }
 
     /**
@@ -62,7 +62,7 @@ public class FindRaAccount implements RequestHandler<ValueResultAction, HcSystem
      * string.
      */
     private String buildUrl(ValueResultAction action) {
-        String url = ServiceLocator.getInstance().getCloudConfig().getBaseUrl();
+        String url = ServiceLocator.getInstance().getGatewayUrl().getBaseUrl();
         return url + endpoint + new HcUrlBuilder().urlEncode(action.getValue());
     }
 }

@@ -45,9 +45,9 @@ public class FirmwareUpdate implements RequestHandler<StringSyncAction, HcSystem
                 public void onFailure(ApiException error) {
                     callback.onFailure(error);
                 }
-            }, null, new HcUrlBuilder().createHeaders(system.getCredentials()));
+            }, null, new HcUrlBuilder().buildHeaders(system.getCredentials()));
         } else {
-            api.putWithPayload(system.buildUrl("/services/startUpgrade.php"), null, callback, getUpgradeParams(), new HcUrlBuilder().createHeaders(system.getCredentials()));
+            api.putWithPayload(system.buildUrl("/services/startUpgrade.php"), null, callback, getUpgradeParams(), new HcUrlBuilder().buildHeaders(system.getCredentials()));
         }
     }
 

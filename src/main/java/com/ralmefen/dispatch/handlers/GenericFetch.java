@@ -28,6 +28,6 @@ public class GenericFetch implements RequestHandler<ValueQueryAction, HcSystem, 
     public void handle(ValueQueryAction input, HcSystem system, final ResponseCallback<String, ApiException> callback) {
         // getValue() is used as the full URL, with no buildUrl applied, so it must include the
         // scheme and host.
-        api.postString(input.getValue(), callback, null, new HcUrlBuilder().createHeaders(system.getCredentials()));
+        api.postString(input.getValue(), callback, null, new HcUrlBuilder().buildHeaders(system.getCredentials()));
     }
 }

@@ -36,7 +36,7 @@ public class GetDevicesAction implements RequestHandler<RemoteHcListRequest, HcS
 
     @Override
     public void handle(RemoteHcListRequest parameter, HcSystem source, final ResponseCallback<List<RemoteHc>, ApiException> callback) {
-        String BASE_URL = ServiceLocator.getInstance().getCloudConfig().getBaseUrl();
+        String BASE_URL = ServiceLocator.getInstance().getGatewayUrl().getBaseUrl();
         String url = BASE_URL + devicesPath;
 
         client.postString(url, new ResponseCallback<String, ApiException>() {
@@ -54,6 +54,6 @@ public class GetDevicesAction implements RequestHandler<RemoteHcListRequest, HcS
             public void onFailure(ApiException error) {
                 callback.onFailure(error);
             }
-        }, null, new HcUrlBuilder().build(source.getCloudCredentials()));
+        }, null, new HcUrlBuilder().buildHeaders(source.getCloudCredentials()));
     }
 }

@@ -36,7 +36,7 @@ public class GetIconsRequest implements RequestHandler<ResultStatusAction, HcSys
     }
 
     @Override
-    public void execute(ResultStatusAction request, HcSystem system, final ResponseCallback<IconMapResult, ApiException> callback) {
+    public void handle(ResultStatusAction request, HcSystem system, final ResponseCallback<IconMapResult, ApiException> callback) {
         HashMap<String, String> userAuthHeaders = new HcUrlBuilder().buildHeaders(system.getCredentials());
         // The map returned by buildHeaders gets this extra entry before it is handed to the client
         // along with the credential headers.

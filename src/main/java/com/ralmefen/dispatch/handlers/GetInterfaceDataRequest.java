@@ -30,7 +30,7 @@ public class GetInterfaceDataRequest implements RequestHandler<StringFetchAction
     }
 
     @Override
-    public void execute(StringFetchAction request, HcSystem system, final ResponseCallback<String, ApiException> callback) {
+    public void handle(StringFetchAction request, HcSystem system, final ResponseCallback<String, ApiException> callback) {
         httpClient.postString(
                 system.buildUrl("/api/mobile/interface/data"), new ResponseCallback<String, ApiException>() {
                     @Override

@@ -34,7 +34,7 @@ public class GetPanelEventTimesRequest implements RequestHandler<PagedStringList
     }
 
     @Override
-    public void execute(PagedStringListAction request, HcSystem system, final ResponseCallback<List<String>, ApiException> callback) {
+    public void handle(PagedStringListAction request, HcSystem system, final ResponseCallback<List<String>, ApiException> callback) {
         httpClient.postString(
                 system.buildUrl(buildEventUrl(request)),
                 new ResponseCallback<String, ApiException>() {
@@ -91,8 +91,8 @@ public class GetPanelEventTimesRequest implements RequestHandler<PagedStringList
      * Treats the value as milliseconds and joins DateDisplay's date and time with ", ".
      */
     private String formatTimestamp(long timestamp) {
-        final DateDisplay displayTime = DateDisplay.fromMillis(timestamp);
-        return displayTime.getDate() + ", " + displayTime.getTime();
+        final DateDisplay displayTime = DateDisplay.ofMillis(timestamp);
+        return displayTime.formatDate() + ", " + displayTime.formatTime();
     }
 
 }

@@ -29,7 +29,7 @@ public class GetRoomRequest implements RequestHandler<DeviceIdAction, HcSystem, 
     }
 
     @Override
-    public void execute(DeviceIdAction request, HcSystem system, final ResponseCallback<Room, ApiException> callback) {
+    public void handle(DeviceIdAction request, HcSystem system, final ResponseCallback<Room, ApiException> callback) {
         // The path is the prefix plus the action's id. For example, id 7 gives "/api/rooms/7", and
         // system.buildUrl supplies the rest of the URL.
         httpClient.postString(

@@ -28,7 +28,7 @@ public class GetRoomsRequest implements RequestHandler<SystemResultAction, HcSys
     }
 
     @Override
-    public void execute(SystemResultAction request, HcSystem system, final ResponseCallback<RoomListResult, ApiException> callback) {
+    public void handle(SystemResultAction request, HcSystem system, final ResponseCallback<RoomListResult, ApiException> callback) {
         // This handler sends with requestString, while the single-room handler uses postString.
         // The same credential headers are attached in both.
         httpClient.requestString(

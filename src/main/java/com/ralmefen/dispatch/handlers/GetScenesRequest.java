@@ -2,7 +2,8 @@ package com.ralmefen.dispatch.handlers;
 
 import com.ralmefen.backend.api.HcUrlBuilder;
 import com.ralmefen.backend.app.BaseApplication;
-import com.ralmefen.backend.helpers.ListHelper;
+import com.ralmefen.backend.helpers.UiUtils;
+import android.util.SparseArray;
 import com.ralmefen.backend.model.Scene2;
 import com.ralmefen.backend.model.hc_system.HcSystem;
 import com.ralmefen.dispatch.actions.ResultEventAction;
@@ -35,7 +36,7 @@ public class GetScenesRequest implements RequestHandler<ResultEventAction, HcSys
     }
 
     @Override
-    public void execute(ResultEventAction request, HcSystem system, final ResponseCallback<SceneListResult, ApiException> callback) {
+    public void handle(ResultEventAction request, HcSystem system, final ResponseCallback<SceneListResult, ApiException> callback) {
         // Logs the concrete RestClient class, so the log shows which client implementation served
         // the request.
         BaseApplication.logCustom("Volley", httpClient.getClass().toString());
@@ -83,10 +84,10 @@ public class GetScenesRequest implements RequestHandler<ResultEventAction, HcSys
                 return new ArrayList<>();
             }
 
-            // Scene2.parseScenes yields an ArrayList, and ListHelper.toList converts it to the
+            // Scene2.parseScenes yields a SparseArray, and UiUtils.toList converts it to the
             // List that SceneListResult takes.
-            ArrayList<Scene2> scenes = Scene2.parseScenes(scenesJN);
-            List<Scene2> scenesList = ListHelper.toList(scenes);
+            SparseArray<Scene2> scenes = Scene2.parseScenes(scenesJN);
+            List<Scene2> scenesList = UiUtils.toList(scenes);
             return scenesList;
 
         } catch (JSONException e) {

@@ -2,7 +2,8 @@ package com.ralmefen.dispatch.handlers;
 
 import com.ralmefen.backend.api.HcUrlBuilder;
 import com.ralmefen.backend.app.BaseApplication;
-import com.ralmefen.backend.helpers.ListHelper;
+import com.ralmefen.backend.helpers.UiUtils;
+import android.util.SparseArray;
 import com.ralmefen.backend.model.Section;
 import com.ralmefen.backend.model.hc_system.HcSystem;
 import com.ralmefen.dispatch.actions.ResultFeedAction;
@@ -36,7 +37,7 @@ public class GetSectionsRequest implements RequestHandler<ResultFeedAction, HcSy
     }
 
     @Override
-    public void execute(ResultFeedAction request, HcSystem system, final ResponseCallback<SectionListResult, ApiException> callback) {
+    public void handle(ResultFeedAction request, HcSystem system, final ResponseCallback<SectionListResult, ApiException> callback) {
 
         httpClient.requestString(
                 system.buildUrl("/api/sections"),
@@ -80,8 +81,8 @@ public class GetSectionsRequest implements RequestHandler<ResultFeedAction, HcSy
                 return new ArrayList<>();
             }
 
-            ArrayList<Section> sections = Section.parseSections(sectionsJN, "", "");
-            List<Section> sectionsList = ListHelper.toList(sections);
+            SparseArray<Section> sections = Section.parseSections(sectionsJN, "", "");
+            List<Section> sectionsList = UiUtils.toList(sections);
             return sectionsList;
 
         } catch (JSONException e) {

@@ -29,7 +29,7 @@ public class GetSettingsInfoRequest implements RequestHandler<ResultSyncAction, 
     }
 
     @Override
-    public void execute(ResultSyncAction request, HcSystem system, final ResponseCallback<SettingsInfo, ApiException> callback) {
+    public void handle(ResultSyncAction request, HcSystem system, final ResponseCallback<SettingsInfo, ApiException> callback) {
         httpClient.postString(
                 system.buildUrl("/api/settings/info"),
                 new ResponseCallback<String, ApiException>() {

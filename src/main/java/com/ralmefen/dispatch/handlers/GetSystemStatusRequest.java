@@ -30,7 +30,7 @@ public class GetSystemStatusRequest implements RequestHandler<ResultLoginAction,
     }
 
     @Override
-    public void execute(ResultLoginAction request, HcSystem system, final ResponseCallback<StatusResult, ApiException> callback) {
+    public void handle(ResultLoginAction request, HcSystem system, final ResponseCallback<StatusResult, ApiException> callback) {
         httpClient.postString(
                 system.buildUrl("/api/service/systemStatus"),
                 new ResponseCallback<String, ApiException>() {

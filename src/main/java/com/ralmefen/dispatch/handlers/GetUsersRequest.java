@@ -26,7 +26,7 @@ public class GetUsersRequest implements RequestHandler<StringLookupAction, HcSys
     }
 
     @Override
-    public void execute(StringLookupAction request, HcSystem system, final ResponseCallback<String, ApiException> callback) {
+    public void handle(StringLookupAction request, HcSystem system, final ResponseCallback<String, ApiException> callback) {
         httpClient.postString(
                 system.buildUrl(usersPath),
                 new ResponseCallback<String, ApiException>() {

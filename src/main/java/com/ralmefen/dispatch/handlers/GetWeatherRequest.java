@@ -30,7 +30,7 @@ public class GetWeatherRequest implements RequestHandler<DataModelAction, HcSyst
     }
 
     @Override
-    public void execute(DataModelAction request, HcSystem system, final ResponseCallback<Weather, ApiException> callback) {
+    public void handle(DataModelAction request, HcSystem system, final ResponseCallback<Weather, ApiException> callback) {
         httpClient.postString(
                 system.buildUrl("/api/weather"), new ResponseCallback<String, ApiException>() {
                     @Override

@@ -29,7 +29,7 @@ public class GetWizardStepsRequest implements RequestHandler<ResultMessageAction
     }
 
     @Override
-    public void execute(ResultMessageAction request, HcSystem system, final ResponseCallback<UpdateTaskList, ApiException> callback) {
+    public void handle(ResultMessageAction request, HcSystem system, final ResponseCallback<UpdateTaskList, ApiException> callback) {
         httpClient.postString(
                 system.buildUrl("/api/wizard/steps"), new ResponseCallback<String, ApiException>() {
                     @Override

@@ -49,7 +49,7 @@ public class HcAccessLoggedRequest implements RequestHandler<HcAccessRequest, Hc
                     public void onFailure(ApiException error) {
                         callback.onFailure(error);
                     }
-                }, null, new HcUrlBuilder().stripScheme(model.getCredentials()));
+                }, null, new HcUrlBuilder().buildHeaders(model.getCredentials()));
     }
 
     private String buildHcAccessLoggedUrl(HcAccessRequest request) {

@@ -51,7 +51,7 @@ public class HcAccessRequest implements RequestHandler<DefaultHcAccessRequest, H
                         BaseApplication.logCustom("new api error", error.getResponseBody() + " | " + error.getErrorMessage());
                         callback.onFailure(error);
                     }
-                }, null, new HcUrlBuilder().stripScheme(model.getCredentials()));
+                }, null, new HcUrlBuilder().buildHeaders(model.getCredentials()));
     }
 
     private String buildHcAccessUrl(DefaultHcAccessRequest request) {

@@ -55,7 +55,7 @@ public class HeatingZoneHandler implements RequestHandler<RenameHeatingZoneActio
             public void handleFailure(ApiException error) {
                 callback.onFailure(error);
             }
-        }, null, new HcUrlBuilder().decorateHeaders(info.getCredentials()));
+        }, null, new HcUrlBuilder().buildHeaders(info.getCredentials()));
     }
 
     private String toJson3(RenameHeatingZoneAction request) {

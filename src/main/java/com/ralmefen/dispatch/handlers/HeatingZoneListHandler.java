@@ -61,7 +61,7 @@ public class HeatingZoneListHandler implements RequestHandler<FetchZonesRequest,
             public void handleFailure(ApiException error) {
                 callback.onFailure(error);
             }
-        }, null, new HcUrlBuilder().decorateHeaders(info.getCredentials()));
+        }, null, new HcUrlBuilder().buildHeaders(info.getCredentials()));
     }
 
     /**

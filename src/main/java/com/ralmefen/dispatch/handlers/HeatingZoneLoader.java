@@ -60,6 +60,6 @@ public class HeatingZoneLoader
             void handleError(ApiException e) {
                 callback.onFailure(e);
             }
-        }, null, new HcUrlBuilder().stripScheme(hcSystem.getCredentials()));
+        }, null, new HcUrlBuilder().buildHeaders(hcSystem.getCredentials()));
     }
 }

@@ -34,7 +34,7 @@ public class LoginTokenHandler implements RequestHandler<StringQueryAction, HcSy
     public void handle(StringQueryAction request, HcSystem info, final ResponseCallback<String, ApiException> callback) {
         // Targets the cloud service base URL rather than the HC system, sends a null payload, and
         // builds headers from the cloud credentials.
-        client.putWithPayload(ServiceLocator.getInstance().getCloudService().getBaseUrl() + path, null, new ResponseCallback<String, ApiException>() {
+        client.putWithPayload(ServiceLocator.getInstance().getGatewayUrl().getBaseUrl() + path, null, new ResponseCallback<String, ApiException>() {
 
             @Override
             public void onFailure(ApiException error) {
@@ -61,7 +61,7 @@ public class LoginTokenHandler implements RequestHandler<StringQueryAction, HcSy
                 callback.onFailure(error);
             }
         },
-                null, new HcUrlBuilder().decorateHeaders(info.getCloudCredentials()));
+                null, new HcUrlBuilder().buildHeaders(info.getCloudCredentials()));
 
     }
 

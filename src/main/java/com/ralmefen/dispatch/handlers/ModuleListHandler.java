@@ -51,7 +51,7 @@ public class ModuleListHandler implements RequestHandler<AnalyticsInfoAction, Hc
             public void handleFailure(ApiException error) {
                 callback.onFailure(error);
             }
-        }, null, new HcUrlBuilder().decorateHeaders(info.getCredentials()));
+        }, null, new HcUrlBuilder().buildHeaders(info.getCredentials()));
     }
 
     private HcModuleList parseModules(String result) {

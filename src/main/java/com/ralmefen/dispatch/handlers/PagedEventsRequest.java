@@ -42,7 +42,7 @@ public class PagedEventsRequest implements RequestHandler<IdIndexNameRequest, Hc
                     public void onFailure(ApiException error) {
                         callback.onFailure(error);
                     }
-                }, null, new HcUrlBuilder().stripScheme(model.getCredentials()));
+                }, null, new HcUrlBuilder().buildHeaders(model.getCredentials()));
     }
 
     private String buildPagedEventsUrl(Integer id, Integer index, String name) {

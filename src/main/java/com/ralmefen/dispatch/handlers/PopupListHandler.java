@@ -45,14 +45,14 @@ public class PopupListHandler implements RequestHandler<PopupListAction, HcSyste
 
             public void handleSuccess(String result) {
                 // Uses the same shared parser from ServiceLocator as the single-popup handler.
-                List<Popup> list = ServiceLocator.getInstance().getPopupParser().parsePopups(result);
+                List<Popup> list = ServiceLocator.getInstance().getPopupParser().parseList(result);
                 callback.onSuccess(list);
             }
 
             public void handleFailure(ApiException error) {
                 callback.onFailure(error);
             }
-        }, null, new HcUrlBuilder().decorateHeaders(info.getCredentials()));
+        }, null, new HcUrlBuilder().buildHeaders(info.getCredentials()));
     }
 
     /**

@@ -30,12 +30,12 @@ public class PushNotificationAction implements RequestHandler<IndexRequest, HcSy
                 buildPushUrl(request, parameter),
                 callback,
                 null,
-                new HcUrlBuilder().build(parameter.getCredentials()));
+                new HcUrlBuilder().buildHeaders(parameter.getCredentials()));
     }
 
     private String buildPushUrl(IndexRequest request, HcSystem system) {
         // The id is appended after buildUrl runs. Id 7 gives the built URL for "/api/mobile/push/"
         // with "7" added to its end.
-        return system.buildUrl("/api/mobile/push/") + request.getId();
+        return system.buildUrl("/api/mobile/push/") + request.getIndex();
     }
 }

@@ -41,7 +41,7 @@ public class RaDevices implements RequestHandler<TextAction, HcSystem, String, A
             public void onFailure(ApiException error) {
                 callback.onFailure(error);
             }
-        }, null, new HcUrlBuilder().createHeaders(system.getCredentials()));
+        }, null, new HcUrlBuilder().buildHeaders(system.getCredentials()));
     }
 
     /**

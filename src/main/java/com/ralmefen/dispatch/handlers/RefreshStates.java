@@ -48,7 +48,7 @@ public class RefreshStates implements RequestHandler<SelectIndexAction, HcSystem
                     callback.onFailure(error);
                 }
             }
-        }, null, new HcUrlBuilder().createHeaders(system.getCredentials()));
+        }, null, new HcUrlBuilder().buildHeaders(system.getCredentials()));
     }
 
     /**

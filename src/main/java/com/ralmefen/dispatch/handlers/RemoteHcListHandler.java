@@ -3,7 +3,7 @@ package com.ralmefen.dispatch.handlers;
 import com.ralmefen.backend.api.HcUrlBuilder;
 import com.ralmefen.backend.app2.ConnectionManager;
 import com.ralmefen.backend.model.hc_system.HcSystem;
-import com.ralmefen.backend.utils.AppLogger;
+import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.dispatch.actions.ListHcSystemsAction;
 import com.ralmefen.dispatch.parse.RemoteHcParser;
 import com.ralmefen.command.RequestHandler;
@@ -41,7 +41,7 @@ public class RemoteHcListHandler implements RequestHandler<ListHcSystemsAction, 
         Map<String, String> arguments = new HashMap<>();
         arguments.put("login", system.getRemoteLogin());
         arguments.put("pwd", system.getRemotePassword());
-        AppLogger.logCustom("VOLLEY_API", "login: " + system.getRemoteLogin());
+        BaseApplication.logCustom("VOLLEY_API", "login: " + system.getRemoteLogin());
         // The login URL is fixed by getLoginUrl and is not built from the system.
         client.requestWithBody(HttpMethod.POST, "GET REMOTE CONNECTION DATA", getLoginUrl(), new ResponseCallback<String, ApiException>() {
 
@@ -56,14 +56,14 @@ public class RemoteHcListHandler implements RequestHandler<ListHcSystemsAction, 
             }
 
             public void handleSuccess(String result) {
-                AppLogger.logCustom("VOLLEY", "remote blocking handler on success: " + result);
+                BaseApplication.logCustom("VOLLEY", "remote blocking handler on success: " + result);
                 try {
                     // The parser is given the system; an ApiException it throws is passed to the
                     // caller as a failure.
                     List<HcSystem> list = new RemoteHcParser(system).parseRemoteHcs(result);
                     // Logging only: the ConnectionManager load result is printed and not otherwise
                     // used.
-                    AppLogger.logCustom("HcSystem update user and token", system.toString() + " || " + ConnectionManager.getInstance().load(system.getSerializedName()));
+                    BaseApplication.logCustom("HcSystem update user and token", system.toString() + " || " + ConnectionManager.getInstance().getHcSystem(system.getSerializedName()));
                     callback.onSuccess(list);
                 } catch (ApiException e) {
                     callback.onFailure(e);
@@ -71,10 +71,10 @@ public class RemoteHcListHandler implements RequestHandler<ListHcSystemsAction, 
             }
 
             public void handleFailure(ApiException error) {
-                AppLogger.logCustom("VOLLEY", "remote blocking handler on failure: " + error.getErrorMessage());
+                BaseApplication.logCustom("VOLLEY", "remote blocking handler on failure: " + error.getErrorMessage());
                 callback.onFailure(error);
             }
-        },arguments, new HcUrlBuilder().decorateHeaders(system.getCredentials()));
+        },arguments, new HcUrlBuilder().buildHeaders(system.getCredentials()));
     }
 
     private String getLoginUrl() {

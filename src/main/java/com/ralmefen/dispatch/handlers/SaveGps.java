@@ -51,7 +51,7 @@ public class SaveGps implements RequestHandler<LocationAction, HcSystem, String,
             public void onFailure(ApiException error) {
                 callback.onFailure(error);
             }
-        }, params, new HcUrlBuilder().createHeaders(system.getCredentials()));
+        }, params, new HcUrlBuilder().buildHeaders(system.getCredentials()));
     }
 
     private String buildGpsUrl(HcSystem system) {

@@ -56,6 +56,6 @@ public class SendUiEventAction implements RequestHandler<SendUiEventRequest, HcS
                     }
                 },
                 null,
-                new HcUrlBuilder().build(parameter.getCredentials()));
+                new HcUrlBuilder().buildHeaders(parameter.getCredentials()));
     }
 }

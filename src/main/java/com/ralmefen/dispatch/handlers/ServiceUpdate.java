@@ -32,7 +32,7 @@ public class ServiceUpdate implements RequestHandler<ServiceUpdateRequest, HcSys
                 buildBody(input.getCurrentVersion(), input.getTargetVersion()),
                 callback,
                 null,
-                new HcUrlBuilder().createHeaders(system.getCredentials())
+                new HcUrlBuilder().buildHeaders(system.getCredentials())
         );
     }
 

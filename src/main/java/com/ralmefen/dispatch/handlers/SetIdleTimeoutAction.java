@@ -45,7 +45,7 @@ public class SetIdleTimeoutAction implements RequestHandler<SetIdleTimeoutReques
                     }
                 },
                 null,
-                new HcUrlBuilder().build(target.getCredentials()));
+                new HcUrlBuilder().buildHeaders(target.getCredentials()));
     }
 
     /**

@@ -33,7 +33,7 @@ public class SetUnlockSequenceAction implements RequestHandler<KeyFobCodesReques
     public void handle(KeyFobCodesRequest request, HcSystem target, final ResponseCallback<String, ApiException> callback) {
         String requestBody = buildRequestBody(request);
         client.putWithPayload(
-                target.buildUrl("/api/devices/" + request.getDeviceId() + "/action/setUnlockSequence"),
+                target.buildUrl("/api/devices/" + request.getIndex() + "/action/setUnlockSequence"),
                 requestBody,
                 new ResponseCallback<String, ApiException>(){
                     @Override
@@ -49,7 +49,7 @@ public class SetUnlockSequenceAction implements RequestHandler<KeyFobCodesReques
 
                 },
                 null,
-                new HcUrlBuilder().build(target.getCredentials()));
+                new HcUrlBuilder().buildHeaders(target.getCredentials()));
     }
 
     /**
@@ -59,7 +59,7 @@ public class SetUnlockSequenceAction implements RequestHandler<KeyFobCodesReques
     protected String buildRequestBody(KeyFobCodesRequest request) {
         JsonObject container = new JsonObject();
         JsonArray array = new JsonArray();
-        array.add(toJsonArray(request.getCodes()));
+        array.add(toJsonArray(request.getCodeViews()));
         container.add("args", array);
         return container.toString();
     }

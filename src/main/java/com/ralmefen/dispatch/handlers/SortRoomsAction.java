@@ -44,7 +44,7 @@ public class SortRoomsAction implements RequestHandler<PairCommand, HcSystem, Pl
                     }
                 },
                 null,
-                new HcUrlBuilder().build(parameter.getCredentials()));
+                new HcUrlBuilder().buildHeaders(parameter.getCredentials()));
     }
 
     /**

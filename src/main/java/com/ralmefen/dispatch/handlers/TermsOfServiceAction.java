@@ -57,13 +57,13 @@ public class TermsOfServiceAction implements RequestHandler<TermsOfServiceReques
                         callback.onFailure(error);
                     }
                 }, null,
-                new HcUrlBuilder().build(new Credentials("", "")));
+                new HcUrlBuilder().buildHeaders(new Credentials("", "")));
     }
 
     private String buildTermsOfServiceUrl(TermsOfServiceRequest parameter) {
         // Example: text "a" with label "3" gives the cloud base URL followed by
         // "/user/doc/termsOfService/a?version=3". A null label leaves out the query.
-        String BASE_URL = ServiceLocator.getInstance().getCloudConfig().getBaseUrl() + basePath + parameter.getText();
+        String BASE_URL = ServiceLocator.getInstance().getGatewayUrl().getBaseUrl() + basePath + parameter.getText();
         if (parameter.getLabel() != null) {
             BASE_URL += "?version=" + parameter.getLabel();
         }

@@ -52,6 +52,6 @@ public class UpdateCheckAction implements RequestHandler<ResultRequest, HcSystem
                         callback.onFailure(error);
                     }
                 }, null,
-                new HcUrlBuilder().build(source.getCredentials()));
+                new HcUrlBuilder().buildHeaders(source.getCredentials()));
     }
 }

@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
  */
 public class WizardFinish implements RequestHandler<WizardFinishAction, HcSystem, String, ApiException> {
 
-    private String endpoint = "api/wizard/finish";
+    private String endpoint = "/api/wizard/finish";
     private RestClient api;
 
     public WizardFinish(RestClient api) {
@@ -40,7 +40,7 @@ public class WizardFinish implements RequestHandler<WizardFinishAction, HcSystem
             public void onFailure(ApiException error) {
                 callback.onFailure(error);
             }
-        }, null, new HcUrlBuilder().createHeaders(system.getCredentials()));
+        }, null, new HcUrlBuilder().buildHeaders(system.getCredentials()));
     }
 
     /**

@@ -78,7 +78,7 @@ public class HcFinderRunnable implements Runnable
             if (receivePacket.getData().length == 0) {
                 break;
             }
-            String response = new String(receivePacket.getData(), "UTF-8");
+            String response = new String(receivePacket.getData(), 0, receivePacket.getLength(), "UTF-8");
 
             // Expects three whitespace-separated tokens whose second starts with "HC" in any case.
             // For example, "ACK HC2-00001 1.0" gives serial "HC2-00001".

@@ -13,10 +13,12 @@ import com.ralmefen.fingerprint.contract.binding.FingerPrintInjector;
 import com.ralmefen.fingerprint.manager.FingerprintManager;
 import com.ralmefen.fingerprint.di.FingerprintModule;
 
-import d.b.c.d_2;
-import d.b.c.e;
-import d.b.c.g;
-import d.b.f_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public class FingerPrintFragment extends Fragment
 {
@@ -29,12 +31,12 @@ public class FingerPrintFragment extends Fragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        d.b.f.a_2.a(d.b.d.b.a_2.b());
+        RxJavaPlugins.setErrorHandler(Functions.emptyConsumer());
         // Injection runs in onCreate so that fingerprintManager is set before onViewCreated uses
         // it. getContext() is available here because the fragment is already attached.
         FingerPrintInjector
             .builder()
-            .init(new FingerprintModule(getContext()))
+            .module(new FingerprintModule(getContext()))
             .build()
             .injectMembers(this);
     }
@@ -58,15 +60,15 @@ public class FingerPrintFragment extends Fragment
         // showNoScanner and showNoFingerprint change the view only for false values.
         fingerprintManager
             .hasHardware()
-            .a((d_2<Boolean>) this::showNoScanner)
-            .b((g<Boolean>) FingerPrintFragment::passIfAvailable)
-            .a((e<Boolean, f_2<Boolean>>) value -> checkEnrollment(value))
-            .a((d_2<Boolean>) this::showNoFingerprint)
-            .b((g<Boolean>) FingerPrintFragment::passIfEnrolled)
-                .a((e<Boolean, f_2<FingerprintManagerCompat.AuthenticationResult>>) value-> authenticate(value))
-                .a(5L)
-                    .a((d_2<FingerprintManagerCompat.AuthenticationResult>) this::onAuthenticationSucceeded,
-                        (d_2<Throwable>) this::onAuthenticationError);
+            .doOnNext((Consumer<Boolean>) this::showNoScanner)
+            .filter((Predicate<Boolean>) FingerPrintFragment::passIfAvailable)
+            .flatMap((Function<Boolean, ObservableSource<Boolean>>) value -> checkEnrollment(value))
+            .doOnNext((Consumer<Boolean>) this::showNoFingerprint)
+            .filter((Predicate<Boolean>) FingerPrintFragment::passIfEnrolled)
+                .flatMap((Function<Boolean, ObservableSource<FingerprintManagerCompat.AuthenticationResult>>) value-> authenticate(value))
+                .retry(5L)
+                    .subscribe((Consumer<FingerprintManagerCompat.AuthenticationResult>) this::onAuthenticationSucceeded,
+                        (Consumer<Throwable>) this::onAuthenticationError);
     }
 
     private static boolean passIfAvailable(Boolean available)
@@ -77,7 +79,7 @@ public class FingerPrintFragment extends Fragment
     /**
      * The argument is ignored; enrollment is read fresh from the manager.
      */
-    private f_2<Boolean> checkEnrollment(Boolean available)
+    private ObservableSource<Boolean> checkEnrollment(Boolean available)
     {
         return fingerprintManager.hasEnrolled();
     }
@@ -87,7 +89,7 @@ public class FingerPrintFragment extends Fragment
         return enrolled;
     }
 
-    private f_2<FingerprintManagerCompat.AuthenticationResult> authenticate(Boolean authenticate)
+    private ObservableSource<FingerprintManagerCompat.AuthenticationResult> authenticate(Boolean authenticate)
     {
         return fingerprintManager.authenticate();
     }

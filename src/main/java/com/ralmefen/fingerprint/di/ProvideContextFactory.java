@@ -2,15 +2,15 @@ package com.ralmefen.fingerprint.di;
 
 import android.content.Context;
 
-import b.a.b_2;
-import b.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ProvideContextFactory implements b_2
+public final class ProvideContextFactory implements Factory<Context>
 {
     private final FingerprintModule module;
 
     @Override
-    public Object b()
+    public Context get()
     {
         return provideContext();
     }
@@ -22,14 +22,14 @@ public final class ProvideContextFactory implements b_2
 
     public Context provideContext()
     {
-        // The module's context must be non-null here, as the message given to c_2.a states.
-        return c_2.a(module.getContext(), "Cannot return null from a non-@Nullable @Provides method");
+        // The module's context must be non-null here, as the message given to checkNotNull states.
+        return Preconditions.checkNotNull(module.getContext(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
      * Returns a new factory on every call; nothing here caches the context.
      */
-    public static b_2<Context> create(FingerprintModule module)
+    public static Factory<Context> create(FingerprintModule module)
     {
         return new ProvideContextFactory(module);
     }

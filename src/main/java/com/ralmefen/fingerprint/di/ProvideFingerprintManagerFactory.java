@@ -4,24 +4,24 @@ import android.content.Context;
 
 import com.ralmefen.fingerprint.manager.FingerprintManager;
 
-import b.a.b_2;
-import b.a.c_2;
-import javax.a.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class ProvideFingerprintManagerFactory implements b_2
+public final class ProvideFingerprintManagerFactory implements Factory<FingerprintManager>
 {
     private final FingerprintModule module;
-    private final a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
     public ProvideFingerprintManagerFactory(FingerprintModule module,
-                                            a_2<Context> contextProvider)
+                                            Provider<Context> contextProvider)
     {
         this.module = module;
         this.contextProvider = contextProvider;
     }
 
     @Override
-    public Object b() {
+    public FingerprintManager get() {
         return provideFingerprintManager();
     }
 
@@ -30,11 +30,11 @@ public final class ProvideFingerprintManagerFactory implements b_2
      * the module, so each call generates the key again.
      */
     public FingerprintManager provideFingerprintManager() {
-        return c_2.a(module.provideFingerprintManager(contextProvider.b()),
+        return Preconditions.checkNotNull(module.provideFingerprintManager(contextProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static b_2<FingerprintManager> create(FingerprintModule module, a_2<Context> contextProvider)
+    public static Factory<FingerprintManager> create(FingerprintModule module, Provider<Context> contextProvider)
     {
         return new ProvideFingerprintManagerFactory(module, contextProvider);
     }

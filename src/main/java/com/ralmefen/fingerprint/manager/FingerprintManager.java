@@ -10,9 +10,9 @@ import android.support.v4.os.CancellationSignal;
 
 import com.ralmefen.logging.Logger;
 
-import d.b.c_2;
-import d.b.d_2;
-import d.b.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -125,45 +125,45 @@ public final class FingerprintManager extends FingerprintManagerCompat.Authentic
         return FingerprintManagerCompat.from(context).isHardwareDetected() && FingerprintManagerCompat.from(context).hasEnrolledFingerprints();
     }
 
-    public c_2<Boolean> hasHardware()
+    public Observable<Boolean> hasHardware()
     {
         // The hardware state is read when this method is called, not later.
-        return c_2.b(FingerprintManagerCompat.from(context).isHardwareDetected());
+        return Observable.just(FingerprintManagerCompat.from(context).isHardwareDetected());
     }
 
-    public c_2<Boolean> hasEnrolled()
+    public Observable<Boolean> hasEnrolled()
     {
-        return c_2.b(FingerprintManagerCompat.from(context).hasEnrolledFingerprints());
+        return Observable.just(FingerprintManagerCompat.from(context).hasEnrolledFingerprints());
     }
 
-    public c_2<FingerprintManagerCompat.AuthenticationResult> authenticate()
+    public Observable<FingerprintManagerCompat.AuthenticationResult> authenticate()
     {
         // Below Jelly Bean a plain Object is passed. The cast in startAuthentication then throws,
-        // and the exception goes to callback.a.
+        // and the exception goes to callback.onError.
         return authenticateObservable(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN?
                new CancellationSignal(): new Object());
     }
 
-    private c_2<FingerprintManagerCompat.AuthenticationResult> authenticateObservable(final Object cancel)
+    private Observable<FingerprintManagerCompat.AuthenticationResult> authenticateObservable(final Object cancel)
     {
-        return c_2.a((e_2<FingerprintManagerCompat.AuthenticationResult>) callback -> startAuthentication(cancel, callback))
-                .a(() -> cancelAuthentication(cancel));
+        return Observable.create((ObservableOnSubscribe<FingerprintManagerCompat.AuthenticationResult>) callback -> startAuthentication(cancel, callback))
+                .doOnDispose(() -> cancelAuthentication(cancel));
     }
 
-    private void startAuthentication(final Object cancel, final d_2<FingerprintManagerCompat.AuthenticationResult> callback)
+    private void startAuthentication(final Object cancel, final ObservableEmitter<FingerprintManagerCompat.AuthenticationResult> callback)
     {
         try
         {
             Logger.logFingerPrint("HELPER authenticate");
             // A cryptoObject left null by failed key setup is passed on as is. Help messages go
-            // through callback.a as a FingerprintException of type HELP, the same way errors do.
+            // through callback.onError as a FingerprintException of type HELP, the same way errors do.
             FingerprintManagerCompat.from(context).authenticate(cryptoObject,0, (CancellationSignal)cancel, new FingerprintManagerCompat.AuthenticationCallback(){
                 @Override
                 public void onAuthenticationError(int i, CharSequence charSequence)
                 {
                     Logger.logFingerPrint("HELPER onAuthenticationError");
                     super.onAuthenticationError(i, charSequence);
-                    callback.a(new FingerprintException(FingerprintException.AUTHENTICATION, i, charSequence));
+                    callback.onError(new FingerprintException(FingerprintException.AUTHENTICATION, i, charSequence));
                 }
 
                 @Override
@@ -171,7 +171,7 @@ public final class FingerprintManager extends FingerprintManagerCompat.Authentic
                 {
                     Logger.logFingerPrint("HELPER onAuthenticationHelp");
                     super.onAuthenticationHelp(i, charSequence);
-                    callback.a(new FingerprintException(FingerprintException.HELP, i, charSequence));
+                    callback.onError(new FingerprintException(FingerprintException.HELP, i, charSequence));
                 }
 
                 @Override
@@ -179,15 +179,15 @@ public final class FingerprintManager extends FingerprintManagerCompat.Authentic
                 {
                     Logger.logFingerPrint("HELPER onAuthenticationSucceeded");
                    super.onAuthenticationSucceeded(result);
-                    callback.a(result);
-                    callback.a();
+                    callback.onNext(result);
+                    callback.onComplete();
                 }
             },null);
         }
         catch (Exception e)
         {
             Logger.logFingerPrint("HELPER exception");
-            callback.a(e);
+            callback.onError(e);
         }
     }
 

@@ -15,17 +15,17 @@ public class AccountStatusFragment extends LocalUserSuccessPage {
     }
 
     @Override
-    public String getParentFragmentName() {
+    public String getHelpText() {
         return ConfigurationStatusFragment.class.getCanonicalName();
     }
 
     @Override
-    protected int getMessageViewId() {
+    protected int getStatusTextId() {
         return R.id.message;
     }
 
     @Override
-    protected int getNextButtonId() {
+    protected int getOkButtonId() {
         return R.id.next;
     }
 }

@@ -1,7 +1,7 @@
 package com.ralmefen.hc_wizard.accountstatus;
 
-import com.ralmefen.dispatch.results.StatusResult;
-import com.ralmefen.events.NavigationEvent;
+import com.ralmefen.dispatch.results.UpdateTaskList;
+import com.ralmefen.wireframe.SimpleNamedItem;
 import com.ralmefen.hc_wizard.flow.HcConnectionState;
 import com.ralmefen.presenter.BasePresenter;
 
@@ -16,7 +16,7 @@ public class AccountStatusPresenter extends BasePresenter<StatusData, AccountSta
         getView().showSubtitle();
         // The flow must be an HcConnectionState. submit() uses this field, so render has to run
         // before it.
-        wizard = (HcConnectionState) errorHandler.getFlow();
+        wizard = (HcConnectionState) errorHandler.getGuard();
         getView().showMessage(model.getMessage());
     }
 
@@ -24,9 +24,9 @@ public class AccountStatusPresenter extends BasePresenter<StatusData, AccountSta
         getView().showLoadingDialog();
         wizard.fetchStatus(new HcConnectionState.StatusCallback() {
             @Override
-            public void onLoaded(StatusResult tasks) {
+            public void onLoaded(UpdateTaskList tasks) {
                 getView().hideLoadingDialog();
-                errorHandler.navigate(new NavigationEvent("USER_CONFIGURATION_FINISH"));
+                errorHandler.setNamedItem(new SimpleNamedItem("USER_CONFIGURATION_FINISH"));
             }
 
             // A failed fetch only closes the dialog and leaves the user on this screen.
@@ -38,7 +38,7 @@ public class AccountStatusPresenter extends BasePresenter<StatusData, AccountSta
             @Override
             public void onUnsupported() {
                 getView().hideLoadingDialog();
-                errorHandler.goBack();
+                errorHandler.isFinished();
             }
         });
     }

@@ -21,7 +21,7 @@ public class AccountUpdateFragment extends LocalUserBasePage {
     }
 
     @Override
-    public String getParentFragmentName() {
+    public String getHelpText() {
         return ConfigurationStatusFragment.class.getCanonicalName();
     }
 
@@ -39,7 +39,7 @@ public class AccountUpdateFragment extends LocalUserBasePage {
     }
 
     @Override
-    protected int getConfirmPasswordFieldId() {
+    protected int getRepeatPasswordFieldId() {
         return R.id.confirm_password;
     }
 
@@ -49,7 +49,7 @@ public class AccountUpdateFragment extends LocalUserBasePage {
     }
 
     @Override
-    protected int getNextButtonId() {
+    protected int getSubmitButtonId() {
         return R.id.next;
     }
 

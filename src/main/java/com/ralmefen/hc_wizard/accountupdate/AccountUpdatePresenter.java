@@ -4,7 +4,7 @@ import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 import com.ralmefen.commons.validation.EmailValidator;
 import com.ralmefen.commons.validation.PasswordValidator2;
 import com.ralmefen.dispatch.results.UserInfo;
-import com.ralmefen.events.NavigationEvent;
+import com.ralmefen.wireframe.SimpleNamedItem;
 import com.ralmefen.hc_wizard.flow.HcConnectionState;
 import com.ralmefen.hc_wizard.localuser.LocalUserField;
 import com.ralmefen.presenter.BasePresenter;
@@ -22,7 +22,7 @@ public class AccountUpdatePresenter extends BasePresenter<UserAccountApi, Accoun
         getView().showSubtitle();
         // The flow must be an HcConnectionState here, because the info callback and saveAccount
         // both use this field.
-        wizard = (HcConnectionState) errorHandler.getFlow();
+        wizard = (HcConnectionState) errorHandler.getGuard();
         loadAccountInfo();
     }
 
@@ -60,7 +60,7 @@ public class AccountUpdatePresenter extends BasePresenter<UserAccountApi, Accoun
                 // Keeps the new credentials and id in the flow, because the verification step
                 // reads the login, password and id from it.
                 wizard.setHcSettings(new LocalUserField(email, password, wizard.getHcSettingId()));
-                errorHandler.navigate(new NavigationEvent("USER_ACCOUNT_UPDATED"));
+                errorHandler.setNamedItem(new SimpleNamedItem("USER_ACCOUNT_UPDATED"));
             }
 
             @Override

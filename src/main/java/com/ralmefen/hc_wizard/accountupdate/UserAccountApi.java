@@ -14,7 +14,7 @@ public class UserAccountApi {
      * superuser; otherwise it reports failure with no reason.
      */
     public void fetchAccountInfo(final InfoCallback callback) {
-        ServiceLocator.getInstance().getRequest2().execute(new StringRequest(), new ResponseCallback<String>() {
+        ServiceLocator.getInstance().getApiService().sendWithCallback(new StringRequest(), new ResponseCallback<String, ApiException>() {
             @Override
             public void onSuccess(String data) {
                 handleSuccess(data);
@@ -46,7 +46,7 @@ public class UserAccountApi {
      * API error becomes onFailure.
      */
     public void updateAccount(int id, String name, String pass, final UpdateCallback callback) {
-        ServiceLocator.getInstance().getRequest2().execute(new CreateUserAction(id, name, pass), new ResponseCallback<PlaceholderResult>() {
+        ServiceLocator.getInstance().getApiService().sendWithCallback(new CreateUserAction(id, name, pass), new ResponseCallback<PlaceholderResult, ApiException>() {
             @Override
             public void onSuccess(PlaceholderResult result) {
                 handleSuccess(result);

@@ -17,7 +17,7 @@ public class AdminLoginPresenter extends BasePresenter<AdminCredentials, AdminCo
 
     @Override
     protected void render() {
-        wizardState = (WizardState) errorHandler.getWizardState();
+        wizardState = (WizardState) errorHandler.getGuard();
         getView().showTitle();
         getView().showSubtitle();
     }
@@ -47,12 +47,12 @@ public class AdminLoginPresenter extends BasePresenter<AdminCredentials, AdminCo
                     @Override
                     public void onHcFound(FoundHc hc) {
                         wizardState.loadHcSystem(hc);
-                        errorHandler.post(new SimpleNamedItem("LOGIN_WITH_ADMIN_FAILED"));
+                        errorHandler.setNamedItem(new SimpleNamedItem("LOGIN_WITH_ADMIN_FAILED"));
                     }
 
                     @Override
                     public void onSystemFound(HcSystem system) {
-                        errorHandler.next();
+                        errorHandler.finishSubflow();
                     }
 
                     // The failing unit is loaded into wizard state before error routing, so later
@@ -74,10 +74,10 @@ public class AdminLoginPresenter extends BasePresenter<AdminCredentials, AdminCo
      */
     private void handleBindingError(Exception e) {
         if ((wizardState.isCloudReady()) && (e instanceof AuthForbiddenException)) {
-            wizardState.setError(WizardState.WizardError.BINDING_ERROR);
-            errorHandler.post(new SimpleNamedItem("BINDING_ERROR"));
+            wizardState.setError(WizardState.ErrorType.BINDING_ERROR);
+            errorHandler.setNamedItem(new SimpleNamedItem("BINDING_ERROR"));
         } else {
-            errorHandler.next();
+            errorHandler.finishSubflow();
         }
     }
 }

@@ -62,7 +62,7 @@ public class HcLoginController {
      * is never called.
      */
     public void loginWithCredentials(ResponseCallback<String, ApiException> responseCallback) {
-        String ralmefenIdRefreshToken = ServiceLocator.getInstance().getTokenStore().getTokens().getRefreshToken();
+        String ralmefenIdRefreshToken = ServiceLocator.getInstance().getCloudNodeProvider().getCloudNode().getRefreshToken();
 
         String ralmefenIdPassword = stateStore.getVerificationCode();
 
@@ -97,7 +97,7 @@ public class HcLoginController {
         String accountEmail = stateStore.getEmail();
         // The token is parsed only when the stored email is empty and a token exists. Otherwise
         // the stored email is returned as it is, even if empty.
-        return isRefreshTokenOnly(accountEmail, ralmefenIdRefreshToken) ? new TokenParser().parse(ralmefenIdRefreshToken).getEmail() : accountEmail;
+        return isRefreshTokenOnly(accountEmail, ralmefenIdRefreshToken) ? new TokenParser().parse(ralmefenIdRefreshToken).getUserName() : accountEmail;
     }
 
     private boolean isRefreshTokenOnly(String accountEmail, String refreshToken) {
@@ -121,7 +121,7 @@ public class HcLoginController {
             }
 
             public void handleSuccess(String result) {
-                ServiceLocator.getInstance().getPreferences().setEnabled(false);
+                ServiceLocator.getInstance().getPrefs().setShowFid(false);
 
                 //warn if different account
                 warnIfAccountChanged(credentials);
@@ -133,7 +133,7 @@ public class HcLoginController {
             }
 
             public void handleError(ApiException error) {
-                callback.onFailure(error);
+                callback.onError(error);
             }
         });
     }
@@ -227,7 +227,7 @@ public class HcLoginController {
                     @Override
                     public void onLoginSuccess() {
                         getView().hideLoadingDialog();
-                        wizardCallbacks.setNamedItem(new DefaultRouterSetting());
+                        wizardCallbacks.setEditable(new DefaultRouterSetting());
                     }
 
                     @Override
@@ -286,7 +286,7 @@ public class HcLoginController {
                 Logger.logApiRalmefenId("tryLoginToHc onSuccess");
                 // An HC in remote must also belong to the current remote access before login. An
                 // HC not in remote is logged into directly.
-                if (ConnectionManager.getCurrentHc().isInRemote()) {
+                if (ConnectionManager.getCurrentSystem().isInRemote()) {
                     handleHcInRemote();
                 } else {
                     loginUserToHc();
@@ -306,7 +306,7 @@ public class HcLoginController {
     private void handleHcInRemote() {
         Logger.logApiRalmefenId("handleHcInRemote");
 
-        if (ConnectionManager.getCurrentHc().isInCurrentRemoteAccess()) {
+        if (ConnectionManager.getCurrentSystem().isInCurrentRemoteAccess()) {
                 Logger.logApiRalmefenId("loginUserToHc");
                 loginUserToHc();
         } else {
@@ -314,14 +314,14 @@ public class HcLoginController {
             getView().hideLoadingDialog();
             // An HC that belongs to a different remote access goes to LocalRouterSetting instead
             // of logging in.
-            wizardCallbacks.setNamedItem(new LocalRouterSetting());
+            wizardCallbacks.setEditable(new LocalRouterSetting());
         }
     }
 
     private void loginUserToHc() {
         Logger.logApiRalmefenId("loginUserToHc");
 
-        autoconnectToHc(ConnectionManager.getCurrentHc(), new ResetPasswordModel.ResetPasswordStateListener() {
+        autoconnectToHc(ConnectionManager.getCurrentSystem(), new ResetPasswordModel.ResetPasswordStateListener() {
             @Override
             public void onSuccess() {
                 Logger.logApiRalmefenId("loginUserToHc success");
@@ -410,7 +410,7 @@ public class HcLoginController {
     }
 
     private void warnIfAccountChanged(LoginCredentials credentials) {
-        LoginCredentials oldCredentials = ServiceLocator.getInstance().getAccountStore().getRalmefenIdCredentials();
+        LoginCredentials oldCredentials = ServiceLocator.getInstance().getPrefs().getRalmefenIdCredentials();
 
         // No event fires when no credentials were stored before. The comparison relies on
         // LoginCredentials.equals.
@@ -420,7 +420,7 @@ public class HcLoginController {
     }
 
     private void saveRalmefenIdAccount(final LoginCredentials credentials) {
-        ServiceLocator.getInstance().getAccountStore().saveRalmefenIdCredentials(credentials);
+        ServiceLocator.getInstance().getPrefs().setRalmefenIdLogin(credentials);
     }
 
     public interface HcLoginView extends WizardView {

@@ -79,7 +79,7 @@ public class RalmefenIdBinder implements HcLoginContract {
     public void showHcLoginState(final HcLoginStateCallback callback) {
         // Any dispatcher failure cancels the step. Only a successful response with the link flag
         // cleared reaches callback.onFailure.
-        ServiceLocator.getInstance().getDispatcher().execute(new SimpleResultAction(), new ResponseCallback<TermsAndLinkStatus, ApiException>() {
+        ServiceLocator.getInstance().getApiService().sendWithCallback(new SimpleResultAction(), new ResponseCallback<TermsAndLinkStatus, ApiException>() {
             @Override
             public void onFailure(ApiException apiException) {
                 Logger.logWizard("WIZARD_ERROR checkRemoteAccessBinding " + apiException);
@@ -100,7 +100,7 @@ public class RalmefenIdBinder implements HcLoginContract {
 
     @Override
     public void checkEmailAccountCallback(String email, final EmailAccountCallback callback) {
-        ServiceLocator.getInstance().getDispatcher().execute(new ValueResultAction(email), new ResponseCallback<UsernameMatchInfo, ApiException>() {
+        ServiceLocator.getInstance().getApiService().sendWithCallback(new ValueResultAction(email), new ResponseCallback<UsernameMatchInfo, ApiException>() {
             @Override
             public void onSuccess(UsernameMatchInfo usernameMatchInfo) {
                 // No match is checked first and returns. hasSingleMatch is consulted only when
@@ -129,7 +129,7 @@ public class RalmefenIdBinder implements HcLoginContract {
         Logger.logWizard("createFakeRAAccount");
         // Runs against the cloud node. The result string is ignored: only success or failure
         // matters, and analytics is recorded before the callback.
-        ServiceLocator.getInstance().getApi().executeWithNode(new NoopValueAction(login), cloudNode.getCloudNode(), new ResponseCallback<String, ApiException>() {
+        ServiceLocator.getInstance().getApiService().executeSafely(new NoopValueAction(login), cloudNode.getCloudNode(), new ResponseCallback<String, ApiException>() {
             @Override
             public void onSuccess(String result) {
                 AnalyticsManager.getInstance().trackEventNow(EventCategory.RALMEFEN_ID, EventAction.CREATE_FAKE_RA_ACCOUNT, "success");
@@ -232,7 +232,7 @@ public class RalmefenIdBinder implements HcLoginContract {
     public void connectHc(final HcSystem system, final HcConnectCallback callback) {
         // The session token is refreshed before the remote HC list is loaded. If the refresh
         // fails, the list is never requested.
-        ServiceLocator.getInstance().getAuthManager().getSession().updateToken(new ResponseCallback<String, ApiException>() {
+        ServiceLocator.getInstance().getCloudNodeProvider().getCloudNode().updateToken(new ResponseCallback<String, ApiException>() {
             @Override
             public void onSuccess(String token) {
                 checkRemoteHcs(system, callback);
@@ -284,7 +284,7 @@ public class RalmefenIdBinder implements HcLoginContract {
         Logger.logWizard("handleHcBinding");
         // The string returned here becomes the TextAction payload of the binding request
         // unchanged.
-        ServiceLocator.getInstance().getApi().execute(new StringQueryAction(), new ResponseCallback<String, ApiException>() {
+        ServiceLocator.getInstance().getApiService().sendWithCallback(new StringQueryAction(), new ResponseCallback<String, ApiException>() {
             @Override
             public void onSuccess(String result) {
                 bindIfAutoBindEnabled(result, callback);
@@ -303,7 +303,7 @@ public class RalmefenIdBinder implements HcLoginContract {
 
         // A missing setting defaults to true, so binding happens unless turned off. When it is
         // off, the flow still reports connected.
-        Boolean autoBind = ServiceLocator.getInstance().getSettings().getBoolean("AutoBind", true);
+        Boolean autoBind = ServiceLocator.getInstance().getPrefs().getBoolean2("AutoBind", true);
         if(autoBind) {
             sendBindingRequest(result, callback);
         } else {
@@ -314,7 +314,7 @@ public class RalmefenIdBinder implements HcLoginContract {
 
     private void sendBindingRequest(String result, final HcConnectCallback callback) {
         Logger.logWizard("sendBindingRequest");
-        ServiceLocator.getInstance().getDispatcher().execute(new TextAction(result), new ResponseCallback<String, ApiException>() {
+        ServiceLocator.getInstance().getApiService().sendWithCallback(new TextAction(result), new ResponseCallback<String, ApiException>() {
             @Override
             public void onSuccess(String result) {
                 AnalyticsManager.getInstance().trackEventNow(EventCategory.RALMEFEN_ID, EventAction.BINDING_HC_TO_RA, "success");

@@ -8,6 +8,6 @@ public class CompletedActions {
      * Called on every render of the completed screen, not just once.
      */
     public void completeUpdate() {
-        ServiceLocator.getInstance().getHcUpdateManager().markUpdateCompleted();
+        ServiceLocator.getInstance().getPrefs().clearHcUpdateData();
     }
 }

@@ -9,14 +9,14 @@ import com.ralmefen.R;
 import com.ralmefen.hc_wizard.BaseWizardFragment;
 import com.ralmefen.hc_wizard.setup.ConfigurationStatusFragment;
 import com.ralmefen.presenter.PresenterCache;
-import com.ralmefen.wireframe.SubflowState;
+import com.ralmefen.wireframe.SubflowFragment;
 
 public class CompletedFragment extends BaseWizardFragment implements CompletedContract.CompletedView {
 
     private ImageView completedImage;
 
     @Override
-    protected void bindPresenter(SubflowState subflow) {
+    protected void bindPresenter(SubflowFragment subflow) {
         // The presenter is cached and shared, so its model and subflow are attached again on every
         // bind.
         presenter = PresenterCache.getInstance().getPresenter(CompletedPresenterImpl.class);

@@ -18,7 +18,7 @@ public class CompletedPresenterImpl extends BasePresenter<CompletedActions, Comp
 
     private void showDeviceImage() {
         // Only HC2 and HCL set an image; any other type leaves the image view as it was inflated.
-        switch (((HcConnectionState) errorHandler.getState()).getHcType()) {
+        switch (((HcConnectionState) errorHandler.getGuard()).getHcType()) {
             case HC2:
                 getView().showHcImage();
                 break;
@@ -32,12 +32,12 @@ public class CompletedPresenterImpl extends BasePresenter<CompletedActions, Comp
     public void onNext() {
         // Every callback branch below must call hideLoadingDialog, or the dialog stays up.
         getView().showLoadingDialog();
-        ((HcConnectionState) errorHandler.getState()).fetchStatus(new HcConnectionState.StatusCallback() {
+        ((HcConnectionState) errorHandler.getGuard()).fetchStatus(new HcConnectionState.StatusCallback() {
             @Override
             public void onLoaded(UpdateTaskList status) {
-                ((HcConnectionState) errorHandler.getState()).getHcStatus().markCompleted();
+                ((HcConnectionState) errorHandler.getGuard()).getHcStatus().markCompleted();
                 getView().hideLoadingDialog();
-                errorHandler.postEvent(new SimpleNamedItem("UPDATE_COMPLETE_FINISH"));
+                errorHandler.setNamedItem(new SimpleNamedItem("UPDATE_COMPLETE_FINISH"));
             }
 
             @Override
@@ -50,7 +50,7 @@ public class CompletedPresenterImpl extends BasePresenter<CompletedActions, Comp
             public void onUnsupported() {
                 getView().hideLoadingDialog();
                 // An unsupported status skips the step instead of posting the finish event.
-                errorHandler.skipStep();
+                errorHandler.setNamedItem(new SimpleNamedItem("SKIP_UPDATE"));
             }
         });
     }

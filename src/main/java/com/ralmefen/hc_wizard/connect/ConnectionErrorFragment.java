@@ -7,16 +7,16 @@ import android.widget.Button;
 
 import com.ralmefen.R;
 import com.ralmefen.hc_wizard.BaseWizardFragment;
-import com.ralmefen.hc_wizard.hcconnect.update2.UpdateContract;
+import com.ralmefen.hc_wizard.update2.UpdateContract;
 import com.ralmefen.hc_wizard.update2.UpdateHelper;
-import com.ralmefen.hc_wizard.hcconnect.update2.UpdatePresenter;
+import com.ralmefen.hc_wizard.update2.UpdatePresenter;
 import com.ralmefen.presenter.PresenterCache;
 import com.ralmefen.wireframe.SubflowFragment;
 
 /**
  * Connection error screen. The centred image depends on which device type the presenter reports.
  */
-public class ConnectionErrorFragment extends BaseWizardFragment implements UpdateContract.View2 {
+public class ConnectionErrorFragment extends BaseWizardFragment implements UpdateContract.View {
 
     private Button retryButton;
 

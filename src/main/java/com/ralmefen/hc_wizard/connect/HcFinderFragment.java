@@ -12,17 +12,17 @@ import com.ralmefen.R;
 import com.ralmefen.app.App;
 import com.ralmefen.backend.customViews.HintView;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
-import com.ralmefen.commons.CommonUtils;
+import android.text.TextUtils;
 import com.ralmefen.commons.views.hud.HudAction;
 import com.ralmefen.commons.views.hud.HudDialog;
 import com.ralmefen.commons.views.hud.HudException;
 import com.ralmefen.ralmefen_id.communication.CloudNodeProvider;
 import com.ralmefen.hc_wizard.BaseWizardFragment;
 import com.ralmefen.hc_wizard.fibaroid.RalmefenIdLoginFragment;
-import com.ralmefen.hc_wizard.screens.finder.HcFinderContract;
-import com.ralmefen.hc_wizard.screens.finder.HcFinderModule;
-import com.ralmefen.hc_wizard.screens.finder.HcFinderPresenterImpl;
-import com.ralmefen.hc_wizard.screens.finder.HcListItem;
+import com.ralmefen.hc_wizard.discovery.HcFinderContract;
+import com.ralmefen.hc_wizard.discovery.HcFinderModule;
+import com.ralmefen.hc_wizard.discovery.HcFinderPresenterImpl;
+import com.ralmefen.hc_wizard.discovery.HcListItem;
 import com.ralmefen.logging.Logger;
 import com.ralmefen.presenter.PresenterCache;
 import com.ralmefen.wireframe.SubflowFragment;
@@ -98,7 +98,7 @@ public class HcFinderFragment extends BaseWizardFragment implements HcFinderCont
 
 
     private void onAddManualClicked() {
-        getPresenter().addHcManually();
+        getPresenter().onManualAddingSelected();
     }
 
     private HcFinderContract.HcFinderPresenter getPresenter() {
@@ -123,15 +123,15 @@ public class HcFinderFragment extends BaseWizardFragment implements HcFinderCont
     private void onHcItemClicked(AdapterView<?> parent, View view, int position, long id) {
         HcListItem hcItem = hcItems.get(position);
         // An entry with an empty address cannot be selected and opens manual setup instead.
-        if (CommonUtils.isEmpty(hcItem.getAddress())) {
-            getWizardActivity().showManualHcSetup();
+        if (TextUtils.isEmpty(hcItem.getHcIp())) {
+            getPresenter().onManualAddingSelected();
         } else {
-            getPresenter().selectHc(hcItem);
+            getPresenter().onListItemClicked(hcItem);
         }
     }
 
     @Override
-    public void clearAllFocus(List<HcListItem> foundHcs) {
+    public void onListFound(List<HcListItem> foundHcs) {
         hcItems.clear();
         hcItems.addAll(foundHcs);
         presenter2.notifyDataSetChanged();
@@ -150,12 +150,12 @@ public class HcFinderFragment extends BaseWizardFragment implements HcFinderCont
     }
 
     @Override
-    public void setTitleText() {
+    public void showTitle() {
         title.setText(R.string.select_home_center_title);
     }
 
     @Override
-    public void setSubtitleText() {
+    public void showSubtitle() {
         subtitle.setText(R.string.select_home_center_subtitle);
     }
 
@@ -164,27 +164,29 @@ public class HcFinderFragment extends BaseWizardFragment implements HcFinderCont
         // The presenter comes from PresenterCache keyed by module class. The interactor and
         // subflow are set again on every bind before this fragment is attached as the view.
         presenter = PresenterCache.getInstance().getPresenter(HcFinderModule.class);
-        getPresenter().setInteractor(new HcFinderPresenterImpl(getWizardPresenter(subflow), ralmefenIdComm));
+        getPresenter().setModel(new HcFinderPresenterImpl(getWizardPresenter(subflow), ralmefenIdComm));
 
-        getPresenter().setSubflow(subflow);
+        getPresenter().attachState(subflow);
 
         registerPresenterListener();
     }
 
     private void registerPresenterListener() {
-        getPresenter().attachView(this);
+        presenter.setView(this);
+        // Starts the search with this screen as the list listener, so resumeFinder can restart it.
+        getPresenter().startFinder(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        getPresenter().onPause();
+        getPresenter().stopFinder();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getPresenter().onResume();
+        getPresenter().resumeFinder();
     }
 
     @Override
@@ -197,7 +199,11 @@ public class HcFinderFragment extends BaseWizardFragment implements HcFinderCont
         return "Wizard - HC finder";
     }
 
-    @Override
     public void onSearchFinished() {
+    }
+
+    @Override
+    public void showAdminLoginError() {
+        showErrorDialog(R.string.hud_title_error, R.string.home_center_login_error_text);
     }
 }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.ralmefen.R;
 import com.ralmefen.backend.app.BaseApplication;
-import com.ralmefen.backend.app2.ServiceLocator;
-import com.ralmefen.hc_wizard.hcconnect.finder.HcListItem;
+import com.ralmefen.logging.Logger;
+import com.ralmefen.hc_wizard.discovery.HcListItem;
 
 import java.util.List;
 
@@ -53,13 +53,13 @@ public class HcListAdapter extends ArrayAdapter<HcListItem> {
         // Assumes every row came from createView. A convertView without a ViewHolder tag fails
         // here.
         ViewHolder holder = (ViewHolder) convertView.getTag();
-        holder.title.setText(item.getSerialNumber());
-        // In debug mode the title becomes serial plus details, for example "X - Y".
-        if (ServiceLocator.getInstance().getDebugSettings().isDebugMode()) {
-            holder.title.setText(item.getSerialNumber() + " - " + item.getDetails());
+        holder.title.setText(item.getHcSerial());
+        // In debug mode the title becomes serial plus address, for example "X - Y".
+        if (Logger.isDebugMode()) {
+            holder.title.setText(item.getHcSerial() + " - " + item.getHcIp());
         }
 
-        switch (item.getConnectionType()) {
+        switch (item.getHcItemType()) {
             case REMOTE:
                 holder.icon.setImageResource(R.drawable.wizard_hc_remote_icon);
                 break;

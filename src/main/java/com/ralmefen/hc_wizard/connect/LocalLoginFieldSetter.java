@@ -8,7 +8,7 @@ public final class LocalLoginFieldSetter {
      * Sets the validator that createBody registers the fields with. Call this before createBody
      * runs.
      */
-    public static void setValidator(LocalLoginFragment localLoginFragment, FormValidator validator) {
+    public static void inject(LocalLoginFragment localLoginFragment, FormValidator validator) {
         localLoginFragment.validator = validator;
     }
 }

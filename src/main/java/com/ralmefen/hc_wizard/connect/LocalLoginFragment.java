@@ -26,7 +26,7 @@ import com.ralmefen.wireframe.SubflowFragment;
  * Local login screen. It handles login with credentials, a token request through the
  * forgot-password link, and the result dialogs.
  */
-public class LocalLoginFragment extends BaseWizardFragment implements LoginContract.View2 {
+public class LocalLoginFragment extends BaseWizardFragment implements LoginContract.View {
     protected FormValidator validator;
     private Button loginButton;
     private RalmefenInputField loginField;
@@ -68,7 +68,7 @@ public class LocalLoginFragment extends BaseWizardFragment implements LoginContr
             }
         });
 
-        validator.register(loginButton, loginField, passwordField);
+        validator.bind(loginButton, loginField, passwordField);
 
         // When test credentials are enabled, both fields are prefilled.
         if(App.getTestCredentials().isEnabled())

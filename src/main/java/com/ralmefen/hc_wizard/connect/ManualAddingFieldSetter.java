@@ -7,7 +7,7 @@ public final class ManualAddingFieldSetter {
      * Sets the validator that createBody registers the fields with. Call this before createBody
      * runs.
      */
-    public static void setValidator(ManualAddingFragment manualAddingFragment, FormValidator validator) {
+    public static void inject(ManualAddingFragment manualAddingFragment, FormValidator validator) {
         manualAddingFragment.validator = validator;
     }
 }

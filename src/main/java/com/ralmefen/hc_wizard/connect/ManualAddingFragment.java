@@ -14,7 +14,7 @@ import com.ralmefen.backend.api.HcCommunicationManager;
 import com.ralmefen.backend.model.hc_system.HcSystem;
 import com.ralmefen.backend.model.hc_system.HcSystemFactoryHolder;
 import com.ralmefen.command.ResponseCallback;
-import com.ralmefen.commons.CommonUtils;
+import android.text.TextUtils;
 import com.ralmefen.commons.views.RalmefenInputField;
 import com.ralmefen.commons.views.FormValidator;
 import com.ralmefen.commons.views.hud.HudDialog;
@@ -32,7 +32,7 @@ import com.ralmefen.wireframe.SubflowFragment;
  * Adds a device by IP and serial. It first checks that the device answers, then hands both values
  * to admin login.
  */
-public class ManualAddingFragment extends BaseWizardFragment implements AdminContract.View2 {
+public class ManualAddingFragment extends BaseWizardFragment implements AdminContract.View {
     protected FormValidator validator;
     private Button nextButton;
     private RalmefenInputField ipField;
@@ -58,7 +58,7 @@ public class ManualAddingFragment extends BaseWizardFragment implements AdminCon
         nextButton.setOnClickListener((view) -> {
             submitManualHc(view);
         });
-        validator.register(nextButton, serialField, ipField);
+        validator.bind(nextButton, serialField, ipField);
 
         if(App.getTestCredentials().isEnabled())
         {
@@ -81,10 +81,10 @@ public class ManualAddingFragment extends BaseWizardFragment implements AdminCon
             // This is a plain method on the callback, not an override, and only onSuccess calls
             // it.
             public void onSettingsLoaded(SettingsInfo settings) {
-                // An empty serial in the reply goes to the navigator's missing-serial step instead
+                // An empty serial in the reply shows the wrong-serial message instead
                 // of login.
-                if (CommonUtils.isEmpty(settings.getSerialNumber())) {
-                    getWizardNavigator().onSerialNumberMissing();
+                if (TextUtils.isEmpty(settings.getSerialNumber())) {
+                    showUsernameError();
                 } else {
                     // The fields are read again when the reply arrives, so edits made during the
                     // request are what gets submitted.

@@ -17,7 +17,7 @@ public class ConnectionPresenter extends BasePresenter<ConnectionFinder, Connect
     protected void render() {
         // Cached for the search callbacks, so render must run before showSearching or they would
         // read a null state.
-        wizardState = (WizardState) errorHandler.getWizardState();
+        wizardState = (WizardState) errorHandler.getGuard();
 
         getView().showTitle();
         getView().showSubtitle();
@@ -44,12 +44,12 @@ public class ConnectionPresenter extends BasePresenter<ConnectionFinder, Connect
                     getView().hideLoadingDialog();
                     Logger.logWizard("second time no HC found, go to support");
                     wizardState.setError(WizardState.ErrorType.WIFI_ERROR);
-                    errorHandler.navigate(new SimpleNamedItem("SUPPORT_CONTACT_REQUIRED"));
+                    errorHandler.setNamedItem(new SimpleNamedItem("SUPPORT_CONTACT_REQUIRED"));
                 }
             });
         } else {
             getView().hideLoadingDialog();
-            errorHandler.navigate(new SimpleNamedItem("WIFI_ERROR"));
+            errorHandler.setNamedItem(new SimpleNamedItem("WIFI_ERROR"));
         }
     }
 
@@ -65,7 +65,7 @@ public class ConnectionPresenter extends BasePresenter<ConnectionFinder, Connect
                 // The found hub is stored before navigation so the next screen can read it from
                 // the wizard state.
                 wizardState.loadHcSystem(foundHc);
-                errorHandler.navigate(new SimpleNamedItem("SINGLE_HC_FOUND"));
+                errorHandler.setNamedItem(new SimpleNamedItem("SINGLE_HC_FOUND"));
             }
 
             @Override
@@ -73,14 +73,14 @@ public class ConnectionPresenter extends BasePresenter<ConnectionFinder, Connect
                 getView().hideLoadingDialog();
 
                 // The system is ready, so the wizard ends here.
-                errorHandler.finish();
+                errorHandler.finishSubflow();
             }
 
             @Override
             public void onMultipleHcs() {
                 getView().hideLoadingDialog();
 
-                errorHandler.navigate(new SimpleNamedItem("MULTIPLE_HC_FOUND"));
+                errorHandler.setNamedItem(new SimpleNamedItem("MULTIPLE_HC_FOUND"));
             }
 
             @Override
@@ -99,9 +99,9 @@ public class ConnectionPresenter extends BasePresenter<ConnectionFinder, Connect
         // failure ends the wizard.
         if (wizardState.isCloudReady() && e instanceof AuthForbiddenException) {
             wizardState.setError(WizardState.ErrorType.BINDING_ERROR);
-            errorHandler.navigate(new SimpleNamedItem("BINDING_ERROR"));
+            errorHandler.setNamedItem(new SimpleNamedItem("BINDING_ERROR"));
         } else {
-            errorHandler.finish();
+            errorHandler.finishSubflow();
         }
     }
 }

@@ -44,14 +44,14 @@ public class HcFinderModule extends BasePresenter<HcFinderPresenterImpl, HcFinde
         hcState.getWizardHelper().connectToHc(new FoundHc(item.getHcIp(), item.getHcSerial()), hcState.isEmailVerified(), new HcConnector.HcConnectCallback() {
 
             @Override
-            public void onGoToBinding(FoundHc fhc) {
+            public void onHcFound(FoundHc fhc) {
                 getView().hideLoadingDialog();
                 hcState.loadHcSystem(fhc);
                 errorHandler.setNamedItem(new SimpleNamedItem("LOGIN_WITH_ADMIN_FAILED"));
             }
 
             @Override
-            public void onGoToApp(HcSystem sys) {
+            public void onSystemFound(HcSystem sys) {
                 Logger.logApiConnection("___ onGoToApp");
                 getView().hideLoadingDialog();
                 model.connectToSystem(sys, new HcFinderPresenterImpl.AutoconnectCallback() {
@@ -69,7 +69,7 @@ public class HcFinderModule extends BasePresenter<HcFinderPresenterImpl, HcFinde
             }
 
             @Override
-            public void onError(Exception e, FoundHc fhc) {
+            public void onHcError(Exception e, FoundHc fhc) {
                 getView().hideLoadingDialog();
                 hcState.loadHcSystem(fhc);
                 handleLoginError(e);

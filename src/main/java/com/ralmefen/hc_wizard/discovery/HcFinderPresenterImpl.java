@@ -13,7 +13,6 @@ import com.ralmefen.finder.HcFinder;
 import com.ralmefen.finder.HcFinderFactory;
 import com.ralmefen.finder.HcFinderListener;
 import com.ralmefen.hc_wizard.HcAutoConnector;
-import com.ralmefen.hc_wizard.HcListMerger;
 import com.ralmefen.logging.Logger;
 
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ public class HcFinderPresenterImpl {
     private HcFinder finder = HcFinderFactory.create();
     private List<RemoteHc> remoteHcs = new ArrayList<>();
     private List<FoundHc> localHcs = new ArrayList<>();
-    private HcListMerger matcher = new HcListMerger();
+    private com.ralmefen.hc_wizard.HcFinder matcher = new com.ralmefen.hc_wizard.HcFinder();
     private HcAutoConnector wizard;
     private CloudNodeProvider cloudComm;
 

@@ -11,7 +11,7 @@ import com.ralmefen.commons.views.hud.HudException;
 import com.ralmefen.hc_wizard.BaseWizardFragment;
 import com.ralmefen.logging.Logger;
 import com.ralmefen.presenter.PresenterCache;
-import com.ralmefen.wireframe.SubflowState;
+import com.ralmefen.wireframe.SubflowFragment;
 
 public class ErrorFragment extends BaseWizardFragment implements ErrorContract.ErrorView {
 
@@ -19,7 +19,7 @@ public class ErrorFragment extends BaseWizardFragment implements ErrorContract.E
     private Button skipButton;
 
     @Override
-    protected void bindPresenter(SubflowState subflow) {
+    protected void bindPresenter(SubflowFragment subflow) {
         // Cached presenter; a new status checker model and the subflow are attached on every bind.
         presenter = PresenterCache.getInstance().getPresenter(ErrorPresenterImpl.class);
         presenter().setModel(new ErrorStatusChecker());

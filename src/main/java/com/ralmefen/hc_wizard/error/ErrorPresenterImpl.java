@@ -3,6 +3,7 @@ package com.ralmefen.hc_wizard.error;
 import com.ralmefen.hc_wizard.flow.HcConnectionState;
 import com.ralmefen.hc_wizard.update3.StatusUpdater;
 import com.ralmefen.presenter.BasePresenter;
+import com.ralmefen.wireframe.SimpleNamedItem;
 
 public class ErrorPresenterImpl extends BasePresenter<ErrorStatusChecker, ErrorContract.ErrorView> implements ErrorContract.ErrorPresenter<ErrorStatusChecker> {
 
@@ -11,7 +12,7 @@ public class ErrorPresenterImpl extends BasePresenter<ErrorStatusChecker, ErrorC
     @Override
     protected void render() {
         // render stores the state, and onRetry and onSkip rely on it having run first.
-        wizardState = (HcConnectionState) errorHandler.getState();
+        wizardState = (HcConnectionState) errorHandler.getGuard();
         getView().showTitle();
         getView().showSubtitle();
     }
@@ -35,7 +36,7 @@ public class ErrorPresenterImpl extends BasePresenter<ErrorStatusChecker, ErrorC
                 public void onSkip() {
                     getView().hideLoadingDialog();
                     // The controller is idle, so the failed step runs again.
-                    errorHandler.retryStep();
+                    errorHandler.setNamedItem(new SimpleNamedItem("UPDATING"));
                 }
             });
         } else {
@@ -59,7 +60,7 @@ public class ErrorPresenterImpl extends BasePresenter<ErrorStatusChecker, ErrorC
                 @Override
                 public void onSkip() {
                     getView().hideLoadingDialog();
-                    errorHandler.skipStep();
+                    errorHandler.setNamedItem(new SimpleNamedItem("SKIP_UPDATE"));
                 }
             });
         } else {

@@ -18,7 +18,7 @@ public class ErrorStatusChecker {
     }
 
     public void checkStatus(final ErrorStatusCallback callback) {
-        ServiceLocator.getInstance().getDispatcher().execute(new ResultLoginAction(), new ResponseCallback() {
+        ServiceLocator.getInstance().getApiService().sendWithCallback(new ResultLoginAction(), new ResponseCallback() {
 
             @Override
             public void onFailure(Object o) {

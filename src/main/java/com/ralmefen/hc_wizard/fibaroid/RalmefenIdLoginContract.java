@@ -32,7 +32,7 @@ public class RalmefenIdLoginContract {
         void showLoginFailure();
     }
 
-    public interface RalmefenIdLoginPresenter extends ViewBinder {
+    public interface RalmefenIdLoginPresenter extends ViewBinder<RalmefenIdLoginModel> {
 
     }
 }

@@ -92,7 +92,7 @@ public class RalmefenIdLoginFragment extends BaseWizardFragment implements Ralme
             }
         });
 
-        buttonStyler.bindButtonToField(loginButton, emailField);
+        buttonStyler.bind(loginButton, emailField);
 
         // The auto-bind checkbox becomes visible only when an email is remembered. Otherwise it
         // keeps its layout visibility.

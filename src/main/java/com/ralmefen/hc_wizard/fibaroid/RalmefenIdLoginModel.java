@@ -26,16 +26,16 @@ public class RalmefenIdLoginModel {
 
     public void saveAutoBind(boolean autoBind) {
         // Stored under the key AutoBind as a boxed Boolean.
-        ServiceLocator.getInstance().getPreferences().put("AutoBind", Boolean.valueOf(autoBind));
+        ServiceLocator.getInstance().getPrefs().putBoolean("AutoBind", Boolean.valueOf(autoBind));
     }
 
     public void clearSession() {
-        ServiceLocator.getInstance().getPreferences().clearLoginSession();
+        ServiceLocator.getInstance().getPrefs().clearRalmefenIdLogin();
     }
 
     public boolean hasTooManyAttempts() {
         // Two or more recorded attempts count as too many. A single attempt does not.
-        return ServiceLocator.getInstance().getPreferences().getLoginAttempts() >= 2;
+        return ServiceLocator.getInstance().getPrefs().getFidSkipCounter() >= 2;
     }
 
     /**
@@ -47,7 +47,7 @@ public class RalmefenIdLoginModel {
     }
 
     public void resetAutoBind() {
-        ServiceLocator.getInstance().getPreferences().setAutoBind(false);
+        ServiceLocator.getInstance().getPrefs().putBoolean("AutoBind", false);
     }
 
     public interface LoginCheckCallback {

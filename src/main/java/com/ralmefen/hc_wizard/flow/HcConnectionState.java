@@ -78,8 +78,8 @@ public class HcConnectionState implements Guard {
     public void fetchStatus(StatusCallback callback) {
         ServiceLocator serviceLocator = ServiceLocator.getInstance();
         serviceLocator
-                .getDispatcher()
-                .dispatch(new ResultMessageAction(), getHcSystem(), new ResponseCallback<UpdateTaskList>() {
+                .getApiService()
+                .executeSafely(new ResultMessageAction(), getHcSystem(), new ResponseCallback<UpdateTaskList, ApiException>() {
                     @Override
                     public void onSuccess(UpdateTaskList s) {
                         handleStatus(s);
@@ -126,7 +126,7 @@ public class HcConnectionState implements Guard {
     }
 
     public LocalUserField getHcSettings() {
-        LocalUserField setting = ServiceLocator.getInstance().getStorage().getLocalUserField();
+        LocalUserField setting = ServiceLocator.getInstance().getPrefs().getUpdateUserPojo();
         // Never returns null. A placeholder with order -1 stands in for a missing stored field.
         if (setting != null) {
             return setting;
@@ -136,7 +136,7 @@ public class HcConnectionState implements Guard {
     }
 
     public void setHcSettings(LocalUserField settings) {
-        ServiceLocator.getInstance().getStorage().setLocalUserField(settings);
+        ServiceLocator.getInstance().getPrefs().setUpdateUserPojo(settings);
     }
 
     public interface StatusCallback {

@@ -139,7 +139,7 @@ public class WizardFlow implements SubflowFragment, FragmentWireframe.FragmentSh
         String guardName = flow == null ? "" : flow.getClass().toString();
         String fragmentName = currentFragment == null ? "" : currentFragment.getClass().toString();
         BaseActivity.getBaseInstance2().getSecondaryHelper()
-                .reportException(new RuntimeException("Flow already finished!: " + guardName + " " + fragmentName));
+                .reportError(new RuntimeException("Flow already finished!: " + guardName + " " + fragmentName));
     }
 
     @Override
@@ -216,9 +216,10 @@ public class WizardFlow implements SubflowFragment, FragmentWireframe.FragmentSh
     }
 
     public void restartFlow() {
-        // Goes through setNamedItem, so the stack is reset and a missing fragment ends the
-        // subflow.
-        setNamedItem(new RemoteRouterSetting());
+        // Ends the subflow with a RemoteRouterSetting as its finished data, which the finish
+        // handler takes as a request to refresh the connection.
+        setFlowFinishedData(new RemoteRouterSetting());
+        finishSubflow();
     }
 
     public HcAutoConnector getWizardConfig() {

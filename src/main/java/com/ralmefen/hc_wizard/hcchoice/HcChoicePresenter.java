@@ -13,7 +13,7 @@ public class HcChoicePresenter extends BasePresenter<HcChoiceModel, HcChoiceCont
     @Override
     protected void render() {
         // Cached in render, so the choice handlers need render to have run first.
-        wizardState = (WizardState) errorHandler.getWizardState();
+        wizardState = (WizardState) errorHandler.getGuard();
 
         getView().showTitle();
         getView().showSubtitle();
@@ -22,13 +22,13 @@ public class HcChoicePresenter extends BasePresenter<HcChoiceModel, HcChoiceCont
     @Override
     public void showHclPager() {
         // The type goes into the shared wizard state before the pager screen opens.
-        wizardState.setHcType(HcConnectionState.HcType.HCL);
-        errorHandler.navigate(new SimpleNamedItem("CONFIGURE_FLOW_SHOW_HCL_PAGER"));
+        wizardState.setHcTypeCallback(HcConnectionState.HcType.HCL);
+        errorHandler.setNamedItem(new SimpleNamedItem("CONFIGURE_FLOW_SHOW_HCL_PAGER"));
     }
 
     @Override
     public void showHc2Pager() {
-        wizardState.setHcType(HcConnectionState.HcType.HC2);
-        errorHandler.navigate(new SimpleNamedItem("CONFIGURE_FLOW_SHOW_HC2_PAGER"));
+        wizardState.setHcTypeCallback(HcConnectionState.HcType.HC2);
+        errorHandler.setNamedItem(new SimpleNamedItem("CONFIGURE_FLOW_SHOW_HC2_PAGER"));
     }
 }

@@ -20,7 +20,7 @@ public class HcRenameService {
         HcNameAction action = new HcNameAction(name);
         // The error and result payloads are dropped, so callers learn only whether the rename
         // succeeded or failed.
-        ServiceLocator.getInstance().getDispatcher().execute(action, new ResponseCallback() {
+        ServiceLocator.getInstance().getApiService().sendWithCallback(action, new ResponseCallback() {
 
             @Override
             public void onFailure(Object error) {

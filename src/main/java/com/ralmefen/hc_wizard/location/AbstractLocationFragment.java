@@ -23,9 +23,9 @@ import com.ralmefen.hc_wizard.BaseWizardFragment;
 import com.ralmefen.logging.Logger;
 import com.ralmefen.presenter.PresenterCache;
 import com.ralmefen.wireframe.SubflowFragment;
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.g;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -39,36 +39,36 @@ public abstract class AbstractLocationFragment extends BaseWizardFragment implem
     protected CheckBox useLocationCheckBox;
     protected Button nextButton;
     protected MapView mapView;
-    protected com.google.android.gms.maps.c_2 googleMap;
-    protected com.google.android.gms.maps.model.c_2 marker;
+    protected com.google.android.gms.maps.GoogleMap googleMap;
+    protected com.google.android.gms.maps.model.Marker marker;
     protected PlaceAutocompleteTextView addressField;
-    private f apiClient;
+    private GoogleApiClient apiClient;
 
     private CompoundButton.OnCheckedChangeListener checkedChangeListener = (compoundButton, isChecked) -> onUseLocationChecked(compoundButton, isChecked);
     private PlaceAutocompleteTextView.PlaceSelectionListener placeSelectedListener = place -> onPlaceSelected(place);
     private View.OnKeyListener keyListener = (view, keyCode, keyEvent) -> onAddressKey(view, keyCode, keyEvent);
-    private com.google.android.gms.maps.c_2.b_2 markerClickListener = marker -> onMarkerClick(marker);
-    private com.google.android.gms.maps.c_2.c_3 markerDragListener = new com.google.android.gms.maps.c_2.c_3() {
+    private com.google.android.gms.maps.GoogleMap.OnMarkerClickListener markerClickListener = marker -> onMarkerClick(marker);
+    private com.google.android.gms.maps.GoogleMap.OnMarkerDragListener markerDragListener = new com.google.android.gms.maps.GoogleMap.OnMarkerDragListener() {
         @Override
-        public void a(com.google.android.gms.maps.model.c_2 draggedMarker) {
-            BaseApplication.logCustom("GOOGLE_MAP", draggedMarker.a() + " " + draggedMarker.b());
+        public void onMarkerDragStart(com.google.android.gms.maps.model.Marker draggedMarker) {
+            BaseApplication.logCustom("GOOGLE_MAP", draggedMarker.getId() + " " + draggedMarker.getPosition());
         }
 
         // When a drag ends, the marker position becomes the pending location. The box is then
         // unchecked so that later GPS results, which showLocation and showAddressIfChecked drop
         // while unchecked, cannot move the marker away from the user's choice.
         @Override
-        public void c(com.google.android.gms.maps.model.c_2 draggedMarker) {
-            BaseApplication.logCustom("GOOGLE_MAP", draggedMarker.a() + " " + draggedMarker.b());
-            locationPresenter().onLocationSelected(draggedMarker.b());
+        public void onMarkerDragEnd(com.google.android.gms.maps.model.Marker draggedMarker) {
+            BaseApplication.logCustom("GOOGLE_MAP", draggedMarker.getId() + " " + draggedMarker.getPosition());
+            locationPresenter().onLocationSelected(draggedMarker.getPosition());
             useLocationCheckBox.setChecked(false);
         }
 
         @Override
-        public void b(com.google.android.gms.maps.model.c_2 draggedMarker) { }
+        public void onMarkerDrag(com.google.android.gms.maps.model.Marker draggedMarker) { }
     };
-    private com.google.android.gms.maps.c_2.a_2 mapLongClickListener = latLng -> onMapLongClick(latLng);
-    private com.google.android.gms.maps.e mapReadyCallback = map -> onMapReady(map);
+    private com.google.android.gms.maps.GoogleMap.OnMapLongClickListener mapLongClickListener = latLng -> onMapLongClick(latLng);
+    private com.google.android.gms.maps.OnMapReadyCallback mapReadyCallback = map -> onMapReady(map);
 
     /**
      * Only checking the box starts a GPS request. Unchecking it from code, as the marker and place
@@ -118,12 +118,12 @@ public abstract class AbstractLocationFragment extends BaseWizardFragment implem
      * The presenter starts only after googleMap is set, since the presenter's callbacks place
      * markers through googleMap.
      */
-    private void onMapReady(com.google.android.gms.maps.c_2 map) {
+    private void onMapReady(com.google.android.gms.maps.GoogleMap map) {
         googleMap = map;
         configureMap();
-        googleMap.a(markerClickListener);
-        googleMap.a(markerDragListener);
-        googleMap.a(mapLongClickListener);
+        googleMap.setOnMarkerClickListener(markerClickListener);
+        googleMap.setOnMarkerDragListener(markerDragListener);
+        googleMap.setOnMapLongClickListener(mapLongClickListener);
         locationPresenter().start();
     }
 
@@ -132,8 +132,8 @@ public abstract class AbstractLocationFragment extends BaseWizardFragment implem
         super.onViewCreated(view, savedInstanceState);
         // mapView receives the saved state here, and onSaveInstanceState writes outState back to
         // it.
-        mapView.a(savedInstanceState);
-        mapView.a(mapReadyCallback);
+        mapView.onCreate(savedInstanceState);
+        mapView.getMapAsync(mapReadyCallback);
         addressField.initAutocomplete(getAutocompleteItemLayoutResId());
     }
 
@@ -146,17 +146,16 @@ public abstract class AbstractLocationFragment extends BaseWizardFragment implem
     public void onDestroyView() {
         addressField.removeListeners();
         // The client is released only when it exists, isApiClientActive() holds and an activity is
-        // still attached, because getActivity() is passed in.
+        // still attached.
         if (isApiClientActive() && getActivity() != null) {
-            apiClient.a(getActivity());
-            apiClient.c();
+            apiClient.disconnect();
         }
         super.onDestroyView();
     }
 
     private boolean isApiClientActive() {
         // apiClient stays null until setupViews runs.
-        return apiClient != null && (apiClient.d() || apiClient.e());
+        return apiClient != null && (apiClient.isConnected() || apiClient.isConnecting());
     }
 
     @Override
@@ -182,7 +181,7 @@ public abstract class AbstractLocationFragment extends BaseWizardFragment implem
         addressField.setOnKeyListener(keyListener);
         // Built after createBody because the builder is given addressField.
         apiClient = buildApiClient();
-        apiClient.b();
+        apiClient.connect();
         addressField.setGeocoderService(GeocoderService.create(getContext()));
     }
 
@@ -201,7 +200,7 @@ public abstract class AbstractLocationFragment extends BaseWizardFragment implem
     protected void showHintDialog() {
         AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.WIZARD, AnalyticsManager.EventAction.HINT, getAnalyticsName());
         try {
-            new HudDialog.Builder(getActivity(), R.style.hc_wizard_dialog, getActivity().getResources().getString(R.string.location_hud_body))
+            new HudDialog.HudDialogBuilder(getActivity(), R.style.hc_wizard_dialog, getActivity().getResources().getString(R.string.location_hud_body))
                 .setTitle(R.string.location_hud_title)
                 .build()
                 .show();
@@ -210,11 +209,11 @@ public abstract class AbstractLocationFragment extends BaseWizardFragment implem
         }
     }
 
-    private f buildApiClient() {
-        return new f.a_2(getActivity())
-            .a(getActivity(), 0, addressField)
-            .a(com.google.android.gms.location.places.c_2.a)
-            .b();
+    private GoogleApiClient buildApiClient() {
+        return new GoogleApiClient.Builder(getActivity())
+            .addOnConnectionFailedListener(addressField)
+            .addApi(com.google.android.gms.location.places.Places.GEO_DATA_API)
+            .build();
     }
 
     protected abstract int getBodyLayoutResId();
@@ -244,7 +243,7 @@ public abstract class AbstractLocationFragment extends BaseWizardFragment implem
         }
         try {
             placeMarker(latLng);
-            googleMap.a(com.google.android.gms.maps.b_2.a(latLng, 17));
+            googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 17));
         } catch (NullPointerException e) {
             Logger.logWizard("Error when adding marker to map " + e);
         }
@@ -256,12 +255,12 @@ public abstract class AbstractLocationFragment extends BaseWizardFragment implem
      */
     private void placeMarker(LatLng latLng) {
         if (marker == null) {
-            marker = googleMap.a(new MarkerOptions()
-                .a(latLng)
-                .a(true)
-                .a(com.google.android.gms.maps.model.b_2.a(R.drawable.wizard_icon_marker)));
+            marker = googleMap.addMarker(new MarkerOptions()
+                .position(latLng)
+                .draggable(true)
+                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.wizard_icon_marker)));
         } else {
-            marker.a(latLng);
+            marker.setPosition(latLng);
         }
     }
 
@@ -270,7 +269,7 @@ public abstract class AbstractLocationFragment extends BaseWizardFragment implem
      */
     public void moveToLocation(LatLng latLng) {
         placeMarker(latLng);
-        googleMap.a(com.google.android.gms.maps.b_2.a(latLng, 17));
+        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 17));
     }
 
     @Override
@@ -306,7 +305,7 @@ public abstract class AbstractLocationFragment extends BaseWizardFragment implem
         // address.
         useLocationCheckBox.setChecked(false);
         try {
-            new HudDialog.Builder(getActivity(), R.style.hc_wizard_dialog, getActivity().getResources().getString(R.string.location_hud_gps_turned_off_body))
+            new HudDialog.HudDialogBuilder(getActivity(), R.style.hc_wizard_dialog, getActivity().getResources().getString(R.string.location_hud_gps_turned_off_body))
                 .setTitle(R.string.location_hud_gps_turned_off_title)
                 .build()
                 .show();
@@ -362,38 +361,38 @@ public abstract class AbstractLocationFragment extends BaseWizardFragment implem
     public void onResume() {
         super.onResume();
         if (mapView != null){
-            mapView.a();
+            mapView.onResume();
         }
     }
 
     @Override
     public void onPause() {
-        mapView.b();
+        mapView.onPause();
         super.onPause();
     }
 
     @Override
     public void onLowMemory() {
-        mapView.c();
+        mapView.onLowMemory();
         super.onLowMemory();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
     private void configureMap() {
-        g uiSettings = googleMap.a();
-        uiSettings.b(false);
-        uiSettings.a(false);
+        UiSettings uiSettings = googleMap.getUiSettings();
+        uiSettings.setCompassEnabled(false);
+        uiSettings.setZoomControlsEnabled(false);
     }
 
     @Override
     public void showLocationError() {
         try {
-            new HudDialog.Builder(getActivity(), R.style.hc_wizard_dialog, R.string.wizard_location_error)
+            new HudDialog.HudDialogBuilder(getActivity(), R.style.hc_wizard_dialog, R.string.wizard_location_error)
                 .setTitle(R.string.hud_title_error)
                 .build()
                 .show();
@@ -402,7 +401,7 @@ public abstract class AbstractLocationFragment extends BaseWizardFragment implem
         }
     }
 
-    private static boolean onMarkerClick(com.google.android.gms.maps.model.c_2 marker) {
+    private static boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
         // Always false, so the click is never reported as handled.
         return false;
     }

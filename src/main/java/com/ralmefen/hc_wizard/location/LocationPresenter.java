@@ -39,7 +39,7 @@ public class LocationPresenter extends BasePresenter<LocationModel, LocationCont
         if (pendingLocation != null) {
             // The callbacks assume that a failure carries an ApiException and a success an
             // EmptyModel. Other types throw ClassCastException.
-            ServiceLocator.getInstance().getCommandDispatcher().execute(new WizardLocationAction(pendingLocation.a, pendingLocation.b), new ResponseCallback() {
+            ServiceLocator.getInstance().getApiService().sendWithCallback(new WizardLocationAction(pendingLocation.latitude, pendingLocation.longitude), new ResponseCallback() {
                 @Override
                 public void onFailure(Object o) {
                     handleFailure((ApiException) o);
@@ -69,11 +69,11 @@ public class LocationPresenter extends BasePresenter<LocationModel, LocationCont
      * saveLocation opened.
      */
     private void completeConfiguration() {
-        ((HcConnectionState) errorHandler.getState()).fetchStatus(new HcConnectionState.StatusCallback() {
+        ((HcConnectionState) errorHandler.getGuard()).fetchStatus(new HcConnectionState.StatusCallback() {
             @Override
             public void onLoaded(UpdateTaskList updateTaskList) {
                 getView().hideLoadingDialog();
-                errorHandler.sendEvent(new SimpleNamedItem("USER_HC_LOCATION_CONFIGURATION_FINISH"));
+                errorHandler.setNamedItem(new SimpleNamedItem("USER_HC_LOCATION_CONFIGURATION_FINISH"));
             }
 
             @Override
@@ -85,7 +85,7 @@ public class LocationPresenter extends BasePresenter<LocationModel, LocationCont
             @Override
             public void onUnsupported() {
                 getView().hideLoadingDialog();
-                errorHandler.handleUnsupported();
+                errorHandler.finishSubflow();
             }
         });
     }
@@ -111,7 +111,7 @@ public class LocationPresenter extends BasePresenter<LocationModel, LocationCont
     }
 
     public void requestGpsLocation() {
-        ServiceLocator.getInstance().getGpsService().requestLocation(new LocationListener() {
+        ServiceLocator.getInstance().getLocationSource().addListener(new LocationListener() {
             @Override
             public void onLocation(double latitude, double longitude) {
                 BaseApplication.logCustom("GOOGLE_MAP", "onLocationChanged");
@@ -148,7 +148,7 @@ public class LocationPresenter extends BasePresenter<LocationModel, LocationCont
     }
 
     private void reverseGeocode(LatLng latLng, AddressCallback callback) {
-        ServiceLocator.getInstance().getGeocoder().getAddress(callback, latLng.a, latLng.b);
+        ServiceLocator.getInstance().getAddressResolver().resolveAddress(callback, latLng.latitude, latLng.longitude);
     }
 
     public void onLocationSelected(LatLng latLng) {

@@ -17,7 +17,7 @@ public class LocalLoginPresenter extends BasePresenter<LoginFlow, LoginContract.
 
     @Override
     protected void render() {
-        wizardState = (WizardState) errorHandler.getWizardState();
+        wizardState = (WizardState) errorHandler.getGuard();
         getView().showTitle();
         getView().showSubtitle();
     }
@@ -42,7 +42,7 @@ public class LocalLoginPresenter extends BasePresenter<LoginFlow, LoginContract.
             public void onConnectionError() {
                 Logger.logWizard("login failed: onConnectionError" + wizardState.getHcSystem());
                 getView().hideLoadingDialog();
-                errorHandler.post(new SimpleNamedItem("CONNECTION_ERROR"));
+                errorHandler.setNamedItem(new SimpleNamedItem("CONNECTION_ERROR"));
             }
 
             @Override
@@ -55,12 +55,12 @@ public class LocalLoginPresenter extends BasePresenter<LoginFlow, LoginContract.
     }
 
     private void bindToHomeCenter(HcSystem system) {
-        wizardState.getWizardHelper().checkBindingStatus(system, new HcLoginContract.BindingCallback() {
+        wizardState.getWizardHelper().checkBindingStatus(system, new HcLoginContract.HcConnectCallback() {
             @Override
             public void onConnected() {
                 Logger.logWizard("Success Binding");
                 getView().hideLoadingDialog();
-                errorHandler.post(new SimpleNamedItem("LOGGED_TO_HOME_CENTER"));
+                errorHandler.setNamedItem(new SimpleNamedItem("LOGGED_TO_HOME_CENTER"));
             }
 
             @Override
@@ -78,10 +78,10 @@ public class LocalLoginPresenter extends BasePresenter<LoginFlow, LoginContract.
      */
     private void handleBindingError(Exception e) {
         if ((wizardState.isCloudReady()) && (e instanceof AuthForbiddenException)) {
-            wizardState.setError(WizardState.WizardError.BINDING_ERROR);
-            errorHandler.post(new SimpleNamedItem("BINDING_ERROR"));
+            wizardState.setError(WizardState.ErrorType.BINDING_ERROR);
+            errorHandler.setNamedItem(new SimpleNamedItem("BINDING_ERROR"));
         } else {
-            errorHandler.post(new SimpleNamedItem("LOGGED_TO_HOME_CENTER"));
+            errorHandler.setNamedItem(new SimpleNamedItem("LOGGED_TO_HOME_CENTER"));
         }
     }
 

@@ -49,7 +49,7 @@ public class LoginFlow {
     public void loginWithToken(String accessToken, HcSystem hcSystem, final TokenLoginCallback callback) {
         // The token is wrapped in a ValueAction. Any ApiException, whatever its kind, is reported
         // as a rejected token.
-        ServiceLocator.getInstance().getAuthService().loginWithToken(new ValueAction(accessToken), hcSystem, new ResponseCallback<String, ApiException>() {
+        ServiceLocator.getInstance().getApiService().executeSafely(new ValueAction(accessToken), hcSystem, new ResponseCallback<String, ApiException>() {
             @Override
             public void onSuccess(String response) {
                 callback.onTokenAccepted();

@@ -22,7 +22,7 @@ public class ConfigurePagerPresenter extends BasePresenter<ConfigurePagerImages,
 
         // The hub type is read here; setView and render depend on it, so setModel must be called
         // first.
-        hcState = ((WizardState)errorHandler.getWizardState()).getHcTypeCallback();
+        hcState = ((WizardState)errorHandler.getGuard()).getHcTypeCallback();
 
         loadIdsForHcState();
     }
@@ -71,7 +71,7 @@ public class ConfigurePagerPresenter extends BasePresenter<ConfigurePagerImages,
 
     @Override
     public void onNextPressed() {
-        errorHandler.navigate(new SimpleNamedItem("CONFIGURE_PAGER_FINISHED"));
+        errorHandler.setNamedItem(new SimpleNamedItem("CONFIGURE_PAGER_FINISHED"));
     }
 
     @Override

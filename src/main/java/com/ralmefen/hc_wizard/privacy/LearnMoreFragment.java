@@ -82,8 +82,8 @@ public class LearnMoreFragment extends BaseWizardFragment implements DataPrivacy
             // it to form a complete document.
             InputStream headers = getActivity().getAssets().open("RalmefenIdTermsHtmlHeaders.txt");
             InputStream ending = getActivity().getAssets().open("RalmefenIdTermsHtmlEnding.txt");
-            String htmlHeaders = StreamUtils.readStream(headers);
-            String htmlEnding = StreamUtils.readStream(ending);
+            String htmlHeaders = StreamUtils.readToString(headers);
+            String htmlEnding = StreamUtils.readToString(ending);
 
             // The assets base URL lets relative references in the page resolve against bundled
             // asset files.

@@ -12,7 +12,7 @@ public class TermsLoader {
      * The current language code is the request value, so the terms text is fetched per language.
      */
     public void loadTerms(final TermsCallback callback) {
-        ServiceLocator.getInstance().getCommunication().sendAction(new ValueCommandAction(getTermsKey()), new ResponseCallback() {
+        ServiceLocator.getInstance().getApiService().sendWithCallback(new ValueCommandAction(getTermsKey()), new ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
                 // The payload is cast to String, so a payload of another type throws

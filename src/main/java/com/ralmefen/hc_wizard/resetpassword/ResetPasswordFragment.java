@@ -17,11 +17,11 @@ import com.ralmefen.commons.views.hud.HudException;
 import com.ralmefen.ralmefen_id.communication.CloudNodeProvider;
 import com.ralmefen.ralmefen_id.communication.auth.CloudAuthExecutor;
 import com.ralmefen.ralmefen_id.communication.user.UserApi;
-import com.ralmefen.ralmefen_id.communication.auth.user.UserApiClient;
+import com.ralmefen.ralmefen_id.communication.user.SessionListenerAdapter;
 import com.ralmefen.hc_wizard.BaseWizardFragment;
 import com.ralmefen.hc_wizard.binding.HcLoginController;
 import com.ralmefen.presenter.PresenterCache;
-import com.ralmefen.services.HcWizardService;
+import com.ralmefen.backend.services.RalmefenIdPopupProvider;
 import com.ralmefen.wireframe.SubflowFragment;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class ResetPasswordFragment extends BaseWizardFragment implements HcLogin
     protected CloudNodeProvider ralmefenIdCommunication;
 
     @Inject
-    protected HcWizardService services;
+    protected RalmefenIdPopupProvider services;
 
     @Inject
     protected UserApi dispatcher;
@@ -69,7 +69,7 @@ public class ResetPasswordFragment extends BaseWizardFragment implements HcLogin
         presenter = PresenterCache.getInstance().getPresenter(ResetPasswordPresenter.class);
         // The client is set on dispatcher before the model captures it, because the model sends
         // resetPassword through this same UserApi.
-        dispatcher.setClient(new UserApiClient(services));
+        dispatcher.setLoginListener(new SessionListenerAdapter(services));
         getResetPresenter().setModel(new ResetPasswordModel(getWizardPresenter(state), dispatcher));
         // attachState comes after setModel; keep this order so the state reaches a presenter that
         // already has its model.
@@ -103,7 +103,7 @@ public class ResetPasswordFragment extends BaseWizardFragment implements HcLogin
                 getResetPresenter().onResetPasswordClicked();
             }
         });
-        formValidator.setFields(loginButton, passwordField);
+        formValidator.bind(loginButton, passwordField);
 
         // The field is prefilled only when a saved value exists; otherwise it stays empty.
         if (App.getSavedLogin().hasSavedEmail()) {

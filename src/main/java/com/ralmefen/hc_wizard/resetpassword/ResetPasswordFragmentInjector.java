@@ -4,7 +4,7 @@ import com.ralmefen.commons.views.FormValidator;
 import com.ralmefen.ralmefen_id.communication.CloudNodeProvider;
 import com.ralmefen.ralmefen_id.communication.auth.CloudAuthExecutor;
 import com.ralmefen.ralmefen_id.communication.user.UserApi;
-import com.ralmefen.services.HcWizardService;
+import com.ralmefen.backend.services.RalmefenIdPopupProvider;
 
 public final class ResetPasswordFragmentInjector {
   public static void setFormValidator(ResetPasswordFragment instance, FormValidator formValidator) {
@@ -21,7 +21,7 @@ public final class ResetPasswordFragmentInjector {
     instance.ralmefenIdCommunication = ralmefenIdCommunication;
   }
 
-  public static void setServices(ResetPasswordFragment instance, HcWizardService services) {
+  public static void setServices(ResetPasswordFragment instance, RalmefenIdPopupProvider services) {
     instance.services = services;
   }
 

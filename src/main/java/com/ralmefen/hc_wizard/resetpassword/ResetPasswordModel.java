@@ -35,7 +35,7 @@ public class ResetPasswordModel {
      * The listener learns only the outcome, not the error.
      */
     public void resetPassword(String email, final ResetPasswordDialogListener listener) {
-        resetApi.resetPassword(email, new ResponseCallback<String>() {
+        resetApi.resetPassword(email, new ResponseCallback<String, ApiException>() {
             @Override
             public void onSuccess(String data) {
                 AnalyticsManager.getInstance().trackEventNow(
@@ -63,9 +63,9 @@ public class ResetPasswordModel {
     }
 
     public interface ResetPasswordStateListener {
-        void onAccept();
+        void onSuccess();
 
-        void onReject();
+        void onFailure();
     }
 
     public HcAutoConnector getWizard() {

@@ -57,7 +57,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPasswordModel, Hc
         // With a known serial, the controller logs in first and binds to Ralmefen ID only after that
         // succeeds. Otherwise binding starts at once.
         if (wizardData.hasKnownSerial(wizardData.getCloudCredentials().getEmail())) {
-            controller.loginWithCredentials(new ResponseCallback<String>() {
+            controller.loginWithCredentials(new ResponseCallback<String, ApiException>() {
                 @Override
                 public void onSuccess(String data) {
                     onLoginSuccess(data);

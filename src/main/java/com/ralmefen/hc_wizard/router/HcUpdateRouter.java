@@ -20,7 +20,7 @@ public class HcUpdateRouter extends com.ralmefen.hc_wizard.WizardRouter {
      */
     @Override
     public Fragment getCurrentFragment() {
-        if (ServiceLocator.getInstance().getUpdateManager().getRunningUpdate() != null) return getFragment(new SimpleNamedItem("UPDATING"));
+        if (ServiceLocator.getInstance().getPrefs().getHcUpdateData() != null) return getFragment(new SimpleNamedItem("UPDATING"));
         else return getFragment(new SimpleNamedItem("UPDATE_REQUIRED"));
     }
 
@@ -55,7 +55,7 @@ public class HcUpdateRouter extends com.ralmefen.hc_wizard.WizardRouter {
             // Skipping switches the presenter to the remote router setting before the flow ends.
             // Skipping and finishing both yield no fragment.
             case "SKIP_UPDATE":
-                presenter.applyRouterSetting(new RemoteRouterSetting());
+                presenter.setFlowFinishedData(new RemoteRouterSetting());
                 // falls through
             case "UPDATE_COMPLETE_FINISH":
                 return null;

@@ -77,7 +77,7 @@ public class RalmefenIdRouter extends com.ralmefen.hc_wizard.WizardRouter {
             case "VERIFICATION_CODE_NEXT_CLICKED":
                 // Runs as a side effect of resolving the name, before the login screen is
                 // returned.
-                presenter.onVerificationCodeNextClicked();
+                presenter.cancelFlowNavigation();
                 return "RalmefenIdLoginFragment";
             default:
                 throw new UnsupportedOperationException("UNKNOWN ACTION: RalmefenIdRouter, " + action);

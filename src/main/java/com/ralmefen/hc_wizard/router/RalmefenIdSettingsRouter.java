@@ -69,7 +69,7 @@ public class RalmefenIdSettingsRouter extends com.ralmefen.hc_wizard.WizardRoute
             // The presenter is notified each time this name is resolved, and the flow then returns
             // to the login screen.
             case "VERIFICATION_CODE_NEXT_CLICKED":
-                presenter.onVerificationCodeNextClicked();
+                presenter.cancelFlowNavigation();
                 return "RalmefenIdLoginFragment";
             default:
                 throw new UnsupportedOperationException("UNKNOWN ACTION: WizardRouter, " + action);

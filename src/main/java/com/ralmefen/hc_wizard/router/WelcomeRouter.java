@@ -85,7 +85,7 @@ public class WelcomeRouter extends com.ralmefen.hc_wizard.WizardRouter {
                 // The presenter state must be a WizardState or the cast throws. The configure flow
                 // returns to the configure screen, and any other flow goes to Home Center
                 // selection.
-                if (((WizardState) presenter.getState()).isConfigureFlow()) {
+                if (((WizardState) presenter.getGuard()).isEmailVerified()) {
                     return "ConfigureFragment";
                 }
                 return "SelectHomeCenterFragment";
@@ -96,7 +96,7 @@ public class WelcomeRouter extends com.ralmefen.hc_wizard.WizardRouter {
             case "VERIFICATION_CODE_NEXT_CLICKED":
                 // Runs as a side effect of resolving the name, before the login screen is
                 // returned.
-                presenter.onVerificationCodeNextClicked();
+                presenter.cancelFlowNavigation();
                 return "RalmefenIdLoginFragment";
             default:
                 throw new UnsupportedOperationException("UNKNOWN ACTION: WelcomeRouter, " + action);

@@ -70,7 +70,7 @@ public final class WizardRouter extends com.ralmefen.hc_wizard.WizardRouter {
                 // The device-adding flow opens only when devices is the sole pending task.
                 // Otherwise the code falls through to the pending-task lookup below.
                 if(canAddDevices()) {
-                    presenter.applyRouterSetting(new CloudRouterSetting());
+                    presenter.setFlowFinishedData(new CloudRouterSetting());
                     return "SHOW_ADDING_DEVICES_FLOW";
                 }
                 // falls through to the next pending configuration step
@@ -86,7 +86,7 @@ public final class WizardRouter extends com.ralmefen.hc_wizard.WizardRouter {
                 // A pending update with none available is marked DONE and the lookup repeats. For
                 // example, with update and localUser pending and no update available, the result
                 // is UserAccountUpdateFragment.
-                if (fragmentName.equals("UpdateRequiredFragment") && !ServiceLocator.getInstance().getUpdateChecker().isUpdateAvailable()) {
+                if (fragmentName.equals("UpdateRequiredFragment") && !ServiceLocator.getInstance().getUpdateChecker().isUpdateStableAvailable()) {
                     getWizardState().getStatusResult().setTaskStatus("update", UpdateTaskList.TaskStatus.DONE);
                     fragmentName = fragmentMapper.getFragmentName(getWizardState().getStatusResult());
                 } else if (fragmentName.equals("UserAccountUpdateFragment") && getWizardState().getStatusResult().getTaskStatus("localUser").isWaitingConfirmation()) {
@@ -106,7 +106,7 @@ public final class WizardRouter extends com.ralmefen.hc_wizard.WizardRouter {
                 return "UserAccountVerificationCodeFragment";
             case "WIZARD_SUCCESS_NEXT_CLICKED":
                 // Unlike the configure click, this always switches to the device-adding flow.
-                presenter.applyRouterSetting(new CloudRouterSetting());
+                presenter.setFlowFinishedData(new CloudRouterSetting());
                 return "SHOW_ADDING_DEVICES_FLOW";
             default:
                 throw new UnsupportedOperationException("UNKNOWN ACTION: WizardRouter, " + action);
@@ -118,6 +118,6 @@ public final class WizardRouter extends com.ralmefen.hc_wizard.WizardRouter {
     }
     private HcConnectionState getWizardState() {
         // The presenter state must be an HcConnectionState or the cast throws.
-        return (HcConnectionState) presenter.getState();
+        return (HcConnectionState) presenter.getGuard();
     }
 }

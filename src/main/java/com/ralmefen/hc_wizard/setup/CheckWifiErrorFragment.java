@@ -7,9 +7,9 @@ import android.widget.Button;
 
 import com.ralmefen.R;
 import com.ralmefen.hc_wizard.BaseWizardFragment;
-import com.ralmefen.hc_wizard.hcsetup.update.UpdateContract;
+import com.ralmefen.hc_wizard.update.UpdateContract;
 import com.ralmefen.hc_wizard.update.UpdateModel;
-import com.ralmefen.hc_wizard.hcsetup.update.UpdatePresenter;
+import com.ralmefen.hc_wizard.update.UpdatePresenter;
 import com.ralmefen.presenter.PresenterCache;
 import com.ralmefen.wireframe.SubflowFragment;
 

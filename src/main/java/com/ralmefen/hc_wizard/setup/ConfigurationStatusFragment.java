@@ -1,13 +1,12 @@
 package com.ralmefen.hc_wizard.setup;
 
 import com.ralmefen.R;
-import com.ralmefen.hc_wizard.status.BaseConfigurationStatusFragment;
 
 /**
  * Supplies only the layout, view ids and icons the status screen needs. All behaviour stays in
  * BaseConfigurationStatusFragment.
  */
-public final class ConfigurationStatusFragment extends BaseConfigurationStatusFragment {
+public final class ConfigurationStatusFragment extends com.ralmefen.hc_wizard.status.ConfigurationStatusFragment {
 
     @Override
     protected String getAnalyticsName() {

@@ -97,14 +97,14 @@ public class ConfigurePagerFragment extends BaseWizardFragment implements Config
         rootView.setBackgroundResource(R.drawable.wizard_bg_2);
 
         // The listener keeps the presenter and the indicator on the same page index.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 Logger.logWizard("ConfigurePagerFragment: onPageSelected: " + i);
 
                 // The presenter is updated before the indicator, and both get the same index i.
@@ -114,7 +114,7 @@ public class ConfigurePagerFragment extends BaseWizardFragment implements Config
 
             // Forwards the value to the presenter unchanged.
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
                 getPresenter().onPageChanged(i);
             }
         });

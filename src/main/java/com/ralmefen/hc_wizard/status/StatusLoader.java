@@ -14,7 +14,7 @@ public class StatusLoader {
      * details. On success the task list is passed through unchanged.
      */
     public void loadStatus(final StatusCallback callback) {
-        ServiceLocator.getInstance().getCommandSender().sendCommand(new ResultMessageAction(), new ResponseCallback<UpdateTaskList, ApiException>() {
+        ServiceLocator.getInstance().getApiService().sendWithCallback(new ResultMessageAction(), new ResponseCallback<UpdateTaskList, ApiException>() {
             @Override
             public void onFailure(ApiException e) {
                 Logger.logWizard("Get status, onFailure "+e);

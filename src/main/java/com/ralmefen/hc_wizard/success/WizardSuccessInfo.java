@@ -9,7 +9,7 @@ import com.ralmefen.backend.app2.ConnectionManager;
 public class WizardSuccessInfo {
 
     public String getHcName(){
-        return HomeCenterState.getInstance().getProfile().getName();
+        return HomeCenterState.getInstance().getProfile().getSoftVersion();
     }
 
     public String getControllerName() {

@@ -13,7 +13,7 @@ public class WizardSuccessPresenterImpl
     @Override
     protected void render() {
         // The current value of errorHandler must be an HcConnectionState, or this cast throws.
-        hcInfo = (HcConnectionState) errorHandler.getValue();
+        hcInfo = (HcConnectionState) errorHandler.getGuard();
         getView().showTitle();
         getView().showSubtitle();
         showSuccessForType();
@@ -24,7 +24,7 @@ public class WizardSuccessPresenterImpl
     private void showSuccessForType() {
         // Only the HC2 and HCL types set an image. Any other type leaves the centered image as it
         // was.
-        switch (((HcConnectionState) errorHandler.getValue()).getHcType()) {
+        switch (((HcConnectionState) errorHandler.getGuard()).getHcType()) {
             case HC2:
                 getView().showHc2Success();
                 break;
@@ -45,6 +45,6 @@ public class WizardSuccessPresenterImpl
     @Override
     public void onNextClicked() {
         // Next is reported as a named event rather than handled here.
-        errorHandler.post(new SimpleNamedItem("WIZARD_SUCCESS_NEXT_CLICKED"));
+        errorHandler.setNamedItem(new SimpleNamedItem("WIZARD_SUCCESS_NEXT_CLICKED"));
     }
 }

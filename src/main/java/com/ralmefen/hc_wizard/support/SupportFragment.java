@@ -103,7 +103,7 @@ public class SupportFragment extends BaseWizardFragment implements SupportContra
 
     @Override
     public void openSupportActivity() {
-        ((BaseActivity)getActivity()).openSupport();
+        ((BaseActivity)getActivity()).checkPermissions();
     }
 
     @Override

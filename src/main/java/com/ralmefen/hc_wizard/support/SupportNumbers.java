@@ -11,14 +11,14 @@ public class SupportNumbers {
 
 
     public void showNumber(SupportNumberView supportNumberView) {
-        if (ServiceLocator.getInstance().getPermissionHelper().hasCallPermission())
+        if (ServiceLocator.getInstance().getPhoneCallerApi().canCall())
             supportNumberView.onNumberUnavailable(getPhoneNumber());
         else
             supportNumberView.onNumberAvailable(getPhoneNumber());
     }
 
     private String getPhoneNumber() {
-        String countryCode = ServiceLocator.getInstance().getLocaleHelper().getCountryCode();
+        String countryCode = ServiceLocator.getInstance().getLocaleInfo().getCountryCode2();
         // The null check is required because a switch on a null String throws
         // NullPointerException.
         if (countryCode==null) return defaultPhone;
@@ -39,7 +39,7 @@ public class SupportNumbers {
     public void checkPermission(NoPermissionListener noPermissionListener) {
         // Passes the number and the listener to the permission helper, which decides when
         // onNoPermission runs.
-        ServiceLocator.getInstance().getPermissionHelper().callNumber(getPhoneNumber(), noPermissionListener::onNoPermission);
+        ServiceLocator.getInstance().getPhoneCallerApi().callNumber(getPhoneNumber(), noPermissionListener::onNoPermission);
     }
 
     public interface SupportNumberView {

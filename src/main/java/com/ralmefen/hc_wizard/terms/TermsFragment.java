@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.ralmefen.R;
 import com.ralmefen.hc_wizard.BaseWizardFragment;
 import com.ralmefen.presenter.PresenterCache;
-import com.ralmefen.wireframe.SubflowState;
+import com.ralmefen.wireframe.SubflowFragment;
 
 /**
  * Shows the terms text; the presenter supplies that text from the wizard state.
@@ -18,7 +18,7 @@ public class TermsFragment extends BaseWizardFragment implements TermsContract.T
     private TextView termsText;
 
     @Override
-    protected void bindPresenter(SubflowState subflow) {
+    protected void bindPresenter(SubflowFragment subflow) {
         // The presenter comes from a shared cache, so a new model and the current subflow are set
         // on it on every bind.
         presenter = PresenterCache.getInstance().getPresenter(TermsPresenterImpl.class);

@@ -11,7 +11,7 @@ public class TermsPresenterImpl extends BasePresenter<TermsRequest, TermsContrac
     protected void render() {
         // State is read again on each render, so the text is whatever the status holds at that
         // moment. The cast requires an HcConnectionState.
-        wizardState = (HcConnectionState) errorHandler.getState();
+        wizardState = (HcConnectionState) errorHandler.getGuard();
         getView().showTitle();
         getView().showSubtitle();
         getView().showText(wizardState.getHcStatus().getTermsText());

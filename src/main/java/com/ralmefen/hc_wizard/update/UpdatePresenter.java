@@ -18,7 +18,7 @@ public class UpdatePresenter extends BasePresenter<UpdateModel, UpdateContract.U
         // The condition is checked again here; when it is unmet the user stays on this screen.
         if (ServiceLocator.getInstance().getWizardCondition().isSatisfied()) {
             Logger.logWizard("wifi connected, going back to update");
-            errorHandler.backToUpdate();
+            errorHandler.isFinished();
         } else {
             Logger.logWizard("wifi NOT connected");
         }

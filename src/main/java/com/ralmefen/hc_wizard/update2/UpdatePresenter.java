@@ -1,5 +1,7 @@
 package com.ralmefen.hc_wizard.update2;
 
+import com.ralmefen.backend.app.BaseApplication;
+import com.ralmefen.backend.helpers.NetworkHelper;
 import com.ralmefen.backend.app2.ServiceLocator;
 import com.ralmefen.hc_wizard.flow.WizardState;
 import com.ralmefen.logging.Logger;
@@ -15,7 +17,7 @@ public class UpdatePresenter extends BasePresenter<UpdateHelper, UpdateContract.
     }
 
     private void showUpdateForHcType() {
-        WizardState wizardState = (WizardState) errorHandler.getWizardState();
+        WizardState wizardState = (WizardState) errorHandler.getGuard();
         // Any type other than HC2 or HCL shows neither update view.
         switch (wizardState.getHcType()) {
             case HC2:
@@ -31,9 +33,9 @@ public class UpdatePresenter extends BasePresenter<UpdateHelper, UpdateContract.
 
     @Override
     public void checkWifiConnection() {
-        if (ServiceLocator.getInstance().getNetworkState().isWifiConnected()) {
+        if (NetworkHelper.isNetworkAvailable(BaseApplication.getAppContext())) {
             Logger.logWizard("wifi connected, going back to update");
-            errorHandler.goBack();
+            errorHandler.isFinished();
         } else {
             Logger.logWizard("wifi NOT connected");
         }

@@ -1,5 +1,8 @@
 package com.ralmefen.hc_wizard.update3;
 
+import com.ralmefen.backend.app.BaseApplication;
+import com.ralmefen.backend.helpers.NetworkHelper;
+import com.ralmefen.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.app2.ServiceLocator;
 import com.ralmefen.backend.model.hc_system.HcSystem;
@@ -71,6 +74,11 @@ public abstract class BaseUpdater implements Updater {
   }
 
   @Override
+  public String getTermsText() {
+    return BaseApplication.getAppContext().getString(R.string.hc_update_terms_text);
+  }
+
+  @Override
   public boolean isRunning() {
     return running;
   }
@@ -83,6 +91,12 @@ public abstract class BaseUpdater implements Updater {
   @Override
   public boolean isFinished() {
     return finished;
+  }
+
+  @Override
+  public void markCompleted() {
+    running = false;
+    finished = true;
   }
 
   @Override
@@ -125,7 +139,7 @@ public abstract class BaseUpdater implements Updater {
   }
 
   private void resetUpdateState() {
-    BaseActivity.getBaseInstance2().getRefreshManager().stopRefreshing();
+    BaseActivity.getBaseInstance2().getRefreshManager().cancelRefresh2();
   }
 
   protected long getStartDelay() {
@@ -157,7 +171,7 @@ public abstract class BaseUpdater implements Updater {
       private void onUpdateFailure(ApiException e) {
         Logger.logWizard("UPDATE onFailure " + e);
         // A rate limit on Wi-Fi is handled like success rather than as an error.
-        if (e instanceof RateLimitException && ServiceLocator.getInstance().getConnectivity().isWifiConnected()) {
+        if (e instanceof RateLimitException && NetworkHelper.isNetworkAvailable(BaseApplication.getAppContext())) {
           Logger.logWizard("UPDATE onFailure restarting checking");
           callback.onUpdating();
           startTimer(hcSystem);
@@ -196,8 +210,8 @@ public abstract class BaseUpdater implements Updater {
    */
   private void checkUpdateSupport(final UpdateCallback updateCallback) {
     ServiceLocator.getInstance()
-        .getDispatcher()
-        .execute(
+        .getApiService()
+        .sendWithCallback(
             new ResultRequest(),
             new ResponseCallback<HcUpdateInfo, ApiException>() {
               @Override

@@ -1,5 +1,7 @@
 package com.ralmefen.hc_wizard.update3;
 
+import com.ralmefen.backend.app.BaseApplication;
+import com.ralmefen.backend.helpers.NetworkHelper;
 import com.ralmefen.backend.app2.ServiceLocator;
 import com.ralmefen.backend.model.hc_system.HcSystem;
 import com.ralmefen.command.ResponseCallback;
@@ -48,16 +50,16 @@ public class LegacyUpdater extends BaseUpdater {
     } else {
       running = true;
       ServiceLocator.getInstance()
-          .getDispatcher()
-          .executeOn(new StringSyncAction(), hcSystem, createUpdateCallback(hcSystem));
+          .getApiService()
+          .executeSafely(new StringSyncAction(), hcSystem, createUpdateCallback(hcSystem));
     }
   }
 
   @Override
   protected void pollUpdateStatus(final HcSystem hcSystem) {
     ServiceLocator.getInstance()
-        .getDispatcher()
-        .executeOn(
+        .getApiService()
+        .executeSafely(
             new ResultSyncAction(),
             hcSystem,
             new ResponseCallback<SettingsInfo, ApiException>() {
@@ -115,7 +117,7 @@ public class LegacyUpdater extends BaseUpdater {
     // Auth, rate-limit or conflict errors count as a lost connection only when Wi-Fi is down. They
     // count only once, because aborted blocks repeats.
     return ((e instanceof AuthException || e instanceof RateLimitException || e instanceof ConflictException)
-            && !ServiceLocator.getInstance().getConnectivity().isWifiConnected()
+            && !NetworkHelper.isNetworkAvailable(BaseApplication.getAppContext())
         && !aborted);
   }
 }

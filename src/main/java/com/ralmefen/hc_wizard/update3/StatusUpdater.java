@@ -1,5 +1,7 @@
 package com.ralmefen.hc_wizard.update3;
 
+import com.ralmefen.backend.app.BaseApplication;
+import com.ralmefen.backend.helpers.NetworkHelper;
 import com.ralmefen.backend.app2.ServiceLocator;
 import com.ralmefen.backend.model.hc_system.HcSystem;
 import com.ralmefen.command.ResponseCallback;
@@ -37,8 +39,8 @@ public class StatusUpdater extends BaseUpdater {
     } else {
       Logger.logWizard("HC NOT in remote, sending update request");
       ServiceLocator.getInstance()
-          .getDispatcher()
-          .executeOn(
+          .getApiService()
+          .executeSafely(
               new ServiceUpdateRequest(firmwareVersion, getUpdaterKey()),
               hcSystem,
               createUpdateCallback(hcSystem));
@@ -49,8 +51,8 @@ public class StatusUpdater extends BaseUpdater {
   protected void pollUpdateStatus(final HcSystem hcSystem) {
     Logger.logWizard("UPDATING checkHcStatus");
     ServiceLocator.getInstance()
-        .getStatusDispatcher()
-        .executeOn(
+        .getApiService()
+        .executeSafely(
             new ResultLoginAction(),
             hcSystem,
             new ResponseCallback<StatusResult, ApiException>() {
@@ -111,7 +113,7 @@ public class StatusUpdater extends BaseUpdater {
                 // Only rate-limit or auth errors with Wi-Fi down stop polling, and aborted makes
                 // onConnectionLost fire once. Other failures are ignored until the next tick.
                 if ((e instanceof RateLimitException || e instanceof AuthException)
-                    && !ServiceLocator.getInstance().getConnectivity().isWifiConnected()
+                    && !NetworkHelper.isNetworkAvailable(BaseApplication.getAppContext())
                     && !aborted) {
                   Logger.logWizard("UPDATING no wifi, stopping");
                   aborted = true;

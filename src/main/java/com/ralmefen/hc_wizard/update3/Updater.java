@@ -26,11 +26,21 @@ public interface Updater {
 
   String getUpdaterKey();
 
+  /**
+   * Terms the user accepts before the controller is updated.
+   */
+  String getTermsText();
+
   boolean isRunning();
 
   void setRunning(boolean running);
 
   boolean isFinished();
+
+  /**
+   * Marks the update as done once the controller has come back after it.
+   */
+  void markCompleted();
 
   void setCallback(UpdateCallback callback);
 

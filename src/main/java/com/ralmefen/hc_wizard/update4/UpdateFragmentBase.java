@@ -14,7 +14,7 @@ import com.ralmefen.commons.views.hud.HudDialog.HudDialogBuilder;
 import com.ralmefen.commons.views.hud.HudException;
 import com.ralmefen.hc_wizard.BaseWizardFragment;
 import com.ralmefen.presenter.PresenterCache;
-import com.ralmefen.wireframe.SubflowState;
+import com.ralmefen.wireframe.SubflowFragment;
 
 /**
  * Shared update offer screen; subclasses supply the layout, view ids, images and image padding.
@@ -30,7 +30,7 @@ public abstract class UpdateFragmentBase extends BaseWizardFragment implements U
     private TextView skipForWeekText;
 
     @Override
-    protected void bindPresenter(SubflowState subflow) {
+    protected void bindPresenter(SubflowFragment subflow) {
         // Cached presenter; a new UpdateSkipWeekRequest and the subflow are attached on every
         // bind.
         presenter = PresenterCache.getInstance().getPresenter(UpdatePresenterImpl.class);

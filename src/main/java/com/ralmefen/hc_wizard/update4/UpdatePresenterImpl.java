@@ -23,12 +23,12 @@ public class UpdatePresenterImpl extends BasePresenter<UpdateSkipWeekRequest, Up
     @Override
     protected void render() {
         // Every handler below uses wizardState, so render must run before any click is handled.
-        wizardState = (HcConnectionState) errorHandler.getState();
+        wizardState = (HcConnectionState) errorHandler.getGuard();
 
         showTitleState();
         getView().showSubtitle();
         showHcImageState();
-        getView().showVersion(wizardState.getHcStatus().getVersion());
+        getView().showVersion(wizardState.getHcStatus().getUpdaterKey());
         // The changelog loads asynchronously and is only stored in the status; nothing on screen
         // waits for it, and a failure is only logged.
         loadChangelog();
@@ -60,11 +60,11 @@ public class UpdatePresenterImpl extends BasePresenter<UpdateSkipWeekRequest, Up
     }
 
     private void loadChangelog() {
-        model.fetchChangelog(wizardState.getHcSystem(), wizardState.getHcStatus().getVersion(), new UpdateSkipWeekRequest.UpdateRequestCallback() {
+        model.fetchChangelog(wizardState.getHcSystem(), wizardState.getHcStatus().getUpdaterKey(), new UpdateSkipWeekRequest.UpdateRequestCallback() {
             @Override
             public void onChangelogLoaded(ChangelogResult result) {
                 Logger.logWizard("updating changelog...");
-                wizardState.getHcStatus().setChangelog(result);
+                wizardState.getHcStatus().setUpdateInfo(result);
             }
 
             @Override
@@ -93,7 +93,7 @@ public class UpdatePresenterImpl extends BasePresenter<UpdateSkipWeekRequest, Up
 
     @Override
     public void onSkip() {
-        AnalyticsManager.getInstance().trackAction(EventCategory.UPDATE_HC, EventAction.UPDATE_SKIPPED, "");
+        AnalyticsManager.getInstance().trackEventNow(EventCategory.UPDATE_HC, EventAction.UPDATE_SKIPPED, "");
         finishWithSkip();
     }
 
@@ -103,12 +103,12 @@ public class UpdatePresenterImpl extends BasePresenter<UpdateSkipWeekRequest, Up
         if(wizardState.getStatusResult() != null) {
             wizardState.getStatusResult().setTaskStatus("update", UpdateTaskList.TaskStatus.DONE);
         }
-        errorHandler.postEvent(new SimpleNamedItem("SKIP_UPDATE"));
+        errorHandler.setNamedItem(new SimpleNamedItem("SKIP_UPDATE"));
     }
 
     @Override
     public void onSkipForWeek() {
-        AnalyticsManager.getInstance().trackAction(EventCategory.UPDATE_HC, EventAction.UPDATE_SKIPPED_FOR_WEEK, "");
+        AnalyticsManager.getInstance().trackEventNow(EventCategory.UPDATE_HC, EventAction.UPDATE_SKIPPED_FOR_WEEK, "");
         // The deadline is stored before leaving; after that the flow ends like a normal skip.
         model.skipForWeek();
         finishWithSkip();
@@ -116,9 +116,7 @@ public class UpdatePresenterImpl extends BasePresenter<UpdateSkipWeekRequest, Up
 
     @Override
     public void onUpdate() {
-        AnalyticsManager.getInstance().trackAction(EventCategory.UPDATE_HC, EventAction.UPDATE_STARTED, "");
-        // Auto update is switched off as soon as the user starts an update by hand.
-        ServiceLocator.getInstance().getUpdateSettings().setAutoUpdate(false);
+        AnalyticsManager.getInstance().trackEventNow(EventCategory.UPDATE_HC, EventAction.UPDATE_STARTED, "");
         getView().showLoadingDialog();
         // stopTimer runs before startUpdate; the callback below decides where the flow goes next.
         wizardState.getHcStatus().stopTimer();
@@ -130,36 +128,36 @@ public class UpdatePresenterImpl extends BasePresenter<UpdateSkipWeekRequest, Up
             @Override
             public void onUpdating() {
                 getView().hideLoadingDialog();
-                errorHandler.postEvent(new SimpleNamedItem("UPDATING"));
+                errorHandler.setNamedItem(new SimpleNamedItem("UPDATING"));
             }
 
             @Override
-            public void onFailed() {
+            public void onRemoteError() {
                 // Failure and error both keep the user on this screen with the error dialog.
                 getView().hideLoadingDialog();
                 getView().showErrorDialog();
             }
 
             @Override
-            public void onPending() {
+            public void onIdle() {
 
             }
 
             @Override
-            public void onError() {
+            public void onUpdateError() {
                 getView().hideLoadingDialog();
                 getView().showErrorDialog();
             }
 
             @Override
-            public void onFinished() {
+            public void onUpdateFinished() {
 
             }
 
             @Override
-            public void onWifiError() {
+            public void onConnectionLost() {
                 // Posts the event without hiding the loading dialog.
-                errorHandler.postEvent(new SimpleNamedItem("WIFI_ERROR"));
+                errorHandler.setNamedItem(new SimpleNamedItem("WIFI_ERROR"));
             }
         };
     }
@@ -168,11 +166,11 @@ public class UpdatePresenterImpl extends BasePresenter<UpdateSkipWeekRequest, Up
     public void onTermsClicked() {
         // Terms and changelog are opened through flow events, so the target screen is chosen by
         // the event name.
-        errorHandler.postEvent(new SimpleNamedItem("UPDATE_TERMS"));
+        errorHandler.setNamedItem(new SimpleNamedItem("UPDATE_TERMS"));
     }
 
     @Override
     public void onChangelogClicked() {
-        errorHandler.postEvent(new SimpleNamedItem("CHANGELOG"));
+        errorHandler.setNamedItem(new SimpleNamedItem("CHANGELOG"));
     }
 }

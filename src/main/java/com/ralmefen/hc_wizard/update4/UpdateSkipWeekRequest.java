@@ -23,7 +23,7 @@ public class UpdateSkipWeekRequest {
     public void fetchChangelog(HcSystem hcSystem, String version, final UpdateRequestCallback callback) {
         // The changelog is requested in the app's language code, for the given version, from the
         // given controller.
-        ServiceLocator.getInstance().getDispatcher().execute(new ChangelogArgs(getLanguageCode(), version), hcSystem, new ResponseCallback() {
+        ServiceLocator.getInstance().getApiService().executeSafely(new ChangelogArgs(getLanguageCode(), version), hcSystem, new ResponseCallback() {
 
             @Override
             public void onFailure(Object o) {
@@ -52,7 +52,7 @@ public class UpdateSkipWeekRequest {
     public void skipForWeek() {
         // Deadline is now plus seven days in milliseconds: 1000*60*60*24*7 = 604,800,000, computed
         // as a long. It is stored against the current controller serial.
-        ServiceLocator.getInstance().getHcUpdateManager().setSkipUntil(System.currentTimeMillis() + (1000L * 60 * 60 * 24 * 7),
+        ServiceLocator.getInstance().getPrefs().setHcUpdateSkipDate(System.currentTimeMillis() + (1000L * 60 * 60 * 24 * 7),
                 ConnectionManager.getInstance().getHcSerial());
     }
 

@@ -23,7 +23,7 @@ public class ResendCodeRequest {
         UserApi userApi = new UserApi(cloudApi, session);
         // Any success response counts as resent and its payload is ignored. Any failure becomes
         // onResendFailed, and the ApiException is dropped.
-        userApi.isUserVerified(userEmail, new ResponseCallback<String>() {
+        userApi.isUserVerified(userEmail, new ResponseCallback<String, ApiException>() {
             @Override
             public void onSuccess(String s) {
                 handleSuccess(s);

@@ -18,7 +18,7 @@ import com.ralmefen.ralmefen_id.communication.auth.CloudAuthExecutor;
 import com.ralmefen.hc_wizard.BaseWizardFragment;
 import com.ralmefen.hc_wizard.fibaroid.RalmefenIdLoginFragment;
 import com.ralmefen.presenter.PresenterCache;
-import com.ralmefen.services.HcWizardService;
+import com.ralmefen.backend.services.RalmefenIdPopupProvider;
 import com.ralmefen.wireframe.SubflowFragment;
 
 /**
@@ -28,7 +28,7 @@ import com.ralmefen.wireframe.SubflowFragment;
 public class VerificationCodeFragment extends BaseWizardFragment implements VerificationContract.View2 {
 
     protected CloudAuthExecutor cloudApi;
-    protected HcWizardService appServices;
+    protected RalmefenIdPopupProvider appServices;
     protected CloudNodeProvider cloudSession;
     private Button nextButton;
     private TextView resendEmailView;
@@ -78,7 +78,7 @@ public class VerificationCodeFragment extends BaseWizardFragment implements Veri
     }
 
     @Override
-    protected void loadView() {
+    protected void setupViews() {
         setCenteredImage(R.drawable.envelopes);
         // Padding is in pixels. The 200 lifts the image above the bottom of its area.
         centeredImage.setPadding(0,0,0,200);

@@ -2,7 +2,7 @@ package com.ralmefen.hc_wizard.verification;
 
 import com.ralmefen.ralmefen_id.communication.CloudNodeProvider;
 import com.ralmefen.ralmefen_id.communication.auth.CloudAuthExecutor;
-import com.ralmefen.services.HcWizardService;
+import com.ralmefen.backend.services.RalmefenIdPopupProvider;
 
 /**
  * Field setters for dependency injection. They write the protected fields directly, so they must
@@ -10,7 +10,7 @@ import com.ralmefen.services.HcWizardService;
  */
 public final class VerificationCodeFragmentInjector {
 
-    public static void injectAppServices(VerificationCodeFragment instance, HcWizardService appServices) {
+    public static void injectAppServices(VerificationCodeFragment instance, RalmefenIdPopupProvider appServices) {
         instance.appServices = appServices;
     }
 

@@ -1,7 +1,7 @@
 package com.ralmefen.hc_wizard.verification;
 
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents;
+import com.ralmefen.backend.helpers.analytics.event.names.RegistrationEvent;
 import com.ralmefen.hc_wizard.flow.WizardState;
 import com.ralmefen.logging.Logger;
 import com.ralmefen.presenter.BasePresenter;
@@ -21,11 +21,11 @@ public class VerificationCodePresenter extends BasePresenter<ResendCodeRequest, 
         // The guard must be a WizardState or the cast throws. onResendClicked relies on the field
         // set here, so render must run first.
         wizardState = (WizardState) errorHandler.getGuard();
-        getView().showEmail(wizardState.getCloudCredentials().getLogin());
+        getView().showEmail(wizardState.getCloudCredentials().getEmail());
 
         // Fires on every render, so re-showing the screen records this event again.
         AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.RALMEFEN_ID,
-                AnalyticsEvents.RegistrationEvent.REGISTRATION_FINISHED, "");
+                RegistrationEvent.REGISTRATION_FINISHED, "");
     }
 
     public void onNextClicked() {
@@ -35,13 +35,13 @@ public class VerificationCodePresenter extends BasePresenter<ResendCodeRequest, 
         errorHandler.setNamedItem(new SimpleNamedItem("VERIFICATION_CODE_NEXT_CLICKED"));
 
         AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.RALMEFEN_ID,
-                AnalyticsEvents.RegistrationEvent.VERIFICATION_CODE_CLICKED_NEXT, "");
+                RegistrationEvent.VERIFICATION_CODE_CLICKED_NEXT, "");
     }
 
     public void onResendClicked() {
         Logger.logWizard("RalmefenID resend email clicked");
         AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.RALMEFEN_ID,
-                AnalyticsEvents.RegistrationEvent.RESEND_CODE, "");
+                RegistrationEvent.RESEND_CODE, "");
 
         // Shown before the request. Both callbacks hide it before showing their dialog.
         getView().showLoadingDialog();
@@ -53,7 +53,7 @@ public class VerificationCodePresenter extends BasePresenter<ResendCodeRequest, 
             public void onResent() {
                 Logger.logWizard("onResendEmailClick onSuccess");
                 getView().hideLoadingDialog();
-                getView().showResendSuccess(wizardState.getCloudCredentials().getLogin());
+                getView().showResendSuccess(wizardState.getCloudCredentials().getEmail());
             }
 
             @Override

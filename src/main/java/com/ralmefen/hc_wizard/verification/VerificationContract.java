@@ -12,7 +12,7 @@ public class VerificationContract {
      * Adds nothing to ViewBinder; the presenter's screen-specific calls are made on the concrete
      * class.
      */
-    public interface Presenter extends ViewBinder {
+    public interface Presenter extends ViewBinder<ResendCodeRequest> {
     }
 
     public interface View2 extends WizardView {

@@ -14,7 +14,7 @@ public class VerificationApi {
      * becomes onFailure.
      */
     public void submitVerificationCode(int id, final String code, final SubmitCallback callback) {
-        ServiceLocator.getInstance().getRequest2().execute(new ConfirmUserAction(id, code), new ResponseCallback<PlaceholderResult>() {
+        ServiceLocator.getInstance().getApiService().sendWithCallback(new ConfirmUserAction(id, code), new ResponseCallback<PlaceholderResult, ApiException>() {
             @Override
             public void onSuccess(PlaceholderResult data) {
                 handleSuccess(data);
@@ -40,7 +40,7 @@ public class VerificationApi {
      * and any error becomes onFailure.
      */
     public void resendVerificationEmail(int id, final ResendCallback callback) {
-        ServiceLocator.getInstance().getRequest2().execute(new IdRequestAction(id), new ResponseCallback<PlaceholderResult>() {
+        ServiceLocator.getInstance().getApiService().sendWithCallback(new IdRequestAction(id), new ResponseCallback<PlaceholderResult, ApiException>() {
             @Override
             public void onSuccess(PlaceholderResult placeholderResult) {
                 handleSuccess(placeholderResult);

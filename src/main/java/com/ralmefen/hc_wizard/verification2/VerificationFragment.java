@@ -41,12 +41,12 @@ public class VerificationFragment extends VerificationCodePage {
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getAnalyticsName() {
         return "Wizard - local user update verification";
     }
 
     @Override
-    public String getParentFragmentName() {
+    public String getHelpText() {
         return ConfigurationStatusFragment.class.getCanonicalName();
     }
 
@@ -56,22 +56,22 @@ public class VerificationFragment extends VerificationCodePage {
     }
 
     @Override
-    protected int getCodeFieldId() {
+    protected int getCodeInputId() {
         return R.id.verificationCode;
     }
 
     @Override
-    public int getResendEmailButtonId() {
+    public int getResendTextId() {
         return R.id.resendEmail;
     }
 
     @Override
-    public int getCorrectDataButtonId() {
+    public int getChangeEmailTextId() {
         return R.id.correctData;
     }
 
     @Override
-    public int getNextButtonId() {
+    public int getSubmitButtonId() {
         return R.id.nextButton;
     }
 

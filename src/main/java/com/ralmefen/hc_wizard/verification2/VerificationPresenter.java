@@ -2,7 +2,7 @@ package com.ralmefen.hc_wizard.verification2;
 
 import android.text.TextUtils;
 
-import com.ralmefen.events.NavigationEvent;
+import com.ralmefen.wireframe.SimpleNamedItem;
 import com.ralmefen.hc_wizard.flow.HcConnectionState;
 import com.ralmefen.logging.Logger;
 import com.ralmefen.presenter.BasePresenter;
@@ -15,13 +15,13 @@ public class VerificationPresenter extends BasePresenter<VerificationApi, Verifi
     @Override
     protected void render() {
         // The flow is read first because getLogin reads the settings stored in it.
-        wizard = (HcConnectionState) errorHandler.getFlow();
+        wizard = (HcConnectionState) errorHandler.getGuard();
         getView().showTitle();
         getView().showLogin(getLogin());
     }
 
     private String getLogin() {
-        return wizard.getHcSettings().login;
+        return wizard.getHcSettings().title;
     }
 
     public void submitCode(String code) {
@@ -40,7 +40,7 @@ public class VerificationPresenter extends BasePresenter<VerificationApi, Verifi
                 // Login and password are copied to the system only after the server has accepted
                 // the code.
                 saveLoginCredentials();
-                errorHandler.navigate(new NavigationEvent("USER_ACCOUNT_UPDATED_SUCCESSFULLY"));
+                errorHandler.setNamedItem(new SimpleNamedItem("USER_ACCOUNT_UPDATED_SUCCESSFULLY"));
             }
 
             @Override
@@ -62,8 +62,8 @@ public class VerificationPresenter extends BasePresenter<VerificationApi, Verifi
     }
 
     private void saveLoginCredentials() {
-        wizard.getHcSystem().setLocalLogin(wizard.getHcSettings().login);
-        wizard.getHcSystem().setLocalPassword(wizard.getHcSettings().password);
+        wizard.getHcSystem().setLocalLogin(wizard.getHcSettings().title);
+        wizard.getHcSystem().setLocalPassword(wizard.getHcSettings().description);
     }
 
     public void resendEmail() {
@@ -88,6 +88,6 @@ public class VerificationPresenter extends BasePresenter<VerificationApi, Verifi
     }
 
     public void onCorrectDataClicked() {
-        errorHandler.navigate(new NavigationEvent("FIX_USER_UPDATE_DATA"));
+        errorHandler.setNamedItem(new SimpleNamedItem("FIX_USER_UPDATE_DATA"));
     }
 }

@@ -35,8 +35,8 @@ public class ConnectionFlow {
         // Any successful response counts as internet access, and any ApiException counts as none,
         // whatever its cause.
         ServiceLocator.getInstance()
-                .getApi()
-                .send(new StringReadAction(), new ResponseCallback<String, ApiException>() {
+                .getApiService()
+                .sendWithCallback(new StringReadAction(), new ResponseCallback<String, ApiException>() {
                     @Override
                     public void onSuccess(String response) {
                         callback.onInternetAvailable();

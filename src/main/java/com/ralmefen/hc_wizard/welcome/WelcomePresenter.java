@@ -21,7 +21,7 @@ public class WelcomePresenter extends BasePresenter<ConnectionFlow, WelcomeContr
     protected void render() {
         // Cached on render because every click handler and callback below reads and changes this
         // shared state, so render must run before any click.
-        wizardState = (WizardState) errorHandler.getWizardState();
+        wizardState = (WizardState) errorHandler.getGuard();
         getView().showTitle();
         getView().showSubtitle();
         // Set on every render. handleBindingError needs it to turn an AuthForbiddenException into
@@ -32,7 +32,7 @@ public class WelcomePresenter extends BasePresenter<ConnectionFlow, WelcomeContr
     @Override
     public void onConnectClicked() {
         Logger.logWelcome("WelcomePresenter onConnectClicked");
-        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.Category.WIZARD, AnalyticsManager.Action.CONNECT_CLICKED, "");
+        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.WIZARD, AnalyticsManager.EventAction.CONNECT_CLICKED, "");
 
         // Connect marks the email as unverified and Configure marks it verified. searchAndConnect
         // receives this flag.
@@ -50,7 +50,7 @@ public class WelcomePresenter extends BasePresenter<ConnectionFlow, WelcomeContr
             @Override
             public void onInternetAvailable() {
                 getView().hideLoadingDialog();
-                errorHandler.post(new SimpleNamedItem("CONNECT_FLOW_AND_HAS_INTERNET"));
+                errorHandler.setNamedItem(new SimpleNamedItem("CONNECT_FLOW_AND_HAS_INTERNET"));
             }
 
             @Override
@@ -69,19 +69,19 @@ public class WelcomePresenter extends BasePresenter<ConnectionFlow, WelcomeContr
                 // Stores the found unit in wizard state before posting, so the step that handles
                 // the item can read it.
                 wizardState.loadHcSystem(hc);
-                errorHandler.post(new SimpleNamedItem("SINGLE_HC_FOUND"));
+                errorHandler.setNamedItem(new SimpleNamedItem("SINGLE_HC_FOUND"));
             }
 
             @Override
             public void onSystemReady(HcSystem system) {
                 getView().hideLoadingDialog();
-                errorHandler.next();
+                errorHandler.finishSubflow();
             }
 
             @Override
             public void onMultipleHcs() {
                 getView().hideLoadingDialog();
-                errorHandler.post(new SimpleNamedItem("MULTIPLE_HC_FOUND"));
+                errorHandler.setNamedItem(new SimpleNamedItem("MULTIPLE_HC_FOUND"));
             }
 
             @Override
@@ -102,17 +102,17 @@ public class WelcomePresenter extends BasePresenter<ConnectionFlow, WelcomeContr
      */
     private void handleBindingError(Exception e) {
         if ((wizardState.isCloudReady()) && (e instanceof AuthForbiddenException)) {
-            wizardState.setError(WizardState.WizardError.BINDING_ERROR);
-            errorHandler.post(new SimpleNamedItem("BINDING_ERROR"));
+            wizardState.setError(WizardState.ErrorType.BINDING_ERROR);
+            errorHandler.setNamedItem(new SimpleNamedItem("BINDING_ERROR"));
         } else {
-            errorHandler.next();
+            errorHandler.finishSubflow();
         }
     }
 
     @Override
     public void onConfigureClicked() {
         Logger.logWelcome("WelcomePresenter onConfigureClicked");
-        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.Category.WIZARD, AnalyticsManager.Action.CONFIGURE_CLICKED, "");
+        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.WIZARD, AnalyticsManager.EventAction.CONFIGURE_CLICKED, "");
 
         // Marks the email as verified in the shared state, which later search calls read.
         wizardState.setEmailVerified(true);
@@ -120,7 +120,7 @@ public class WelcomePresenter extends BasePresenter<ConnectionFlow, WelcomeContr
             @Override
             public void onInternetAvailable() {
                 getView().hideLoadingDialog();
-                errorHandler.post(new SimpleNamedItem("CONFIGURE_FLOW_AND_HAS_INTERNET"));
+                errorHandler.setNamedItem(new SimpleNamedItem("CONFIGURE_FLOW_AND_HAS_INTERNET"));
             }
 
             @Override
@@ -141,7 +141,7 @@ public class WelcomePresenter extends BasePresenter<ConnectionFlow, WelcomeContr
             public void onNoHcFound() {
                 getView().hideLoadingDialog();
                 Logger.logWizard("none HC were found, go to Info flow");
-                errorHandler.post(new SimpleNamedItem("CONFIGURE_FLOW_AND_NO_HC_FOUND"));
+                errorHandler.setNamedItem(new SimpleNamedItem("CONFIGURE_FLOW_AND_NO_HC_FOUND"));
             }
 
             @Override

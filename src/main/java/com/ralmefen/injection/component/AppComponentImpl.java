@@ -9,7 +9,7 @@ import com.ralmefen.alarm.dialogs.AlarmDialogHelperBinder;
 import com.ralmefen.app.App;
 import com.ralmefen.app.AppCommunicationSetter;
 import com.ralmefen.backend.startup.StartupMarker;
-import com.ralmefen.cloud.oauth.RalmefenIdComponent;
+import com.ralmefen.storage.local.Storage;
 import com.ralmefen.commons.di.module.CommonsModule;
 import com.ralmefen.commons.di.module.FormValidatorFactory;
 import com.ralmefen.commons.views.FormValidator;
@@ -65,7 +65,7 @@ import com.ralmefen.injection.module.ServicesFactory;
 import com.ralmefen.injection.module.WizardFactory;
 import com.ralmefen.j.auth.ApiClient;
 import com.ralmefen.j.http.RestClient;
-import com.ralmefen.services.HcWizardService;
+import com.ralmefen.backend.services.RalmefenIdPopupProvider;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -77,7 +77,7 @@ import javax.inject.Provider;
  */
 public final class AppComponentImpl implements AppInjector {
 
-  private Provider<RalmefenIdComponent> ralmefenIdComponent;
+  private Provider<Storage> ralmefenIdComponent;
 
   private Provider<CloudPrefs> commonsComponent;
 
@@ -99,7 +99,7 @@ public final class AppComponentImpl implements AppInjector {
 
   private Provider<HcLoginContract> hcWizardProvider;
 
-  private Provider<HcWizardService> servicesProvider;
+  private Provider<RalmefenIdPopupProvider> servicesProvider;
 
   private Provider<Context> contextProvider;
 
@@ -296,11 +296,11 @@ public final class AppComponentImpl implements AppInjector {
    */
   private ResetPasswordFragment inject2(ResetPasswordFragment instance) {
     ResetPasswordFragmentInjector.setFormValidator(instance, viewsProvider.get());
-    ResetPasswordFragmentInjector.setDispatcher(instance, communicationBusProvider.get());
+    ResetPasswordFragmentInjector.setDispatcher(instance, walletProvider.get());
     ResetPasswordFragmentInjector.setRalmefenIdCommunication(instance, backendProvider.get());
     ResetPasswordFragmentInjector.setServices(instance, servicesProvider.get());
 
-    ResetPasswordFragmentInjector.setRalmefenIdApi(instance, walletProvider.get());
+    ResetPasswordFragmentInjector.setRalmefenIdApi(instance, communicationBusProvider.get());
 
     return instance;
   }
@@ -355,7 +355,7 @@ public final class AppComponentImpl implements AppInjector {
    * supplied to the builder.
    */
   private SettingsFragment inject2(SettingsFragment instance) {
-    DependencyInjector.injectLoginContract(instance, hcWizardProvider.get());
+    DependencyInjector.injectHcLogin(instance, hcWizardProvider.get());
     DependencyInjector.injectRalmefenId(instance, backendProvider.get());
     DependencyInjector.injectFingerprint(instance, fingerprintProvider.get());
 

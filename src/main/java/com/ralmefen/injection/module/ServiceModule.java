@@ -5,7 +5,7 @@ import com.ralmefen.ralmefen_id.communication.CloudNodeProvider;
 import com.ralmefen.ralmefen_id.communication.user.UserApi;
 import com.ralmefen.hc_wizard.binding.RalmefenIdBinder;
 import com.ralmefen.hc_wizard.binding.HcLoginContract;
-import com.ralmefen.services.HcWizardService;
+import com.ralmefen.backend.services.RalmefenIdPopupProvider;
 
 /**
  * provideServices reads the account from the ServiceLocator singleton on each call. Through the
@@ -17,9 +17,9 @@ public class ServiceModule {
     {
         return new RalmefenIdBinder(communicationBus, communication);
     }
-    public HcWizardService provideServices(CloudNodeProvider cloudNode, HcLoginContract wizardService) {
-        return new HcWizardService(
-				ServiceLocator.getInstance().getAccount(),
+    public RalmefenIdPopupProvider provideServices(CloudNodeProvider cloudNode, HcLoginContract wizardService) {
+        return new RalmefenIdPopupProvider(
+				ServiceLocator.getInstance().getPrefs(),
                 cloudNode,
                 wizardService);
     }

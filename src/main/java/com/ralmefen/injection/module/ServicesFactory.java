@@ -2,7 +2,7 @@ package com.ralmefen.injection.module;
 
 import com.ralmefen.ralmefen_id.communication.CloudNodeProvider;
 import com.ralmefen.hc_wizard.binding.HcLoginContract;
-import com.ralmefen.services.HcWizardService;
+import com.ralmefen.backend.services.RalmefenIdPopupProvider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -32,13 +32,13 @@ public final class ServicesFactory implements Factory {
    * If the module returns null, this throws NullPointerException with this message instead of
    * handing null to the injection target.
    */
-  public HcWizardService provide() {
+  public RalmefenIdPopupProvider provide() {
     return Preconditions.checkNotNull(
         module.provideServices(communicationProvider.get(), wizardProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<HcWizardService> create(
+  public static Factory<RalmefenIdPopupProvider> create(
       ServiceModule module,
       Provider<CloudNodeProvider> communicationProvider,
       Provider<HcLoginContract> wizardProvider) {
@@ -47,7 +47,7 @@ public final class ServicesFactory implements Factory {
 
   /**
    * Returns Object because the Factory is implemented without a type argument; callers get the
-   * HcWizardService from provide().
+   * RalmefenIdPopupProvider from provide().
    */
   @Override
   public Object get() {

@@ -12,7 +12,7 @@ public class DevicesPluginFragment extends PluginFragment {
 	}
 
 	@Override
-	public int getFragmentId() {
+	public int getDeviceIndex() {
 		return 11;
 	}
 }

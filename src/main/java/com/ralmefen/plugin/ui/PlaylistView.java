@@ -149,7 +149,7 @@ public class PlaylistView extends ListView {
                 rowView.setBackgroundDrawable(null);
             }
 
-            app.lifecycleHelper.displayImage(baseUrl + item.coverPath, coverImage, null);
+            app.lifecycleHelper.display(baseUrl + item.coverPath, coverImage, null);
             removeContainer.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -90,13 +90,13 @@ public class PluginControls extends PluginViewBuilder {
 	@Override
 	protected void onRetryClicked(DialogInterface dialog) {
 		UiUtils.dismissDialog(dialog);
-		((DebugActivity) context).retryConnection();
+		loadView();
 	}
 
 	@Override
 	protected void onBackClicked(DialogInterface dialog) {
 		UiUtils.dismissDialog(dialog);
-		((DebugActivity) context).goBack();
+		((DebugActivity) context).handleBack();
 	}
 
 	@Override

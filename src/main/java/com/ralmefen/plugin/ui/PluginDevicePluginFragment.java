@@ -11,7 +11,7 @@ public class PluginDevicePluginFragment extends PluginFragment {
 	}
 
 	@Override
-	public int getFragmentId() {
+	public int getDeviceIndex() {
 		return 13;
 	}
 }

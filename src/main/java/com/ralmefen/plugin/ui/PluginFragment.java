@@ -57,10 +57,10 @@ public abstract class PluginFragment extends DevicesPagerFragment {
 		super.onResume();
 		// This is registered here and removed in onPause, so refresh results only reach a visible
 		// fragment.
-		getDebugActivity().getRefreshManager().addListener(this);
+		getDebugActivity().getRefreshManager().addDeviceListener(this);
 
 		if (device != null) {
-			getDebugActivity().setTitle(UiUtils.toSpacedTitle(device.getName()));
+			getDebugActivity().setTitle(UiUtils.toSpacedTitle(device.getAddress()));
 		}
 
 		// Refreshes the views on every resume, not only on first creation.
@@ -69,7 +69,7 @@ public abstract class PluginFragment extends DevicesPagerFragment {
 
 	@Override
 	public void onPause() {
-		getDebugActivity().getRefreshManager().removeListener(this);
+		getDebugActivity().getRefreshManager().removeDeviceListener(this);
 		super.onPause();
 	}
 

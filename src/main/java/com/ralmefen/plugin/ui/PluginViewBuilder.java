@@ -98,7 +98,7 @@ public abstract class PluginViewBuilder {
     private float layoutHeight;
     private int switchMaxHeight;
     private Prefs backendSettings = ServiceLocator.getInstance().getPrefs();
-    private HcRemoteTokenExecutor requestQueue = ServiceLocator.getInstance().getRemoteTokenExecutor();
+    private HcRemoteTokenExecutor requestQueue = ServiceLocator.getInstance().getHcApiService();
 
     private ButtonDrawableFactory drawableFactory;
 
@@ -112,7 +112,7 @@ public abstract class PluginViewBuilder {
         this.scrollView = scrollView;
         this.drawableFactory = buttonDrawableFactory;
         if(iconView!=null){
-            DeviceIcon.setDeviceIcon(plugin, plugin.getIconId(), plugin.getIconName(), plugin.getIconState(), iconView, context, false);
+            DeviceIcon.setDeviceIcon(plugin, plugin.getIconId(), plugin.getType(), plugin.getValueAsInt(), iconView, context, false);
         }
 
         // A type such as "com.ralmefen.fooBar" is shown without its prefix. The title includes the
@@ -123,9 +123,9 @@ public abstract class PluginViewBuilder {
         }
         if(title!=null){
             if(descriptionTextView!=null){
-                title.setText(UiUtils.toSpacedTitle(this.plugin.getName()));
+                title.setText(UiUtils.toSpacedTitle(this.plugin.getAddress()));
             }else{
-                title.setText(UiUtils.toSpacedTitle(this.plugin.getName())+" - " + description);
+                title.setText(UiUtils.toSpacedTitle(this.plugin.getAddress())+" - " + description);
             }
         }
         loadView();
@@ -171,7 +171,7 @@ public abstract class PluginViewBuilder {
                 String xmlDownloadUrl = "/api/plugins/getView?name=" + this.plugin.getType() + "&type=view";
                 if (isHalfSizeMode())
                     xmlDownloadUrl = "/api/plugins/getView?name=" + this.plugin.getType() + "&type=view";
-                requestQueue.execute(new ExecuteAction("get plugin view name", new ResponseCallback() {
+                requestQueue.send(new ExecuteAction("get plugin view name", new ResponseCallback() {
                     @Override
                     public void onSuccess(Object item) {
                         handleXmlDownloaded((String) item);
@@ -817,7 +817,7 @@ public abstract class PluginViewBuilder {
         // ImageView, which is filled by updateViews.
         Integer dynamic = 0;
         String imageUrl = null;
-        if (isIntercomStream(xmlReader.getAttribute(node, "name"))) {
+        if (isIntercomStream(xmlReader.getAttributeValue(node, "name"))) {
             dynamic = 3;
             imageUrl = plugin.getImageStreamSource();
             imageUrl = toImageUrl(imageUrl);
@@ -950,7 +950,7 @@ public abstract class PluginViewBuilder {
             icon = buildPluginImageUrl(icon);
             BaseApplication.logNoopH(icon);
         }
-        context.lifecycleHelper.loadImage(icon, imageView, listener);
+        context.lifecycleHelper.display(icon, imageView, listener);
     }
 
     private String buildPluginImageUrl(String icon) {
@@ -974,7 +974,7 @@ public abstract class PluginViewBuilder {
     public void onResult(List<Integer> ids) {
         // Only results that name this plugin refresh the views, and then only the changed
         // properties.
-        if(ids.contains(plugin.getId())) {
+        if(ids.contains(plugin.getPort())) {
             updateViews(false);
         }
     }
@@ -1038,7 +1038,7 @@ public abstract class PluginViewBuilder {
             }
 
         }
-        plugin.changedProperties.clear();
+        plugin.uiKeyList.clear();
     }
 
     private void setTextValue(String uniqueKey, TextView text) {
@@ -1070,7 +1070,7 @@ public abstract class PluginViewBuilder {
     }
 
     boolean shouldSkipUpdate(String uniqueKey, boolean force) {
-        return !plugin.changedProperties.contains(uniqueKey) && !force;
+        return !plugin.uiKeyList.contains(uniqueKey) && !force;
     }
 
     private String getPluginKey(String uniqueKey) {

@@ -12,7 +12,7 @@ public class RoomsPluginFragment extends PluginFragment {
 	}
 
 	@Override
-	public int getFragmentId() {
+	public int getDeviceIndex() {
 		return 3;
 	}
 }

@@ -48,7 +48,7 @@ public class ClientCloudNode extends CloudNode {
 
     private void updateClientToken(CloudAuthExecutor cloudAuthExecutor, final ResponseCallback<String, ApiException> callback) {
         Logger.logDebug("updateClientToken...");
-        cloudAuthExecutor.dispatch(
+        cloudAuthExecutor.executeOn(
                 new EmptyRequest(),
                 new ResponseCallback<String, ApiException>() {
                     @Override

@@ -197,14 +197,13 @@ public class CloudNode implements CredentialsProvider {
     }
 
     /**
-     * serializedName is cleared before update(). The save therefore regenerates the key from the
-     * empty login and goes to "GENERATED_DEFAULT", not the previous key.
+     * serializedName is kept, so the cleared node replaces the saved session under the same key
+     * (DEFAULT_CLOUD_NODE for the user node) and the logout survives a restart.
      */
     public void logOut() {
         cloudLogin = "";
         cloudPassword = "";
         name = "";
-        serializedName = "";
 
         resetRefreshToken();
         resetAccessToken();

@@ -36,8 +36,8 @@ public class OauthTokenHelper {
     private Map<String, String> buildCredentialsBody(CloudNode node) {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("grant_type", "password");
-        parameters.put("username", node.getCredentials().getLogin());
-        parameters.put("password", node.getCredentials().getPassword());
+        parameters.put("username", node.getCredentials().getLocalUser());
+        parameters.put("password", node.getCredentials().getLocalPassword());
         return parameters;
     }
 
@@ -73,11 +73,11 @@ public class OauthTokenHelper {
 
     /**
      * Returns the exp claim (epoch seconds) from the JWT payload, the second dot-separated
-     * segment, decoded with standard Base64.
+     * segment, decoded with the URL-safe Base64 alphabet that JWTs use.
      */
     public int getClaimExpiration(String jwt) throws UnsupportedEncodingException, JSONException {
         String[] split = jwt.split("\\.");
-        byte[] decodedFeBytes = Base64.decode(split[1].getBytes("UTF-8"), Base64.NO_WRAP);
+        byte[] decodedFeBytes = Base64.decode(split[1].getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP);
         String bodyJson = new String(decodedFeBytes, "UTF-8");
 
         JSONObject bodyJsonObject = new JSONObject(bodyJson);

@@ -14,7 +14,7 @@ public class TokenParser {
     public TokenPayload parse(String token) {
         // A token with no dot makes indexOf return -1, so substring throws rather than returning
         // null.
-        byte[] bytes = Base64.decode(token.substring(token.indexOf("."), token.lastIndexOf(".")), Base64.DEFAULT);
+        byte[] bytes = Base64.decode(token.substring(token.indexOf("."), token.lastIndexOf(".")), Base64.URL_SAFE);
 
         try {
             return GsonProvider.getGson().fromJson(new String(bytes, "UTF-8"), TokenPayload.class);

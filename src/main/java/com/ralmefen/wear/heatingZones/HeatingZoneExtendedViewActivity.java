@@ -8,14 +8,15 @@ import android.widget.TextView;
 
 import com.ralmefen.R;
 import com.ralmefen.wear.HeatingZoneUpdate;
-import com.ralmefen.wear.SceneKey;
+import com.ralmefen.wear.HeatingZoneViewModel;
 import com.ralmefen.wear.WearHeatingZones;
+import com.ralmefen.wear.BaseWearActivity;
 
 /**
  * Shows one zone from the intent extras and starts the mode-change chain. Every screen in the
  * chain hands an OK result back up until it reaches this one.
  */
-public class HeatingZoneExtendedViewActivity extends WearHeatingZones {
+public class HeatingZoneExtendedViewActivity extends BaseWearActivity {
     private TextView modeText;
     private TextView temperatureText;
     private TextView decimalText;
@@ -23,7 +24,7 @@ public class HeatingZoneExtendedViewActivity extends WearHeatingZones {
     private TextView timeText;
 
     private Integer zoneId;
-    private SceneKey.ZoneMode mode;
+    private HeatingZoneViewModel.ZoneMode mode;
     private String temperature;
     private String decimal;
     private String time;
@@ -46,7 +47,7 @@ public class HeatingZoneExtendedViewActivity extends WearHeatingZones {
      * Any mode other than MANUAL or VACATION, SCHEDULE included, shows the schedule text. The mode
      * must not be null, because switching on null throws.
      */
-    private String modeToString(SceneKey.ZoneMode mode) {
+    private String modeToString(HeatingZoneViewModel.ZoneMode mode) {
         switch (mode) {
             case MANUAL:
                 return getResources().getString(R.string.manual);
@@ -68,7 +69,7 @@ public class HeatingZoneExtendedViewActivity extends WearHeatingZones {
         zoneId = extras.getInt("id");
         time = extras.getString("time");
         setTemperature(extras.getDouble("temperature"));
-        mode = (SceneKey.ZoneMode) extras.get("mode");
+        mode = (HeatingZoneViewModel.ZoneMode) extras.get("mode");
     }
 
     // Splits the value into whole degrees and the first decimal digit.
@@ -118,7 +119,7 @@ public class HeatingZoneExtendedViewActivity extends WearHeatingZones {
     private void showTime() {
         // INVISIBLE rather than GONE, so the layout keeps the time's space while it is hidden in
         // vacation mode.
-        timeText.setVisibility(mode.equals(SceneKey.ZoneMode.VACATION) ? View.INVISIBLE : View.VISIBLE);
+        timeText.setVisibility(mode.equals(HeatingZoneViewModel.ZoneMode.VACATION) ? View.INVISIBLE : View.VISIBLE);
         timeText.setText(time);
     }
 
@@ -126,14 +127,13 @@ public class HeatingZoneExtendedViewActivity extends WearHeatingZones {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (ResultCodes.isOk(requestCode, resultCode, data)) {
             Bundle extras = data.getExtras();
-            // The result carries a SceneKey from HeatingZoneProgressActivity, not the
+            // The result carries the updated zone from HeatingZoneProgressActivity, not the
             // HeatingZoneUpdate that was sent.
-            SceneKey zone = (SceneKey) extras.get("extra_updated_heating_zone");
+            HeatingZoneViewModel zone = (HeatingZoneViewModel) extras.get("extra_updated_heating_zone");
 
             if (zone == null) return;
-            // getSceneName's value is shown as the temperature, the same field the list passes as
-            // the "temperature" extra.
-            setTemperature(zone.getSceneName());
+            // The same temperature field the list passes as the "temperature" extra.
+            setTemperature(zone.getTemperature());
             mode = zone.getMode();
             time = zone.getTime();
             refreshViews();

@@ -10,15 +10,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralmefen.R;
-import com.ralmefen.wear.SceneKey;
+import com.ralmefen.wear.HeatingZoneViewModel;
 import com.ralmefen.wear.SceneSelectionAdapter;
 import com.ralmefen.wear.WearApp;
 import com.ralmefen.wear.WearConnection;
 import com.ralmefen.wear.WearHeatingZones;
 import com.ralmefen.wear.WearMessage;
-import com.ralmefen.wear.WearSceneData;
+import com.ralmefen.wear.FailureCallback;
+import com.ralmefen.wear.BaseWearActivity;
+import com.ralmefen.wear.ConnectionCallback;
 import com.ralmefen.wear.eventBus.HeatingZonesDownloaded;
 import com.ralmefen.wear.parsers.HeatingZoneParser;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -26,23 +30,23 @@ import java.util.List;
  * Downloads the heating zones and lists them. The download runs again on every resume, so the list
  * refreshes whenever the screen returns to the foreground.
  */
-public class HeatingZoneListActivity extends WearHeatingZones {
+public class HeatingZoneListActivity extends BaseWearActivity {
 
     private static final String REQUEST_METHOD = "/GET_HEATING_ZONES";
     private RecyclerView recyclerView;
     private View progressContainer;
 
     private WearConnection wearConnection;
-    private List<SceneKey> zones2;
+    private List<HeatingZoneViewModel> zones2;
     private HeatingZoneAdapter adapter;
     private TextView errorText;
     private HeatingZoneClickListener clickListener;
 
     private void connect() {
         // errorCode is used as a string resource id.
-        WearConnection.connect(getApplicationContext(), new SceneSelectionAdapter() {
+        WearConnection.connect(getApplicationContext(), new ConnectionCallback() {
             @Override
-            public void onError(int errorCode) {
+            public void onConnectionError(int errorCode) {
                 showError(getResources().getString(errorCode));
             }
 
@@ -69,7 +73,7 @@ public class HeatingZoneListActivity extends WearHeatingZones {
         if (recyclerView.getAdapter() == null)
             showProgress();
 
-        wearConnection.request(REQUEST_METHOD, new WearMessage(true, "", ""), new WearSceneData() {
+        wearConnection.sendMessage(REQUEST_METHOD, new WearMessage(true, "", ""), new FailureCallback() {
             @Override
             public void onFailure() {
                 showError(getResources().getString(R.string.cannot_download_heating_zones));
@@ -107,12 +111,12 @@ public class HeatingZoneListActivity extends WearHeatingZones {
 
         clickListener = new HeatingZoneClickListener() {
             @Override
-            public void onZoneClick(SceneKey zone) {
+            public void onZoneClick(HeatingZoneViewModel zone) {
                 // These extra keys must match HeatingZoneExtendedViewActivity.loadExtras.
                 Intent intent = new Intent(getApplicationContext(), HeatingZoneExtendedViewActivity.class);
 
-                intent.putExtra("id", zone.getSceneId());
-                intent.putExtra("temperature", zone.getSceneName());
+                intent.putExtra("id", zone.getId());
+                intent.putExtra("temperature", zone.getTemperature());
                 intent.putExtra("mode", zone.getMode());
                 intent.putExtra("time", zone.getTime());
                 startActivity(intent);
@@ -160,7 +164,7 @@ public class HeatingZoneListActivity extends WearHeatingZones {
     @Override
     protected void onPause() {
         super.onPause();
-        a.a.a.c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.ralmefen.R;
-import com.ralmefen.wear.GsonHolder;
+import com.ralmefen.commons.json.GsonProvider;
 import com.ralmefen.wear.HeatingZoneUpdate;
 import com.ralmefen.wear.SceneSelectionAdapter;
 import com.ralmefen.wear.WearApp;
@@ -13,25 +13,30 @@ import com.ralmefen.wear.WearConnection;
 import com.ralmefen.wear.WearHeatingZones;
 import com.ralmefen.wear.WearMessage;
 import com.ralmefen.wear.WearMessenger;
-import com.ralmefen.wear.WearSceneData;
+import com.ralmefen.wear.FailureCallback;
+import com.ralmefen.wear.BaseWearActivity;
+import com.ralmefen.wear.ConnectionCallback;
+import com.ralmefen.wear.ConfirmationPresenter;
 import com.ralmefen.wear.eventBus.responses.UpdateHeatingZoneResponse;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Sends the chosen zone settings as soon as it is created. It returns RESULT_OK with the updated
  * zone only when the response has one; otherwise it returns RESULT_CANCELED.
  */
-public class HeatingZoneProgressActivity extends WearHeatingZones{
+public class HeatingZoneProgressActivity extends BaseWearActivity{
 
     private WearConnection wearConnection;
 
     private Handler handler = new Handler();
 
     private void connectAndSend(final HeatingZoneUpdate zone) {
-        WearConnection.connect(getApplicationContext(), new SceneSelectionAdapter() {
+        WearConnection.connect(getApplicationContext(), new ConnectionCallback() {
             @Override
-            public void onError(int errorCode) {
+            public void onConnectionError(int errorCode) {
                 // The null zone here makes onEventMainThread return RESULT_CANCELED.
-                a.a.a.c.a().c(new UpdateHeatingZoneResponse(false, getResources().getString(R.string.no_nodes), null));
+                EventBus.getDefault().post(new UpdateHeatingZoneResponse(false, getResources().getString(R.string.no_nodes), null));
             }
 
             @Override
@@ -48,10 +53,10 @@ public class HeatingZoneProgressActivity extends WearHeatingZones{
 
     private void sendZone(HeatingZoneUpdate zone) {
         // The zone is sent as JSON in the message body.
-        wearConnection.request("/SET_HEATING_ZONE", new WearMessage(true, WearMessenger.flushPending().toJson(zone), ""), new WearSceneData() {
+        wearConnection.sendMessage("/SET_HEATING_ZONE", new WearMessage(true, GsonProvider.getGson().toJson(zone), ""), new FailureCallback() {
             @Override
             public void onFailure() {
-                a.a.a.c.a().c(new UpdateHeatingZoneResponse(false, getResources().getString(R.string.no_nodes), null));
+                EventBus.getDefault().post(new UpdateHeatingZoneResponse(false, getResources().getString(R.string.no_nodes), null));
             }
         });
     }
@@ -79,7 +84,7 @@ public class HeatingZoneProgressActivity extends WearHeatingZones{
     }
 
     public void onEventMainThread(UpdateHeatingZoneResponse responseFromPlugin) {
-        new GsonHolder(this).saveResponse(responseFromPlugin);
+        new ConfirmationPresenter(this).show(responseFromPlugin);
         // The result is set before the delayed finish, so it is what the caller's onActivityResult
         // receives.
         setResult(responseFromPlugin.getZone() != null ? RESULT_OK : RESULT_CANCELED,
@@ -89,7 +94,7 @@ public class HeatingZoneProgressActivity extends WearHeatingZones{
 
     @Override
     protected void onPause() {
-        a.a.a.c.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 

@@ -6,14 +6,15 @@ import android.view.View;
 
 import com.ralmefen.R;
 import com.ralmefen.wear.HeatingZoneUpdate;
-import com.ralmefen.wear.SceneKey;
+import com.ralmefen.wear.HeatingZoneViewModel;
 import com.ralmefen.wear.WearHeatingZones;
+import com.ralmefen.wear.BaseWearActivity;
 
 /**
  * Picks the new mode. SCHEDULE is sent at once; MANUAL and VACATION first go through the
  * temperature picker.
  */
-public class ModeSetActivity extends WearHeatingZones {
+public class ModeSetActivity extends BaseWearActivity {
 
     private HeatingZoneUpdate zone;
 
@@ -43,7 +44,7 @@ public class ModeSetActivity extends WearHeatingZones {
                 Intent intent = new Intent(getApplicationContext(), HeatingZoneProgressActivity.class);
                 // The shared zone object is changed in place before it is put on the intent, so
                 // the extra carries the mode just set.
-                zone.setMode(SceneKey.ZoneMode.SCHEDULE);
+                zone.setMode(HeatingZoneViewModel.ZoneMode.SCHEDULE);
                 intent.putExtra("extra_updated_heating_zone", zone);
                 startActivityForResult(intent, 16);
             }
@@ -53,7 +54,7 @@ public class ModeSetActivity extends WearHeatingZones {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), TemperaturePickerActivity.class);
-                zone.setMode(SceneKey.ZoneMode.MANUAL);
+                zone.setMode(HeatingZoneViewModel.ZoneMode.MANUAL);
                 intent.putExtra("extra_updated_heating_zone", zone);
                 startActivityForResult(intent, 16);
             }
@@ -63,7 +64,7 @@ public class ModeSetActivity extends WearHeatingZones {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), TemperaturePickerActivity.class);
-                zone.setMode(SceneKey.ZoneMode.VACATION);
+                zone.setMode(HeatingZoneViewModel.ZoneMode.VACATION);
                 intent.putExtra("extra_updated_heating_zone", zone);
                 startActivityForResult(intent, 16);
             }

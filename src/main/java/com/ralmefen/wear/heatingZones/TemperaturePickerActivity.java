@@ -8,8 +8,9 @@ import android.view.LayoutInflater;
 
 import com.ralmefen.R;
 import com.ralmefen.wear.HeatingZoneUpdate;
-import com.ralmefen.wear.SceneKey;
+import com.ralmefen.wear.HeatingZoneViewModel;
 import com.ralmefen.wear.WearHeatingZones;
+import com.ralmefen.wear.BaseWearActivity;
 import com.ralmefen.wear.data.settings.SettingsStore;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
  * Lists whole temperatures from the configured minimum to the maximum. MANUAL goes on to the hour
  * picker; any other mode sends straight away.
  */
-public class TemperaturePickerActivity extends WearHeatingZones {
+public class TemperaturePickerActivity extends BaseWearActivity {
 
     private HeatingZoneUpdate zone;
     private ArrayList<PickerItem> items;
@@ -61,7 +62,7 @@ public class TemperaturePickerActivity extends WearHeatingZones {
                 Intent intent;
                 // Only MANUAL asks for an hour. VACATION is sent with just the mode and
                 // temperature.
-                if (zone.getMode().equals(SceneKey.ZoneMode.MANUAL)) {
+                if (zone.getMode().equals(HeatingZoneViewModel.ZoneMode.MANUAL)) {
                     intent = new Intent(getApplicationContext(), TimePickerActivity.class);
 
                 } else {

@@ -9,13 +9,14 @@ import android.view.LayoutInflater;
 import com.ralmefen.R;
 import com.ralmefen.wear.HeatingZoneUpdate;
 import com.ralmefen.wear.WearHeatingZones;
+import com.ralmefen.wear.BaseWearActivity;
 
 import java.util.ArrayList;
 
 /**
  * Picks an hour for manual mode, then sends the zone.
  */
-public class TimePickerActivity extends WearHeatingZones {
+public class TimePickerActivity extends BaseWearActivity {
 
     private HeatingZoneUpdate zone;
     private ArrayList<PickerItem> items =  new ArrayList<>();

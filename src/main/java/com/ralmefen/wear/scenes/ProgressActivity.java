@@ -11,14 +11,16 @@ import android.widget.TextView;
 
 import com.ralmefen.R;
 import com.ralmefen.wear.ConfirmationPresenter;
-import com.ralmefen.wear.GsonHolder;
+import com.ralmefen.commons.json.GsonProvider;
 import com.ralmefen.wear.RunSceneData;
 import com.ralmefen.wear.SceneSelectionAdapter;
 import com.ralmefen.wear.WearApp;
 import com.ralmefen.wear.WearConnection;
 import com.ralmefen.wear.WearHeatingZones;
 import com.ralmefen.wear.WearMessage;
-import com.ralmefen.wear.WearSceneData;
+import com.ralmefen.wear.FailureCallback;
+import com.ralmefen.wear.BaseWearActivity;
+import com.ralmefen.wear.ConnectionCallback;
 import com.ralmefen.wear.eventBus.responses.SceneClickResponse;
 
 /**
@@ -27,7 +29,7 @@ import com.ralmefen.wear.eventBus.responses.SceneClickResponse;
  * 2. Start scene running.
  * 3. User cancelled scene.
  */
-public class ProgressActivity extends WearHeatingZones {
+public class ProgressActivity extends BaseWearActivity {
    //region Private Fields
 
    private TextView titleText;
@@ -47,7 +49,7 @@ public class ProgressActivity extends WearHeatingZones {
       // still null until the delayed finish closes the activity.
       try {
          String runSceneDataJson = getIntent().getExtras().getString("RUN_SCENE_DATA");
-         runSceneData = GsonHolder.getGson().fromJson(runSceneDataJson, RunSceneData.class);
+         runSceneData = GsonProvider.getGson().fromJson(runSceneDataJson, RunSceneData.class);
       } catch (Exception ex) {
          finishAfterDelay();
       }
@@ -78,8 +80,8 @@ public class ProgressActivity extends WearHeatingZones {
             if (cancelled)
                return;
             showRunningState();
-            messageClient.send("/SCENE_CLICKED", new WearMessage(true, GsonHolder.getGson().
-                    toJson(runSceneData), ""), new WearSceneData() {
+            messageClient.sendMessage("/SCENE_CLICKED", new WearMessage(true, GsonProvider.getGson().
+                    toJson(runSceneData), ""), new FailureCallback() {
                @Override
                public void onFailure() {
                   // A send failure is reported as a failed SceneClickResponse with the no_nodes
@@ -109,14 +111,14 @@ public class ProgressActivity extends WearHeatingZones {
    };
 
    private void connectMessageClient() {
-      WearConnection.connect(getApplicationContext(), new SceneSelectionAdapter() {
+      WearConnection.connect(getApplicationContext(), new ConnectionCallback() {
          @Override
          public void onConnected(WearConnection messageClient) {
             ProgressActivity.this.messageClient = messageClient;
          }
 
          @Override
-         public void onError(int errorCode) {
+         public void onConnectionError(int errorCode) {
             finishAfterDelay();
          }
       });

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.ralmefen.R;
 import com.ralmefen.wear.ConfirmationPresenter;
-import com.ralmefen.wear.GsonHolder;
+import com.ralmefen.commons.json.GsonProvider;
 import com.ralmefen.wear.RunSceneData;
 import com.ralmefen.wear.ScenesList;
 import com.ralmefen.wear.SceneItem;
@@ -20,7 +20,9 @@ import com.ralmefen.wear.WearApp;
 import com.ralmefen.wear.WearConnection;
 import com.ralmefen.wear.WearHeatingZones;
 import com.ralmefen.wear.WearMessage;
-import com.ralmefen.wear.WearSceneData;
+import com.ralmefen.wear.FailureCallback;
+import com.ralmefen.wear.BaseWearActivity;
+import com.ralmefen.wear.ConnectionCallback;
 import com.ralmefen.wear.images.BitmapCache;
 import com.ralmefen.wear.images.ImageLoader;
 import com.ralmefen.wear.images.ScenesRequest;
@@ -34,7 +36,7 @@ import de.greenrobot.event.EventBus;
 /**
  * Activity requesting the scenes list from the handheld via WearConnection and showing it in a WearableListView.
  */
-public class ScenesListActivity extends WearHeatingZones implements WearableListView.ClickListener {
+public class ScenesListActivity extends BaseWearActivity implements WearableListView.ClickListener {
    //region Private Fields
 
    private ScenesAdapter adapter;
@@ -58,7 +60,7 @@ public class ScenesListActivity extends WearHeatingZones implements WearableList
     */
    private void startProgressActivity(RunSceneData runSceneData) {
       Intent intent = new Intent(this, ProgressActivity.class);
-      intent.putExtra("RUN_SCENE_DATA", GsonHolder.getGson().toJson(runSceneData));
+      intent.putExtra("RUN_SCENE_DATA", GsonProvider.getGson().toJson(runSceneData));
       startActivity(intent);
    }
 
@@ -84,7 +86,7 @@ public class ScenesListActivity extends WearHeatingZones implements WearableList
    }
 
    private void connectAndLoad() {
-      WearConnection.connect(getApplicationContext(), new SceneSelectionAdapter() {
+      WearConnection.connect(getApplicationContext(), new ConnectionCallback() {
          @Override
          public void onConnected(WearConnection messageClient) {
             ScenesListActivity.this.messageClient = messageClient;
@@ -92,7 +94,7 @@ public class ScenesListActivity extends WearHeatingZones implements WearableList
          }
 
          @Override
-         public void onError(int errorCodeResId) {
+         public void onConnectionError(int errorCodeResId) {
             // Here the error code is a string resource id and is shown as text.
             showError(getResources().getString(errorCodeResId));
          }
@@ -130,7 +132,7 @@ public class ScenesListActivity extends WearHeatingZones implements WearableList
       if (listView.getAdapter() == null) {
          showProgress();
       }
-      messageClient.send("/GET_SCENES", new WearMessage(true, "", ""), new WearSceneData() {
+      messageClient.sendMessage("/GET_SCENES", new WearMessage(true, "", ""), new FailureCallback() {
          @Override
          public void onFailure() {
             // Only a send failure is handled here. The scene list itself is applied in the
@@ -258,12 +260,12 @@ public class ScenesListActivity extends WearHeatingZones implements WearableList
          case 260: // navigate previous
             // Stops at the first item. At index 0 this still passes 0.
             int index = selectedIndex - 1;
-            listView.a(index < 0 ? 0 : index);
+            listView.smoothScrollToPosition(index < 0 ? 0 : index);
             return true;
          case 261: // navigate next
             int nextIndex = selectedIndex + 1;
             // Stops at the last item. With 5 items and selectedIndex 4, this passes 4.
-            listView.a(nextIndex >= listView.getAdapter().getItemCount() ? listView.getAdapter().getItemCount() - 1 : nextIndex);
+            listView.smoothScrollToPosition(nextIndex >= listView.getAdapter().getItemCount() ? listView.getAdapter().getItemCount() - 1 : nextIndex);
             return true;
          case 262: // navigate in
             // Runs the scene at the centred position as last reported by the scroll listener.

@@ -49,11 +49,11 @@ public class AddDeviceRequest extends StepChainBase {
         return type;
     }
 
-    public AddDeviceTypes.DeviceType getSubType() {
+    public AddDeviceTypes.DeviceType getDeviceType() {
         return subType;
     }
 
-    public void setSubType(AddDeviceTypes.DeviceType subType) {
+    public void setDeviceType(AddDeviceTypes.DeviceType subType) {
         this.subType = subType;
     }
 
@@ -149,7 +149,7 @@ public class AddDeviceRequest extends StepChainBase {
      */
     protected Integer createDevice(DeviceApi api, ResponseCallback<String, ApiException> cb) {
         final JSONObject json = buildRequest(getName());
-        final Integer deviceId = getDevice().getPort();
+        final Integer deviceId = getFoundDevice().getPort();
         api.updateDevice(json.toString(), deviceId, cb);
         return deviceId;
     }
@@ -186,7 +186,7 @@ public class AddDeviceRequest extends StepChainBase {
         return name;
     }
 
-    public Device getDevice() {
+    public Device getFoundDevice() {
         return device;
     }
 

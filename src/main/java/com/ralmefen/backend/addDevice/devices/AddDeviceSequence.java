@@ -67,7 +67,7 @@ public class AddDeviceSequence extends AddDeviceRequest {
         // When devices.get(0) is not ready, this falls through to the inherited lookup rather than
         // returning here.
         if (page.equals(PageDeviceName.class)) {
-            if (getDevices().get(0).isReady()) {
+            if (getPendingDevices().get(0).isReady()) {
                 return createStep(PageAddTemperatureUbs.class);
             }
         } else if (page.equals(PageAddTemperatureUbs.class)) {
@@ -75,19 +75,19 @@ public class AddDeviceSequence extends AddDeviceRequest {
         } else if (page.equals(PageUbsTemp1Name.class)) {
             // devices must hold at least as many entries as the highest index reached, or get
             // throws IndexOutOfBoundsException.
-            if (getDevices().get(1).isReady()) {
+            if (getPendingDevices().get(1).isReady()) {
                 return createStep(PageUbsTemp2Name.class);
             } else {
                 return createStep(ChooseRoomPage.class);
             }
         } else if (page.equals(PageUbsTemp2Name.class)) {
-            if (getDevices().get(2).isReady()) {
+            if (getPendingDevices().get(2).isReady()) {
                 return createStep(PageUbsTemp3Name.class);
             } else {
                 return createStep(ChooseRoomPage.class);
             }
         } else if (page.equals(PageUbsTemp3Name.class)) {
-            if (getDevices().get(3).isReady()) {
+            if (getPendingDevices().get(3).isReady()) {
                 return createStep(PageUbsTemp4Name.class);
             } else {
                 return createStep(ChooseRoomPage.class);
@@ -99,32 +99,32 @@ public class AddDeviceSequence extends AddDeviceRequest {
         return super.stepFor(page);
     }
 
-    public List<PendingDevice> getDevices() {
+    public List<PendingDevice> getPendingDevices() {
         return devices;
     }
 
-    public void setDevices(List<PendingDevice> devices) {
+    public void setPendingDevices(List<PendingDevice> devices) {
         this.devices = devices;
     }
 
     @Override
     public void sendRequests(DeviceApi api, ResponseCallback<String, ApiException> responseCallback) {
         if (getPrimaryDevice().isReady()) {
-            String requestBody = buildRequestJson(getPrimaryDevice(), getProfile().getId()).toString();
-            api.updateDevice(requestBody, getPrimaryDevice().getDevice().getId(), responseCallback);
+            String requestBody = buildRequestJson(getPrimaryDevice(), getRoom().getId()).toString();
+            api.updateDevice(requestBody, getPrimaryDevice().getDevice().getPort(), responseCallback);
         }
         // Runs independently of the primary check, so the secondary is sent even when the primary
         // is not ready.
         if (getSecondaryDevice().isReady()) {
-            String requestBody = buildRequestJson(getSecondaryDevice(), getProfile().getId()).toString();
-            api.updateDevice(requestBody, getSecondaryDevice().getDevice().getId(), responseCallback);
+            String requestBody = buildRequestJson(getSecondaryDevice(), getRoom().getId()).toString();
+            api.updateDevice(requestBody, getSecondaryDevice().getDevice().getPort(), responseCallback);
         }
         // Devices are sent in order until the first one that is not ready
         for (PendingDevice device : devices) {
             if (device.isReady()) {
-                String json = buildJson(getProfile().getId(), device.getName()).toString();
+                String json = buildRoomAndName(getRoom().getId(), device.getName()).toString();
                 // Results of the per-device updates are not passed to responseCallback.
-                api.updateDevice(json, device.getDevice().getId(), new ResponseCallback<String, ApiException>() {
+                api.updateDevice(json, device.getDevice().getPort(), new ResponseCallback<String, ApiException>() {
                     @Override
                     public void onSuccess(String data) {
                         handleSuccess(data);
@@ -160,7 +160,7 @@ public class AddDeviceSequence extends AddDeviceRequest {
      * Same body as buildJson plus the type of the chosen list item.
      */
     private JSONObject buildRequestJson(PendingDevice pendingDevice, int profileId) {
-        JSONObject requestJson = buildJson(profileId, pendingDevice.getName());
+        JSONObject requestJson = buildRoomAndName(profileId, pendingDevice.getName());
         try {
             requestJson.accumulate("type", pendingDevice.getItem().getAddDeviceListItemType());
         } catch (JSONException e) {

@@ -1,9 +1,9 @@
 package com.ralmefen.backend.addDevice.devices;
 
 import com.ralmefen.backend.addDevice.AddDeviceTypes;
-import com.ralmefen.backend.addDevice.CameraCatalog;
-import com.ralmefen.backend.addDevice.AddDeviceItem;
-import com.ralmefen.backend.addDevice.ItemActionListener;
+import com.ralmefen.backend.addDevice.AddDeviceListItem;
+import com.ralmefen.backend.addDevice.DeviceListView.AddDeviceItem;
+import com.ralmefen.backend.addDevice.AddDeviceCallbacks2.ItemActionListener;
 import com.ralmefen.backend.addDevice.pages.AddDeviceLastPage;
 import com.ralmefen.backend.addDevice.pages.CameraCredentialsPage;
 import com.ralmefen.backend.addDevice.pages.CameraNamePage;
@@ -67,7 +67,7 @@ public class CameraAddController extends AddDeviceRequest implements ItemActionL
     }
 
     /**
-     * Needs an accepted CameraCatalog.CameraModel, plus credentials and room set; any other item
+     * Needs an accepted AddDeviceListItem.CameraModel, plus credentials and room set; any other item
      * type fails the cast below. The analytics event fires on every call, before the body is
      * built.
      */
@@ -76,7 +76,7 @@ public class CameraAddController extends AddDeviceRequest implements ItemActionL
         AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.CAMERA,
                 AnalyticsManager.EventAction.MODEL, getDeviceItem().toString());
         JSONObject json = buildRoomAndName(getRoom().getId(), deviceName);
-        CameraCatalog.CameraModel model = (CameraCatalog.CameraModel) getDeviceItem();
+        AddDeviceListItem.CameraModel model = (AddDeviceListItem.CameraModel) getDeviceItem();
         try {
             json.accumulate("type", Device.ipCameraType);
 

@@ -1,7 +1,7 @@
 package com.ralmefen.backend.addDevice.devices;
 
 import com.ralmefen.backend.addDevice.AddDeviceTypes;
-import com.ralmefen.backend.addDevice.ItemActionListener;
+import com.ralmefen.backend.addDevice.AddDeviceCallbacks2.ItemActionListener;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.ralmefen.backend.addDevice.devices;
 
 import com.ralmefen.backend.addDevice.AddDeviceCallbacks2;
-import com.ralmefen.backend.addDevice.AddDeviceListView;
+import com.ralmefen.backend.addDevice.DeviceListView;
 import com.ralmefen.backend.addDevice.AddDeviceTypes;
 import com.ralmefen.backend.addDevice.pages.AddDeviceLastPage;
 import com.ralmefen.backend.addDevice.pages.AddDeviceLearnPage;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class DeviceTypeRequest extends AddDeviceRequest implements AddDeviceCallbacks2.ItemActionListener{
 
-    AddDeviceListView.AddDeviceItem device;
+    DeviceListView.AddDeviceItem device;
 
     public DeviceTypeRequest(AddDeviceTypes.DeviceType type, List<Integer> ids) {
         super(type, ids);
@@ -55,12 +55,12 @@ public class DeviceTypeRequest extends AddDeviceRequest implements AddDeviceCall
         return request;
     }
 
-    public AddDeviceListView.AddDeviceItem getDevice(){
+    public DeviceListView.AddDeviceItem getDevice(){
         return device;
     }
 
     @Override
-    public void onItemAccepted(AddDeviceListView.AddDeviceItem item){
+    public void onItemAccepted(DeviceListView.AddDeviceItem item){
         device = item;
     }
 
@@ -68,7 +68,7 @@ public class DeviceTypeRequest extends AddDeviceRequest implements AddDeviceCall
      * Rejected items are ignored, and only the accepted one is kept.
      */
     @Override
-    public void onItemRejected(AddDeviceListView.AddDeviceItem item) {
+    public void onItemRejected(DeviceListView.AddDeviceItem item) {
 
     }
 }

@@ -47,8 +47,8 @@ public class DoorLockSequence extends AddDeviceRequest {
         }};
     }
 
-    public d.b.c_2<User> asObservable() {
-        return d.b.c_2.a(getItems());
+    public io.reactivex.Observable<User> asObservable() {
+        return io.reactivex.Observable.fromIterable(getItems());
     }
 
     /**

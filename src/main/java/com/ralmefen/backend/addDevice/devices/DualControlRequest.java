@@ -1,8 +1,8 @@
 package com.ralmefen.backend.addDevice.devices;
 
 import com.ralmefen.backend.addDevice.AddDeviceTypes;
-import com.ralmefen.backend.addDevice.DeviceListener;
-import com.ralmefen.backend.addDevice.ItemActionListener;
+import com.ralmefen.backend.addDevice.AddDeviceCallbacks2.DeviceListener;
+import com.ralmefen.backend.addDevice.AddDeviceCallbacks2.ItemActionListener;
 import com.ralmefen.backend.addDevice.pages.AddDeviceLastPage;
 import com.ralmefen.backend.addDevice.pages.AddDeviceLearnPage;
 import com.ralmefen.backend.addDevice.pages.AddDeviceWelcomePage;
@@ -60,12 +60,12 @@ public class DualControlRequest extends DeviceControlTypeRequest implements Devi
 
         // Both ports are excluded, so the bulk rename leaves them to the dedicated updates below.
         createOtherDevices(api, new ArrayList<Integer>() {{
-            add(getDevice().getPort());
+            add(getFoundDevice().getPort());
             add(getSecondDevice().getPort());
         }});
 
         final JSONObject json = buildRequest(getName());
-        final Integer deviceId = getDevice().getPort();
+        final Integer deviceId = getFoundDevice().getPort();
 
         // The second device gets the room and its own name, without the deviceControlType
         // properties. Its response is ignored.

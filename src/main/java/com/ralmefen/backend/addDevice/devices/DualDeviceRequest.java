@@ -6,9 +6,9 @@ import com.ralmefen.backend.addDevice.pages.AddDeviceLastPage;
 import com.ralmefen.backend.addDevice.pages.AddDeviceLearnPage;
 import com.ralmefen.backend.addDevice.pages.AddDeviceWelcomePage;
 import com.ralmefen.backend.addDevice.pages.AddLightDevicePage;
-import com.ralmefen.backend.addDevice.pages.ChooseDevicePage;
+import com.ralmefen.backend.addDevice.pages.PageAddTemperature;
 import com.ralmefen.backend.addDevice.pages.ChooseRoomPage;
-import com.ralmefen.backend.addDevice.pages.DeviceLabelPage;
+import com.ralmefen.backend.addDevice.pages.SceneNamePage;
 import com.ralmefen.backend.addDevice.pages.DeviceNamePage;
 import com.ralmefen.backend.addDevice.pages.FoundDevicePage;
 import com.ralmefen.backend.addDevice.pages.NamePage;
@@ -45,11 +45,11 @@ public class DualDeviceRequest extends AddDeviceRequest implements AddDeviceCall
             put(AddDeviceLearnPage.class, FoundDevicePage.class);
             put(FoundDevicePage.class, NamePage.class);
             put(NamePage.class, ChooseRoomPage.class);
-            put(ChooseRoomPage.class, ChooseDevicePage.class);
-            put(ChooseDevicePage.class, DeviceNamePage.class);
+            put(ChooseRoomPage.class, PageAddTemperature.class);
+            put(PageAddTemperature.class, DeviceNamePage.class);
             put(DeviceNamePage.class, AddLightDevicePage.class);
-            put(AddLightDevicePage.class, DeviceLabelPage.class);
-            put(DeviceLabelPage.class, AddDeviceLastPage.class);
+            put(AddLightDevicePage.class, SceneNamePage.class);
+            put(SceneNamePage.class, AddDeviceLastPage.class);
         }};
     }
 
@@ -58,22 +58,22 @@ public class DualDeviceRequest extends AddDeviceRequest implements AddDeviceCall
         // All three ids are read before anything is sent. The found device, onDeviceAdded and
         // onDeviceReady must all have run first. If any device is missing, this throws before any
         // update goes out.
-        configureDevices(api, new ArrayList<Integer>() {{
-            add(getFoundDevice().getId());
-            add(getFirstDevice().getId());
-            add(getSecondDevice().getId());
+        createOtherDevices(api, new ArrayList<Integer>() {{
+            add(getFoundDevice().getPort());
+            add(getFirstDevice().getPort());
+            add(getSecondDevice().getPort());
         }});
 
         // The found device takes the wizard's device name. The other two take the name and label
         // gathered later, both in the same room.
-        JSONObject update_base = buildRequest(getDeviceName());
-        Integer provider = getFoundDevice().getId();
+        JSONObject update_base = buildRequest(super.getName());
+        Integer provider = getFoundDevice().getPort();
 
-        JSONObject update_switch_1 = buildUpdateRequest(getRoom().getRoomId(), getName());
-        Integer id1 = getFirstDevice().getId();
+        JSONObject update_switch_1 = buildRoomAndName(getRoom().getId(), getName());
+        Integer id1 = getFirstDevice().getPort();
 
-        JSONObject update_rgb = buildUpdateRequest(getRoom().getRoomId(),getLabel());
-        Integer id = getSecondDevice().getId();
+        JSONObject update_rgb = buildRoomAndName(getRoom().getId(),getLabel());
+        Integer id = getSecondDevice().getPort();
 
         // Only the found device's update reports to the caller's callback.
         api.updateDevice(update_base.toString(), provider, callback);

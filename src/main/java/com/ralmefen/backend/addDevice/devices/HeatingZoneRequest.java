@@ -1,8 +1,8 @@
 package com.ralmefen.backend.addDevice.devices;
 
 import com.ralmefen.backend.addDevice.AddDeviceTypes;
-import com.ralmefen.backend.addDevice.DeviceListener;
-import com.ralmefen.backend.addDevice.HeatingZoneView;
+import com.ralmefen.backend.addDevice.AddDeviceCallbacks2.DeviceListener;
+import com.ralmefen.backend.addDevice.AddDeviceCallbacks2.HeatingZoneView;
 import com.ralmefen.backend.addDevice.pages.AddDeviceLearnPage;
 import com.ralmefen.backend.addDevice.pages.ChooseRoomPage;
 import com.ralmefen.backend.addDevice.pages.FoundDevicePage;
@@ -87,12 +87,12 @@ public class HeatingZoneRequest extends AddDeviceRequest implements HeatingZoneV
     @Override
     public void sendRequests(DeviceApi api, ResponseCallback<String, ApiException> cb) {
         createOtherDevices(api, new ArrayList<Integer>() {{
-            add(getDevice().getPort());
+            add(getFoundDevice().getPort());
             add(getSecondDevice().getPort());
         }});
 
         final JSONObject json = buildRequest(getName());
-        final Integer deviceId = getDevice().getPort();
+        final Integer deviceId = getFoundDevice().getPort();
 
         final JSONObject jsonNoPorts = buildRoomAndName(getRoom().getId(), getName());
         final Integer deviceId2 = getSecondDevice().getPort();

@@ -81,6 +81,6 @@ public class HeatingZoneSequence extends AddDeviceRequest implements AddDeviceCa
 
     @Override
     public void sendRequests(DeviceApi api, ResponseCallback<String, ApiException> responseCallback) {
-        callback.showStep(ThermostatSuccessPage2.class);
+        callback.showPage(ThermostatSuccessPage2.class);
     }
 }

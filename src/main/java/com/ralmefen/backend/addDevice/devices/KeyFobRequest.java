@@ -88,12 +88,12 @@ public class KeyFobRequest extends AddDeviceRequest {
 
         // Built from buildUpdateRequest rather than super.buildRequest, so a room must have been
         // chosen.
-        JSONObject request = buildUpdateRequest(getRoom().getRoomId(), name);
+        JSONObject request = buildRoomAndName(getRoom().getId(), name);
 
         try {
             JSONObject properties = new JSONObject();
             // config is read directly, so getConfig or resetConfig must have run before this.
-            properties.accumulate("idleTimeout", config.getMaxCodes());
+            properties.accumulate("idleTimeout", config.getTimeout());
             properties.accumulate("unlockSequence", buildUnlockSequence());
 
             request.accumulate("properties", properties);
@@ -105,9 +105,9 @@ public class KeyFobRequest extends AddDeviceRequest {
     }
 
     private JSONArray buildUnlockSequence () {
-        // Codes keep the order returned by getCodes(). No codes gives an empty array.
+        // Codes keep the order returned by getSequence(). No codes gives an empty array.
         JSONArray json = new JSONArray();
-        for (KeyFobCodeEnterView.CodeButton btn : config.getCodes()) {
+        for (KeyFobCodeEnterView.CodeButton btn : config.getSequence()) {
             json.put(btn.getCodeId());
         }
 

@@ -1,7 +1,7 @@
 package com.ralmefen.backend.addDevice.devices;
 
 import com.ralmefen.backend.addDevice.AddDeviceCallbacks2;
-import com.ralmefen.backend.addDevice.AddDeviceListView;
+import com.ralmefen.backend.addDevice.DeviceListView;
 import com.ralmefen.backend.addDevice.AddDeviceTypes;
 import com.ralmefen.backend.addDevice.pages.AddDeviceLastPage;
 import com.ralmefen.backend.addDevice.pages.AddDeviceLearnPage;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class LinkedDeviceRequest extends RollerShutterRequest implements AddDeviceCallbacks2.DeviceListener, AddDeviceCallbacks2.ItemSelectionListener{
 
     String name;
-    AddDeviceListView.AddDeviceItem device;
+    DeviceListView.AddDeviceItem device;
     Device linkedDevice;
 
     public LinkedDeviceRequest(AddDeviceTypes.DeviceType type, List<Integer> ids) {
@@ -60,16 +60,16 @@ public class LinkedDeviceRequest extends RollerShutterRequest implements AddDevi
     public void sendRequests(DeviceApi api, ResponseCallback<String,ApiException> callback){
 
         // The found device gets the wizard's device name, with the accepted item's id as buttonId.
-        JSONObject update_rs = buildUpdateRequest(getRoom().getRoomId(), getDeviceName());
+        JSONObject update_rs = buildRoomAndName(getRoom().getId(), super.getName());
         addProperties(update_rs, getSecondDevice().getAddDeviceListItemId(), getFirstDevice().getAddDeviceListItemId());
 
         // The linked device gets the name from onDeviceNameSet and the item from onItemSelected.
         // It shares the rejected item's id as bs.
-        JSONObject update_base = buildUpdateRequest(getRoom().getRoomId(), getLinkedDeviceName());
+        JSONObject update_base = buildRoomAndName(getRoom().getId(), getLinkedDeviceName());
         addProperties(update_base, getSecondDevice().getAddDeviceListItemId(), getDevice().getAddDeviceListItemId());
 
-        Integer rs = getFoundDevice().getId();
-        Integer supporting = getLinkedDevice().getId();
+        Integer rs = getFoundDevice().getPort();
+        Integer supporting = getLinkedDevice().getPort();
 
         // Both updates go out before configureDevices, unlike the dual and single requests, which
         // configure first.
@@ -94,9 +94,9 @@ public class LinkedDeviceRequest extends RollerShutterRequest implements AddDevi
             }
         });
 
-        configureDevices(api, new ArrayList<Integer>(){{
-            add(getFoundDevice().getId());
-            add(getLinkedDevice().getId());
+        createOtherDevices(api, new ArrayList<Integer>(){{
+            add(getFoundDevice().getPort());
+            add(getLinkedDevice().getPort());
         }});
     }
 
@@ -104,7 +104,7 @@ public class LinkedDeviceRequest extends RollerShutterRequest implements AddDevi
         return name;
     }
 
-    public AddDeviceListView.AddDeviceItem getDevice(){
+    public DeviceListView.AddDeviceItem getDevice(){
         return device;
     }
 
@@ -118,7 +118,7 @@ public class LinkedDeviceRequest extends RollerShutterRequest implements AddDevi
     }
 
     @Override
-    public void onItemSelected(AddDeviceListView.AddDeviceItem item) {
+    public void onItemSelected(DeviceListView.AddDeviceItem item) {
         this.device = item;
     }
 

@@ -1,8 +1,8 @@
 package com.ralmefen.backend.addDevice.devices;
 
 import com.ralmefen.backend.addDevice.AddDeviceTypes;
-import com.ralmefen.backend.addDevice.AddDeviceItem;
-import com.ralmefen.backend.addDevice.ItemActionListener;
+import com.ralmefen.backend.addDevice.DeviceListView.AddDeviceItem;
+import com.ralmefen.backend.addDevice.AddDeviceCallbacks2.ItemActionListener;
 import com.ralmefen.backend.addDevice.pages.AddDeviceLastPage;
 import com.ralmefen.backend.addDevice.pages.AddDeviceLearnPage;
 import com.ralmefen.backend.addDevice.pages.AddDeviceWelcomePage;

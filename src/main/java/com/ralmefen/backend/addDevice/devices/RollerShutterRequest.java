@@ -2,7 +2,7 @@ package com.ralmefen.backend.addDevice.devices;
 
 import com.ralmefen.backend.addDevice.AddDeviceCallbacks2;
 import com.ralmefen.backend.addDevice.AddDeviceListItem;
-import com.ralmefen.backend.addDevice.AddDeviceListView;
+import com.ralmefen.backend.addDevice.DeviceListView;
 import com.ralmefen.backend.addDevice.AddDeviceTypes;
 import com.ralmefen.backend.addDevice.pages.AddDeviceLastPage;
 import com.ralmefen.backend.addDevice.pages.AddDeviceLearnPage;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * The accepted item and the rejected item each give one id to the properties. Both must be set
  * before buildRequest.
  */
-public class RollerShutterRequest extends AddDeviceRequest implements AddDeviceCallbacks2.DeviceListener, AddDeviceCallbacks2.ItemActionListener {
+public class RollerShutterRequest extends AddDeviceRequest implements AddDeviceCallbacks2.ItemActionListener {
 
     /**
      * This is held in a field, not rebuilt, so the constructor's edit through getTransitions()
@@ -45,7 +45,7 @@ public class RollerShutterRequest extends AddDeviceRequest implements AddDeviceC
         put(SelectSwitchTypePage.class, AddDeviceLastPage.class);
     }};
 
-    private AddDeviceListView.AddDeviceItem firstDevice, secondDevice;
+    private DeviceListView.AddDeviceItem firstDevice, secondDevice;
 
     public RollerShutterRequest(AddDeviceTypes.DeviceType type, List<Integer> ids) {
         super(type, ids);
@@ -70,21 +70,21 @@ public class RollerShutterRequest extends AddDeviceRequest implements AddDeviceC
     }
 
 
-    public AddDeviceListView.AddDeviceItem getFirstDevice() {
+    public DeviceListView.AddDeviceItem getFirstDevice() {
         return firstDevice;
     }
 
     @Override
-    public void onItemAccepted(AddDeviceListView.AddDeviceItem item) {
+    public void onItemAccepted(DeviceListView.AddDeviceItem item) {
         firstDevice = item;
     }
 
-    public AddDeviceListView.AddDeviceItem getSecondDevice() {
+    public DeviceListView.AddDeviceItem getSecondDevice() {
         return secondDevice;
     }
 
     @Override
-    public void onItemRejected(AddDeviceListView.AddDeviceItem item) {
+    public void onItemRejected(DeviceListView.AddDeviceItem item) {
         secondDevice = item;
     }
 
@@ -99,8 +99,8 @@ public class RollerShutterRequest extends AddDeviceRequest implements AddDeviceC
     protected void addProperties(JSONObject request, int bs, int buttonId) {
         try {
             JSONObject co = new JSONObject();
-            JSONArray pa = deviceDescription.getParameters();
-            applyParameters(bs, buttonId, co, pa, getControlType());
+            JSONArray pa = getFoundDevice().getParameterArray();
+            addParameters(bs, buttonId, co, pa, getControlType());
             request.accumulate("properties", co);
             // This is added after "properties" is attached. It still appears in the request
             // because co is the same object.
@@ -124,10 +124,10 @@ public class RollerShutterRequest extends AddDeviceRequest implements AddDeviceC
     @Override
     public void sendRequests(DeviceApi deviceApi, ResponseCallback<String, ApiException> callback) {
         // The default update is sent first. Only the found device is configured.
-        sendDefaultRequest(deviceApi, callback);
+        createDevice(deviceApi, callback);
 
-        configureDevices(deviceApi, new ArrayList<Integer>(){{
-            add(getFoundDevice().getId());
+        createOtherDevices(deviceApi, new ArrayList<Integer>(){{
+            add(getFoundDevice().getPort());
         }});
     }
 }

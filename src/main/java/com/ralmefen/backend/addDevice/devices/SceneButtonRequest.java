@@ -1,7 +1,7 @@
 package com.ralmefen.backend.addDevice.devices;
 
 import com.ralmefen.backend.addDevice.AddDeviceCallbacks2;
-import com.ralmefen.backend.addDevice.AddDeviceListView;
+import com.ralmefen.backend.addDevice.DeviceListView;
 import com.ralmefen.backend.addDevice.AddDeviceTypes;
 import com.ralmefen.backend.addDevice.pages.AddDeviceLastPage;
 import com.ralmefen.backend.addDevice.pages.AddDeviceLearnPage;
@@ -34,8 +34,8 @@ public class SceneButtonRequest extends AddDeviceRequest implements AddDeviceCal
 
     protected int counter = 0;
     List<Placeholder> buttons = new ArrayList<Placeholder>(){{add(new Placeholder()); add(new Placeholder());add(new Placeholder());add(new Placeholder());}};
-    AddDeviceListView.AddDeviceItem controlDevice;
-    AddDeviceListView.AddDeviceItem buttonDevice;
+    DeviceListView.AddDeviceItem controlDevice;
+    DeviceListView.AddDeviceItem buttonDevice;
 
     public SceneButtonRequest(AddDeviceTypes.DeviceType type, List<Integer> ids) {
         super(type, ids);
@@ -65,10 +65,10 @@ public class SceneButtonRequest extends AddDeviceRequest implements AddDeviceCal
     @Override
     public void sendRequests(DeviceApi deviceApi, ResponseCallback<String, ApiException> callback) {
         // The default update is sent first, then only the found device is configured.
-        sendDefaultRequest(deviceApi, callback);
+        createDevice(deviceApi, callback);
 
-        configureDevices(deviceApi, new ArrayList<Integer>(){{
-            add(getFoundDevice().getId());
+        createOtherDevices(deviceApi, new ArrayList<Integer>(){{
+            add(getFoundDevice().getPort());
         }});
     }
 
@@ -80,13 +80,13 @@ public class SceneButtonRequest extends AddDeviceRequest implements AddDeviceCal
 
         try {
             JSONObject properties = new JSONObject();
-            JSONArray pa = deviceDescription.getParameters();
+            JSONArray pa = getFoundDevice().getParameterArray();
 
             // Logged before applyParameters changes them.
             BaseApplication.logCustom("AD", "orignal parameters: " + pa.toString());
 
             // Fixed values here, unlike RollerShutterRequest, which passes the chosen item ids.
-            applyParameters(2, 2, properties, pa, 6);
+            addParameters(2, 2, properties, pa, 6);
             // Both items must be set. A null item throws outside the JSONException catch.
             properties.accumulate("deviceControlType", getControlDevice().getAddDeviceListItemId());
             properties.accumulate("buttonType", getButtonDevice().getAddDeviceListItemId());
@@ -102,21 +102,21 @@ public class SceneButtonRequest extends AddDeviceRequest implements AddDeviceCal
         return request;
     }
 
-    public AddDeviceListView.AddDeviceItem getControlDevice(){
+    public DeviceListView.AddDeviceItem getControlDevice(){
         return controlDevice;
     }
 
     @Override
-    public void onItemAccepted(AddDeviceListView.AddDeviceItem item) {
+    public void onItemAccepted(DeviceListView.AddDeviceItem item) {
         this.controlDevice = item;
     }
 
-    public AddDeviceListView.AddDeviceItem getButtonDevice(){
+    public DeviceListView.AddDeviceItem getButtonDevice(){
         return buttonDevice;
     }
 
     @Override
-    public void onItemRejected(AddDeviceListView.AddDeviceItem item) {
+    public void onItemRejected(DeviceListView.AddDeviceItem item) {
         this.buttonDevice = item;
     }
 

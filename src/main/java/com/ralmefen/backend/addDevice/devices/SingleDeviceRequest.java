@@ -5,7 +5,7 @@ import com.ralmefen.backend.addDevice.AddDeviceTypes;
 import com.ralmefen.backend.addDevice.pages.AddDeviceLastPage;
 import com.ralmefen.backend.addDevice.pages.AddDeviceLearnPage;
 import com.ralmefen.backend.addDevice.pages.AddDeviceWelcomePage;
-import com.ralmefen.backend.addDevice.pages.ChooseDevicePage;
+import com.ralmefen.backend.addDevice.pages.PageAddTemperature;
 import com.ralmefen.backend.addDevice.pages.ChooseRoomPage;
 import com.ralmefen.backend.addDevice.pages.DeviceNamePage;
 import com.ralmefen.backend.addDevice.pages.FoundDevicePage;
@@ -43,8 +43,8 @@ public class SingleDeviceRequest extends DeviceTypeRequest implements AddDeviceC
             put(FoundDevicePage.class, SelectTypePage.class);
             put(SelectTypePage.class, NamePage.class);
             put(NamePage.class,ChooseRoomPage.class);
-            put(ChooseRoomPage.class, ChooseDevicePage.class);
-            put(ChooseDevicePage.class, DeviceNamePage.class);
+            put(ChooseRoomPage.class, PageAddTemperature.class);
+            put(PageAddTemperature.class, DeviceNamePage.class);
             put(DeviceNamePage.class,AddDeviceLastPage.class);
         }};
     }
@@ -53,17 +53,17 @@ public class SingleDeviceRequest extends DeviceTypeRequest implements AddDeviceC
     public void sendRequests(DeviceApi api, ResponseCallback<String,ApiException> callback){
         // Both ids are read here. The found device and onDeviceAdded must be in place, or this
         // throws before any update is sent.
-        configureDevices(api, new ArrayList<Integer>() {{
-            add(getFoundDevice().getId());
-            add(getDevice2().getId());
+        createOtherDevices(api, new ArrayList<Integer>() {{
+            add(getFoundDevice().getPort());
+            add(getDevice2().getPort());
         }});
 
         // This is DeviceTypeRequest's buildRequest, so the accepted type item must also be set.
-        JSONObject update_base = buildRequest(getDeviceName());
-        Integer provider = getFoundDevice().getId();
+        JSONObject update_base = buildRequest(super.getName());
+        Integer provider = getFoundDevice().getPort();
 
-        JSONObject update_dev2  = buildUpdateRequest(getRoom().getRoomId(), getName());
-        Integer id2 = getDevice2().getId();
+        JSONObject update_dev2  = buildRoomAndName(getRoom().getId(), getName());
+        Integer id2 = getDevice2().getPort();
 
         // Only the found device's update reaches the caller's callback.
         api.updateDevice(update_base.toString(), provider, callback);

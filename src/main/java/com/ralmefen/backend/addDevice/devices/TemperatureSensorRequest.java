@@ -1,7 +1,7 @@
 package com.ralmefen.backend.addDevice.devices;
 
 import com.ralmefen.backend.addDevice.AddDeviceTypes;
-import com.ralmefen.backend.addDevice.DeviceListener;
+import com.ralmefen.backend.addDevice.AddDeviceCallbacks2.DeviceListener;
 import com.ralmefen.backend.addDevice.pages.AddDeviceLastPage;
 import com.ralmefen.backend.addDevice.pages.AddDeviceLearnPage;
 import com.ralmefen.backend.addDevice.pages.AddDeviceWelcomePage;
@@ -54,12 +54,12 @@ public class TemperatureSensorRequest extends AddDeviceRequest implements Device
     @Override
     public void sendRequests(DeviceApi api, ResponseCallback<String, ApiException> cb) {
         createOtherDevices(api, new ArrayList<Integer>() {{
-            add(getDevice().getPort());
+            add(getFoundDevice().getPort());
             add(getSecondDevice().getPort());
         }});
 
         final JSONObject json = buildRequest(getName());
-        final Integer deviceId = getDevice().getPort();
+        final Integer deviceId = getFoundDevice().getPort();
 
         // If onDeviceNameSet never ran, the name is null and the "name" key is left out, so only
         // the room changes.

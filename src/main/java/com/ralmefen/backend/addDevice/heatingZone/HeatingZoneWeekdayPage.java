@@ -11,13 +11,13 @@ import android.widget.TextView;
 import com.ralmefen.backend.R;
 import com.ralmefen.backend.addDevice.pages.AddDevicePage;
 import com.ralmefen.backend.addDevice.pages.FailurePage;
-import com.ralmefen.backend.addDevice.HeatingZoneView;
+import com.ralmefen.backend.addDevice.AddDeviceCallbacks2.HeatingZoneView;
 import com.ralmefen.backend.customViews.ButtonSelectionLockable;
 import com.ralmefen.backend.customViews.dialogSelection.PickerCallback;
 import com.ralmefen.backend.customViews.dialogSelection.PickerItem;
 import com.ralmefen.backend.customViews.dialogSelection.TimestampItem;
 import com.ralmefen.backend.customViews.dialogSelection.UnitValueItem;
-import com.ralmefen.backend.heating.ModeCallback;
+import com.ralmefen.backend.heating.HeatingZoneManager.ModeCallback;
 import com.ralmefen.backend.helpers.DateDisplay;
 import com.ralmefen.backend.model.SystemInfo;
 import com.ralmefen.backend.model.heating_zone.DayPartName;
@@ -69,7 +69,7 @@ public class HeatingZoneWeekdayPage extends AddDevicePage {
     // Every picker edit goes through this wrapper around the zone held in the wizard model. It is
     // rebuilt each time the view is created.
     heatingZone = new HeatingZoneWrapper(
-        ((HeatingZoneView) controller.getWizardModel()).getSelectedHeatingZone());
+        ((HeatingZoneView) controller.getAddDeviceRequest()).getSelectedHeatingZone());
 
     morningTemperature = (ButtonSelectionLockable) baseView
         .findViewById(R.id.morningTemperature);
@@ -234,13 +234,13 @@ public class HeatingZoneWeekdayPage extends AddDevicePage {
 
       ServiceLocator.getInstance()
           .getHeatingZoneManager()
-          .saveHeatingZone(heatingZone.getHeatingZone(),
+          .saveZone(heatingZone.getHeatingZone(),
               new ModeCallback() {
 
                 @Override
                 public void onSuccess2() {
                   dismissWizardDialog();
-                  controller.showNextPage(HeatingZoneWeekdayPage.class);
+                  controller.showNextStep(HeatingZoneWeekdayPage.class);
                 }
 
                 @Override
@@ -262,8 +262,8 @@ public class HeatingZoneWeekdayPage extends AddDevicePage {
    */
   protected String formatTime(DayPart dayPart) {
     return String.valueOf(
-        DateDisplay.fromTime(dayPart.getHour(),
-            dayPart.getMinute()).getFormattedTime());
+        DateDisplay.atTime(dayPart.getHour(),
+            dayPart.getMinute()).formatTime());
   }
 
   protected String formatTemperature(DayPart dayPart) {
@@ -288,14 +288,14 @@ public class HeatingZoneWeekdayPage extends AddDevicePage {
   protected void showTimePicker(String title, List<PickerItem> dataSet, DayPart selectedValue,
       PickerCallback callback) {
     // The dialog opens on the position of the stored value for this day part.
-    getActivity().getSelectionDialogHelper().showSelectionDialog(title, dataSet,
+    getActivity().getSessionHelper().showSelectionDialog(title, dataSet,
         PickerListHelper.getTimePosition(dataSet, selectedValue), callback);
   }
 
   protected void showTemperaturePicker(String title, List<PickerItem> dataSet,
       DayPart selectedValue,
       PickerCallback callback) {
-    getActivity().getSelectionDialogHelper().showSelectionDialog(title, dataSet,
+    getActivity().getSessionHelper().showSelectionDialog(title, dataSet,
         PickerListHelper.getTemperaturePosition(dataSet, selectedValue), callback);
   }
 

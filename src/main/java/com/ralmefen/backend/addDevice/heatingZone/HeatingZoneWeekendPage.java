@@ -7,7 +7,7 @@ import com.ralmefen.backend.addDevice.pages.FailurePage;
 import com.ralmefen.backend.customViews.dialogSelection.PickerItem;
 import com.ralmefen.backend.customViews.dialogSelection.TimestampItem;
 import com.ralmefen.backend.customViews.dialogSelection.UnitValueItem;
-import com.ralmefen.backend.heating.ModeCallback;
+import com.ralmefen.backend.heating.HeatingZoneManager.ModeCallback;
 import com.ralmefen.backend.model.heating_zone.DayPartName;
 import com.ralmefen.backend.model.heating_zone.HeatingZoneTime;
 import com.ralmefen.backend.model.heating_zone.heating_zone_properties.DaySchedule;
@@ -37,13 +37,13 @@ public class HeatingZoneWeekendPage extends HeatingZoneWeekdayPage {
 
     showWizardDialog();
 
-    ServiceLocator.getInstance().getHeatingZoneManager().saveHeatingZone(heatingZone.getHeatingZone(),
+    ServiceLocator.getInstance().getHeatingZoneManager().saveZone(heatingZone.getHeatingZone(),
         new ModeCallback() {
 
           @Override
           public void onSuccess2() {
             dismissWizardDialog();
-            controller.showNextPage(HeatingZoneWeekendPage.class);
+            controller.showNextStep(HeatingZoneWeekendPage.class);
           }
 
           @Override

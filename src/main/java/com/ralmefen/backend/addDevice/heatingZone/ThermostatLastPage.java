@@ -42,7 +42,7 @@ public class ThermostatLastPage extends AddDeviceLastPage {
     protected void setSubtitle() {
         // Sends the pending add-device request; the result is cast to String and the error to
         // ApiException.
-        controller.getWizardController().send(controller.getRequest(), new ResponseCallback() {
+        controller.getAddDeviceRequest().sendRequests(controller.getApi(), new ResponseCallback() {
         	@Override
         	public void onSuccess(Object result) {
         		handleSuccess((String) result);
@@ -60,7 +60,7 @@ public class ThermostatLastPage extends AddDeviceLastPage {
             AnalyticsManager.EventCategory.DEVICE,
             AnalyticsManager.EventAction.ADD,
             "fail");
-        controller.stepFor(FailurePage.class);
+        controller.showPage(FailurePage.class);
     }
 
     private void handleSuccess(String result) {
@@ -70,7 +70,7 @@ public class ThermostatLastPage extends AddDeviceLastPage {
             AnalyticsManager.EventCategory.DEVICE,
             AnalyticsManager.EventAction.ADD,
             "success");
-        controller.stepFor(ThermostatSuccessPage.class);
+        controller.showPage(ThermostatSuccessPage.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralmefen.backend.R;
-import com.ralmefen.backend.addDevice.devices.AddDeviceData;
+import com.ralmefen.backend.addDevice.devices.HeatingZoneRequest;
 import com.ralmefen.backend.addDevice.pages.LoadingPage;
 import com.ralmefen.backend.model.heating_zone.HeatingZone;
 
@@ -60,7 +60,7 @@ public class ThermostatSuccessPage extends LoadingPage {
     }
 
     private void onFinishClicked(View v) {
-        controller.finishLoading();
+        controller.runFlow();
     }
 
     ///////////////////////
@@ -85,8 +85,8 @@ public class ThermostatSuccessPage extends LoadingPage {
     /////////////
 
     public CharSequence buildSummary(Resources res) {
-        AddDeviceData sessionData = (AddDeviceData) controller.getSessionHelper();
-        String deviceName = sessionData.getDeviceName();
+        HeatingZoneRequest sessionData = (HeatingZoneRequest) controller.getAddDeviceRequest();
+        String deviceName = sessionData.getName();
         HeatingZone heatingZone = sessionData.getSelectedHeatingZone();
         String summaryText = res.getString(R.string.miami_summary_device);
 
@@ -97,7 +97,7 @@ public class ThermostatSuccessPage extends LoadingPage {
                     res.getString(R.string.miami_summary_succesfully_added) +
                     ". " +
                     res.getString(R.string.miami_summary_no_zone_info);
-        } else if (sessionData.isZoneAdded()) {
+        } else if (sessionData.isEnabled()) {
             summaryText += "<b><font color=#0090ff> " +
                     deviceName +
                     "</font></b> " +

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.ralmefen.backend.R;
 import com.ralmefen.backend.addDevice.pages.LoadingPage;
-import com.ralmefen.backend.addDevice.HeatingZoneView;
+import com.ralmefen.backend.addDevice.AddDeviceCallbacks2.HeatingZoneView;
 import com.ralmefen.backend.app.BaseApplication;
 
 /**
@@ -67,11 +67,11 @@ public class ThermostatSuccessPage2 extends LoadingPage {
 
     // The wizard closes as soon as this page's view is created, so the user never interacts with
     // the page itself.
-    controller.finishWizard();
+    controller.runFlow();
   }
 
   protected HeatingZoneView getSuccessRes() {
-    return (HeatingZoneView) controller.getWizardModel();
+    return (HeatingZoneView) controller.getAddDeviceRequest();
   }
 
   @Override

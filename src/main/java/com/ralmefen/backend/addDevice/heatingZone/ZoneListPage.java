@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.addDevice.DeviceListView;
-import com.ralmefen.backend.addDevice.devices.AddDeviceData;
+import com.ralmefen.backend.addDevice.devices.HeatingZoneRequest;
 import com.ralmefen.backend.addDevice.pages.AddDevicePage;
 import com.ralmefen.backend.addDevice.pages.ListWidthHelper;
 import com.ralmefen.backend.app2.ServiceLocator;
@@ -38,7 +38,7 @@ public class ZoneListPage extends AddDevicePage {
     /////////////////////
 
     @Override
-    public void onPageShown() {
+    public void onResumed() {
         AnalyticsManager.getInstance().sendScreenView(getPageName());
     }
 
@@ -88,7 +88,7 @@ public class ZoneListPage extends AddDevicePage {
         }
         showWizardDialog();
 
-        Logger.logThermostat("adding room to zone: " + getDeviceModel().getRoomId() + " | " + selectedZone);
+        Logger.logThermostat("adding room to zone: " + getDeviceModel().getId() + " | " + selectedZone);
 
         HeatingZoneWrapper zoneWrapper = new HeatingZoneWrapper(selectedZone);
         zoneWrapper.addRoom(getDeviceModel());
@@ -100,7 +100,7 @@ public class ZoneListPage extends AddDevicePage {
                 dismissWizardDialog();
         		assignZone(selectedZone);
 
-        		controller.stepFor(ThermostatLastPage.class);
+        		controller.showPage(ThermostatLastPage.class);
         	}
 
             @Override
@@ -116,7 +116,7 @@ public class ZoneListPage extends AddDevicePage {
     }
 
     private void assignZone(HeatingZone zone) {
-        ((AddDeviceData) controller.getWizardController()).setSelectedHeatingZone(zone);
+        ((HeatingZoneRequest) controller.getAddDeviceRequest()).setSelectedHeatingZone(zone);
     }
 
     // Closes the progress dialog and reports an API error
@@ -132,7 +132,7 @@ public class ZoneListPage extends AddDevicePage {
     }
 
     private void onSkipClicked(View view) {
-        controller.stepFor(ThermostatLastPage.class);
+        controller.showPage(ThermostatLastPage.class);
     }
 
     /////////////
@@ -142,7 +142,7 @@ public class ZoneListPage extends AddDevicePage {
     @Override
     protected void createView(RelativeLayout container, LayoutInflater inflater) {
         // The zones come from the session, where ZoneSelectPage.showZoneSelection stored them.
-        zones = ((AddDeviceData) controller.getSessionHelper()).getHeatingZones();
+        zones = ((HeatingZoneRequest) controller.getAddDeviceRequest()).getHeatingZones();
         zoneView = new DeviceListView(BaseActivity.getBaseInstance2(), zones, zoneSelectListener);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

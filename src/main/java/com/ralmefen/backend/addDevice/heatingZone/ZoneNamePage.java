@@ -49,7 +49,7 @@ public class ZoneNamePage extends AddDevicePage {
     }
 
     public AddDeviceCallbacks2.HeatingZoneView setTitle() {
-        return (AddDeviceCallbacks2.HeatingZoneView) controller.getSessionHelper();
+        return (AddDeviceCallbacks2.HeatingZoneView) controller.getAddDeviceRequest();
     }
 
     @Override
@@ -107,13 +107,13 @@ public class ZoneNamePage extends AddDevicePage {
 
                 setTitle().setEnabled(true);
                 setTitle().setSelectedHeatingZone(zoneWrapper.getHeatingZone());
-                controller.stepFor(HeatingZoneWeekdayPage.class);
+                controller.showPage(HeatingZoneWeekdayPage.class);
             }
 
             @Override
             public void onFailed() {
                 dismissWizardDialog();
-                controller.stepFor(FailurePage.class);
+                controller.showPage(FailurePage.class);
             }
         });
     }
@@ -126,13 +126,13 @@ public class ZoneNamePage extends AddDevicePage {
             @Override
             public void onSuccess2() {
                 dismissWizardDialog();
-                controller.stepFor(HeatingZoneWeekdayPage.class);
+                controller.showPage(HeatingZoneWeekdayPage.class);
             }
 
             @Override
             public void onFailure2() {
                 dismissWizardDialog();
-                controller.stepFor(FailurePage.class);
+                controller.showPage(FailurePage.class);
             }
         });
     }
@@ -152,10 +152,10 @@ public class ZoneNamePage extends AddDevicePage {
         }
     }
 
-    private void onSelectZoneClicked(View view) { controller.stepFor(ZoneListPage.class);}
+    private void onSelectZoneClicked(View view) { controller.showPage(ZoneListPage.class);}
 
     private void onSkipClicked(View view) {
-        controller.stepFor(ThermostatLastPage.class);
+        controller.showPage(ThermostatLastPage.class);
     }
 
     private List<HeatingZone> getZones() {
@@ -200,7 +200,7 @@ public class ZoneNamePage extends AddDevicePage {
     }
 
     private void onNameConfirmed(View v) {
-        UiUtils.clearFocusAndHideKeyboard(controller.getActivity(), nameField);
+        UiUtils.clearFocusAndHideKeyboard(controller.getHost(), nameField);
     }
 
     private RalmefenInputField createNameField() {
@@ -219,7 +219,7 @@ public class ZoneNamePage extends AddDevicePage {
      */
     private String defaultName() {
         if (setSubtitle()) {
-            return container.getResources().getString(R.string.heating_zone_name_prefix) + " " + getDeviceModel().getRoomName();
+            return container.getResources().getString(R.string.heating_zone_name_prefix) + " " + getDeviceModel().getName();
         }
         return applyGlow().getName();
     }

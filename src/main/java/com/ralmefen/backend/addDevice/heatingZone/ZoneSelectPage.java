@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
-import com.ralmefen.backend.addDevice.devices.AddDeviceData;
+import com.ralmefen.backend.addDevice.devices.HeatingZoneRequest;
 import com.ralmefen.backend.addDevice.pages.AddDevicePage;
 import com.ralmefen.backend.addDevice.pages.ListWidthHelper;
 import com.ralmefen.backend.app2.ServiceLocator;
@@ -34,7 +34,7 @@ public class ZoneSelectPage extends AddDevicePage {
     /////////////////////
 
     @Override
-    public void onPageShown() {
+    public void onResumed() {
         AnalyticsManager.getInstance().sendScreenView(getPageName());
     }
 
@@ -74,7 +74,7 @@ public class ZoneSelectPage extends AddDevicePage {
             return false;
         }
         showWizardDialog();
-        Logger.logThermostat("adding room to zone: " + getDeviceModel().getRoomId() + " | " + zone);
+        Logger.logThermostat("adding room to zone: " + getDeviceModel().getId() + " | " + zone);
 
         HeatingZoneWrapper zoneWrapper = new HeatingZoneWrapper(zone);
         zoneWrapper.addRoom(getDeviceModel());
@@ -99,7 +99,7 @@ public class ZoneSelectPage extends AddDevicePage {
     }
 
     private void assignZone(HeatingZone zone) {
-        ((AddDeviceData) controller.getWizardController()).setSelectedHeatingZone(zone);
+        ((HeatingZoneRequest) controller.getAddDeviceRequest()).setSelectedHeatingZone(zone);
     }
 
     // Closes the progress dialog and reports an API error
@@ -115,7 +115,7 @@ public class ZoneSelectPage extends AddDevicePage {
     }
 
     private void onSkipClicked(View view) {
-        controller.stepFor(ThermostatLastPage.class);
+        controller.showPage(ThermostatLastPage.class);
     }
 
     /////////////
@@ -152,14 +152,14 @@ public class ZoneSelectPage extends AddDevicePage {
 
     private void handleZones(List<HeatingZone> zones) {
         // A room id of 0 means the device has no room, so zone assignment is skipped entirely.
-        if (getDeviceModel().getRoomId().equals(0)) {
+        if (getDeviceModel().getId().equals(0)) {
             setSubtitle();
         } else if (findZoneWithRoom(zones)) {
             // findZoneWithRoom runs again here only for the log line; it sets the same zone field
             // again.
             Logger.logThermostat("configurePath " + findZoneWithRoom(zones));
             assignZone(zone);
-            controller.stepFor(ThermostatLastPage.class);
+            controller.showPage(ThermostatLastPage.class);
         } else {
             showZoneSelection(zones);
         }
@@ -167,7 +167,7 @@ public class ZoneSelectPage extends AddDevicePage {
 
     // Device has no room, so no zone can be assigned
     private void setSubtitle() {
-        controller.stepFor(ThermostatLastPage.class);
+        controller.showPage(ThermostatLastPage.class);
     }
 
     /////////////
@@ -175,7 +175,7 @@ public class ZoneSelectPage extends AddDevicePage {
     /////////////
 
     private boolean findZoneWithRoom(List<HeatingZone> zones) {
-        Integer roomId = getDeviceModel().getRoomId();
+        Integer roomId = getDeviceModel().getId();
         for (HeatingZone heatingZone : zones) {
             ArrayList<Integer> rooms = heatingZone.getProperties().getRooms();
             if (rooms != null && rooms.contains(roomId)) {
@@ -191,8 +191,8 @@ public class ZoneSelectPage extends AddDevicePage {
     /////////////
 
     private void showZoneSelection(List<HeatingZone> zones) {
-        ((AddDeviceData) controller.getSessionHelper()).setHeatingZones(zones);
-        controller.stepFor(ZoneNamePage.class);
+        ((HeatingZoneRequest) controller.getAddDeviceRequest()).setHeatingZones(zones);
+        controller.showPage(ZoneNamePage.class);
     }
 
     /////////////

@@ -42,7 +42,7 @@ public class KeyfobLastPage extends AddDeviceLastPage {
      */
     @Override
     protected void setSubtitle() {
-        controller.getDeviceManager().addDevice(controller.getDeviceParams(), new ResponseCallback() {
+        controller.getAddDeviceRequest().sendRequests(controller.getApi(), new ResponseCallback() {
             @Override
             public void onFailure(Object exception) {
                 // Failures must be ApiException and results String, or these casts throw

@@ -84,7 +84,7 @@ public class KeyfobLockModePage extends AddDevicePage {
      * gives.
      */
     private KeyfobConfig config() {
-        return controller.getLayoutProvider().getLockModeLayout();
+        return controller.getStepProvider().getSelectPage();
     }
 
     private void bindSymbolButtons(RelativeLayout layout) {

@@ -68,8 +68,9 @@ public class KeyfobSetTimePage extends AddDevicePage {
     private void saveTime() {
         // Id, timeout and sequence are read once here; changes made while the requests run are not
         // sent.
-        final int id = controller.getDeviceManager().getDevice().getId();
-        // The timeout comes from the request config, which onPaused fills from the setter view.
+        final int id = controller.getAddDeviceRequest().getFoundDevice().getPort();
+        // The timeout comes from the request config, filled here from the setter view as onPaused does.
+        ((KeyFobRequest) controller.getAddDeviceRequest()).getConfig().setTimeout(timeSetterView.getTimeInSeconds());
         final int seconds = ((KeyFobRequest) controller.getAddDeviceRequest()).getConfig().getTimeout();
         final List sequence = ((KeyFobRequest) controller.getAddDeviceRequest()).getConfig().getSequence();
 
@@ -77,7 +78,7 @@ public class KeyfobSetTimePage extends AddDevicePage {
         showWizardDialog();
 
         // The idle timeout is saved first, the code sequence only after it succeeded
-        api.execute(new SetIdleTimeoutRequest(id, seconds), new ResponseCallback() {
+        remoteExecutor.sendWithCallback(new SetIdleTimeoutRequest(id, seconds), new ResponseCallback() {
             @Override
             public void onFailure(Object exception) {
                 onSaveTimeFailure((ApiException) exception);
@@ -90,7 +91,7 @@ public class KeyfobSetTimePage extends AddDevicePage {
 
             public void onSaveTimeSuccess(String object) {
                 KeyFobCodesRequest request = new KeyFobCodesRequest(id, sequence);
-                api.execute(request, new ResponseCallback() {
+                remoteExecutor.sendWithCallback(request, new ResponseCallback() {
                     @Override
                     public void onFailure(Object exception) {
                         onSaveCodesFailure((ApiException) exception);

@@ -50,7 +50,7 @@ public class KeyfobSuccessPage extends AddDevicePage {
             @Override
             public void onClick(View v) {
                 // Finish closes the wizard through the controller instead of advancing.
-                controller.finish();
+                controller.runFlow();
             }
         });
     }
@@ -75,7 +75,7 @@ public class KeyfobSuccessPage extends AddDevicePage {
     }
 
     private void applyBackgroundDelayed() {
-        final int backgroundRes = controller.getLayoutProvider().getSuccessLayout().getBackgroundRes();
+        final int backgroundRes = controller.getStepProvider().getSuccessLayout().getBackgroundRes();
 
 
         // -1 from the layout provider means no success background, so nothing is applied.

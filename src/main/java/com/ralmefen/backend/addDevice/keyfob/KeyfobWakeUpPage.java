@@ -36,13 +36,13 @@ public class KeyfobWakeUpPage extends AddDevicePage {
 
     public void onEvent(final Events.CounterChangedEvent event) {
         // Only counts listed in the request's expected counts proceed; any other event is ignored.
-        if (((AddDeviceRequest) controller.getAddDeviceRequest()).getExpectedCounts().contains(event.count)) {
+        if (((AddDeviceRequest) controller.getAddDeviceRequest()).getDevices().contains(event.count)) {
             proceed();
         }
     }
 
     private void proceed() {
-        controller.showPageAfter(getPageClass());
+        controller.showNextStep(getPageClass());
         // Cancels the pending timeout so the fail page can't replace the next page.
         handler.removeCallbacks(timeoutTask);
     }
@@ -88,7 +88,7 @@ public class KeyfobWakeUpPage extends AddDevicePage {
     }
 
     private PageStrings config() {
-        return controller.getLayoutProvider().getWakeUpLayout();
+        return controller.getStepProvider().getLastPage();
     }
 
     private void applyStatusText() {

@@ -41,7 +41,7 @@ public class AddDeviceLastPage extends LoadingPage {
 	protected void setSubtitle() {
 		// The callback casts its results: a failure must be an ApiException and a success must be
 		// a String, or a ClassCastException is thrown.
-		controller.getCurrentDevice().execute(controller.getApi(), new ResponseCallback() {
+		controller.getAddDeviceRequest().sendRequests(controller.getApi(), new ResponseCallback() {
 
 			@Override
 			public void onFailure(Object error) {

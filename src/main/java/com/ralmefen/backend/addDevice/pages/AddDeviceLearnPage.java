@@ -2,11 +2,12 @@ package com.ralmefen.backend.addDevice.pages;
 
 import android.os.Handler;
 
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.addDevice.DeviceList;
 import com.ralmefen.backend.addDevice.devices.DoorLockSequence;
 import com.ralmefen.backend.api.DeviceApi;
 import com.ralmefen.backend.app.BaseApplication;
-import com.ralmefen.backend.events.bus.EventBusClasses;
+import com.ralmefen.backend.d.a.Events;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager.EventAction;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager.EventCategory;
@@ -62,14 +63,14 @@ public class AddDeviceLearnPage extends CountdownPage {
 	}
 	
 	@Override
-	protected void setTitle() {
+	protected void onConfigStart() {
 		titleView.setText(R.string.page_learn_configuring_title);
 		subtitleView.setText(R.string.page_learn_configuring_subtitle);
 	}
 
 	@Override
-	protected void setSubtitle() {
-		super.setSubtitle();
+	protected void onDevicesFound() {
+		super.onDevicesFound();
 
 		// Waits 3000 ms before fetching. deviceIds is read only when the runnable fires, so ids
 		// added during the delay are included.
@@ -131,9 +132,9 @@ public class AddDeviceLearnPage extends CountdownPage {
 
 			// The ids are set on the previous current device before it is replaced by
 			// deviceConfigurator.
-			controller.getCurrentDevice().setDeviceIds(deviceIds);
+			controller.getAddDeviceRequest().setDevices(deviceIds);
 			BaseApplication.logCustom("AD","ALL DEVICE DATA DOWNLOADED, setting configurator and going to next page");
-			controller.setCurrentDevice(deviceConfigurator);
+			controller.handleAddedDevices(deviceConfigurator);
 
 			controller.showNextStep(getPageClass());
 		}
@@ -145,7 +146,7 @@ public class AddDeviceLearnPage extends CountdownPage {
 	}
 
 	@Override
-	protected void applyGlow() {
+	protected void onFirstResume() {
 		// Passes true only when the running flow is a DoorLockSequence.
 		controller.getApi().startAddingDevices(showStopButton());
 	}
@@ -160,7 +161,7 @@ public class AddDeviceLearnPage extends CountdownPage {
 	}
 	
 	@SuppressWarnings("unused")
-	public void onEventMainThread(EventBusClasses.StopEvent event) {
+	public void onEventMainThread(Events.StopEvent event) {
 		BaseApplication.logCustom("AD","Adding stopped");
 		AnalyticsManager.getInstance().trackEvent(EventCategory.DEVICE, EventAction.ADD, "FAIL");
 		// The timer is cancelled and the collected ids are dropped only while learning. The FAIL
@@ -173,7 +174,7 @@ public class AddDeviceLearnPage extends CountdownPage {
 	}
 	
 	@SuppressWarnings("unused")
-	public void onEventMainThread(EventBusClasses.AlarmEvent event) {
+	public void onEventMainThread(Events.AlarmEvent event) {
 		BaseApplication.logCustom("AD","device created");
 		AnalyticsManager.getInstance().trackEvent(EventCategory.DEVICE, EventAction.ADD, "SUCCESS");
 		
@@ -182,7 +183,7 @@ public class AddDeviceLearnPage extends CountdownPage {
 	}
 
 	@SuppressWarnings("unused")
-	public void onEventMainThread(EventBusClasses.StringPairEvent event){
+	public void onEventMainThread(Events.StringPairEvent event){
 		onStatusChanged(event);
 	}
 	

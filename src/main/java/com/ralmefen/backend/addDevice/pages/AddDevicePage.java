@@ -52,7 +52,7 @@ public abstract class AddDevicePage implements BaseActivity.ActivityLifecycleLis
     protected View separator;
     protected LinearLayout bottomLayout;
     private ViewLoader loader;
-    protected HcRemoteTokenExecutor remoteExecutor = ServiceLocator.getInstance().getRemoteExecutor();
+    protected HcRemoteTokenExecutor remoteExecutor = ServiceLocator.getInstance().getHcApiService();
     private ProgressHudDialog dialog;
 
     /**
@@ -82,7 +82,7 @@ public abstract class AddDevicePage implements BaseActivity.ActivityLifecycleLis
         this.controller = controller;
         // Views must be found first, since every later step writes to them. createView runs before
         // applyBackground and applyImage, so a background set in createView is replaced by
-        // getBackgroundRes(). The button setup runs after createView and can override its button
+        // getBackgroundRes2(). The button setup runs after createView and can override its button
         // changes.
         findViews();
         setTitle();
@@ -157,7 +157,7 @@ public abstract class AddDevicePage implements BaseActivity.ActivityLifecycleLis
     }
 
     protected void applyBackground() {
-        int imgRes = getBackgroundRes();
+        int imgRes = getBackgroundRes2();
         // A non-positive id clears the background, unlike setBackgroundRes, which leaves it
         // unchanged.
         if (imgRes > 0) {
@@ -204,7 +204,7 @@ public abstract class AddDevicePage implements BaseActivity.ActivityLifecycleLis
         return true;
     }
 
-    public int getBackgroundRes() {
+    public int getBackgroundRes2() {
         return defaultBackgroundRes;
     }
 
@@ -245,20 +245,20 @@ public abstract class AddDevicePage implements BaseActivity.ActivityLifecycleLis
         }
     }
 
-    protected List<DeviceListView.AddDeviceItem> getCameraDevices() {
-        return UiUtils.filterByClass(HomeCenterState.getInstance()
+    protected <T extends DeviceListView.AddDeviceItem> List<T> getCameraDevices() {
+        return (List<T>) UiUtils.filterByClass(HomeCenterState.getInstance()
                 .getApi()
                 .allGroups(), DeviceListView.AddDeviceItem.class);
     }
 
-    protected List<DeviceListView.AddDeviceItem> getFilteredDevices() {
-        return UiUtils.filterByClass(
-                DeviceQuery.filterBy(UiUtils.toList(
-                        HomeCenterState.getInstance().getDeviceMap()), new DeviceQuery.Filter() {
+    protected <T extends DeviceListView.AddDeviceItem> List<T> getFilteredDevices() {
+        return (List<T>) UiUtils.filterByClass(
+                DeviceQuery.exclude(UiUtils.toList(
+                        HomeCenterState.getInstance().getDeviceMap()), new DeviceQuery.Filter2() {
                     @Override
                     public boolean accept(Object o) {
                         // Every element of the device map must be a Section, or the cast throws.
-                        // Only sections with id 0 or Integer.MAX_VALUE pass.
+                        // Sections with id 0 or Integer.MAX_VALUE are left out.
                         Section section = (Section) o;
                         return isFirstType(section) || isLastType(section);
                     }
@@ -283,12 +283,12 @@ public abstract class AddDevicePage implements BaseActivity.ActivityLifecycleLis
         int gravity = bottom ? Gravity.BOTTOM : 48;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity | 0x11);
-        int margin = UiUtils.dpToPx(BaseActivity.getInstance(), 30);
+        int margin = UiUtils.dpToPx(BaseActivity.getBaseInstance2(), 30);
         params.setMargins(
                 margin,
-                !bottom ? UiUtils.dpToPx(BaseActivity.getInstance(), 140) : 0,
+                !bottom ? UiUtils.dpToPx(BaseActivity.getBaseInstance2(), 140) : 0,
                 margin,
-                bottom ? UiUtils.dpToPx(BaseActivity.getInstance(), 90) : 0
+                bottom ? UiUtils.dpToPx(BaseActivity.getBaseInstance2(), 90) : 0
         );
         return params;
     }
@@ -307,8 +307,8 @@ public abstract class AddDevicePage implements BaseActivity.ActivityLifecycleLis
         return controller.isStarted();
     }
 
-    protected Room getSelectedRoom() {
-        return controller.getCurrentDevice().getRoom();
+    protected Room getDeviceModel() {
+        return controller.getAddDeviceRequest().getRoom();
     }
 
     protected void showWizardDialog() {

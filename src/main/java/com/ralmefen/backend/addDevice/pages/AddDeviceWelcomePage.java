@@ -95,17 +95,17 @@ public class AddDeviceWelcomePage extends AddDevicePage {
 	
 	/**
 	 * startFlow runs before any step is shown, so the steps shown afterwards belong to the new
-	 * flow type. showStep then jumps to the requested first page.
+	 * flow type. showPage then jumps to the requested first page.
 	 */
 	private void navigateTo(FlowType type, Class<? extends AddDevicePage> firstPage) {
 		controller.startFlow(type);
 		controller.showNextStep(null);
-		controller.showStep(firstPage);
+		controller.showPage(firstPage);
 	}
 
 	@Override
-	protected void setupContent(RelativeLayout content, LayoutInflater inflater) {
-		super.setupContent(content, inflater);
+	protected void createView(RelativeLayout content, LayoutInflater inflater) {
+		super.createView(content, inflater);
 		// The default bottom content is replaced by view_add_device_bottom_layout. The button
 		// lookups below must come after addView, or they would not find the views of the new
 		// layout.
@@ -145,7 +145,7 @@ public class AddDeviceWelcomePage extends AddDevicePage {
 	@Override
 	protected void onLayoutReady() {
 		// The hint is shown only once the app is ready. Tapping it calls controller.runFlow().
-		if (isAppReady()) {
+		if (isFlowStarted()) {
 			final Spanned text = buildHintText();
 			hintView.setText(text);
 			hintView.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class AddDeviceWelcomePage extends AddDevicePage {
 		// Locale.ENGLISH keeps the formatting independent of the device locale. The coloured
 		// fragment is inserted into page_add_device_hint and the result is parsed as HTML.
 		String url = String.format(Locale.ENGLISH, "<font color=\"#0090ff\">%s</font>", linkStart);
-		String hint = getString3(R.string.page_add_device_hint, url);
+		String hint = getFormattedString(R.string.page_add_device_hint, url);
 		return Html.fromHtml(hint);
 	}
 

@@ -30,7 +30,7 @@ public class AddSectionPage extends AddDevicePage {
     }
 
     @Override
-    public int getBackgroundRes() {
+    public int getBackgroundRes2() {
         return R.drawable.img_bg;
     }
 
@@ -49,18 +49,18 @@ public class AddSectionPage extends AddDevicePage {
                 // Only an exactly empty name is ignored here; whether the button is enabled at all
                 // is decided by the text watcher below.
                 if (!sectionName.equals("")) {
-                    controller.getApiService().addSection(sectionName);
+                    controller.getApi().createSection(sectionName);
                     // goNext runs right after addSection is called; nothing here waits for the
                     // request's result.
-                    controller.goNext();
+                    controller.skip();
                 }
             }
         });
     }
 
     @Override
-    protected void buildContent(RelativeLayout layout, LayoutInflater inflater) {
-        FrameLayout sectionNameFrame = new FrameLayout(controller.getContext());
+    protected void createView(RelativeLayout layout, LayoutInflater inflater) {
+        FrameLayout sectionNameFrame = new FrameLayout(controller.getHost());
         // The width comes from ListWidthHelper, which falls back to MATCH_PARENT when the
         // dimension lookup fails.
         FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(ListWidthHelper.getListWidth(layout.getResources()), ViewGroup.LayoutParams.MATCH_PARENT);
@@ -78,7 +78,7 @@ public class AddSectionPage extends AddDevicePage {
         container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiUtils.clearFocusAndHideKeyboard(controller.getContext(), sectionNameField);
+                UiUtils.clearFocusAndHideKeyboard(controller.getHost(), sectionNameField);
             }
         });
 
@@ -105,8 +105,8 @@ public class AddSectionPage extends AddDevicePage {
     }
 
     @Override
-    public void onPageScrolled(int position) {
-        super.onPageScrolled(position);
+    public void onKeyboardShown(int position) {
+        super.onKeyboardShown(position);
         // While the pages scroll, the field uses its hidden-state layout and the image is hidden.
         // onPageShown restores both.
         updateInputLayout(false);
@@ -126,7 +126,7 @@ public class AddSectionPage extends AddDevicePage {
     }
 
     @Override
-    public void onPageShown() {
+    public void onKeyboardHidden() {
         updateInputLayout(true);
         image.setVisibility(View.VISIBLE);
     }

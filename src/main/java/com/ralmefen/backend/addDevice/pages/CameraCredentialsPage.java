@@ -47,7 +47,7 @@ public class CameraCredentialsPage extends AddDevicePage {
         // must be a CameraAddController.
         CameraCredentials fields = readCredentials();
         if (fields.isValid()) {
-            CameraAddController addController = (CameraAddController) controller.getCurrentDevice();
+            CameraAddController addController = (CameraAddController) controller.getAddDeviceRequest();
             addController.setCredentials(fields);
             return true;
         } else {

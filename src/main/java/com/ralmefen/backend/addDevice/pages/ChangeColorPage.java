@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.Toast;
 
+import com.ralmefen.backend.R;
 import com.ralmefen.backend.customViews.ToggleButtonUiChangable;
 import com.ralmefen.backend.helpers.UiUtils;
 import com.ralmefen.command.ResponseCallback;
@@ -42,7 +43,7 @@ public class ChangeColorPage extends AddDevicePage {
 	}
 
 	@Override
-	protected void setupContent(RelativeLayout content, LayoutInflater inflater) {
+	protected void createView(RelativeLayout content, LayoutInflater inflater) {
 		Point screenSize = UiUtils.getScreenSize();
 		int top = (int) content.getResources().getDimension(R.dimen.add_device_top_container);
 		int bottom = (int) content.getResources().getDimension(
@@ -186,11 +187,11 @@ public class ChangeColorPage extends AddDevicePage {
 		showWizardDialog();
 		
 		// Requires the current device to already hold a created device with an id.
-		int deviceId = controller.getCurrentDevice().getDevice().getId();
+		int deviceId = controller.getAddDeviceRequest().getFoundDevice().getPort();
 		
 		final DeviceIconAction action = new DeviceIconAction(deviceId, selectedColor);
 		
-		dispatcher.dispatch(action, new ResponseCallback() {
+		remoteExecutor.sendWithCallback(action, new ResponseCallback() {
 
 			@Override
 			public void onFailure(Object error) {

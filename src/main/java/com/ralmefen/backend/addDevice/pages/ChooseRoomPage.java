@@ -10,7 +10,7 @@ import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.addDevice.DeviceListView;
 import com.ralmefen.backend.app.BaseApplication;
-import com.ralmefen.backend.events.bus.EventBusClasses;
+import com.ralmefen.backend.d.a.Events;
 import com.ralmefen.backend.helpers.UiUtils;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager.EventAction;
@@ -71,7 +71,7 @@ public class ChooseRoomPage extends AddDevicePage {
 	}
 
 	@SuppressWarnings("unused")
-	public void onEventMainThread(EventBusClasses.ModelSwitchEvent event){
+	public void onEventMainThread(Events.ModelSwitchEvent event){
 		BaseApplication.logCustom("AD","SELECT ROOM page, onEventMainThread(EventBusClasses.HcRoomAdded hcRoomAdded");
 		nextButton.setEnabled(true);
 		selectedRoom=(Room)event.getModel();
@@ -112,7 +112,7 @@ public class ChooseRoomPage extends AddDevicePage {
 			return false;
 		}
 		
-		controller.getCurrentDevice().setRoom(selectedRoom);
+		controller.getAddDeviceRequest().setRoom(selectedRoom);
 		return true;
 	}
 
@@ -123,13 +123,13 @@ public class ChooseRoomPage extends AddDevicePage {
 			@Override
 			public void onClick(View v) {
 				AnalyticsManager.getInstance().trackEvent(EventCategory.ROOM, EventAction.ADD, "new room");
-				controller.showStep(PageAddRoom.class);
+				controller.showPage(PageAddRoom.class);
 			}
 		});
 	}
 
 	@Override
-	protected void setupContent(RelativeLayout content, LayoutInflater inflater) {
+	protected void createView(RelativeLayout content, LayoutInflater inflater) {
 		List<Room> lista = getCameraDevices();
 		roomListView = new DeviceListView(BaseActivity.getBaseInstance2(), lista, roomSelectionListener);
 

@@ -158,7 +158,7 @@ public abstract class CountdownPage extends AddDevicePage {
         setBackgroundRes(loaderGlowRes);
         setImageRes(loaderImageRes);
         Animation animation = AnimationUtils.loadAnimation(
-                BaseActivity.getInstance(), R.anim.rotate);
+                BaseActivity.getBaseInstance2(), R.anim.rotate);
         image.startAnimation(animation);
     }
 

@@ -57,13 +57,13 @@ public class DeleteSectionWelcomePage extends AddDevicePage {
         }
         // The controller's model must be a ProfileSequence. The section is stored via setScene,
         // which RemoveSectionNoticePage reads back with getScene.
-        ProfileSequence sequence = (ProfileSequence) controller.getModel();
+        ProfileSequence sequence = (ProfileSequence) controller.getFlow();
         sequence.setScene(selectedSection);
         return true;
     }
 
     @Override
-    protected void buildContent(RelativeLayout layout, LayoutInflater inflater) {
+    protected void createView(RelativeLayout layout, LayoutInflater inflater) {
         List<Section> sections = getFilteredDevices();
 
         sectionList = new DeviceListView(BaseActivity.getBaseInstance2(), sections, sectionClickListener);

@@ -27,7 +27,7 @@ public class DeviceNamePage extends NamePage {
             return false;
         }
         // The callbacks must implement DeviceListener, or advancing throws ClassCastException.
-        AddDeviceCallbacks2.DeviceListener listener = (AddDeviceCallbacks2.DeviceListener)controller.getCallbacks();
+        AddDeviceCallbacks2.DeviceListener listener = (AddDeviceCallbacks2.DeviceListener)controller.getAddDeviceRequest();
         listener.onDeviceNameSet(text);
         return true;
     }

@@ -9,7 +9,7 @@ public class FoundDevicePage extends AddDevicePage {
     @Override
     public String getFallbackTitle() {
         Resources resources = controller.getHost().getResources();
-        return resources.getString(controller.getCurrentDevice().getType().getNameRes());
+        return resources.getString(controller.getAddDeviceRequest().getType().getNameResId());
     }
 
     @Override
@@ -18,9 +18,9 @@ public class FoundDevicePage extends AddDevicePage {
     }
 
     @Override
-    public int getBackgroundRes() {
+    public int getBackgroundRes2() {
         // A non-positive icon id makes applyBackground clear the background.
-        return controller.getDeviceType().iconFor(controller.getCurrentDevice().getType());
+        return controller.getDeviceType().getTypeId(controller.getAddDeviceRequest().getType());
     }
 
     @Override

@@ -97,7 +97,7 @@ public abstract class LoadingPage extends AddDevicePage {
         // loadingText must exist before showWaiting sets its text. The waiting state is shown
         // before the request starts.
         showWaiting();
-        startLoading();
+        setTitle();
     }
 
     @Override
@@ -124,8 +124,8 @@ public abstract class LoadingPage extends AddDevicePage {
         });
     }
 
-    protected void startLoading() {
-        requestDevice();
+    protected void setTitle() {
+        setSubtitle();
     }
 
     protected void showSuccess(ContentHolder holder) {
@@ -169,17 +169,17 @@ public abstract class LoadingPage extends AddDevicePage {
         loadingText.setText(R.string.please_wait);
         setBackgroundRes(loaderGlowRes);
         setImageRes(loaderImageRes);
-        animation = AnimationUtils.loadAnimation(BaseActivity.getInstance(), R.anim.rotate);
+        animation = AnimationUtils.loadAnimation(BaseActivity.getBaseInstance2(), R.anim.rotate);
         image.startAnimation(animation);
         separator.setVisibility(View.GONE);
         nextButton.setVisibility(View.GONE);
         firstButton.setVisibility(View.GONE);
     }
 
-    protected void requestDevice() {
+    protected void setSubtitle() {
         // The callbacks cast error to ApiException and json to String, so any other type throws
         // ClassCastException. On success, the icon is shown before the device JSON is parsed.
-        controller.getCurrentDevice().request(controller.getApi(), new ResponseCallback() {
+        controller.getAddDeviceRequest().sendRequests(controller.getApi(), new ResponseCallback() {
 
             @Override
             public void onFailure(Object error) {

@@ -26,7 +26,7 @@ public class NameAndTypePage extends NamePage {
         if (text.equals("")) {
             return false;
         }
-        ((AddDeviceSequence)controller.getCallbacks()).getPrimaryDevice().setName(text);
+        ((AddDeviceSequence)controller.getAddDeviceRequest()).getPrimaryDevice().setName(text);
         return true;
     }
 }

@@ -45,12 +45,12 @@ public class NamePage extends AddDevicePage {
         if (text.equals("")) {
             return false;
         }
-        controller.getCallbacks().setDeviceName(text);
+        controller.getAddDeviceRequest().setName(text);
         return true;
     }
 
     @Override
-    protected void buildContent(RelativeLayout container, LayoutInflater inflater) {
+    protected void createView(RelativeLayout container, LayoutInflater inflater) {
         nameInput = createNameField();
         nameInput.setWidth(ListWidthHelper.getListWidth(container.getResources()));
         applyNamePadding();
@@ -85,7 +85,7 @@ public class NamePage extends AddDevicePage {
     }
 
     private void hideKeyboard(View view) {
-        UiUtils.clearFocusAndHideKeyboard(controller.getContext(), nameInput);
+        UiUtils.clearFocusAndHideKeyboard(controller.getHost(), nameInput);
     }
 
     /**

@@ -14,9 +14,11 @@ import com.ralmefen.dispatch.actions.SetDeviceRightsAction;
 import com.ralmefen.dispatch.results.PlaceholderResult;
 import com.ralmefen.logging.Logger;
 
-import d.b.c_2;
-import d.b.e_2;
-import d.b.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 /**
  * Last doorlock page. It sends device rights for the sequence's users and then shows either the
@@ -40,8 +42,8 @@ public class PageAddDoorlockLast extends LoadingPage {
 	}
 
 	@Override
-	protected void buildLayout(RelativeLayout container, LayoutInflater inflater) {
-		super.buildLayout(container, inflater);
+	protected void createView(RelativeLayout container, LayoutInflater inflater) {
+		super.createView(container, inflater);
 	}
 
 	/**
@@ -54,28 +56,28 @@ public class PageAddDoorlockLast extends LoadingPage {
 	}
 	
 	private void runDoorlockFlow() {
-		c_2.a((e_2<Object>) this::prepareRights)
-				.b(getDoorlockSequence().observeUsers()
-						.b((d.b.c.e<User, User>) this::applyUserRights)
-						.a((d.b.c.e) ((d.b.c.e<User, f_2>) this::sendRights)))
-				.a(PageAddDoorlockLast::consume, e -> onRightsError(e), () -> onFlowComplete());
+		Observable.create((ObservableOnSubscribe<Object>) this::prepareRights)
+				.concatWith(getDoorlockSequence().asObservable()
+						.map((Function<User, User>) this::applyUserRights)
+						.flatMap((Function) ((Function<User, ObservableSource>) this::sendRights)))
+				.subscribe(PageAddDoorlockLast::consume, e -> onRightsError((Throwable) e), () -> onFlowComplete());
 	}
 	
 	/**
 	 * Any exception from setSubtitle goes to the emitter rather than escaping this method.
 	 */
-	private void prepareRights(d.b.d_2 emitter) {
+	private void prepareRights(ObservableEmitter emitter) {
 		try {
 			setSubtitle();
-			emitter.a(new Object());
-			emitter.a();
+			emitter.onNext(new Object());
+			emitter.onComplete();
 		} catch (Exception e) {
-			emitter.a(e);
+			emitter.onError(e);
 		}
 	}
 
 	/**
-	 * Adds the selected user's id to this user's device rights. The same User object is changed in
+	 * Adds the door lock's id to this user's device rights. The same User object is changed in
 	 * place and returned.
 	 */
 	private User applyUserRights(User user) {
@@ -83,8 +85,8 @@ public class PageAddDoorlockLast extends LoadingPage {
 		return user;
 	}
 
-	private f_2 sendRights(final User user) {
-		return c_2.a((e_2<Object>) emitter -> {
+	private ObservableSource sendRights(final User user) {
+		return Observable.create((ObservableOnSubscribe<Object>) emitter -> {
 			sendRightsRequest(user, emitter);
 		});
 	}
@@ -93,9 +95,9 @@ public class PageAddDoorlockLast extends LoadingPage {
 	 * Exceptions thrown while building or submitting the request go to the emitter. API failures
 	 * arrive later through onFailure.
 	 */
-	private void sendRightsRequest(User user, d.b.d_2 emitter) {
+	private void sendRightsRequest(User user, ObservableEmitter emitter) {
 		try {
-			ServiceLocator.getInstance().getApi().execute(new SetDeviceRightsAction(user.getUserId(), user.getDeviceRights()), new ResponseCallback() {
+			ServiceLocator.getInstance().getHcApiService().sendWithCallback(new SetDeviceRightsAction(user.getUserId(), user.getDeviceRights()), new ResponseCallback() {
 				@Override
 				public void onFailure(Object o) {
 					handleError((ApiException) o);
@@ -108,21 +110,21 @@ public class PageAddDoorlockLast extends LoadingPage {
 
 				// A null result still ends normally; the value passed on is just false.
 				public void handleSuccess(PlaceholderResult result) {
-					emitter.a(result != null);
-					emitter.a();
+					emitter.onNext(result != null);
+					emitter.onComplete();
 				}
 
 				public void handleError(ApiException exception) {
-					emitter.a(exception);
+					emitter.onError(exception);
 				}
 			});
 		} catch (Exception e) {
-			emitter.a(e);
+			emitter.onError(e);
 		}
 	}
 	
 	private DoorLockSequence getDoorlockSequence() {
-		return (DoorLockSequence) controller.getSequence();
+		return (DoorLockSequence) controller.getFlow();
 	}
 	
 	/**
@@ -170,10 +172,10 @@ public class PageAddDoorlockLast extends LoadingPage {
 	private static void consume(Object obj) {}
 
 	/**
-	 * The sequence must have a selected user, or this call fails on a null reference.
+	 * The id of the added door lock; the request must hold the found device, or this call fails.
 	 */
 	public int getPendingUserId() {
-		return controller.getDeviceSequence().getSelectedUser().getUserId();
+		return controller.getAddDeviceRequest().getFoundDevice().getPort();
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.ralmefen.backend.R;
 import com.ralmefen.backend.BaseActivity;
+import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.addDevice.UserListAdapter;
 import com.ralmefen.backend.addDevice.devices.DoorLockSequence;
 import com.ralmefen.backend.model.User;
@@ -21,9 +22,14 @@ import com.ralmefen.dispatch.actions.StringLookupAction;
 import com.ralmefen.logging.Logger;
 import com.ralmefen.backend.app2.ServiceLocator;
 
-import d.b.c_2;
-import d.b.e_2;
-import d.b.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -45,7 +51,7 @@ public class PageAddDoorlockSelectUsers extends AddDevicePage {
 	/**
 	 * Built once and reused by parseJson, so the response is read as a List of User.
 	 */
-	private static final Type userListType = new com.google.gson.c.a_2<List<User>>() {}.b();
+	private static final Type userListType = new com.google.gson.reflect.TypeToken<List<User>>() {}.getType();
 
 	@Override
 	public Class<?> getPageClass() {
@@ -67,7 +73,7 @@ public class PageAddDoorlockSelectUsers extends AddDevicePage {
 	 * adapter must be set before loadUsers, because onUsersReady reads it back from usersList.
 	 */
 	@Override
-	protected void buildLayout(RelativeLayout container, LayoutInflater inflater) {
+	protected void createView(RelativeLayout container, LayoutInflater inflater) {
 		inflater.inflate(R.layout.page_add_doorlock_select_user, container, true);
 		findViews2();
 		setupAdapter();
@@ -89,17 +95,17 @@ public class PageAddDoorlockSelectUsers extends AddDevicePage {
 	 * onUsersReady.
 	 */
 	private void setupAdapter() {
-		RelativeLayout.LayoutParams contentLP = new RelativeLayout.LayoutParams(PageLayouts.getContentWidth(controller.getContext().getResources()), RelativeLayout.LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams contentLP = new RelativeLayout.LayoutParams(ListWidthHelper.getListWidth(controller.getHost().getResources()), RelativeLayout.LayoutParams.MATCH_PARENT);
 		contentLayout.setLayoutParams(contentLP);
 		notFoundIcon.setImageResource(getUserIconRes());
 
-		UserListAdapter adapter = new UserListAdapter(controller.getSession().getUsers());
+		UserListAdapter adapter = new UserListAdapter(controller.getStepProvider().getUsers());
 		usersList.setAdapter(adapter);
 		
 		adapter.getEmptyStateStream()
-				.a((d.b.c.d_2<Boolean>) empty -> setEmptyState((boolean) empty))
-				.b(this::maybeFinish)
-				.d();
+				.doOnNext((Consumer<Boolean>) empty -> setEmptyState((boolean) empty))
+				.doOnComplete(this::maybeFinish)
+				.subscribe();
 	}
 	
 	/**
@@ -107,7 +113,7 @@ public class PageAddDoorlockSelectUsers extends AddDevicePage {
 	 */
 	private void maybeFinish() {
 		// With no users to choose from, move on when the profile flag is set
-		boolean hcEnabled = (BaseActivity.getInstance().getProfile().isHcEnabled());
+		boolean hcEnabled = (HomeCenterState.getInstance().getProfile().isSuperuser());
 		if (hcEnabled && getAdapter().isEmpty()) {
 			advance();
 		}
@@ -119,65 +125,65 @@ public class PageAddDoorlockSelectUsers extends AddDevicePage {
 	 * and error.
 	 */
 	private void loadUsers() {
-		c_2.a((e_2<Object>) this::fetchUsers)
-				.a(new d.b.c.e<Object, f_2<List<User>>>() {
+		Observable.create((ObservableOnSubscribe<Object>) this::fetchUsers)
+				.flatMap(new Function<Object, ObservableSource<List<User>>>() {
 					@Override
-					public f_2<List<User>> apply(Object result) {
+					public ObservableSource<List<User>> apply(Object result) {
 						return parseUsers((String) result);
 					}
 
-					private f_2<List<User>> parseUsers(String result) {
-						return c_2.a((e_2<List<User>>) emitter -> {
+					private ObservableSource<List<User>> parseUsers(String result) {
+						return Observable.create((ObservableOnSubscribe<List<User>>) emitter -> {
 							parseJson(result, emitter);
 						});
 					}
 
 					// A malformed response goes to the emitter as an error instead of being thrown
 					// out of the parser.
-					private void parseJson(String result, d.b.d_2 emitter) {
+					private void parseJson(String result, ObservableEmitter emitter) {
 						try {
-							emitter.a((Object) GsonProvider.getGson().fromJson(result, userListType));
-							emitter.a();
+							emitter.onNext((Object) GsonProvider.getGson().fromJson(result, userListType));
+							emitter.onComplete();
 						} catch (Exception e) {
-							emitter.a(e);
+							emitter.onError(e);
 						}
 					}
 				})
-				.a(new d.b.c.e<List<User>, f_2<User>>() {
+				.flatMap(new Function<List<User>, ObservableSource<User>>() {
 					@Override
-					public f_2<User> apply(List<User> result) {
+					public ObservableSource<User> apply(List<User> result) {
 						return emitUsers(result);
 					}
 
-					private f_2<User> emitUsers(List<User> users) {
-						return c_2.a((e_2<User>) emitter -> {
+					private ObservableSource<User> emitUsers(List<User> users) {
+						return Observable.create((ObservableOnSubscribe<User>) emitter -> {
 							emitEach(users, emitter);
 						});
 					}
 
 					// An empty list reaches the final call without any users before it.
-					private void emitEach(List<User> users, d.b.d_2 emitter) {
+					private void emitEach(List<User> users, ObservableEmitter emitter) {
 						for (User user : users) {
-							emitter.a(user);
+							emitter.onNext(user);
 						}
-						emitter.a();
+						emitter.onComplete();
 					}
 				})
-				.a((d.b.c.g<User>) User::isUser)
-				.e()
-				.a((d.b.c.d_2<d.b.a.a_2>) this::onLoadStarted)
-				.c(this::onLoadError)
-				.b(this::onUsersReady)
-				.a();
+				.filter((Predicate<User>) User::isUser)
+				.toList()
+				.doOnSubscribe((Consumer<Disposable>) this::onLoadStarted)
+				.doOnError(this::onLoadError)
+				.doOnSuccess(this::onUsersReady)
+				.subscribe();
 	}
 
 	/**
 	 * onSuccess casts the body to String, and parseJson expects that string to be a JSON array of
 	 * users.
 	 */
-	private void fetchUsers(d.b.d_2 emitter) {
+	private void fetchUsers(ObservableEmitter emitter) {
 		try {
-			ServiceLocator.getInstance().getApi().execute(new StringLookupAction(), new ResponseCallback() {
+			ServiceLocator.getInstance().getHcApiService().sendWithCallback(new StringLookupAction(), new ResponseCallback() {
 				@Override
 				public void onFailure(Object o) {
 					handleError((ApiException) o);
@@ -189,20 +195,20 @@ public class PageAddDoorlockSelectUsers extends AddDevicePage {
 				}
 
 				public void handleResult(String result) {
-					emitter.a(result);
-					emitter.a();
+					emitter.onNext(result);
+					emitter.onComplete();
 				}
 
 				public void handleError(ApiException exception) {
-					emitter.a(exception);
+					emitter.onError(exception);
 				}
 			});
 		} catch (Exception e) {
-			emitter.a(e);
+			emitter.onError(e);
 		}
 	}
 
-	private void onLoadStarted(d.b.a.a_2 disposable) {
+	private void onLoadStarted(Disposable disposable) {
 		showProgress();
 	}
 	
@@ -221,7 +227,7 @@ public class PageAddDoorlockSelectUsers extends AddDevicePage {
 	}
 	
 	private int getUserIconRes() {
-		return controller.getSession().getUsers().getIconRes();
+		return controller.getStepProvider().getUsers().getIconRes();
 	}
 	
 	private UserListAdapter getAdapter() {
@@ -229,7 +235,7 @@ public class PageAddDoorlockSelectUsers extends AddDevicePage {
 	}
 	
 	public void showProgress() {
-		progressDialog = new ProgressHudDialog(controller.getContext(), R.style.hc_wizard_dialog);
+		progressDialog = new ProgressHudDialog(controller.getHost(), R.style.hc_wizard_dialog);
 		progressDialog.show();
 	}
 
@@ -262,23 +268,23 @@ public class PageAddDoorlockSelectUsers extends AddDevicePage {
 	 * Pressing Next copies the checked users into the doorlock sequence and then advances.
 	 */
 	void applyGlow() {
-		getAdapter().observeCheckedUsers()
-				.b((d.b.c.d_2<d.b.a.a_2>) this::clearSelection)
-				.a((d.b.c.d_2<User>) this::selectUser)
-				.b(this::onSubmitDone)
-				.d();
+		getAdapter().getSelectedUsersStream()
+				.doOnSubscribe((Consumer<Disposable>) this::clearSelection)
+				.doOnNext((Consumer<User>) this::selectUser)
+				.doOnComplete(this::onSubmitDone)
+				.subscribe();
 	}
 
 	/**
 	 * Empties the sequence's user list so that the checked users added by selectUser make up the
 	 * whole selection, instead of adding to a previous press.
 	 */
-	private void clearSelection(d.b.a.a_2 disposable) {
-		getSequence2().getUsers().clear();
+	private void clearSelection(Disposable disposable) {
+		getSequence2().getItems().clear();
 	}
 
 	private void selectUser(User user) {
-		getSequence2().addUser(user);
+		getSequence2().addItem(user);
 	}
 
 	private void onSubmitDone() {
@@ -286,7 +292,7 @@ public class PageAddDoorlockSelectUsers extends AddDevicePage {
 	}
 
 	private DoorLockSequence getSequence2() {
-		return (DoorLockSequence) controller.getSequence();
+		return (DoorLockSequence) controller.getFlow();
 	}
 
 	@Override

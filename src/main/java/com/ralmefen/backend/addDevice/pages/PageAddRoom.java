@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.ralmefen.backend.R;
-import com.ralmefen.backend.ActivityProvider;
+import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.addDevice.DeviceListView;
 import com.ralmefen.backend.addDevice.DeviceListView.AddDeviceItem;
 import com.ralmefen.backend.addDevice.DeviceListView.ItemClickListener;
@@ -47,12 +47,12 @@ public class PageAddRoom extends AddDevicePage {
 	@Override
 	public void onResumed() {
 		AnalyticsManager.getInstance().sendScreenView(getPageName());
-		BaseApplication.getPrefs().a(this);
+		BaseApplication.getPrefs().register(this);
 	}
 
 	@Override
 	public void onPaused() {
-		BaseApplication.getPrefs().b(this);
+		BaseApplication.getPrefs().unregister(this);
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class PageAddRoom extends AddDevicePage {
 			public void onClick(View v) {
 				if (selectedSection != null && !TextUtils.isEmpty(nameInput.getText())) {
 					controller.getApi().createRoom(nameInput.getText().toString(), selectedSection.getId());
-					controller.closeWizard();
+					controller.next();
 				}
 			}
 		});
@@ -121,15 +121,15 @@ public class PageAddRoom extends AddDevicePage {
 	}
 
 	@Override
-	protected void buildLayout(RelativeLayout container, LayoutInflater inflater) {
+	protected void createView(RelativeLayout container, LayoutInflater inflater) {
 		List sections = getFilteredDevices();
-		LinearLayout root = (LinearLayout) controller.getContext().layoutInflater.inflate(R.layout.add_room_page, null, false);
+		LinearLayout root = (LinearLayout) controller.getHost().layoutInflater.inflate(R.layout.add_room_page, null, false);
 
-		LinearLayout.LayoutParams contentLP = new LinearLayout.LayoutParams(PageLayouts.getContentWidth(container.getResources()), LinearLayout.LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams contentLP = new LinearLayout.LayoutParams(ListWidthHelper.getListWidth(container.getResources()), LinearLayout.LayoutParams.MATCH_PARENT);
 		root.setLayoutParams(contentLP);
 		container.addView(root);
 
-		sectionsView = new DeviceListView(ActivityProvider.getBaseInstance2(), sections, clickListener);
+		sectionsView = new DeviceListView(BaseActivity.getBaseInstance2(), sections, clickListener);
 		LinearLayout sectionsLayout = (LinearLayout) root.findViewById(R.id.sectionsLayout);
 		sectionsLayout.addView(sectionsView);
 		nameInput = (EditText) root.findViewById(R.id.roomName);
@@ -140,7 +140,7 @@ public class PageAddRoom extends AddDevicePage {
 		this.container.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UiUtils.hideKeyboard((Context) controller.getContext(), nameInput);
+				UiUtils.hideKeyboard((Context) controller.getHost(), nameInput);
 			}
 		});
 		// With no sections, the id stays -1 and selectedSection stays null, so nothing is
@@ -174,8 +174,8 @@ public class PageAddRoom extends AddDevicePage {
 	 * The section list is hidden while pages change and shown again in onHidden.
 	 */
 	@Override
-	public void onPageChanged(int index) {
-		super.onPageChanged(index);
+	public void onKeyboardShown(int index) {
+		super.onKeyboardShown(index);
 		setSectionsVisible(false);
 	}
 
@@ -184,8 +184,8 @@ public class PageAddRoom extends AddDevicePage {
 	}
 
 	@Override
-	public void onHidden() {
-		super.onHidden();
+	public void onKeyboardHidden() {
+		super.onKeyboardHidden();
 		setSectionsVisible(true);
 	}
 

@@ -30,12 +30,12 @@ public class PageAddRoomLast extends LoadingPage {
 	@Override
 	public void onResumed() {
 		AnalyticsManager.getInstance().sendScreenView(getPageName());
-		BaseApplication.getPrefs().a(this);
+		BaseApplication.getPrefs().register(this);
 	}
 
 	@Override
 	public void onPaused() {
-		BaseApplication.getPrefs().b(this);
+		BaseApplication.getPrefs().unregister(this);
 	}
 
 	@SuppressWarnings({ "unused", "unchecked" })
@@ -52,7 +52,6 @@ public class PageAddRoomLast extends LoadingPage {
 
 		LoadingPage.ContentHolder holder = new LoadingPage.ContentHolder().inflate();
 
-		showSuccess(holder);
 		// The final text depends on isEnabled: true shows the success texts, false the error
 		// texts.
 		if (event.isEnabled()) {

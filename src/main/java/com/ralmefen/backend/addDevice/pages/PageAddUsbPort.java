@@ -15,7 +15,7 @@ public class PageAddUsbPort extends AddDevicePage {
      */
     @Override
     public int getBackgroundRes2() {
-        return controller.getIconProvider().getIconRes(controller.getDeviceSequence().getSelectedType());
+        return controller.getDeviceType().getSlotId(controller.getAddDeviceRequest().getType());
     }
 
     @Override

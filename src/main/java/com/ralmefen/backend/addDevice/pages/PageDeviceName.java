@@ -36,7 +36,7 @@ public class PageDeviceName extends NamePage {
 
         // The cast assumes the controller's current sequence is an AddDeviceSequence. Any other
         // sequence type throws ClassCastException here.
-        AddDeviceSequence sequence = (AddDeviceSequence) controller.getDeviceSequence();
+        AddDeviceSequence sequence = (AddDeviceSequence) controller.getAddDeviceRequest();
         sequence.getSecondaryDevice().setName(text);
         return true;
     }

@@ -38,8 +38,8 @@ public class PageUbsTemp1Name extends NamePage {
         }
 
         // The cast assumes the entry at index 0 is a PendingDevice.
-        AddDeviceSequence sequence = (AddDeviceSequence) controller.getDeviceSequence();
-        ((PendingDevice) sequence.getDevices().get(0)).setName(text);
+        AddDeviceSequence sequence = (AddDeviceSequence) controller.getAddDeviceRequest();
+        ((PendingDevice) sequence.getPendingDevices().get(0)).setName(text);
 
         return true;
     }

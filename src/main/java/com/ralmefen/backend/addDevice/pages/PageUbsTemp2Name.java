@@ -35,8 +35,8 @@ public class PageUbsTemp2Name extends NamePage {
             return false;
         }
 
-        AddDeviceSequence sequence = (AddDeviceSequence) controller.getDeviceSequence();
-        ((PendingDevice) sequence.getDevices().get(1)).setName(text);
+        AddDeviceSequence sequence = (AddDeviceSequence) controller.getAddDeviceRequest();
+        ((PendingDevice) sequence.getPendingDevices().get(1)).setName(text);
 
         return true;
     }

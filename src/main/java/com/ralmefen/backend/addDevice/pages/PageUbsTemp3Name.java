@@ -35,8 +35,8 @@ public class PageUbsTemp3Name extends NamePage {
             return false;
         }
 
-        AddDeviceSequence sequence = (AddDeviceSequence) controller.getDeviceSequence();
-        ((PendingDevice) sequence.getDevices().get(2)).setName(text);
+        AddDeviceSequence sequence = (AddDeviceSequence) controller.getAddDeviceRequest();
+        ((PendingDevice) sequence.getPendingDevices().get(2)).setName(text);
 
         return true;
     }

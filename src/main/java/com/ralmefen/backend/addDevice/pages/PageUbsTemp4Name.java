@@ -35,8 +35,8 @@ public class PageUbsTemp4Name extends NamePage {
             return false;
         }
 
-        AddDeviceSequence sequence = (AddDeviceSequence) controller.getDeviceSequence();
-        ((PendingDevice) sequence.getDevices().get(3)).setName(text);
+        AddDeviceSequence sequence = (AddDeviceSequence) controller.getAddDeviceRequest();
+        ((PendingDevice) sequence.getPendingDevices().get(3)).setName(text);
 
         return true;
     }

@@ -24,10 +24,10 @@ public class PanicButtonPage extends SelectTypePage {
     }
 
     @Override
-    protected void buildContent(RelativeLayout container, LayoutInflater inflater) {
+    protected void createView(RelativeLayout container, LayoutInflater inflater) {
         // The parent's preselection sets the field without calling setSelectedItem, so the initial
         // text below does not follow it.
-        super.buildContent(container, inflater);
+        super.createView(container, inflater);
 
         descriptionView = new TextView(container.getContext());
         RelativeLayout.LayoutParams descriptionParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -36,7 +36,7 @@ public class RemoveDeviceLastPage extends LoadingPage {
     protected void setTitle() {
         ContentHolder contentHolder = new ContentHolder().inflate();
         // The controller's model must be a SwitchSequence, or this cast throws ClassCastException.
-        SwitchSequence switchSequence = (SwitchSequence) controller.getModel();
+        SwitchSequence switchSequence = (SwitchSequence) controller.getFlow();
         // RemoveDeviceLearnPage.setSubtitle sets this flag to true. While it is false, the failure
         // text is shown.
         if (switchSequence.isSelected()) {

@@ -25,33 +25,33 @@ public class RemoveDeviceLearnPage extends CountdownPage {
 	}
 
 	@Override
-	protected void applyGlow() {
+	protected void onFirstResume() {
 		// start learn mode
 		BaseApplication.logCustom("AD","send learn action");
 
 		// Learn mode started here must be stopped in onStop, so these two overrides stay paired.
-		controller.getApiService().startLearn();
+		controller.getApi().startRemovingDevices();
 	}
 
 	@Override
 	protected void onStop() {
 		// stop learn mode
 		BaseApplication.logCustom("AD","send stop action");
-		controller.getApiService().stopLearn();
+		controller.getApi().stopRemovingDevices();
 	}
 
 	@Override
-	protected void setTitle() {
+	protected void onConfigStart() {
 		titleView.setText(R.string.page_delete_device_learn_title);
 		subtitleView.setText(R.string.page_delete_device_configure_subtitle);
 	}
 
 	@Override
-	protected void setSubtitle() {
-		super.setSubtitle();
-		SwitchSequence switchSequence = (SwitchSequence) controller.getModel();
+	protected void onDevicesFound() {
+		super.onDevicesFound();
+		SwitchSequence switchSequence = (SwitchSequence) controller.getFlow();
 		switchSequence.setSelected(true);
-		controller.goToStep(RemoveDeviceLearnPage.this.getClass());
+		controller.showNextStep(RemoveDeviceLearnPage.this.getClass());
 	}
 
 	@Override
@@ -70,9 +70,9 @@ public class RemoveDeviceLearnPage extends CountdownPage {
 	}
 
 	@Override
-	public int getBackgroundRes() {
+	public int getBackgroundRes2() {
 		// The background follows the controller's current step instead of a fixed drawable.
-		return controller.getCurrentStep().getStepInfo().getBackgroundRes();
+		return controller.getStepProvider().getScreen().getBackgroundRes();
 	}
 	
 	public void onEventMainThread(Events.PauseEvent pauseEvent) {
@@ -82,16 +82,16 @@ public class RemoveDeviceLearnPage extends CountdownPage {
 		BaseApplication.logCustom("AD","Removing stopped");
 		// Acts only after removal has started. It cancels the timer, drops the collected ids and
 		// returns to the idle state.
-		if (removalStarted) {
-			removalTimer.cancel();
-			removedIds.clear();
+		if (learning) {
+			timer.cancel();
+			deviceIds.clear();
 			setIdleState();
 		}
 	}
 	public void onEventMainThread(Events.CounterEvent counterEvent) {
 		BaseApplication.logCustom("AD","device removed");
 		// Each removal event adds its device id to the collected ids.
-		removedIds.add(counterEvent.id);
+		deviceIds.add(counterEvent.id);
 
 	}
 

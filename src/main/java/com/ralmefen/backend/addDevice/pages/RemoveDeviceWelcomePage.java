@@ -16,7 +16,7 @@ import com.ralmefen.parser.StatusParser;
 public class RemoveDeviceWelcomePage extends AddDevicePage {
 
 	@Override
-	public int getBackgroundRes() {
+	public int getBackgroundRes2() {
 		return R.drawable.img18_delete;
 	}
 
@@ -41,7 +41,7 @@ public class RemoveDeviceWelcomePage extends AddDevicePage {
 				// Any status other than exactly "IDLE" shows the busy toast and keeps the user on
 				// this page.
 				if (hcStatus.equals("IDLE")) {
-					controller.goToStep(getPageClass());
+					controller.showNextStep(getPageClass());
 				} else {
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.hc_busy), Toast.LENGTH_SHORT).show();
 				}

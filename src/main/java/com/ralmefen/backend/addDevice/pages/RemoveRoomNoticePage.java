@@ -27,7 +27,7 @@ public class RemoveRoomNoticePage extends AddDevicePage {
     }
 
     @Override
-    public int getBackgroundRes() {
+    public int getBackgroundRes2() {
         return R.drawable.img19_wtf;
     }
 
@@ -44,12 +44,12 @@ public class RemoveRoomNoticePage extends AddDevicePage {
 
     @Override
     protected boolean canAdvance() {
-        SceneSequence sceneSequence = (SceneSequence) controller.getModel();
+        SceneSequence sceneSequence = (SceneSequence) controller.getFlow();
         final Room room = sceneSequence.getProfile();
 
         // canAdvance returns true at once, so the wizard moves on before the response arrives. On
         // failure the cached sections are left as they are.
-        controller.getApiService().deleteRoom(room.getId(), new ResponseCallback() {
+        controller.getApi().deleteRoom(room.getId(), new ResponseCallback() {
             @Override
             public void onFailure(Object error) {
 

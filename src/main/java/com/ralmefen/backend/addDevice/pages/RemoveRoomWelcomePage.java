@@ -51,7 +51,7 @@ public class RemoveRoomWelcomePage extends AddDevicePage {
         }
         // The controller's model must be a SceneSequence. The room is stored as its profile, which
         // RemoveRoomNoticePage reads back.
-        SceneSequence sceneSequence = (SceneSequence) controller.getModel();
+        SceneSequence sceneSequence = (SceneSequence) controller.getFlow();
         sceneSequence.setProfile(selectedRoom);
         return true;
     }
@@ -67,7 +67,7 @@ public class RemoveRoomWelcomePage extends AddDevicePage {
     };
 
     @Override
-    protected void buildContent(RelativeLayout layout, LayoutInflater inflater) {
+    protected void createView(RelativeLayout layout, LayoutInflater inflater) {
         List<Room> rooms = getCameraDevices();
         roomList = new DeviceListView(BaseActivity.getBaseInstance2(), rooms, roomClickListener);
         int roomListWidth = ListWidthHelper.getListWidth(layout.getResources());

@@ -25,7 +25,7 @@ public class RemoveSectionNoticePage extends AddDevicePage {
 	}
 
 	@Override
-	public int getBackgroundRes() {
+	public int getBackgroundRes2() {
 		return R.drawable.img19_wtf;
 	}
 
@@ -42,12 +42,12 @@ public class RemoveSectionNoticePage extends AddDevicePage {
 
 	@Override
 	protected boolean canAdvance() {
-		ProfileSequence sequence = (ProfileSequence) controller.getModel();
+		ProfileSequence sequence = (ProfileSequence) controller.getFlow();
 		final Section section = sequence.getScene();
 
 		// canAdvance returns true at once, so the wizard moves on before the response arrives. On
 		// failure the cached map is not touched.
-		controller.getApiService().deleteSection(section.getId(), new ResponseCallback() {
+		controller.getApi().deleteSection(section.getId(), new ResponseCallback() {
 			@Override
 			public void onFailure(Object error) {
 

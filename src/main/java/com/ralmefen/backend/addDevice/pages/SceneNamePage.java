@@ -26,7 +26,7 @@ public class SceneNamePage extends NamePage {
         if (text.equals("")) {
             return false;
         }
-        ((AddDeviceCallbacks2.DeviceCallback)controller.getCallbacks()).onDeviceIdReady(text);
+        ((AddDeviceCallbacks2.DeviceCallback)controller.getAddDeviceRequest()).onDeviceIdReady(text);
         return true;
     }
 }

@@ -54,13 +54,13 @@ public class SelectSwitchTypePage extends AddDevicePage{
         // The choice is reported through onItemRejected, so the callbacks must implement
         // ItemActionListener.
         if (selectedItem == null) return false;
-        ((AddDeviceCallbacks2.ItemActionListener)controller.getCallbacks()).onItemRejected(selectedItem);
+        ((AddDeviceCallbacks2.ItemActionListener)controller.getAddDeviceRequest()).onItemRejected(selectedItem);
         return true;
     }
 
     @Override
-    protected void buildContent(RelativeLayout container, LayoutInflater inflater) {
-        List<DeviceListView.AddDeviceItem> items = listForType(controller.getCallbacks().getSwitchType());
+    protected void createView(RelativeLayout container, LayoutInflater inflater) {
+        List<DeviceListView.AddDeviceItem> items = listForType(controller.getAddDeviceRequest().getDeviceType());
         DeviceListView deviceListView = new DeviceListView(BaseActivity.getBaseInstance2(), items, itemListener);
         // -1 leaves no row highlighted when the list is empty.
         int selectedItemId = -1;

@@ -30,7 +30,7 @@ public class SelectType1Page extends SelectTypePage {
 			return false;
 		}
 		
-		((AddDeviceSequence) controller.getCurrentDevice()).getPrimaryDevice().select(selectedItem);
+		((AddDeviceSequence) controller.getAddDeviceRequest()).getPrimaryDevice().setItem(selectedItem);
 		return true;
 	}
 	

@@ -29,7 +29,7 @@ public class SelectType2Page extends SelectTypePage {
 			return false;
 		}
 		
-		((AddDeviceSequence) controller.getCurrentDevice()).getSecondaryDevice().select(selectedItem);
+		((AddDeviceSequence) controller.getAddDeviceRequest()).getSecondaryDevice().setItem(selectedItem);
 		return true;
 	}
 	

@@ -27,7 +27,7 @@ public class SelectType2Page2 extends SelectTypePage {
         // The callbacks must implement ItemSelectionListener, or the cast throws
         // ClassCastException.
         if (selectedItem == null) return false;
-        ((AddDeviceCallbacks2.ItemSelectionListener)controller.getCallbacks()).onItemSelected(selectedItem);
+        ((AddDeviceCallbacks2.ItemSelectionListener)controller.getAddDeviceRequest()).onItemSelected(selectedItem);
         return true;
     }
 }

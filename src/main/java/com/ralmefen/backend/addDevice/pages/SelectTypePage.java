@@ -44,13 +44,13 @@ public class SelectTypePage extends AddDevicePage {
         // Each successful call notifies the callbacks again. The callbacks must implement
         // ItemActionListener, or the cast throws ClassCastException.
         if (selectedItem == null) return false;
-        ((AddDeviceCallbacks2.ItemActionListener)controller.getCallbacks()).onItemAccepted(selectedItem);
+        ((AddDeviceCallbacks2.ItemActionListener)controller.getAddDeviceRequest()).onItemAccepted(selectedItem);
         return true;
     }
 
     @Override
-    protected void buildContent(RelativeLayout container, LayoutInflater inflater) {
-        List<DeviceListView.AddDeviceItem> items = AddDeviceListItem.getControlTypes(controller.getCallbacks().getDeviceType());
+    protected void createView(RelativeLayout container, LayoutInflater inflater) {
+        List<DeviceListView.AddDeviceItem> items = AddDeviceListItem.getControlTypes(controller.getAddDeviceRequest().getDeviceType());
         DeviceListView deviceListView = new DeviceListView(BaseActivity.getBaseInstance2(), items, itemListener);
         // -1 leaves no row highlighted when the list is empty.
         int selectedItemId = -1;
@@ -68,7 +68,7 @@ public class SelectTypePage extends AddDevicePage {
         if (items.size() > 0) {
             // The preselection comes from getControlType, not the first row. It writes the field
             // directly, bypassing setSelectedItem.
-            selectedItem = AddDeviceListItem.getControlType(controller.getCallbacks().getDeviceType());
+            selectedItem = AddDeviceListItem.getControlType(controller.getAddDeviceRequest().getDeviceType());
             selectedItemId = selectedItem.getAddDeviceListItemId();
         }
         deviceListView.updateItems(items, selectedItemId);

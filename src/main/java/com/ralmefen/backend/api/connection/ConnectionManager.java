@@ -27,7 +27,7 @@ import java.util.List;
 public class ConnectionManager implements ConnectionStrategy {
     private CredentialsListener credentialsClient;
     private ConnectionType state = ConnectionType.NONE;
-    private HcRemoteTokenExecutor apiClient = ServiceLocator.getInstance().getHcRemoteTokenExecutor();
+    private HcRemoteTokenExecutor apiClient = ServiceLocator.getInstance().getHcApiService();
     private NetworkHelper networkHelper;
     private CloudNodeProvider cloudNodeProvider;
 
@@ -67,7 +67,7 @@ public class ConnectionManager implements ConnectionStrategy {
         // The local probe runs with the remote flag off. checkRemoteLogin turns it on for the
         // remote probe.
         hcSystem.setInRemote(false);
-        apiClient.execute(new StringRequest(), hcSystem, new ResponseCallback<String, ApiException>(){
+        apiClient.executeSafely(new StringRequest(), hcSystem, new ResponseCallback<String, ApiException>(){
             @Override
             public void onSuccess(String response) {
                 Logger.logApiConnection("LOCAL WORKS!: " + response);
@@ -168,7 +168,7 @@ public class ConnectionManager implements ConnectionStrategy {
 
         Logger.logApiConnection("checkRemoteLoginStatus");
 
-        apiClient.execute(new StringRequest(), hcSystem, new ResponseCallback<String, ApiException>() {
+        apiClient.executeSafely(new StringRequest(), hcSystem, new ResponseCallback<String, ApiException>() {
             @Override
             public void onSuccess(String response) {
                 Logger.logApiConnection("REMOTE WORKS!: " + response);

@@ -5,7 +5,7 @@ import com.ralmefen.backend.R;
 import com.ralmefen.backend.api.ApiRequest;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app.Prefs;
-import com.ralmefen.backend.app2.HcSystemManager;
+import com.ralmefen.backend.app2.HcSystemRepository;
 import com.ralmefen.backend.app2.ServiceLocator;
 import com.ralmefen.backend.helpers.NetworkHelper;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
@@ -80,14 +80,14 @@ public class ConnectionWrapper implements ConnectionStrategy {
 
     private void markLocal() {
         networkHelper.onSignalLevelChanged(1);
-        HcSystemManager.getInstance().setRemote(false);
+        HcSystemRepository.getInstance().setInRemote(false);
         BaseApplication.getInstance().showToast(R.string.connected_locally);
         AnalyticsManager.getInstance().setLoginAction(AnalyticsManager.EventAction.LOCAL);
     }
 
     private void markRemote() {
         networkHelper.onSignalLevelChanged(2);
-        HcSystemManager.getInstance().setRemote(true);
+        HcSystemRepository.getInstance().setInRemote(true);
         BaseApplication.getInstance().showToast(R.string.connected_remote);
         AnalyticsManager.getInstance().setLoginAction(AnalyticsManager.EventAction.REMOTE);
     }

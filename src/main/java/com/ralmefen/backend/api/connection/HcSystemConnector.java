@@ -1,7 +1,7 @@
 package com.ralmefen.backend.api.connection;
 
 import com.ralmefen.backend.app.Prefs;
-import com.ralmefen.backend.app2.HcSystemManager;
+import com.ralmefen.backend.app2.HcSystemRepository;
 import com.ralmefen.backend.model.hc_system.HcSystem;
 import com.ralmefen.logging.Logger;
 
@@ -15,10 +15,10 @@ public abstract class HcSystemConnector {
          Logger.logApiConnection("Autoconnect setConnectedHcSystem " + tempHcSystem);
         // Selection happens only when this system differs from the stored autoconnect one.
         if(!hcSettings.getAutoconnectHcSystem().equals(tempHcSystem.getSerializedName()))
-            HcSystemManager.getInstance()
-                    .selectHcSystem(tempHcSystem.getSerializedName());
+            hcSettings
+                    .setActiveHcSystem(tempHcSystem.getSerializedName());
 
-        HcSystem savedSameSystem = HcSystemManager.getInstance()
+        HcSystem savedSameSystem = HcSystemRepository.getInstance()
                 .findHcSystemBySerial(tempHcSystem.getHcSerial());
 
         Logger.logApiConnection("Autoconnect savedSameSystem " + savedSameSystem);
@@ -32,17 +32,17 @@ public abstract class HcSystemConnector {
         } else {
             Logger.logApiConnection("Autoconnect add new hc system");
 
-            HcSystemManager.getInstance().addHcSystem(tempHcSystem);
+            HcSystemRepository.getInstance().addHcSystem(tempHcSystem);
             resultHcSystem = tempHcSystem;
         }
                 
-        HcSystemManager.getInstance().
-                connectHcSystem(resultHcSystem.getSerializedName()); //connect system
+        HcSystemRepository.getInstance().
+                connectToHc(resultHcSystem.getSerializedName()); //connect system
 
         // Runs after connectHcSystem, so the active system read here reflects that connect.
-        if (!hcSettings.isAutoconnectHcSet2()) {
+        if (!hcSettings.isAutoconnectHcSet()) {
             Logger.logApiConnection("Autoconnect hc is not set");
-            HcSystemManager.getInstance().setAutoconnectHcSystem(hcSettings.getActiveHcSystem());
+            HcSystemRepository.getInstance().setAutoConnectHc(hcSettings.getActiveHcSystem());
         }
     }
 }

@@ -26,12 +26,12 @@ public abstract class BaseFcmService extends FirebaseMessagingService {
         // A message whose intent has no extras, or only an empty set, is logged and dropped, so
         // parsing never sees a bare message.
         if (hasDataToParse(remoteMessage))
-            handleDataMessage(remoteMessage.a());
+            handleDataMessage(remoteMessage.toIntent());
         else BaseApplication.logNoopB("FCM message does not meet the requirements");
     }
 
     private boolean hasDataToParse(RemoteMessage remoteMessage) {
-        Bundle extras = remoteMessage.a().getExtras();
+        Bundle extras = remoteMessage.toIntent().getExtras();
 
         return extras != null && !extras.isEmpty();
     }
@@ -59,7 +59,7 @@ public abstract class BaseFcmService extends FirebaseMessagingService {
     private boolean shouldNotify(PushMessage push) {
         // An empty serial number means the push is shown regardless. Otherwise it is shown only
         // when the serial matches a configured HC system.
-        return (push.getSerialNumber().equals("")) || (ConnectionManager.getInstance().findHcSystem(push.getSerialNumber()) != null);
+        return (push.getSerialNumber().equals("")) || (ConnectionManager.getInstance().findHcSystemBySerial(push.getSerialNumber()) != null);
     }
 
     private void showNotification(PushMessage push) {

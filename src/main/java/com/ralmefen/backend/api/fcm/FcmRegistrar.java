@@ -21,7 +21,7 @@ import com.google.firebase.iid.InstanceIdResult;
  */
 public class FcmRegistrar {
     private Prefs settings = ServiceLocator.getInstance().getPrefs();
-    private HcRemoteTokenExecutor api = ServiceLocator.getInstance().getHcRemoteTokenExecutor();
+    private HcRemoteTokenExecutor api = ServiceLocator.getInstance().getHcApiService();
 
     public void register() {
         BaseApplication.logNoopB("FCM old registrationId: " + getSavedRegistrationId());
@@ -49,7 +49,7 @@ public class FcmRegistrar {
 
     void sendRegistrationToHc(final String registrationId) {
         // Both checks return before any pref is written or any request is made.
-        if (!ConnectionManager.hasActiveHcSystem()) {
+        if (ConnectionManager.getCurrentSystem() == null) {
             BaseApplication.logNoopB("No HC System configured");
             return;
         }

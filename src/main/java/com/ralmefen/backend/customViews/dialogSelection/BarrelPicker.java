@@ -67,13 +67,13 @@ public class BarrelPicker extends LinearLayout
         wheelPicker.setOnWheelChangeListener(new com.aigestudio.wheelpicker.WheelPicker.OnWheelChangeListener()
         {
             @Override
-            public void a(int position)
+            public void onWheelScrolled(int position)
             {
 
             }
 
             @Override
-            public void b(int position)
+            public void onWheelSelected(int position)
             {
                 // With no items the position is not looked up, so the callback gets the previous
                 // currentItem, which may be null.
@@ -86,7 +86,7 @@ public class BarrelPicker extends LinearLayout
             }
 
             @Override
-            public void c(int position)
+            public void onWheelScrollStateChanged(int position)
             {
 
             }

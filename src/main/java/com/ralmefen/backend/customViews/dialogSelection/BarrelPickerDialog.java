@@ -52,14 +52,14 @@ public abstract class BarrelPickerDialog extends BaseDialog
     }
 
     private void onCancel(View exp){
-        close();
+        close2();
     }
 
     private void onClickDismiss(View view)
     {
         // Passes null when items is empty.
         callback.onResponse(barrelPicker.getCurrentItem());
-        close();
+        close2();
     }
 
     protected abstract void refreshAlarmDevices();

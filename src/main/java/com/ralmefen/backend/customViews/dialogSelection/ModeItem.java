@@ -55,7 +55,7 @@ public class ModeItem implements PickerItem
         if(mode!= null)
             return BaseApplication.getAppContext().getResources().getString(mode.getStringResId());
         // Relative form: the duration followed by the end time, now plus value, in parentheses.
-        return relative ? TimeUtils.formatDurationRounded(value, false)+"("+DateDisplay.fromTimestamp(value+ TimeUtils.currentSeconds()).formatTime()+")":TimeUtils.formatDurationRounded(value, false);
+        return relative ? TimeUtils.formatDurationRounded(value, false)+"("+DateDisplay.ofSeconds(value+ TimeUtils.currentSeconds()).formatTime()+")":TimeUtils.formatDurationRounded(value, false);
     }
 
     /**

@@ -20,7 +20,7 @@ public class TimestampItem implements PickerItem
     @Override
     public String toString()
     {
-        return DateDisplay.fromHourMinute((int) TimeUtils.hours(timestamp),(int) TimeUtils.minutes(timestamp)).formatTime();
+        return DateDisplay.atTime((int) TimeUtils.hours(timestamp),(int) TimeUtils.minutes(timestamp)).formatTime();
     }
 
     public long getTimestamp()

@@ -15,12 +15,12 @@ public class ModeUntilStatus implements StatusProvider {
 
     public ModeUntilStatus(Mode mode, Long to) {
         this.mode = mode;
-        this.until = DateDisplay.of(to);
+        this.until = DateDisplay.ofSeconds(to);
     }
 
     @Override
     public StatusText build(Resources r) {
-        String resUntilDate = until.format(r);
+        String resUntilDate = until.formatRelative(r);
         int id;
         String modeText;
         String resUntil = TitleCase.toTitleCase(r.getString(R.string.till));

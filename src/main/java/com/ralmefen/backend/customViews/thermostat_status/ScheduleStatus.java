@@ -13,14 +13,14 @@ public class ScheduleStatus implements StatusProvider {
     private final DateDisplay until;
 
     public ScheduleStatus(Long to) {
-        this.until = DateDisplay.of(to);
+        this.until = DateDisplay.ofSeconds(to);
     }
 
     @Override
     public StatusText build(Resources r) {
         String modeText = r.getString(R.string.schedule);
         String resUntil = TitleCase.toTitleCase(r.getString(R.string.till));
-        String resUntilDate = until.format(r);
+        String resUntilDate = until.formatRelative(r);
 
         // 89 is the char 'Y', the same symbol the other providers use for SCHEDULE.
         int id = 89;

@@ -18,13 +18,13 @@ public class ScheduledModeStatus implements StatusProvider {
     public ScheduledModeStatus(Mode fromMode, Mode toMode, Long to) {
         this.fromMode = fromMode;
         this.toMode = toMode;
-        this.until = DateDisplay.of(to);
+        this.until = DateDisplay.ofSeconds(to);
     }
 
     @Override
     public StatusText build(Resources r) {
         String resUntil = TitleCase.toTitleCase(r.getString(R.string.till));
-        String resUntilDate = until.format(r);
+        String resUntilDate = until.formatRelative(r);
         // Only toId is initialized here. VACATION keeps this 'S', while fromId is assigned in
         // every branch.
         int fromId, toId = 'S';

@@ -41,7 +41,7 @@ public class AnalyticsEvent {
     }
 
     private void dispatch() {
-        AnalyticsManager.getInstance().getTracker().a(new com.google.android.gms.analytics.e.a_2(category, action).c(label).a());
+        AnalyticsManager.getInstance().getTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder(category, action).setLabel(label).build());
     }
 
     /**

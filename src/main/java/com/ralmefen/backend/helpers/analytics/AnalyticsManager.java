@@ -9,7 +9,8 @@ import com.ralmefen.backend.app.Prefs;
 import com.ralmefen.backend.app2.ConnectionManager;
 import com.ralmefen.backend.app2.ServiceLocator;
 import com.ralmefen.backend.d.a.Events;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents;
+import com.ralmefen.backend.helpers.analytics.event.names.AlarmModeEvent;
+import com.ralmefen.backend.helpers.analytics.event.names.PortRedirectEvent;
 import com.ralmefen.backend.model.Device;
 import com.ralmefen.backend.model.SystemInfo;
 import com.ralmefen.backend.model.hc_system.HcSystem;
@@ -54,8 +55,8 @@ public class AnalyticsManager {
         return instance;
     }
 
-    public com.google.android.gms.analytics.h tracker;
-    public com.google.android.gms.analytics.d_2 googleAnalytics;
+    public com.google.android.gms.analytics.Tracker tracker;
+    public com.google.android.gms.analytics.GoogleAnalytics googleAnalytics;
 
     private EventAction loginAction;
     private SystemInfo userInfo;
@@ -72,7 +73,7 @@ public class AnalyticsManager {
         return relations;
     }
 
-    public com.google.android.gms.analytics.h getTracker() {
+    public com.google.android.gms.analytics.Tracker getTracker() {
         return tracker;
     }
 
@@ -81,19 +82,19 @@ public class AnalyticsManager {
         // Takes effect only once. Later calls are ignored while googleAnalytics is set, so the
         // first call fixes the device type and the live or test id.
         if (googleAnalytics == null) {
-            googleAnalytics = com.google.android.gms.analytics.d_2.a(context);
+            googleAnalytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance(context);
             // Only PHONE and TABLET assign tracker; DeviceType has no other value.
             if (deviceType.equals(DeviceType.PHONE)) {
-                tracker = BaseApplication.getConfig().isLive() ? googleAnalytics.a(phoneLiveId) : googleAnalytics.a(phoneTestId);
+                tracker = BaseApplication.getConfig().isLive() ? googleAnalytics.newTracker(phoneLiveId) : googleAnalytics.newTracker(phoneTestId);
             } else if (deviceType.equals(DeviceType.TABLET)) {
-                tracker = BaseApplication.getConfig().isLive() ? googleAnalytics.a(tabletLiveId) : googleAnalytics.a(tabletTestId);
+                tracker = BaseApplication.getConfig().isLive() ? googleAnalytics.newTracker(tabletLiveId) : googleAnalytics.newTracker(tabletTestId);
             }
-            tracker.a(false);
-            tracker.c(true);
-            tracker.b(false);
-            tracker.a(((com.google.android.gms.analytics.e.d_2) new com.google.android.gms.analytics.e.d_2().a(1, null)).a());
+            tracker.enableExceptionReporting(false);
+            tracker.enableAutoActivityTracking(true);
+            tracker.enableAdvertisingIdCollection(false);
+            tracker.send(((com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder) new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().setCustomDimension(1, null)).build());
 
-            googleAnalytics.a(new NoOpTrackerListener());
+            googleAnalytics.setLogger(new NoOpTrackerListener());
         }
     }
 
@@ -186,7 +187,7 @@ public class AnalyticsManager {
      * flag decides.
      */
     public Boolean isEnabled() {
-        return settings.getRalmefenIdCredentials() != null || ConnectionManager.getCurrentHcSystem().isAnalyticsSupported();
+        return settings.getRalmefenIdCredentials() != null || ConnectionManager.getCurrentSystem().isAnalyticsSupported();
     }
 
     /**
@@ -268,7 +269,7 @@ public class AnalyticsManager {
         if (settings.getRalmefenIdCredentials() != null)
             return true;
 
-        HcSystem hcSystem = ConnectionManager.getHcSystems().getBySerial(serial);
+        HcSystem hcSystem = ConnectionManager.getInstance().findHcSystemBySerial(serial);
         return hcSystem.isAnalyticsSupported();
     }
 
@@ -284,8 +285,8 @@ public class AnalyticsManager {
     public void sendScreenView(String viewName) {
         if (isEnabled()) {
             BaseApplication.logNoopL(viewName);
-            getTracker().a(viewName);
-            getTracker().a(new com.google.android.gms.analytics.e.d_2().a());
+            getTracker().setScreenName(viewName);
+            getTracker().send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         } else if (!started)
             queuedMessages.add(viewName);
     }
@@ -301,7 +302,7 @@ public class AnalyticsManager {
 
         trackEvent(EventCategory.LOCATION_SETTING, EventAction.INITIAL, settings.getGpsAccuracy().toString());
         trackEvent(EventCategory.KEEP_SCREEN_ON, EventAction.INITIAL, settings.getKeepScreenOn().toString());
-        trackEvent(EventCategory.ALARM, AnalyticsEvents.AlarmModeEvent.INITIAL, String.valueOf(settings.isNewAlarmMode()));
+        trackEvent(EventCategory.ALARM, AlarmModeEvent.INITIAL, String.valueOf(settings.isNewAlarmMode()));
         sendRedirectPortsStatus();
 
 
@@ -309,12 +310,12 @@ public class AnalyticsManager {
         // If hashing throws, userID stays null and "" + userID sends the text "null" as the uid.
         String userID = null;
         try{
-            userID = HashUtils.hash(ConnectionManager.getCurrentHcSystem().getHcSerial() + "_" + ConnectionManager.getCurrentHcSystem().getUser());
+            userID = HashUtils.hash(ConnectionManager.getCurrentSystem().getHcSerial() + "_" + ConnectionManager.getCurrentSystem().getUser());
         }catch (Exception e){
             BaseApplication.logException(e);
         }
         BaseApplication.logCustom("userID", userID);
-        tracker.a("&uid", "" + userID);
+        tracker.set("&uid", "" + userID);
 
     }
 
@@ -325,9 +326,9 @@ public class AnalyticsManager {
     private void sendRedirectPortsStatus() {
         //send if not already sent
         if(!settings.getHcRedirectDataSent()) {
-            for(String serial : ConnectionManager.getHcSystems().getSerials()) {
-                HcSystem hcSystem = ConnectionManager.getHcSystems().getBySerial(serial);
-                trackEventNow(EventCategory.HC, AnalyticsEvents.PortRedirectEvent.USER_IS_REDIRECTING_PORTS, String.valueOf(hcSystem.isUserRedirectingPorts()));
+            for(String serial : ConnectionManager.getInstance().getSavedServers()) {
+                HcSystem hcSystem = ConnectionManager.getInstance().getHcSystem(serial);
+                trackEventNow(EventCategory.HC, PortRedirectEvent.USER_IS_REDIRECTING_PORTS, String.valueOf(hcSystem.isUserRedirectingPorts()));
             }
             settings.setHcRedirectDataSent(true);
         }
@@ -347,7 +348,7 @@ public class AnalyticsManager {
             sendInitialData();
             flushQueued();
         }
-        BaseApplication.getPrefs().c(new Events.DualFlagEvent(isEnabled(), modulesList.hasErrorReporting() || settings.isErrorReportingEnabled()));
+        BaseApplication.getPrefs().post(new Events.DualFlagEvent(isEnabled(), modulesList.hasErrorReporting() || settings.isErrorReportingEnabled()));
         // Set last; from here on, disabled events and screen views are dropped rather than queued.
         started = true;
     }

@@ -14,7 +14,7 @@ public class CrashReporter {
     private Thread.UncaughtExceptionHandler crashlyticsHandler;
 
     public CrashReporter(Thread.UncaughtExceptionHandler defaultUCH) {
-        BaseApplication.getPrefs().a(this);
+        BaseApplication.getPrefs().register(this);
         originalHandler = defaultUCH;
     }
 

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.ralmefen.backend.api.DeviceQuery;
 import com.ralmefen.backend.HomeCenterState;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents;
+import com.ralmefen.backend.helpers.analytics.event.names.DeviceCategory;
 import com.ralmefen.backend.model.Device;
 
 /**
@@ -22,30 +22,30 @@ public final class DeviceTypeTracker {
         AnalyticsManager analytics = AnalyticsManager.getInstance();
 
         if (api.filterDevices(allDevices, 1).size() > 0)
-            analytics.trackEventNow(AnalyticsManager.EventCategory.DEVICE_TYPES, AnalyticsEvents.DeviceCategory.LIGHTS, "");
+            analytics.trackEventNow(AnalyticsManager.EventCategory.DEVICE_TYPES, DeviceCategory.LIGHTS, "");
 
         if (api.filterDevices(allDevices, 4).size() > 0)
-            analytics.trackEventNow(AnalyticsManager.EventCategory.DEVICE_TYPES, AnalyticsEvents.DeviceCategory.BLINDS, "");
+            analytics.trackEventNow(AnalyticsManager.EventCategory.DEVICE_TYPES, DeviceCategory.BLINDS, "");
 
         if (api.filterDevices(allDevices, 2).size() > 0)
-            analytics.trackEventNow(AnalyticsManager.EventCategory.DEVICE_TYPES, AnalyticsEvents.DeviceCategory.CLIMATE, "");
+            analytics.trackEventNow(AnalyticsManager.EventCategory.DEVICE_TYPES, DeviceCategory.CLIMATE, "");
 
         if (api.filterDevices(allDevices, 23).size() > 0)
-            analytics.trackEventNow(AnalyticsManager.EventCategory.DEVICE_TYPES, AnalyticsEvents.DeviceCategory.SWITCH, "");
+            analytics.trackEventNow(AnalyticsManager.EventCategory.DEVICE_TYPES, DeviceCategory.SWITCH, "");
 
         if (api.filterDevices(allDevices, 27).size() > 0)
-            analytics.trackEventNow(AnalyticsManager.EventCategory.DEVICE_TYPES, AnalyticsEvents.DeviceCategory.DOORS, "");
+            analytics.trackEventNow(AnalyticsManager.EventCategory.DEVICE_TYPES, DeviceCategory.DOORS, "");
 
         if (api.filterDevices(allDevices, 28).size() > 0)
-            analytics.trackEventNow(AnalyticsManager.EventCategory.DEVICE_TYPES, AnalyticsEvents.DeviceCategory.WINDOWS, "");
+            analytics.trackEventNow(AnalyticsManager.EventCategory.DEVICE_TYPES, DeviceCategory.WINDOWS, "");
 
         if (api.filterDevices(allDevices, 33).size() > 0)
-            analytics.trackEventNow(AnalyticsManager.EventCategory.DEVICE_TYPES, AnalyticsEvents.DeviceCategory.LIFE_DANGER, "");
+            analytics.trackEventNow(AnalyticsManager.EventCategory.DEVICE_TYPES, DeviceCategory.LIFE_DANGER, "");
 
         if (api.filterDevices(allDevices, 10).size() > 0)
-            analytics.trackEventNow(AnalyticsManager.EventCategory.DEVICE_TYPES, AnalyticsEvents.DeviceCategory.SECURITY, "");
+            analytics.trackEventNow(AnalyticsManager.EventCategory.DEVICE_TYPES, DeviceCategory.SECURITY, "");
 
         if (api.filterDevices(allDevices, 34).size() > 0)
-            analytics.trackEventNow(AnalyticsManager.EventCategory.DEVICE_TYPES, AnalyticsEvents.DeviceCategory.SAFETY, "");
+            analytics.trackEventNow(AnalyticsManager.EventCategory.DEVICE_TYPES, DeviceCategory.SAFETY, "");
     }
 }

@@ -21,8 +21,8 @@ public class HcModuleList {
         { //parse helper
             List<Module> parsedList = new ArrayList<>();
             try {
-                parsedList = GsonProvider.getGson().fromJson(json, new com.google.gson.c.a_2<ArrayList<Module>>() {
-                }.b());
+                parsedList = GsonProvider.getGson().fromJson(json, new com.google.gson.reflect.TypeToken<ArrayList<Module>>() {
+                }.getType());
             } catch (Exception e) {
                 Logger.logApi("HcModuleList parse error: " + e.getMessage());
             }

@@ -1,26 +1,26 @@
 package com.ralmefen.backend.helpers.analytics;
 
 /**
- * Registered in initTracker; every callback ignores its input, and a() returns 0.
+ * Registered in initTracker; every callback ignores its input, and getLogLevel() returns 0.
  */
-public class NoOpTrackerListener implements com.google.android.gms.analytics.f {
+public class NoOpTrackerListener implements com.google.android.gms.analytics.Logger {
     @Override
-    public int a() {
+    public int getLogLevel() {
         return 0;
     }
 
     @Override
-    public void c(String log) {
+    public void warn(String log) {
 
     }
 
     @Override
-    public void b(String dispatch) {
+    public void info(String dispatch) {
 
     }
 
     @Override
-    public void a(String log) {
+    public void verbose(String log) {
 
     }
 }

@@ -34,13 +34,13 @@ class TimedEvent
             label = formatDuration(count);
 
 
-        final com.google.android.gms.analytics.e.e_2 timing = new com.google.android.gms.analytics.e.e_2()
-                .b(category.name())
-                .a(count.longValue())
-                .a(timerType.name())
-                .c(label);
+        final com.google.android.gms.analytics.HitBuilders.TimingBuilder timing = new com.google.android.gms.analytics.HitBuilders.TimingBuilder()
+                .setCategory(category.name())
+                .setValue(count.longValue())
+                .setVariable(timerType.name())
+                .setLabel(label);
 
-        AnalyticsManager.getInstance().getTracker().a(timing.a());
+        AnalyticsManager.getInstance().getTracker().send(timing.build());
     }
 
     /**

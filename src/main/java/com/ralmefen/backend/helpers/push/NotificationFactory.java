@@ -43,7 +43,7 @@ public class NotificationFactory {
                 .setContentText(message.getBody())
                 .setAutoCancel(true);
 
-        String tone = ServiceLocator.getInstance().getNotificationSettings().getNotificationTone(context);
+        String tone = ServiceLocator.getInstance().getRingtoneSettings().getPushSoundUri(context);
 
         // From Oreo on, sound comes from the notification channel, so a custom tone is set only on
         // older versions. Otherwise, or with no saved tone, the default sound is used.

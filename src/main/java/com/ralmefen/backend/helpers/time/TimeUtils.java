@@ -188,7 +188,7 @@ public static long currentSeconds(){
     }
 
     public static String formatRelative(long creationDate) {
-        return getPrettyTime().b(new Date(creationDate));
+        return getPrettyTime().format(new Date(creationDate));
     }
 
     private static PrettyTime prettyTime;

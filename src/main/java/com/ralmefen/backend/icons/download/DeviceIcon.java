@@ -396,7 +396,7 @@ public DeviceIcon(Integer id, String name, String deviceType, String icon) {
 		} else if (type.equals(Device.temperatureSensorType)					
 				|| type.equals(Device.humiditySensorType)
 				|| type.equals(Device.lightSensorType)) {				
-		} else if (type.equals("thermostat_setpoint") || type.equals("com.ralmefen.thermostatDanfoss") || type.equals(Device.thermostatMode)) {
+		} else if (type.equals("thermostat_setpoint") || type.equals("com.ralmefen.thermostatDanfoss") || type.equals(Device.shortThermostatType)) {
 			if (SystemInfo.isFahrenheit()) {
 				if (value < 39) value = 39;
 				else if (value > 82) value = 82;

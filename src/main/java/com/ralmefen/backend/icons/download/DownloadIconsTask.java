@@ -55,7 +55,7 @@ public class DownloadIconsTask extends AsyncTask<Void, Void, Boolean> {
 	protected Boolean doInBackground(Void... settings) {
 
 		// do konwersji miedzy starymi i nowymi sciezkami
-		ImageDirConverter.convert();
+		ImageDirConverter.convertImageDirs();
 
 		BaseApplication.logIcons("DOWNLOAD IMAGES do in background start");
 

@@ -59,7 +59,7 @@ public class RoomIcon extends IconEntry {
 							return;
 						}
 					} else {
-						File file = new File(FileUtils.getHcFile(activity, HomeCenterState.getInstance().getProfile().getHcName()).getPath().toString() + "/rooms/" + name + ".png");
+						File file = new File(FileUtils.getHcFile(activity, HomeCenterState.getInstance().getProfile().getSerialNumber()).getPath().toString() + "/rooms/" + name + ".png");
 						if (file.isFile()) {
 							Drawable drawable = Drawable.createFromPath(file.getPath().toString());
 							if (drawable != null) {
@@ -129,7 +129,7 @@ public class RoomIcon extends IconEntry {
 	 */
 	public static File getRoomsDirectory(Context context) {
     	try {
-			File dir = new File(FileUtils.getHcFile(context, HomeCenterState.getInstance().getProfile().getHcName()).getPath().toString() + "/rooms");
+			File dir = new File(FileUtils.getHcFile(context, HomeCenterState.getInstance().getProfile().getSerialNumber()).getPath().toString() + "/rooms");
 			BaseApplication.logIcons("room path: " + dir.getPath());
 			return dir;
 		}catch(Exception e) {

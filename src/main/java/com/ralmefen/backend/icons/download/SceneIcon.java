@@ -36,7 +36,7 @@ public class SceneIcon extends IconEntry {
 	}
 
 	public static void setSceneImage(String sceneName, final ImageView imageView, Context context) {
-		setSceneImageFromDir(sceneName, imageView, context, HomeCenterState.getInstance().getProfile().getHcName());	
+		setSceneImageFromDir(sceneName, imageView, context, HomeCenterState.getInstance().getProfile().getSerialNumber());	
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class SceneIcon extends IconEntry {
 	}
 
 	public static File getScenesDirectory(Context context) {
-		File dir = new File(FileUtils.getHcFile(context, HomeCenterState.getInstance().getProfile().getHcName()).getPath().toString() + "/scenes");
+		File dir = new File(FileUtils.getHcFile(context, HomeCenterState.getInstance().getProfile().getSerialNumber()).getPath().toString() + "/scenes");
 		BaseApplication.logIcons("path: " + dir.getPath());
 		return dir;
 	}

@@ -51,7 +51,7 @@ public class VirtualDeviceIcon extends IconEntry {
 	 * Resolves the folder from the current profile's HC name, so a profile must be loaded.
 	 */
 	public static File getVirtualDevicesDirectory(Context context) {
-    	File dir = new File(FileUtils.getHcFile(context, HomeCenterState.getInstance().getProfile().getHcName()).getPath() + "/virtualDevices");
+    	File dir = new File(FileUtils.getHcFile(context, HomeCenterState.getInstance().getProfile().getSerialNumber()).getPath() + "/virtualDevices");
 		BaseApplication.logIcons("path: " + dir.getPath());
 		return dir;
     }

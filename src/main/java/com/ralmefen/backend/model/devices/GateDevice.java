@@ -102,7 +102,7 @@ public class GateDevice extends VideoGateDevice {
  
 	@Override
 	public IpCamera getGateDevice() {
-		return CameraImageHelper.getCameraBitmap((getCameraId()));
+		return CameraImageHelper.findCameraById((getCameraId()));
 	}
 
 	@Override

@@ -27,15 +27,15 @@ public class IpCamera extends com.ralmefen.backend.model.IpCamera {
 
 	// Registers this camera in its room and section
 	private void getSourceItem() {
-		Room room = HomeCenterState.getInstance().getRooms().get(roomId);
+		Room room = HomeCenterState.getInstance().getGroupMap().get(roomId);
 		room.devices.add(this);
 
-		Section section = HomeCenterState.getInstance().getSections().get(sectionId);
+		Section section = HomeCenterState.getInstance().getDeviceMap().get(sectionId);
 		section.devices.add(this);
 	}
 
 	@Override
-	public String getDeviceType() {
+	public String getType() {
 		return Device.ipCameraType;
 	}
 	

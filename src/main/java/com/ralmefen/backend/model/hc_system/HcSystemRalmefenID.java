@@ -116,7 +116,7 @@ public class HcSystemRalmefenID implements HcSystem {
 
     public void update() {
         this.prefs.putHcSystem(getSerializedName(), GsonProvider.getGson().toJson(this));
-        ConnectionManager.getInstance().updateSystem(getSerializedName(), this);
+        ConnectionManager.getInstance().putHcSystem(getSerializedName(), this);
     }
 
     public String getSerializedName() {
@@ -240,11 +240,11 @@ public class HcSystemRalmefenID implements HcSystem {
 
     public void serialize() {
         BaseApplication.logCustom("HcSystem", "serializing: " + getSerializedName());
-        if (ConnectionManager.getInstance().containsSystem(this))
+        if (ConnectionManager.getInstance().containsHcSerial(this))
             update();
         else {
             this.prefs.putHcSystem(getSerializedName(), GsonProvider.getGson().toJson(this));
-            ConnectionManager.getInstance().addSystem(this);
+            ConnectionManager.getInstance().addHcSystem(this);
         }
     }
 

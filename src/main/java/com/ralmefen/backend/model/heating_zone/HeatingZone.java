@@ -1,11 +1,11 @@
 package com.ralmefen.backend.model.heating_zone;
 
-import com.ralmefen.backend.addDevice.AddDeviceListItems;
+import com.ralmefen.backend.addDevice.DeviceListView;
 import com.ralmefen.backend.helpers.time.TimeUtils;
 import com.ralmefen.backend.model.heating_zone.heating_zone_properties.HeatingZoneProperties;
 import com.google.gson.annotations.SerializedName;
 
-public class HeatingZone implements AddDeviceListItems.AddDeviceItem, AddDeviceListItems.TextItem
+public class HeatingZone implements DeviceListView.AddDeviceItem, DeviceListView.TextItem
 {
     @SerializedName("name")
     private String name;

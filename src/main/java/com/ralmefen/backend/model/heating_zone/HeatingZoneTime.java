@@ -17,7 +17,7 @@ public class HeatingZoneTime
     @Override
     public String toString()
     {
-        return DateDisplay.fromSeconds(timeInSeconds).toTimeString();
+        return DateDisplay.atTime(getHours(), getMinutes()).formatHourMinute();
     }
 
     public int getHours()

@@ -267,7 +267,7 @@ public class HeatingZoneWrapper
      */
     private void sendHeatingZoneData(HeatingZone heatingZone, HcSystem hcSystem)
     {
-        HcCommunicationManager.getInstance().send(new HeatingZoneAction(heatingZone), hcSystem);
+        HcCommunicationManager.getInstance().executeWithTokenHandling(new HeatingZoneAction(heatingZone), hcSystem);
     }
 
     /**

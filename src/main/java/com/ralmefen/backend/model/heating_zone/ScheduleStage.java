@@ -45,19 +45,19 @@ public class ScheduleStage {
 
     private String getStartText() {
         DayPart dayPartStart = currentDay.get(this.dayPartStart);
-        DateDisplay dateDisplayStart = DateDisplay.of(dayPartStart.getHour(), dayPartStart.getMinute());
-        return dateDisplayStart.getText();
+        DateDisplay dateDisplayStart = DateDisplay.atTime(dayPartStart.getHour(), dayPartStart.getMinute());
+        return dateDisplayStart.formatHourMinute();
     }
 
     private String getEndTextToday() {
         if (nextDay != null) {
             DayPart dayPartEnd = nextDay.get(this.dayPartEnd);
-            DateDisplay dateDisplayEnd = DateDisplay.of(dayPartEnd.getHour(), dayPartEnd.getMinute());
-            return dateDisplayEnd.getText();
+            DateDisplay dateDisplayEnd = DateDisplay.atTime(dayPartEnd.getHour(), dayPartEnd.getMinute());
+            return dateDisplayEnd.formatHourMinute();
         }
         DayPart dayPartEnd = currentDay.get(this.dayPartEnd);
-        DateDisplay dateDisplayEnd = DateDisplay.of(dayPartEnd.getHour(), dayPartEnd.getMinute());
-        return dateDisplayEnd.getText();
+        DateDisplay dateDisplayEnd = DateDisplay.atTime(dayPartEnd.getHour(), dayPartEnd.getMinute());
+        return dateDisplayEnd.formatHourMinute();
     }
 
     /**
@@ -73,30 +73,30 @@ public class ScheduleStage {
     private String getEndTextToday(Context context) {
         if (nextDay != null) {
             DayPart dayPartEnd = nextDay.get(this.dayPartEnd);
-            DateDisplay dateDisplayEnd = DateDisplay.of(dayPartEnd.getHour(), dayPartEnd.getMinute(), context);
-            return dateDisplayEnd.getText();
+            DateDisplay dateDisplayEnd = DateDisplay.atTime(dayPartEnd.getHour(), dayPartEnd.getMinute(), context);
+            return dateDisplayEnd.formatHourMinute();
         }
         DayPart dayPartEnd = currentDay.get(this.dayPartEnd);
-        DateDisplay dateDisplayEnd = DateDisplay.of(dayPartEnd.getHour(), dayPartEnd.getMinute(), context);
-        return dateDisplayEnd.getText();
+        DateDisplay dateDisplayEnd = DateDisplay.atTime(dayPartEnd.getHour(), dayPartEnd.getMinute(), context);
+        return dateDisplayEnd.formatHourMinute();
     }
 
     private String getEndTextTomorrow(Resources res) {
         if (nextDay != null) {
             DayPart dayPartEnd = nextDay.get(this.dayPartEnd);
-            DateDisplay dateDisplayEnd = DateDisplay.ofTomorrow(dayPartEnd.getHour(), dayPartEnd.getMinute());
-            return dateDisplayEnd.getText(res);
+            DateDisplay dateDisplayEnd = DateDisplay.tomorrowAt(dayPartEnd.getHour(), dayPartEnd.getMinute());
+            return dateDisplayEnd.formatRelative(res);
         }
         DayPart dayPartEnd = currentDay.get(this.dayPartEnd);
-        DateDisplay dateDisplayEnd = DateDisplay.ofTomorrow(dayPartEnd.getHour(), dayPartEnd.getMinute());
-        return dateDisplayEnd.getText(res);
+        DateDisplay dateDisplayEnd = DateDisplay.tomorrowAt(dayPartEnd.getHour(), dayPartEnd.getMinute());
+        return dateDisplayEnd.formatRelative(res);
     }
 
     /**
      * The start part's temperature with one decimal, then the separator and the unit name.
      */
     public String getTemperature() {
-        return SystemInfo.getOneDecimalFormat().format(currentDay.get(dayPartStart).getTemperature()) + HcVersion.getSeparator() + SystemInfo.getTemperatureUnitName();
+        return SystemInfo.getOneDecimalFormat().format(currentDay.get(dayPartStart).getTemperature()) + HcVersion.getDegreeSign() + SystemInfo.getTemperatureUnitName();
     }
 
     /**

@@ -21,7 +21,7 @@ public class CommandSender {
 
 	public void send(ItemsRequest action) {
 		if (hasLocalApi()) {
-			localApi.execute(action);
+			localApi.send(action);
 		} else {
 			remoteApi.executeWithTokenHandling(action, hcSystem);
 		}

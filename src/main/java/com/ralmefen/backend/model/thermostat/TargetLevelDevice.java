@@ -50,6 +50,6 @@ public class TargetLevelDevice extends Device {
     public String getSubtitle() {
         // Shows the value with one decimal, followed by the separator and the temperature unit
         // name.
-        return SystemInfo.getOneDecimalFormat().format(value) + HcVersion.getSeparator() + SystemInfo.getTemperatureUnitName();
+        return SystemInfo.getOneDecimalFormat().format(value) + HcVersion.getDegreeSign() + SystemInfo.getTemperatureUnitName();
     }
 }

@@ -1,5 +1,7 @@
 package com.ralmefen.backend.model.thermostat;
 
+import android.text.TextUtils;
+
 import com.ralmefen.backend.HomeCenterState;
 import com.ralmefen.backend.customViews.dialogSelection.ModeItem;
 import com.ralmefen.backend.customViews.dialogSelection.PickerItem;
@@ -7,7 +9,7 @@ import com.ralmefen.backend.customViews.dialogSelection.ValueItem;
 import com.ralmefen.backend.helpers.HcVersion;
 import com.ralmefen.backend.helpers.HomeDataParser;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents;
+import com.ralmefen.backend.helpers.analytics.event.names.ThermostatActionEvent;
 import com.ralmefen.dispatch.actions.ExecuteWithArgsAction;
 import com.ralmefen.dispatch.actions.ItemsRequest;
 import com.ralmefen.logging.Logger;
@@ -44,7 +46,7 @@ public class ThermostatDevice2 extends ThermostatSetpoint {
     }
 
     @Override
-    public void setTimestamp(Long currentTime) {
+    public void setManualTime(Long currentTime) {
         this.timestamp = currentTime;
     }
 
@@ -69,8 +71,8 @@ public class ThermostatDevice2 extends ThermostatSetpoint {
         batteryLevel = HomeDataParser.getIntValue("batteryLevel", properties);
         // Without the key, the previously parsed supported mode list is kept, not cleared.
         if (properties.has("supportedModes")) {
-            List<Integer> modes = ThermostatDevice.parseModeList(properties.getString("supportedModes"));
-            supportedModeList = modes;
+            List<Integer> modes = ThermostatDevice.parseSupportedModes(properties.getString("supportedModes"));
+            supportedModes = modes;
         }
     }
 
@@ -250,7 +252,7 @@ public class ThermostatDevice2 extends ThermostatSetpoint {
 
     public void setLocalProtection(int protectionState) {
         hcCommunication.send(new ExecuteWithArgsAction(getPort(), "setProtection", String.valueOf(protectionState)));
-        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.MIAMI, AnalyticsEvents.ThermostatActionEvent.SET_LOCAL_PROTECTION, String.valueOf(protectionState));
+        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.MIAMI, ThermostatActionEvent.SET_LOCAL_PROTECTION, String.valueOf(protectionState));
     }
 
     public Double getNextTargetLevel() {
@@ -309,7 +311,7 @@ public class ThermostatDevice2 extends ThermostatSetpoint {
             // before the next applyExtras.
             setScheduleTemperature(selectedType.getFloatValue(), selected.getValueOrZero());
             setTargetValue(Double.valueOf(selectedType.getFloatValue()));
-            setTimestamp(selected.getAbsoluteValue());
+            setManualTime(selected.getAbsoluteValue());
         }
     }
 
@@ -342,13 +344,13 @@ public class ThermostatDevice2 extends ThermostatSetpoint {
         setModeValue(getOperatingMode());
         setTargetLevel(Float.valueOf(temperature));
         setThermostatState("Hold");
-        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.MIAMI, AnalyticsEvents.ThermostatActionEvent.SET_HOLD, String.valueOf(temperature));
+        AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.MIAMI, ThermostatActionEvent.SET_HOLD, String.valueOf(temperature));
     }
 
     public void resumeSchedule(String version) {
         // With a heating zone and the mode at OFF or MAX, resuming switches the mode back to 1
         // instead of removing the schedule. Every other case removes it.
-        if (HcVersion.isEmpty(version)) {
+        if (TextUtils.isEmpty(version)) {
             removeSchedule();
         } else if (hasHeatingZone()) {
             if (isOffOrMax()) {
@@ -440,20 +442,20 @@ public class ThermostatDevice2 extends ThermostatSetpoint {
         // is true only in the scheduled states.
         switch (getOperatingMode()) {
             case 31:
-                AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.MIAMI, AnalyticsEvents.ThermostatActionEvent.SET_FULL_POWER_MODE, String.valueOf(seconds));
+                AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.MIAMI, ThermostatActionEvent.SET_FULL_POWER_MODE, String.valueOf(seconds));
                 break;
             case 0:
-                AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.MIAMI, AnalyticsEvents.ThermostatActionEvent.SET_OFF_MODE, String.valueOf(seconds));
+                AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.MIAMI, ThermostatActionEvent.SET_OFF_MODE, String.valueOf(seconds));
                 break;
             case 1:
-                AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.MIAMI, AnalyticsEvents.ThermostatActionEvent.SET_TEMPERATURE, String.valueOf(temperature) + getUnitSymbol());
-                AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.MIAMI, AnalyticsEvents.ThermostatActionEvent.SET_TIME, String.valueOf(seconds));
+                AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.MIAMI, ThermostatActionEvent.SET_TEMPERATURE, String.valueOf(temperature) + getUnitSymbol());
+                AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.MIAMI, ThermostatActionEvent.SET_TIME, String.valueOf(seconds));
                 break;
         }
         if (isScheduled()) {
-            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.MIAMI, AnalyticsEvents.ThermostatActionEvent.OVERRIDE, String.valueOf(true));
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.MIAMI, ThermostatActionEvent.OVERRIDE, String.valueOf(true));
         } else {
-            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.MIAMI, AnalyticsEvents.ThermostatActionEvent.OVERRIDE, String.valueOf(false));
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.MIAMI, ThermostatActionEvent.OVERRIDE, String.valueOf(false));
         }
     }
 

@@ -23,17 +23,17 @@ public class ThermostatModeDevice extends ThermostatDevice {
         // getString throws JSONException when the key is missing, which aborts the rest of the
         // parse.
         String modes = properties.getString("supportedModes");
-        BaseApplication.log("MODES: [" + modes + "]");
-        supportedModes = ThermostatDevice.parseModeList(modes);
+        BaseApplication.logDebug("MODES: [" + modes + "]");
+        supportedModes = ThermostatDevice.parseSupportedModes(modes);
         // When the key is absent, mode keeps its earlier value, and while it is null
-        // getCurrentMode falls back to the device value.
+        // getIntValue falls back to the device value.
         if (properties.has("mode")) {
             mode = properties.getInt("mode");
         }
     }
 
     @Override
-    public Integer getCurrentMode() {
+    public Integer getIntValue() {
         if (mode != null) {
             return mode;
         }

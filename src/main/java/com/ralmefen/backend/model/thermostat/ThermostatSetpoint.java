@@ -27,14 +27,14 @@ public class ThermostatSetpoint extends ThermostatDevice {
 		
 		if(property.has("supportedModes")){
 			String supportedModesString = property.getString("supportedModes");
-			BaseApplication.logNoop("MODES: ["+supportedModesString+"]");
-			supportedModes = parseIntegerList(supportedModesString);
+			BaseApplication.logDebug("MODES: ["+supportedModesString+"]");
+			supportedModes = parseSupportedModes(supportedModesString);
 		}
 	}
 	
 	@Override
 	public void setModeValue(Integer val) {
-		hcCommunication.send(new ExecuteWithArgsAction(getDeviceId(), "setSetpointMode", String.valueOf(val)));
+		hcCommunication.send(new ExecuteWithArgsAction(getPort(), "setSetpointMode", String.valueOf(val)));
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class ThermostatSetpoint extends ThermostatDevice {
 	}	
 	
 	private void sendSetpointCommand(Integer mode, String level){
-		hcCommunication.send(new ItemsRequest(getDeviceId(), "setThermostatSetpoint", String.valueOf(mode), level));
+		hcCommunication.send(new ItemsRequest(getPort(), "setThermostatSetpoint", String.valueOf(mode), level));
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class ThermostatValueBase extends ThermostatDevice {
 	
 	@Override
 	public Integer getIntValue() {
-		return getValueAsInteger();
+		return getValueAsInt();
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public abstract class BaseDeviceWidget extends BaseWidget {
         }
         HcCommunicationManager api = HcCommunicationManager.getInstance();
         ValueRequest request = new ValueRequest(String.valueOf(getDeviceId()));
-        api.execute(request, ConnectionManager.getInstance().getConnection(hcSystemKey), new ResponseCallback<String, ApiException>() {
+        api.execute(request, ConnectionManager.getInstance().getHcSystem(hcSystemKey), new ResponseCallback<String, ApiException>() {
 
             @Override
             public void onSuccess(String result) {

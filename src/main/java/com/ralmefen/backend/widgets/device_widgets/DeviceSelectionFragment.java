@@ -72,7 +72,7 @@ public abstract class DeviceSelectionFragment extends Fragment {
     private void loadDevices() {
         // Without accepted Rodo settings no fetch is made, and the empty text shows the consent
         // message instead.
-        if (!ServiceLocator.getInstance().getRodoSettings().isAccepted()) {
+        if (!ServiceLocator.getInstance().getRodoManager().isWidgetRodoAccepted()) {
             progressBar.setVisibility(View.INVISIBLE);
             emptyText.setText(getResources().getString(R.string.rodo_widget_fail_text));
             emptyText.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import com.ralmefen.backend.R;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app2.ServiceLocator;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents.ProgramActionEvent;
+import com.ralmefen.backend.helpers.analytics.event.names.ProgramActionEvent;
 import com.ralmefen.backend.migration.UserDataMigrator;
 import com.ralmefen.backend.widgets.BaseWidget;
 import com.ralmefen.backend.widgets.WidgetHelper;
@@ -53,7 +53,7 @@ public abstract class DeviceWidgetProvider extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) {
             UserDataMigrator dataMigrator = new UserDataMigrator(context);
 
-            if (dataMigrator.isMigrated() && ServiceLocator.getInstance().getRodoSettings().isAccepted()) {
+            if (dataMigrator.isMigrated() && ServiceLocator.getInstance().getRodoManager().isWidgetRodoAccepted()) {
                 updateWidgetOnline(context, appWidgetId);
             } else {
                 updateWidgetOffline(context, appWidgetId);

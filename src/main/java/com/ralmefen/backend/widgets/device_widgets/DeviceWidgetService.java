@@ -63,7 +63,7 @@ public abstract class DeviceWidgetService extends IntentService {
         int widgetId = intent.getIntExtra("appWidgetId", 0);
         String action = intent.getAction();
         // Without accepted Rodo settings no action runs; the user only gets a short toast.
-        if (ServiceLocator.getInstance().getRodoSettings().isAccepted()) {
+        if (ServiceLocator.getInstance().getRodoManager().isWidgetRodoAccepted()) {
             executeAction(widgetId, action);
         } else {
             postActionOnMainThread(WidgetAction.NO_RODO_PERMISSION, null);
@@ -191,7 +191,7 @@ public abstract class DeviceWidgetService extends IntentService {
     protected void fetchDevice(final int deviceId, String hcSystemKey, final DeviceCallback callback) {
         HcCommunicationManager api = HcCommunicationManager.getInstance();
         ValueRequest request = new ValueRequest(String.valueOf(deviceId));
-        api.execute(request, ConnectionManager.getInstance().getConnection(hcSystemKey), new ResponseCallback<String, ApiException>() {
+        api.execute(request, ConnectionManager.getInstance().getHcSystem(hcSystemKey), new ResponseCallback<String, ApiException>() {
 
             @Override
             public void onSuccess(String result) {

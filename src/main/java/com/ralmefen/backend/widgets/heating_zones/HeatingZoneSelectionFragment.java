@@ -68,7 +68,7 @@ public class HeatingZoneSelectionFragment extends Fragment {
     private void loadZones() {
         // Without configured settings no request is sent, and the failure text takes the spinner's
         // place.
-        if (!ServiceLocator.getInstance().getSettings().isConfigured()) {
+        if (!ServiceLocator.getInstance().getRodoManager().isWidgetRodoAccepted()) {
             progressBar.setVisibility(View.INVISIBLE);
             emptyText.setText(getResources().getString(R.string.rodo_widget_fail_text));
             emptyText.setVisibility(View.VISIBLE);

@@ -62,6 +62,8 @@ public class HeatingZoneWidget extends BaseWidget {
 
         if (this.zoneId == -1) {
             showErrorState(rv, context, showError);
+            // Without a zone there is nothing to fetch.
+            return;
         }
 
         refreshZone(new HeatingZoneCallback() {
@@ -92,7 +94,7 @@ public class HeatingZoneWidget extends BaseWidget {
     }
 
     public void refreshZone(final HeatingZoneCallback callback) {
-        HcCommunicationManager.getInstance().execute(new HeatingZoneRequest(this.zoneId), ConnectionManager.getInstance().getSystem(hcSystemKey), new ResponseCallback() {
+        HcCommunicationManager.getInstance().execute(new HeatingZoneRequest(this.zoneId), ConnectionManager.getInstance().getHcSystem(hcSystemKey), new ResponseCallback() {
             @Override
             public void onSuccess(Object callbackObject) {
                 onZoneLoaded((HeatingZone) callbackObject);
@@ -196,7 +198,7 @@ public class HeatingZoneWidget extends BaseWidget {
         if (this.zone.isInManualMode()) {
             String tillText = context.getResources().getString(R.string.till);
             long timestamp = this.zone.getProperties().getHandTimestamp();
-            String tillTime = DateDisplay.forTimestamp(timestamp, context).toDisplayString(context.getResources());
+            String tillTime = DateDisplay.ofSeconds(timestamp, context).formatRelative(context.getResources());
             // Only the first letter is upper-cased, e.g. a "TILL" string with time 18:00 gives
             // "Till: 18:00".
             return tillText.substring(0, 1).toUpperCase() + tillText.substring(1).toLowerCase() + ": " + tillTime;

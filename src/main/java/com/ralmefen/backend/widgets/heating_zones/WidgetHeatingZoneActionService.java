@@ -26,7 +26,7 @@ public class WidgetHeatingZoneActionService extends DeviceWidgetService
         // No saved widget for this id means it was removed: tell the user and draw it as dead.
         if (isWidgetNull(widget))
         {
-            toast.showToast(R.string.app_widget_removed).show();
+            notifier.showLongResourceToast(R.string.app_widget_removed).show();
             updateDeadWidget(widgetId);
             return;
         }

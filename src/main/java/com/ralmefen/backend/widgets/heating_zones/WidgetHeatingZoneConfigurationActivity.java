@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ralmefen.backend.R;
 import com.ralmefen.backend.app2.ConnectionManager;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents;
+import com.ralmefen.backend.helpers.analytics.event.names.ProgramActionEvent;
 import com.ralmefen.backend.model.heating_zone.HeatingZone;
 import com.ralmefen.backend.widgets.HcSelectFragment;
 import com.ralmefen.backend.widgets.WidgetConfigActivity;
@@ -43,7 +43,7 @@ public class WidgetHeatingZoneConfigurationActivity extends WidgetConfigActivity
     @Override
     protected void showSelectionFragment()
     {
-        hcSystemKeys = ConnectionManager.getInstance().getHcSystemKeys();
+        hcSystemKeys = ConnectionManager.getInstance().getSavedServers();
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         // With exactly one system the system step is skipped. Zero or several systems show the
@@ -85,7 +85,7 @@ public class WidgetHeatingZoneConfigurationActivity extends WidgetConfigActivity
         updateWidgetView();
         finishWithResult(RESULT_OK);
         AnalyticsManager.getInstance().trackEventWithSupport(AnalyticsManager.EventCategory.WIDGET,
-                AnalyticsEvents.ProgramActionEvent.ADD, "Heating Zone", getHcSystemSerializedName());
+                ProgramActionEvent.ADD, "Heating Zone", getHcSystemSerializedName());
     }
 
     void updateWidgetView()

@@ -273,7 +273,7 @@ public class WidgetHeatingZoneDialog extends Activity
     private void applyManualSetpoint(Long timestamp, Float temperature)
     {
         HcSystem system = ConnectionManager.getInstance().getHcSystem(widget.getHcSystemKey());
-        widget.wrapper.setManualFromWidget(timestamp, temperature, heatingZoneId, system);
+        widget.wrapper.setManualFromWidget(timestamp, Double.valueOf(String.valueOf(temperature)), heatingZoneId, system);
     }
 
     private void sendRefreshFor30Seconds()

@@ -21,7 +21,7 @@ import com.ralmefen.backend.widgets.WidgetConfigActivity;
 import com.ralmefen.command.ResponseCallback;
 import com.ralmefen.command.listeners.ApiException;
 import com.ralmefen.dispatch.actions.SystemResultAction;
-import com.ralmefen.dispatch.results.BgListResult;
+import com.ralmefen.dispatch.results.RoomListResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,15 +65,15 @@ public class RoomSelectionFragment extends Fragment {
 
         // When the Rodo settings are not accepted, no request is made and an explanatory message
         // replaces the list.
-        if (!ServiceLocator.getInstance().getRodoSettings().isAccepted()) {
+        if (!ServiceLocator.getInstance().getRodoManager().isWidgetRodoAccepted()) {
             hideProgress();
             emptyView.setText(getResources().getString(R.string.rodo_widget_fail_text));
             emptyView.setVisibility(View.VISIBLE);
             return;
         }
-        HcCommunicationManager.getInstance().execute(new SystemResultAction(), getHcSystem(), new ResponseCallback<BgListResult, ApiException>() {
+        HcCommunicationManager.getInstance().execute(new SystemResultAction(), getHcSystem(), new ResponseCallback<RoomListResult, ApiException>() {
             @Override
-            public void onSuccess(BgListResult bgListResult) {
+            public void onSuccess(RoomListResult bgListResult) {
                 // This local list shadows the field; showRooms stores it there, so click positions
                 // index the same list the adapter shows.
                 List<Room> rooms = bgListResult.getItems();

@@ -50,7 +50,7 @@ public class RoomWidgetActionService extends DeviceWidgetService {
         } else if ("CLOSE_ROLLERS".equals(action)) {
             moveRollers(widget, "close", views);
         } else {
-            BaseApplication.logMessage("Service action is not defined, widgetId: " + widgetId);
+            BaseApplication.logCustom("WIDGET", "Service action is not defined, widgetId: " + widgetId);
         }
     }
 

@@ -38,7 +38,7 @@ public class WidgetRoomConfigurationActivity extends WidgetConfigActivity {
 
     @Override
     protected void showSelectionFragment() {
-        hcSystemKeys = ConnectionManager.getInstance().getHcSystemKeys();
+        hcSystemKeys = ConnectionManager.getInstance().getSavedServers();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // With exactly one home center the picker is skipped and the room list opens directly.

@@ -69,7 +69,7 @@ public class SceneSelectionFragment extends Fragment {
     private void loadScenes() {
         // Without accepted privacy settings nothing is downloaded, and the empty text explains
         // why.
-        if (!ServiceLocator.getInstance().getPrivacySettings().isAccepted()) {
+        if (!ServiceLocator.getInstance().getRodoManager().isWidgetRodoAccepted()) {
             progressBar.setVisibility(View.INVISIBLE);
             emptyText.setText(getResources().getString(R.string.rodo_widget_fail_text));
             emptyText.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.ralmefen.backend.widgets.scene;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -50,7 +51,7 @@ public class SceneWidget extends BaseWidget {
 
         // set icon
         if (hcSystem != null) {
-            BitmapDrawable sceneDrawable = SceneIcon.getSceneDrawable(getIconName(), context, hcSystem.getHcSerial());
+            Drawable sceneDrawable = SceneIcon.getSceneDrawable(getIconName(), context, hcSystem.getHcSerial());
             widgetView.setImageViewBitmap(R.id.widgetImage, BitmapUtils.drawableToBitmap(sceneDrawable));
         }
 

@@ -18,9 +18,9 @@ import com.ralmefen.dispatch.actions.ResultEventAction;
 import com.ralmefen.dispatch.actions.ResultFeedAction;
 import com.ralmefen.dispatch.actions.ResultStatusAction;
 import com.ralmefen.dispatch.actions.SystemResultAction;
-import com.ralmefen.dispatch.results.BgListResult;
-import com.ralmefen.dispatch.results.BhListResult;
-import com.ralmefen.dispatch.results.BjListResult;
+import com.ralmefen.dispatch.results.RoomListResult;
+import com.ralmefen.dispatch.results.SceneListResult;
+import com.ralmefen.dispatch.results.SectionListResult;
 import com.ralmefen.dispatch.results.IconMapResult;
 
 import java.util.ArrayList;
@@ -103,9 +103,9 @@ public class SceneWidgetLoader {
      * The list order does not decide completion. Every part sets its own bit.
      */
     private List<PendingRequest<?, ?>> buildRequests() {
-        PendingRequest<ResultEventAction, BhListResult> scenesRequestData = scenesRequest();
-        PendingRequest<SystemResultAction, BgListResult> roomsRequestData = roomsRequest();
-        PendingRequest<ResultFeedAction, BjListResult> sectionsRequestData = sectionsRequest();
+        PendingRequest<ResultEventAction, SceneListResult> scenesRequestData = scenesRequest();
+        PendingRequest<SystemResultAction, RoomListResult> roomsRequestData = roomsRequest();
+        PendingRequest<ResultFeedAction, SectionListResult> sectionsRequestData = sectionsRequest();
         PendingRequest<ResultStatusAction, IconMapResult> iconsRequestData = iconsRequest();
 
         List<PendingRequest<?, ?>> requestData = new ArrayList<>();
@@ -116,19 +116,19 @@ public class SceneWidgetLoader {
         return requestData;
     }
 
-    private PendingRequest<ResultEventAction, BhListResult> scenesRequest() {
-        return new PendingRequest<>(new ResultEventAction(), new ResponseCallback<BhListResult, ApiException>() {
+    private PendingRequest<ResultEventAction, SceneListResult> scenesRequest() {
+        return new PendingRequest<>(new ResultEventAction(), new ResponseCallback<SceneListResult, ApiException>() {
             @Override
             public void onFailure(ApiException failure) {
                 handleError(failure);
             }
 
             @Override
-            public void onSuccess(BhListResult result) {
+            public void onSuccess(SceneListResult result) {
                 handleScenes(result);
             }
 
-            public void handleScenes(BhListResult scenesResult) {
+            public void handleScenes(SceneListResult scenesResult) {
                 BaseApplication.logCustom("WIDGETS", "SCENES: " + scenesResult.getItems().size());
                 scenes = scenesResult.getItems();
                 onPartDownloaded(2);
@@ -164,19 +164,19 @@ public class SceneWidgetLoader {
         });
     }
 
-    public PendingRequest<ResultFeedAction, BjListResult> sectionsRequest() {
-        return new PendingRequest<>(new ResultFeedAction(), new ResponseCallback<BjListResult, ApiException>() {
+    public PendingRequest<ResultFeedAction, SectionListResult> sectionsRequest() {
+        return new PendingRequest<>(new ResultFeedAction(), new ResponseCallback<SectionListResult, ApiException>() {
             @Override
             public void onFailure(ApiException failure) {
                 handleError(failure);
             }
 
             @Override
-            public void onSuccess(BjListResult result) {
+            public void onSuccess(SectionListResult result) {
                 handleSections(result);
             }
 
-            public void handleSections(BjListResult sectionsResult) {
+            public void handleSections(SectionListResult sectionsResult) {
                 BaseApplication.logCustom("WIDGETS", "SECTIONS: " + sectionsResult.getItems().size());
                 sections = sectionsResult.getItems();
                 onPartDownloaded(8);
@@ -188,19 +188,19 @@ public class SceneWidgetLoader {
         });
     }
 
-    private PendingRequest<SystemResultAction, BgListResult> roomsRequest() {
-        return new PendingRequest<>(new SystemResultAction(), new ResponseCallback<BgListResult, ApiException>() {
+    private PendingRequest<SystemResultAction, RoomListResult> roomsRequest() {
+        return new PendingRequest<>(new SystemResultAction(), new ResponseCallback<RoomListResult, ApiException>() {
             @Override
             public void onFailure(ApiException failure) {
                 handleError(failure);
             }
 
             @Override
-            public void onSuccess(BgListResult result) {
+            public void onSuccess(RoomListResult result) {
                 handleRooms(result);
             }
 
-            public void handleRooms(BgListResult roomsResult) {
+            public void handleRooms(RoomListResult roomsResult) {
                 BaseApplication.logCustom("WIDGETS", "ROOMS: " + roomsResult.getItems().size());
                 rooms = roomsResult.getItems();
                 logRooms();
@@ -283,7 +283,7 @@ public class SceneWidgetLoader {
     private void logRooms() {
         BaseApplication.logCustom("WIDGETS", "\nROOMS\n");
         for (Room r : rooms) {
-            BaseApplication.logCustom("WIDGETS", "room: " + r.getName() + " " + r.getSortOrder());
+            BaseApplication.logCustom("WIDGETS", "room: " + r.getName() + " " + r.getNumber());
         }
     }
 
@@ -298,7 +298,7 @@ public class SceneWidgetLoader {
         // A room whose section ID matches no section is never added to a section, and its scenes
         // never reach the result.
         for (Room room : rooms) {
-            Section section = findSectionById(room.getSectionID());
+            Section section = findSectionById(room.getSectionId());
             if (section != null) {
                 BaseApplication.logCustom("WIDGETS", "room: " + room.getName() + " added to section: " + section.getName());
                 if (section.rooms == null) {
@@ -315,7 +315,7 @@ public class SceneWidgetLoader {
 
         // A scene whose room ID matches no room is dropped without a message.
         for (Scene2 scene : scenes) {
-            Room room = findRoomById(scene.getRoomID());
+            Room room = findRoomById(scene.getRoomId());
             if (room != null) {
                 BaseApplication.logCustom("WIDGETS", "scene: " + scene.getName() + " added to room: " + room.getName());
                 // room.scenes is used without a null check, so every room, the placeholder
@@ -341,7 +341,7 @@ public class SceneWidgetLoader {
 
             for (Room room : section.rooms) {
                 for (Scene2 scene : room.scenes) {
-                    Log.v("MSG MOBILE", scene.getName() + " " + scene.getId());
+                    Log.v("MSG MOBILE", scene.getName() + " " + scene.getSceneId());
                     scenes.add(scene);
                 }
             }

@@ -13,7 +13,8 @@ import com.ralmefen.backend.api.HcCommunicationManager;
 import com.ralmefen.backend.app2.ServiceLocator;
 import com.ralmefen.backend.app2.ConnectionManager;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents;
+import com.ralmefen.backend.helpers.analytics.event.names.ControlSourceEvent;
+import com.ralmefen.backend.helpers.analytics.event.names.ProgramActionEvent;
 import com.ralmefen.backend.widgets.ToastMessenger;
 import com.ralmefen.backend.widgets.WidgetHelper;
 import com.ralmefen.backend.widgets.WidgetType;
@@ -62,7 +63,7 @@ public class WidgetSceneActionService extends IntentService {
             showMessage(R.string.app_widget_removed);
         } else {
 
-            if (!ServiceLocator.getInstance().getPrivacySettings().isAccepted()) {
+            if (!ServiceLocator.getInstance().getRodoManager().isWidgetRodoAccepted()) {
                 showMessage(R.string.rodo_widget_fail_text);
             } else {
                 runScene(widget, widgetId);
@@ -84,7 +85,7 @@ public class WidgetSceneActionService extends IntentService {
     private void runScene(final SceneWidget widget, int widgetId1) {
         // The widget is redrawn with the progress view visible before the request is sent. The
         // callback hides it again through finishUpdate.
-        AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.RUN_SCENE, AnalyticsEvents.ControlSourceEvent.WIDGET, "", widget.getHcSystemKey());
+        AnalyticsManager.getInstance().trackEventWithSupport(AnalyticsManager.EventCategory.RUN_SCENE, ControlSourceEvent.WIDGET, "", widget.getHcSystemKey());
 
         final int widgetId = widgetId1;
         // Get the layout for the App Widget and attach an on-click listener.
@@ -124,7 +125,7 @@ public class WidgetSceneActionService extends IntentService {
             public void handleFailure(ApiException e) {
                 toaster.showLongResourceToast(R.string.starting_scene_failed).show();
 
-                AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.RUN_SCENE, AnalyticsEvents.ControlSourceEvent.ERROR, e.getErrorMessage(), widget.getHcSystemKey());
+                AnalyticsManager.getInstance().trackEventWithSupport(AnalyticsManager.EventCategory.RUN_SCENE, ControlSourceEvent.ERROR, e.getErrorMessage(), widget.getHcSystemKey());
 
                 finishUpdate(views, appWidgetManager, widgetId);
             }
@@ -135,10 +136,10 @@ public class WidgetSceneActionService extends IntentService {
         // still sent with an empty label.
         try {
             AnalyticsManager.getInstance().trackEventWithSupport(AnalyticsManager.EventCategory.WIDGET,
-                    AnalyticsEvents.ProgramActionEvent.CLICK, HashUtils.hash(widget.getTitle()), widget.getHcSystemKey());
+                    ProgramActionEvent.CLICK, HashUtils.hash(widget.getTitle()), widget.getHcSystemKey());
         }catch (Exception e){
             AnalyticsManager.getInstance().trackEventWithSupport(AnalyticsManager.EventCategory.WIDGET,
-                    AnalyticsEvents.ProgramActionEvent.CLICK, "", widget.getHcSystemKey());
+                    ProgramActionEvent.CLICK, "", widget.getHcSystemKey());
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ralmefen.backend.R;
 import com.ralmefen.backend.app2.ConnectionManager;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents;
+import com.ralmefen.backend.helpers.analytics.event.names.ProgramActionEvent;
 import com.ralmefen.backend.model.Scene2;
 import com.ralmefen.backend.widgets.HcSelectFragment;
 import com.ralmefen.backend.widgets.WidgetConfigActivity;
@@ -39,7 +39,7 @@ public class WidgetSceneConfigurationActivity extends WidgetConfigActivity {
 
     @Override
     protected void showSelectionFragment() {
-        hcSystemKeys = ConnectionManager.getInstance().getHcSystemKeys();
+        hcSystemKeys = ConnectionManager.getInstance().getSavedServers();
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
@@ -109,7 +109,7 @@ public class WidgetSceneConfigurationActivity extends WidgetConfigActivity {
         finishWithResult(RESULT_OK);
 
         AnalyticsManager.getInstance().trackEventWithSupport(AnalyticsManager.EventCategory.WIDGET,
-                AnalyticsEvents.ProgramActionEvent.ADD,"scene", getHcSystemSerializedName());
+                ProgramActionEvent.ADD,"scene", getHcSystemSerializedName());
     }
 
     void updateWidgetViews(SceneWidget widget) {

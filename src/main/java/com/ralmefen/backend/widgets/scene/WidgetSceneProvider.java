@@ -8,7 +8,7 @@ import android.widget.RemoteViews;
 
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
-import com.ralmefen.backend.helpers.analytics.events.AnalyticsEvents;
+import com.ralmefen.backend.helpers.analytics.event.names.ProgramActionEvent;
 import com.ralmefen.backend.widgets.WidgetHelper;
 import com.ralmefen.backend.widgets.WidgetType;
 
@@ -70,7 +70,7 @@ public class WidgetSceneProvider extends AppWidgetProvider {
         for(int id : appWidgetIds){
             SceneWidget widget = WidgetHelper.getInstance().loadWidget(id, SceneWidget.class);
             if(widget != null) {
-                AnalyticsManager.getInstance().trackEventWithSupport(AnalyticsManager.EventCategory.WIDGET, AnalyticsEvents.ProgramActionEvent.DELETE, "scene", widget.getHcSystemKey());
+                AnalyticsManager.getInstance().trackEventWithSupport(AnalyticsManager.EventCategory.WIDGET, ProgramActionEvent.DELETE, "scene", widget.getHcSystemKey());
             }
         }
         super.onDeleted(context, appWidgetIds);

@@ -2,7 +2,7 @@ package com.ralmefen.dispatch.request.user;
 
 import com.ralmefen.backend.api.HcUrlBuilder;
 import com.ralmefen.backend.model.hc_system.HcSystem;
-import com.ralmefen.command.Request;
+import com.ralmefen.command.Request2;
 import com.ralmefen.command.RequestHandler;
 import com.ralmefen.command.ResponseCallback;
 import com.ralmefen.j.http.RestClient;
@@ -17,7 +17,7 @@ import java.util.Locale;
  * Base for user requests that send the request title as the body to a per-user URL. Subclasses
  * decide whether that goes out by POST or PUT.
  */
-public abstract class UserRequest<T extends Request<PlaceholderResult> & ItemInfo>
+public abstract class UserRequest<T extends Request2<PlaceholderResult> & ItemInfo>
         implements RequestHandler<T, HcSystem, PlaceholderResult, ApiException> {
 
     private final RestClient transport;
@@ -34,7 +34,7 @@ public abstract class UserRequest<T extends Request<PlaceholderResult> & ItemInf
         String url = buildUserUrl(hcSystem, request.getId());
         // The request title is sent as the raw JSON payload. Credentials travel as headers built
         // from the system's credentials.
-        send(url, request.getTitle(), new HcUrlBuilder().stripScheme(hcSystem.getCredentials()),
+        send(url, request.getTitle(), new HcUrlBuilder().buildHeaders(hcSystem.getCredentials()),
                 new ResponseCallback<String, ApiException>() {
                     @Override
                     public void onSuccess(String response) {

@@ -12,7 +12,7 @@ public class AlarmConfigurationCommand {
      * Sends FlagRequest(false) once. The callback carries no data, only success or failure.
      */
     public void requestConfiguration(final AlarmConfigurationCommand.ConfigurationCallback callback) {
-        ServiceLocator.getInstance().getCommandExecutor().execute(new FlagRequest(false), new ResponseCallback() {
+        ServiceLocator.getInstance().getApiService().sendWithCallback(new FlagRequest(false), new ResponseCallback() {
             @Override
             public void onFailure(Object error) {
                 // Errors must be ApiException and results must be PlaceholderResult, or these

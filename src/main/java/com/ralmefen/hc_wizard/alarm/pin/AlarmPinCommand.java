@@ -27,7 +27,7 @@ public class AlarmPinCommand{
 
     // Sends the flag request first and only then the PIN itself
     protected void checkPin(final AlarmPinCommand.PinCallback callback, final String newPin) {
-        ServiceLocator.getInstance().getCommandExecutor().execute(new FlagRequest(true), new ResponseCallback() {
+        ServiceLocator.getInstance().getApiService().sendWithCallback(new FlagRequest(true), new ResponseCallback() {
             @Override
             public void onFailure(Object error) {
                 // Errors that are not ApiException, or results that are not PlaceholderResult,
@@ -53,7 +53,7 @@ public class AlarmPinCommand{
 
     protected void sendPin(final AlarmPinCommand.PinCallback callback, String newPin) {
         // newPin is sent as given. No length or null check happens here.
-        ServiceLocator.getInstance().getCommandExecutor().execute(new SetPinAction(newPin, settingId), new ResponseCallback() {
+        ServiceLocator.getInstance().getApiService().sendWithCallback(new SetPinAction(newPin, settingId), new ResponseCallback() {
             @Override
             public void onFailure(Object error) {
                 handleFailure((ApiException) error);

@@ -77,7 +77,7 @@ public class AccountMigrationFragment extends BaseWizardFragment implements Acco
 		});
 
 		// Ties the next button to both fields in the form validator.
-		formController.registerFields(nextButton, loginField, passwordField);
+		formController.bind(nextButton, loginField, passwordField);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class AccountMigrationPresenter extends BasePresenter<MigrationRemoteBind
 
 	private void showSavedLogin() {
 		if (wizardState.getVerificationData() != null) {
-			getView().setLogin(wizardState.getVerificationData().getLogin());
+			getView().setLogin(wizardState.getVerificationData().getEmail());
 		}
 	}
 
@@ -133,7 +133,7 @@ public class AccountMigrationPresenter extends BasePresenter<MigrationRemoteBind
 
 		// Skipping still requests remote access for the cloud login. On success it continues on
 		// the same path as a completed bind, with the loading dialog still shown.
-		wizardState.getFlowController().checkRemoteAccessCallback(wizardState.getCloudCredentials().getLogin(), new HcLoginContract.RemoteAccessCallback() {
+		wizardState.getFlowController().checkRemoteAccessCallback(wizardState.getCloudCredentials().getEmail(), new HcLoginContract.RemoteAccessCallback() {
 			@Override
 			public void onAccessGranted() {
 				proceedToBinding();

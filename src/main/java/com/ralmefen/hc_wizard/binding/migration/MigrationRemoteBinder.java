@@ -28,7 +28,7 @@ public class MigrationRemoteBinder {
     public void bindRaWithRalmefenId(String email, String password, final RaBindCallback callback) {
         // Sent through the cloud node. Note the argument order: password before email. The
         // response body is ignored, and the failure cause is not passed on.
-        ServiceLocator.getInstance().getApi().executeWithNode(new BindWithRalmefenIdRequest("", password, email), cloudNode.getCloudNode(), new ResponseCallback<String, ApiException>() {
+        ServiceLocator.getInstance().getApiService().executeSafely(new BindWithRalmefenIdRequest("", password, email), cloudNode.getCloudNode(), new ResponseCallback<String, ApiException>() {
             @Override
             public void onSuccess(String s) {
                 AnalyticsManager.getInstance().trackEventNow(EventCategory.RALMEFEN_ID, EventAction.BIND_RA_WITH_RALMEFEN_ID, "success");

@@ -20,7 +20,7 @@ import com.ralmefen.ralmefen_id.communication.CloudNodeProvider;
 import com.ralmefen.ralmefen_id.communication.auth.CloudAuthExecutor;
 import com.ralmefen.hc_wizard.BaseWizardFragment;
 import com.ralmefen.presenter.PresenterCache;
-import com.ralmefen.services.HcWizardService;
+import com.ralmefen.backend.services.RalmefenIdPopupProvider;
 import com.ralmefen.wireframe.SubflowFragment;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class NewRalmefenIdFragment extends BaseWizardFragment implements NewRalm
     protected CloudNodeProvider ralmefenIdCommunication;
 
     @Inject
-    protected HcWizardService services;
+    protected RalmefenIdPopupProvider services;
 
     private Button continueButton;
     private RalmefenInputField passwordField;
@@ -86,7 +86,7 @@ public class NewRalmefenIdFragment extends BaseWizardFragment implements NewRalm
 
         // Both password fields are registered with formValidator together with the continue
         // button.
-        formValidator.setFields(continueButton, passwordField, confirmPasswordField);
+        formValidator.bind(continueButton, passwordField, confirmPasswordField);
     }
 
     private void onContinueClicked(View view) {
@@ -145,7 +145,7 @@ public class NewRalmefenIdFragment extends BaseWizardFragment implements NewRalm
     @Override
     public void showRegistrationError() {
         // Falls back to the base fragment's generic API error display.
-        showApiError();
+        showApiError2();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.ralmefen.hc_wizard.binding.newfibaroid;
 import com.ralmefen.commons.views.FormValidator;
 import com.ralmefen.ralmefen_id.communication.CloudNodeProvider;
 import com.ralmefen.ralmefen_id.communication.auth.CloudAuthExecutor;
-import com.ralmefen.services.HcWizardService;
+import com.ralmefen.backend.services.RalmefenIdPopupProvider;
 
 public final class NewRalmefenIdFragmentInjector {
   public static void setFormValidator(NewRalmefenIdFragment instance, FormValidator formValidator) {
@@ -19,7 +19,7 @@ public final class NewRalmefenIdFragmentInjector {
     instance.ralmefenIdCommunication = ralmefenIdCommunication;
   }
 
-  public static void setServices(NewRalmefenIdFragment instance, HcWizardService services) {
+  public static void setServices(NewRalmefenIdFragment instance, RalmefenIdPopupProvider services) {
     instance.services = services;
   }
 

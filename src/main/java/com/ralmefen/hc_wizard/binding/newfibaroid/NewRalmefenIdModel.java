@@ -17,7 +17,7 @@ public class NewRalmefenIdModel {
      */
     public void createAccount(final String password, final String confirmPassword, final NewRalmefenIdCallback callback) {
         final PasswordValidator validator = new PasswordValidator();
-        ServiceLocator.getInstance().getDispatcher().dispatch(new StringReadAction(), new ResponseCallback<String>() {
+        ServiceLocator.getInstance().getApiService().sendWithCallback(new StringReadAction(), new ResponseCallback<String, ApiException>() {
             @Override
             public void onSuccess(String data) {
                 onReadSuccess(data);

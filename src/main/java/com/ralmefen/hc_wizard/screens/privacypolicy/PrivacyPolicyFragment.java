@@ -24,13 +24,13 @@ public class PrivacyPolicyFragment extends BaseWizardFragment implements Privacy
     protected void bindPresenter(SubflowFragment state) {
         // The presenter comes from PresenterCache and may be reused, so a new model is set on
         // every bind, before the wizard state is attached.
-        presenterInstance = PresenterCache.getInstance().get(PrivacyPolicyPresenter.class);
+        presenter = PresenterCache.getInstance().getPresenter(PrivacyPolicyPresenter.class);
         presenter().setModel(new PrivacyPolicyModel());
         presenter().attachState(state);
     }
 
     private PrivacyPolicyContract.PrivacyPolicyPresenterApi presenter() {
-        return (PrivacyPolicyContract.PrivacyPolicyPresenterApi) presenterInstance;
+        return (PrivacyPolicyContract.PrivacyPolicyPresenterApi) presenter;
     }
 
     @Override

@@ -12,7 +12,7 @@ public class PrivacyPolicyModel {
      * passed on through the callback.
      */
     public void loadPolicy(String email, final PrivacyPolicyCallback callback) {
-        ServiceLocator.getInstance().getCommandDispatcher().execute(new TextRequest(currentSessionKey()),
+        ServiceLocator.getInstance().getApiService().sendWithCallback(new TextRequest(currentSessionKey()),
                 new ResponseCallback<String, ApiException>() {
             @Override
             public void onSuccess(String result) {

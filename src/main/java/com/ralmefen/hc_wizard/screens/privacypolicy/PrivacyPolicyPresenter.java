@@ -19,7 +19,7 @@ public class PrivacyPolicyPresenter extends BasePresenter<PrivacyPolicyModel, Pr
     private void fetchPolicy() {
         // Reads the email from the wizard state, cast to WizardState, and hands it to the model.
         // The view is updated from the callback.
-        final WizardState formState = (WizardState) errorHandler.getState();
+        final WizardState formState = (WizardState) errorHandler.getGuard();
         String email = formState.getRalmefenIdEmail();
         model.loadPolicy(email, new PrivacyPolicyModel.PrivacyPolicyCallback() {
             @Override

@@ -14,7 +14,7 @@ public class TermsContract {
         void showTermsHtml(String termsHtml);
     }
 
-    public interface TermsPresenterApi extends ViewBinder {
+    public interface TermsPresenterApi extends ViewBinder<TermsModel> {
 
     }
 }

@@ -24,13 +24,13 @@ public class TermsFragment extends BaseWizardFragment implements TermsContract.T
     protected void bindPresenter(SubflowFragment state) {
         // The presenter comes from PresenterCache and may be reused, so a new model is set on
         // every bind, before the state is attached.
-        presenterInstance = PresenterCache.getInstance().get(TermsPresenter.class);
+        presenter = PresenterCache.getInstance().getPresenter(TermsPresenter.class);
         presenter().setModel(new TermsModel());
         presenter().attachState(state);
     }
 
     private TermsPresenter presenter() {
-        return (TermsPresenter) presenterInstance;
+        return (TermsPresenter) presenter;
     }
 
     @Override

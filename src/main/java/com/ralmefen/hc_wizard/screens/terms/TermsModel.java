@@ -12,7 +12,7 @@ public class TermsModel {
      * result reaches the caller only through the callback.
      */
     public void loadTerms(String email, final TermsCallback callback) {
-        ServiceLocator.getInstance().getCommandDispatcher().execute(new TermsOfServiceRequest(currentSessionKey(), email),
+        ServiceLocator.getInstance().getApiService().sendWithCallback(new TermsOfServiceRequest(currentSessionKey(), email),
                 new ResponseCallback<String, ApiException>() {
             @Override
             public void onSuccess(String result) {

@@ -19,7 +19,7 @@ public class TermsPresenter extends BasePresenter<TermsModel, TermsContract.Term
     private void fetchTerms() {
         // The email comes from the wizard state, cast to WizardState. The fragment receives the
         // HTML or the error through the callback.
-        final WizardState formState = (WizardState) errorHandler.getState();
+        final WizardState formState = (WizardState) errorHandler.getGuard();
         String email = formState.getRalmefenIdEmail();
         model.loadTerms(email, new TermsModel.TermsCallback() {
             @Override

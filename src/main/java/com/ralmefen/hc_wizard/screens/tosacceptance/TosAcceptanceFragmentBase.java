@@ -22,7 +22,7 @@ import com.ralmefen.hc_wizard.BaseWizardFragment;
 import com.ralmefen.hc_wizard.binding.HcLoginController;
 import com.ralmefen.hc_wizard.fibaroid.RalmefenIdLoginFragment;
 import com.ralmefen.presenter.PresenterCache;
-import com.ralmefen.services.HcWizardService;
+import com.ralmefen.backend.services.RalmefenIdPopupProvider;
 import com.ralmefen.wireframe.SubflowFragment;
 
 import javax.inject.Inject;
@@ -40,7 +40,7 @@ public abstract class TosAcceptanceFragmentBase extends BaseWizardFragment imple
     @Inject
     protected CloudNodeProvider ralmefenIdCommunicator;
     @Inject
-    protected HcWizardService accountService;
+    protected RalmefenIdPopupProvider accountService;
     @Inject
     protected UserApi tokenStore;
     protected ViewGroup tosContainer;
@@ -63,7 +63,7 @@ public abstract class TosAcceptanceFragmentBase extends BaseWizardFragment imple
 
     @Override
     protected void bindPresenter(SubflowFragment state) {
-        presenterInstance = PresenterCache.getInstance().get(TosAcceptancePresenter.class);
+        presenter = PresenterCache.getInstance().getPresenter(TosAcceptancePresenter.class);
         // The wizard presenter for this state becomes the model's form provider, which the login
         // controller uses later.
         presenter().setModel(new TosAcceptanceRequest(ralmefenIdCommunicator, loginCommunicator, getWizardPresenter(state), tokenStore));
@@ -71,7 +71,7 @@ public abstract class TosAcceptanceFragmentBase extends BaseWizardFragment imple
     }
 
     protected TosAcceptancePresenter presenter() {
-        return (TosAcceptancePresenter) presenterInstance;
+        return (TosAcceptancePresenter) presenter;
     }
 
     @Override
@@ -139,7 +139,7 @@ public abstract class TosAcceptanceFragmentBase extends BaseWizardFragment imple
      * Does nothing on this screen.
      */
     @Override
-    public void showLoadingDialogStub() {
+    public void showHcNotFound() {
 
     }
 

@@ -27,7 +27,7 @@ public class TosAcceptancePresenter extends BasePresenter<TosAcceptanceRequest, 
         getView().showSubtitle();
         // formState is assigned only here. Every handler below reads it and fails with null if
         // render has not run.
-        formState = (WizardState) errorHandler.getState();
+        formState = (WizardState) errorHandler.getGuard();
         // The flag is set on every render, whether or not the user then accepts.
         model.markPolicyAccepted();
     }
@@ -52,7 +52,7 @@ public class TosAcceptancePresenter extends BasePresenter<TosAcceptanceRequest, 
                         formState.setCloudLogin2(formState.getRalmefenIdPassword());
                         formState.setCloudPassword2(formState.getVerificationCode());
 
-                        errorHandler.open(new SimpleNamedItem("RALMEFEN_ID_EMAIL_NOT_VERIFIED"));
+                        errorHandler.setNamedItem(new SimpleNamedItem("RALMEFEN_ID_EMAIL_NOT_VERIFIED"));
                     }
                 });
     }
@@ -89,12 +89,12 @@ public class TosAcceptancePresenter extends BasePresenter<TosAcceptanceRequest, 
                 // returned token is not used.
                 if (TextUtils.isEmpty(formState.getCloudCredentials().getPassword())) {
                     getView().hideLoadingDialog();
-                    errorHandler.next();
+                    errorHandler.finishSubflow();
                 } else {
                     controller.bindAccountToHc(formState.getCloudCredentials(), new ResetPasswordModel.ResetPasswordCallback() {
                         @Override
-                        public void onDone() {
-                            controller.checkRemoteAccount(formState.getCloudCredentials().getSerial());
+                        public void onSuccess() {
+                            controller.checkRemoteAccount(formState.getCloudCredentials().getEmail());
                         }
 
                         @Override
@@ -131,7 +131,7 @@ public class TosAcceptancePresenter extends BasePresenter<TosAcceptanceRequest, 
      * Calls next, so the wizard moves forward.
      */
     public void navigateBack() {
-        errorHandler.next();
+        errorHandler.finishSubflow();
     }
 
     /**
@@ -139,7 +139,7 @@ public class TosAcceptancePresenter extends BasePresenter<TosAcceptanceRequest, 
      */
     public void exitOnboarding() {
         formState.goBack();
-        errorHandler.back();
+        errorHandler.isFinished();
     }
 
     public void onLearnMoreClick() {
@@ -148,22 +148,22 @@ public class TosAcceptancePresenter extends BasePresenter<TosAcceptanceRequest, 
         AnalyticsManager.getInstance()
                 .trackEventNow(AnalyticsManager.EventCategory.WIZARD, AnalyticsManager.EventAction.DATA_AND_PRIVACY,
                         "LearnMore");
-        errorHandler.open(new SimpleNamedItem("DATA_AND_PRIVACY_LEARN_MORE"));
+        errorHandler.setNamedItem(new SimpleNamedItem("DATA_AND_PRIVACY_LEARN_MORE"));
     }
 
     public void onTermsClick() {
-        errorHandler.open(new SimpleNamedItem("TERMS"));
+        errorHandler.setNamedItem(new SimpleNamedItem("TERMS"));
     }
 
     public void onPrivacyPolicyClick() {
-        errorHandler.open(new SimpleNamedItem("PRIVACY_POLICY"));
+        errorHandler.setNamedItem(new SimpleNamedItem("PRIVACY_POLICY"));
     }
 
     /**
      * Records the serial as known before stepping back.
      */
     public void onInvalidPasswordOk() {
-        formState.addKnownSerial(formState.getCloudCredentials().getSerial());
-        errorHandler.back();
+        formState.addKnownSerial(formState.getCloudCredentials().getEmail());
+        errorHandler.isFinished();
     }
 }

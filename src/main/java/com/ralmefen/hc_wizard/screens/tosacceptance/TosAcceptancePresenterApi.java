@@ -5,5 +5,5 @@ import com.ralmefen.hc_wizard.ViewBinder;
 /**
  * Adds nothing to ViewBinder; it types the acceptance presenter.
  */
-public interface TosAcceptancePresenterApi extends ViewBinder {
+public interface TosAcceptancePresenterApi extends ViewBinder<TosAcceptanceRequest> {
 }

@@ -40,7 +40,7 @@ public class TosAcceptanceRequest {
         // A new UserApi is built from the two communicators on every call; the stored tokenStore
         // is not used here.
         UserApi userApi = new UserApi(this.loginCommunicator, this.ralmefenIdCommunicator);
-        userApi.register(password, verifyCode, temporaryRalmefenId, ServiceLocator.getInstance().getClientInfo().getClientId(), email,
+        userApi.register(password, verifyCode, temporaryRalmefenId, ServiceLocator.getInstance().getLocaleInfo().getLanguageCode(), email,
                 new ResponseCallback<UserInfo, ApiException>() {
             @Override
             public void onSuccess(UserInfo result) {
@@ -53,10 +53,6 @@ public class TosAcceptanceRequest {
             }
 
             public void handleRegistered(UserInfo userResponse) {
-                // A new account starts with its email marked unverified. This flag is set before
-                // the callback, so the next screen already sees it.
-                ServiceLocator.getInstance().getRalmefenIdSettings().setEmailVerified(false);
-
                 String ralmefenId = userResponse.getUserId();
 
                 callback.onRegistered(ralmefenId);

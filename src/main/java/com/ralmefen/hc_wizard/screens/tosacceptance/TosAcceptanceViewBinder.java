@@ -4,14 +4,14 @@ import com.ralmefen.commons.views.FormValidator;
 import com.ralmefen.ralmefen_id.communication.CloudNodeProvider;
 import com.ralmefen.ralmefen_id.communication.auth.CloudAuthExecutor;
 import com.ralmefen.ralmefen_id.communication.user.UserApi;
-import com.ralmefen.services.HcWizardService;
+import com.ralmefen.backend.services.RalmefenIdPopupProvider;
 
 /**
  * Static setters for the protected injected fields. Being in the same package lets them write
  * those fields directly. Each setter overwrites one field without checks.
  */
 public final class TosAcceptanceViewBinder {
-    public static void setButtonStyler(TosAcceptanceFragmentBase view, FormValidator buttonStyler) {
+    public static void setFormValidator(TosAcceptanceFragmentBase view, FormValidator buttonStyler) {
         view.buttonStyler = buttonStyler;
     }
 
@@ -23,11 +23,11 @@ public final class TosAcceptanceViewBinder {
         view.ralmefenIdCommunicator = ralmefenIdCommunicator;
     }
 
-    public static void setAccountService(TosAcceptanceFragmentBase view, HcWizardService accountService) {
+    public static void setAccountService(TosAcceptanceFragmentBase view, RalmefenIdPopupProvider accountService) {
         view.accountService = accountService;
     }
 
-    public static void setTokenStore(TosAcceptanceFragmentBase view, UserApi tokenStore) {
+    public static void setUserApi(TosAcceptanceFragmentBase view, UserApi tokenStore) {
         view.tokenStore = tokenStore;
     }
 }

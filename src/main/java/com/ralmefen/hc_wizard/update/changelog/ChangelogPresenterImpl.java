@@ -15,12 +15,12 @@ public class ChangelogPresenterImpl extends BasePresenter<ChangelogModel, Change
 
     // The error handler's state must be an HcConnectionState, or this cast throws
     // ClassCastException. The changelog and version are read from it on every render.
-    hcUpdateInfo = (HcConnectionState) errorHandler.getState();
+    hcUpdateInfo = (HcConnectionState) errorHandler.getGuard();
 
     getView().showTitle();
     getView().showSubtitle();
 
-    getView().setChangelog(hcUpdateInfo.getHcStatus().getChangelog());
-    getView().setHcVersion(hcUpdateInfo.getHcStatus().getHcVersion());
+    getView().setChangelog(hcUpdateInfo.getHcStatus().getUpdateName());
+    getView().setHcVersion(hcUpdateInfo.getHcStatus().getUpdateVersion());
   }
 }

@@ -14,15 +14,15 @@ public class UpdateDataStore {
     public void saveUpdate(HcSystemRalmefenID hcSystem, Updater.UpdaterType updaterTypeType, String updatingVersion, String updateStatus, String currentHcVersion) {
         SavedUpdateData savedUpdateData = new SavedUpdateData(hcSystem, updaterTypeType, updatingVersion, updateStatus, currentHcVersion);
         Logger.logWizard("savedUpdatingString: " + GsonProvider.getGson().toJson(savedUpdateData));
-        ServiceLocator.getInstance().getPreferences().saveUpdatingData(GsonProvider.getGson().toJson(savedUpdateData));
+        ServiceLocator.getInstance().getPrefs().setHcUpdateData(GsonProvider.getGson().toJson(savedUpdateData));
     }
 
     public void clearUpdate() {
-        ServiceLocator.getInstance().getPreferences().clearUpdatingData();
+        ServiceLocator.getInstance().getPrefs().clearHcUpdateData();
     }
 
     public SavedUpdateData loadUpdate() {
-        String json = ServiceLocator.getInstance().getPreferences().getUpdatingData();
+        String json = ServiceLocator.getInstance().getPrefs().getHcUpdateData();
         // A null result means nothing is saved, and the presenter then starts a fresh update.
         Logger.logWizard("getSavedUpdateData: " + json);
         if (json != null) {

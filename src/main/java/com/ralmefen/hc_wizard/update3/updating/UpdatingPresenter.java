@@ -36,7 +36,7 @@ public class UpdatingPresenter extends BasePresenter<UpdateDataStore, UpdatingCo
             // The stored version and current version are used to rebuild an updater of the saved
             // type. It then continues from the stored status.
             final UpdaterFactory updateFactory = new UpdaterFactory(savedUpdateData.getUpdatingVersion(), savedUpdateData.getCurrentHcVersion());
-            wizardInfo.fetchStatus(updateFactory.create(savedUpdateData.getUpdaterTypeType()));
+            wizardInfo.setHcStatus(updateFactory.create(savedUpdateData.getUpdaterTypeType()));
             updateState = wizardInfo.getHcStatus();
             updateState.start(createUpdateListener(), wizardInfo.getHcSystem(), savedUpdateData.getUpdateStatus());
         } else {
@@ -47,41 +47,41 @@ public class UpdatingPresenter extends BasePresenter<UpdateDataStore, UpdatingCo
     private UpdateCallback createUpdateListener() {
         return new UpdateCallback() {
             @Override
-            public void onUpToDate() {
-                onCompleted();
+            public void onIdle() {
+                onUpdateFinished();
             }
 
             @Override
-            public void onCompleted() {
+            public void onUpdateFinished() {
                 // Finished, failed and errored updates all drop the saved state, so the next visit
                 // starts a new update.
                 model.clearUpdate();
-                errorHandler.handleItem(new SimpleNamedItem("UPDATE_COMPLETE"));
+                errorHandler.setNamedItem(new SimpleNamedItem("UPDATE_COMPLETE"));
             }
 
             @Override
-            public void onStarted() {
+            public void onUpdating() {
                 // The running flag makes a pause save the state instead of discarding it.
                 updateState.setRunning(true);
             }
 
             @Override
-            public void onFailed() {
+            public void onRemoteError() {
                 model.clearUpdate();
-                errorHandler.handleItem(new SimpleNamedItem("UPDATING_FAILED"));
+                errorHandler.setNamedItem(new SimpleNamedItem("UPDATING_FAILED"));
             }
 
             @Override
-            public void onError() {
+            public void onUpdateError() {
                 model.clearUpdate();
-                errorHandler.handleItem(new SimpleNamedItem("UPDATING_FAILED"));
+                errorHandler.setNamedItem(new SimpleNamedItem("UPDATING_FAILED"));
             }
 
             @Override
             public void onConnectionLost() {
                 // Keep the update state so it can be resumed once the connection is back
                 model.saveUpdate((HcSystemRalmefenID) wizardInfo.getHcSystem(), updateState.getType(), updateState.getUpdaterKey(), updateState.getLastStatus(), updateState.getTitle());
-                errorHandler.handleItem(new SimpleNamedItem("WIFI_ERROR"));
+                errorHandler.setNamedItem(new SimpleNamedItem("WIFI_ERROR"));
             }
         };
     }

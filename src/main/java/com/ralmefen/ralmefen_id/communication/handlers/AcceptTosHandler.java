@@ -28,7 +28,7 @@ public class AcceptTosHandler implements RequestHandler<LoginRequest, CloudNode,
 	}
 
 	@Override
-	public void execute(LoginRequest command, CloudNode node, final ResponseCallback<String, ApiException> callback)
+	public void handle(LoginRequest command, CloudNode node, final ResponseCallback<String, ApiException> callback)
 	{
 		// Example: username "ann" gives the path "/users/ann/tos", with the request JSON as body.
 		// The wrapper only relays the result and the error.

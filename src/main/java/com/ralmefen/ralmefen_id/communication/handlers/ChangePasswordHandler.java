@@ -30,7 +30,7 @@ public class ChangePasswordHandler
 	}
 
 	@Override
-	public void execute(ChangePasswordRequest request, CloudNode node, ResponseCallback<String, ApiException> callback)
+	public void handle(ChangePasswordRequest request, CloudNode node, ResponseCallback<String, ApiException> callback)
 	{
 		// The caller's callback is passed straight through and receives the raw response string.
 		http.putWithPayload(node.buildUrl(passwordPath), request.toJson(), callback, null, new DefaultHeaders().buildHeaders(node.getCredentials()));

@@ -29,7 +29,7 @@ public class CheckUserVerifiedHandler implements RequestHandler<TokenRequest, Cl
     }
 
     @Override
-    public void execute(TokenRequest command, CloudNode node, final ResponseCallback<String, ApiException> callback)
+    public void handle(TokenRequest command, CloudNode node, final ResponseCallback<String, ApiException> callback)
     {
         // No body is sent; the token in the path identifies the user.
         http.putWithPayload(node.buildUrl(buildVerifiedUrl(command)), null, new ResponseCallback<String, ApiException>()

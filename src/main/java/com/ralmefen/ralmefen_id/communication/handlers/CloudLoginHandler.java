@@ -29,7 +29,7 @@ public class CloudLoginHandler
     }
 
     @Override
-    public void execute(CloudLoginRequest request, CloudNode node, ResponseCallback<String, ApiException> callback)
+    public void handle(CloudLoginRequest request, CloudNode node, ResponseCallback<String, ApiException> callback)
     {
     	// Both values must be set before getAccessToken, whose result goes to the caller's
     	// callback.

@@ -30,7 +30,7 @@ public class GetEmailStatusHandler implements RequestHandler<ValueRequest, Cloud
 	}
 
 	@Override
-	public void execute(ValueRequest request, CloudNode node, final ResponseCallback<UserEmailVerification, ApiException> callback) {
+	public void handle(ValueRequest request, CloudNode node, final ResponseCallback<UserEmailVerification, ApiException> callback) {
 		http.postString(buildEmailsUrl(request, node), new ResponseCallback<String, ApiException>()
         {
             @Override

@@ -33,7 +33,7 @@ public class GetEntrypointConfigHandler implements RequestHandler<ToggleRequest,
     }
 
     @Override
-    public void execute(ToggleRequest request, CredentialsProvider node, final ResponseCallback<CloudServersConfig, ApiException> callback)
+    public void handle(ToggleRequest request, CredentialsProvider node, final ResponseCallback<CloudServersConfig, ApiException> callback)
     {
         // The full response body is logged before it is parsed.
         http.postString(buildEntrypointUrl(request), new ResponseCallback<String, ApiException>()

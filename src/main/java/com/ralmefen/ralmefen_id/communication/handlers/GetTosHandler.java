@@ -33,7 +33,7 @@ public class GetTosHandler implements RequestHandler<NoBodyRequest, CloudNode, V
     }
 
     @Override
-    public void execute(NoBodyRequest request, CloudNode node, final ResponseCallback<VersionInfo, ApiException> callback)
+    public void handle(NoBodyRequest request, CloudNode node, final ResponseCallback<VersionInfo, ApiException> callback)
     {
         http.postString(buildTosUrl(node), new ResponseCallback<String, ApiException>()
         {

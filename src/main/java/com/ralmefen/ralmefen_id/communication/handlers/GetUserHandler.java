@@ -29,7 +29,7 @@ public class GetUserHandler implements RequestHandler<EmptyBodyRequest, CloudNod
     }
 
     @Override
-    public void execute(EmptyBodyRequest command, CloudNode node, final ResponseCallback<UserInfo, ApiException> callback) {
+    public void handle(EmptyBodyRequest command, CloudNode node, final ResponseCallback<UserInfo, ApiException> callback) {
 
         http.postString(node.buildUrl("/user"), new ResponseCallback<String, ApiException>() {
 

@@ -30,7 +30,7 @@ public class OauthTokenHandler  implements RequestHandler<EmptyRequest, CloudNod
     }
 
     @Override
-    public void execute(EmptyRequest command, CloudNode node, final ResponseCallback<String, ApiException> callback)
+    public void handle(EmptyRequest command, CloudNode node, final ResponseCallback<String, ApiException> callback)
     {
         // The PUT has no body; the grant type travels in the query string. The headers use a new
         // Credentials that holds only the node's consumer key and secret, not the node's full

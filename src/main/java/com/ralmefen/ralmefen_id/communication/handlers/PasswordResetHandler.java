@@ -27,7 +27,7 @@ public class PasswordResetHandler  implements RequestHandler<EmailRequest, Cloud
     }
 
     @Override
-    public void execute(EmailRequest command, CloudNode node, final ResponseCallback<String, ApiException> callback)
+    public void handle(EmailRequest command, CloudNode node, final ResponseCallback<String, ApiException> callback)
     {
         // The caller's callback gets the raw response without wrapping.
         http.putWithPayload(node.buildUrl(passwordResetPath), command.toJson(), callback, null, new DefaultHeaders().buildHeaders(node.getCredentials()));

@@ -7,7 +7,7 @@ import com.ralmefen.command.listeners.ApiException;
 import com.ralmefen.command.listeners.NotFoundException;
 import com.ralmefen.ralmefen_id.communication.CloudNode;
 import com.ralmefen.ralmefen_id.communication.DefaultHeaders;
-import com.ralmefen.ralmefen_id.communication.auth.account.UserInfo;
+import com.ralmefen.ralmefen_id.communication.account.UserInfo;
 import com.ralmefen.ralmefen_id.communication.auth.request.AccountRequest;
 
 import org.json.JSONException;
@@ -31,7 +31,7 @@ public class RegisterHandler implements RequestHandler<AccountRequest, CloudNode
 	}
 
 	@Override
-	public void execute(AccountRequest command, CloudNode node, final ResponseCallback<UserInfo, ApiException> callback) {
+	public void handle(AccountRequest command, CloudNode node, final ResponseCallback<UserInfo, ApiException> callback) {
 		http.putWithPayload(node.buildUrl("/users"), command.toJson(), new ResponseCallback<String, ApiException>() {
 			@Override
 			public void onSuccess(String content) {

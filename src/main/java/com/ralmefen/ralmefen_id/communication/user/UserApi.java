@@ -4,7 +4,7 @@ import com.ralmefen.command.ResponseCallback;
 import com.ralmefen.command.listeners.ApiException;
 import com.ralmefen.ralmefen_id.communication.CloudNodeProvider;
 import com.ralmefen.ralmefen_id.communication.account.UserEmailVerification;
-import com.ralmefen.ralmefen_id.communication.auth.account.UserInfo;
+import com.ralmefen.ralmefen_id.communication.account.UserInfo;
 import com.ralmefen.ralmefen_id.communication.account.VersionInfo;
 import com.ralmefen.ralmefen_id.communication.auth.CloudAuthExecutor;
 import com.ralmefen.ralmefen_id.communication.auth.request.AccountRequest;
@@ -40,7 +40,7 @@ public class UserApi {
     }
 
     public void register(String login, String password, String passwordConfirmation, String locale, String acceptedTos, final ResponseCallback<UserInfo, ApiException> callback) {
-        requestSender.dispatch(new AccountRequest(login, password, passwordConfirmation, locale, acceptedTos), callback, nodeProvider.getClientCloudNode());
+        requestSender.executeOn(new AccountRequest(login, password, passwordConfirmation, locale, acceptedTos), callback, nodeProvider.getClientCloudNode());
     }
 
     public void login(String login, String password, final ResponseCallback<String, ApiException> callback) {
@@ -70,19 +70,19 @@ public class UserApi {
     }
 
     public void resetPassword(String login, final ResponseCallback<String, ApiException> callback) {
-        requestSender.dispatch(new EmailRequest(login), callback, nodeProvider.getClientCloudNode());
+        requestSender.executeOn(new EmailRequest(login), callback, nodeProvider.getClientCloudNode());
     }
 
     public void checkEmail(String email, final ResponseCallback<UserEmailVerification, ApiException> callback) {
-        requestSender.dispatch(new ValueRequest(email), callback, nodeProvider.getClientCloudNode());
+        requestSender.executeOn(new ValueRequest(email), callback, nodeProvider.getClientCloudNode());
     }
 
     public void isUserVerified(String token, final ResponseCallback<String, ApiException> callback) {
-        requestSender.dispatch(new TokenRequest(token), callback, nodeProvider.getClientCloudNode());
+        requestSender.executeOn(new TokenRequest(token), callback, nodeProvider.getClientCloudNode());
     }
 
     public void getTermsOfService(final ResponseCallback<VersionInfo, ApiException> callback) {
-        requestSender.dispatch(new NoBodyRequest(), callback, nodeProvider.getClientCloudNode());
+        requestSender.executeOn(new NoBodyRequest(), callback, nodeProvider.getClientCloudNode());
     }
 
     /**
@@ -90,6 +90,6 @@ public class UserApi {
      * the login.
      */
     public void acceptTermsOfService(String login, String tosVersion, String loginType, String loginToken, final ResponseCallback<String, ApiException> callback) {
-        requestSender.dispatch(new LoginRequest(login, tosVersion, loginType, loginToken), callback, nodeProvider.getClientCloudNode());
+        requestSender.executeOn(new LoginRequest(login, tosVersion, loginType, loginToken), callback, nodeProvider.getClientCloudNode());
     }
 }

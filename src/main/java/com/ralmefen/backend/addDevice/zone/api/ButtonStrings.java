@@ -8,4 +8,6 @@ public interface ButtonStrings {
     int getPositiveRes();
 
     int getNegativeRes();
+
+    int getIconRes();
 }

@@ -12,4 +12,15 @@ public interface PageStrings {
     int getSkipRes();
 
     int getEmptyRes();
+
+    /**
+     * Layout inflated into the page, holding the text view and the image view named below.
+     */
+    int getLayoutRes();
+
+    int getTextViewId();
+
+    int getImageViewId();
+
+    int getImageRes();
 }

@@ -156,7 +156,7 @@ public class HeatingZoneProperties {
      */
     public String getFormattedCurrentTemperature() {
         try {
-            return SystemInfo.getOneDecimalFormat().format(currentTemperature) + HcVersion.getSeparator() + SystemInfo.getTemperatureUnitName();
+            return SystemInfo.getOneDecimalFormat().format(currentTemperature) + HcVersion.getDegreeSign() + SystemInfo.getTemperatureUnitName();
         } catch (IllegalArgumentException e) {
             return "";
         }
@@ -216,14 +216,14 @@ public class HeatingZoneProperties {
      * formatting handTemperature reaches the caller.
      */
     public String getFormattedManualTemperature() {
-        return SystemInfo.getOneDecimalFormat().format(handTemperature) + HcVersion.getSeparator() + SystemInfo.getTemperatureUnitName();
+        return SystemInfo.getOneDecimalFormat().format(handTemperature) + HcVersion.getDegreeSign() + SystemInfo.getTemperatureUnitName();
     }
 
     /**
      * As with the manual temperature, a formatting exception reaches the caller.
      */
     public String getFormattedVacationTemperature() {
-        return SystemInfo.getOneDecimalFormat().format(vacationTemperature) + HcVersion.getSeparator() + SystemInfo.getTemperatureUnitName();
+        return SystemInfo.getOneDecimalFormat().format(vacationTemperature) + HcVersion.getDegreeSign() + SystemInfo.getTemperatureUnitName();
     }
 
     /**

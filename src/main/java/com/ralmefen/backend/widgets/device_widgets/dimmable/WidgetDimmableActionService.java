@@ -36,7 +36,7 @@ public class WidgetDimmableActionService extends DeviceWidgetService {
         // The widget was removed from storage. The user is told and the home screen view is marked
         // dead.
         if (isWidgetNull(widget)) {
-            notifier.makeText(R.string.app_widget_removed).show();
+            notifier.showLongResourceToast(R.string.app_widget_removed).show();
             updateDeadWidget(widgetId);
             return;
         }

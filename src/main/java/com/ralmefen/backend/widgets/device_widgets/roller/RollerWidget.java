@@ -42,7 +42,7 @@ public class RollerWidget extends BaseDeviceWidget {
      */
     public RollerWidget(Device device, String hcSystemKey, int widgetIdHelper) {
         super(device.getAddress(), WidgetType.ROLLER,
-                DeviceIcon.iconNameFor(device, device.getKnownType(), device.getValueAsInt()), widgetIdHelper, hcSystemKey);
+                DeviceIcon.defaultIconName(device, device.getKnownType(), device.getValueAsInt()), widgetIdHelper, hcSystemKey);
         deviceId = device.getPort();
     }
 

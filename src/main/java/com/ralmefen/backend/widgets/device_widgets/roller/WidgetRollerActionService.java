@@ -33,7 +33,7 @@ public class WidgetRollerActionService extends DeviceWidgetService {
         RollerWidget nullableWidget = WidgetHelper.getInstance().loadWidget(widgetIdHelper, RollerWidget.class);
         // The widget's saved state is gone, so it is marked dead and no command is sent.
         if (isWidgetNull(nullableWidget)) {
-            notifier.makeToast(R.string.app_widget_removed).show();
+            notifier.showLongResourceToast(R.string.app_widget_removed).show();
             updateDeadWidget(widgetIdHelper);
             return;
         }
@@ -86,9 +86,9 @@ public class WidgetRollerActionService extends DeviceWidgetService {
     }
 
     private void logAnalytics(String hcSystemKey) {
-        AnalyticsManager.getInstance().trackEventFromSource(AnalyticsManager.EventCategory.UNSPECIFIC_DEVICE_CONTROL,
+        AnalyticsManager.getInstance().trackEventWithSupport(AnalyticsManager.EventCategory.UNSPECIFIC_DEVICE_CONTROL,
                 CommandSource.FROM_WIDGET, "", hcSystemKey);
-        AnalyticsManager.getInstance().trackDeviceEvent(AnalyticsManager.EventCategory.SPECIFIC_DEVICE_CONTROL,
+        AnalyticsManager.getInstance().trackEventWithSupport(AnalyticsManager.EventCategory.SPECIFIC_DEVICE_CONTROL,
                 DeviceType.ROLLER, DeviceType.fromWidget, hcSystemKey);
     }
 
@@ -103,7 +103,7 @@ public class WidgetRollerActionService extends DeviceWidgetService {
         // The value is sent as a decimal string, for example 100 becomes "100".
         HcCommunicationManager.getInstance().execute(new ItemsRequest(widget.getDeviceId(),
                         getActionName(action), newValue + ""),
-                ConnectionManager.getInstance().getSystem(widget.getHcSystemKey()), new ResponseCallback() {
+                ConnectionManager.getInstance().getHcSystem(widget.getHcSystemKey()), new ResponseCallback() {
                     @Override
                     public void onFailure(Object errorPayload) {
                         handleError((ApiException) errorPayload);
@@ -119,7 +119,7 @@ public class WidgetRollerActionService extends DeviceWidgetService {
                     }
 
                     public void handleError(ApiException apiException) {
-                        AnalyticsManager.getInstance().trackEventWithAction(AnalyticsManager.EventCategory.WIDGET,
+                        AnalyticsManager.getInstance().trackEventWithSupport(AnalyticsManager.EventCategory.WIDGET,
                                 ProgramActionEvent.RUN_ERROR, apiException.getErrorMessage(), widget.getHcSystemKey());
                         showFailure(apiException, views, widgetIdHelper);
                     }
@@ -145,7 +145,7 @@ public class WidgetRollerActionService extends DeviceWidgetService {
             @Override
             public void onDeviceError(ApiException exception) {
                 // The fetch failed, so no command is sent.
-                AnalyticsManager.getInstance().trackEventWithAction(AnalyticsManager.EventCategory.WIDGET,
+                AnalyticsManager.getInstance().trackEventWithSupport(AnalyticsManager.EventCategory.WIDGET,
                         ProgramActionEvent.RUN_ERROR, exception.getErrorMessage(), widget.getHcSystemKey());
                 showFailure(exception, views, widgetIdHelper);
             }
@@ -164,7 +164,7 @@ public class WidgetRollerActionService extends DeviceWidgetService {
 
             @Override
             public void onDeviceError(ApiException exception) {
-                AnalyticsManager.getInstance().trackEventWithAction(AnalyticsManager.EventCategory.WIDGET,
+                AnalyticsManager.getInstance().trackEventWithSupport(AnalyticsManager.EventCategory.WIDGET,
                         ProgramActionEvent.RUN_ERROR, exception.getErrorMessage(), widget.getHcSystemKey());
                 showFailure(exception, views, widgetIdHelper);
             }

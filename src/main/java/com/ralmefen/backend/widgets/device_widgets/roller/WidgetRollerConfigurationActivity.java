@@ -59,7 +59,7 @@ public class WidgetRollerConfigurationActivity extends WidgetConfigActivity {
         // A configuration activity must report RESULT_OK, or the launcher drops the widget that
         // was just placed.
         finishWithResult(Activity.RESULT_OK);
-        AnalyticsManager.getInstance().trackEventWithAction(AnalyticsManager.EventCategory.WIDGET,
+        AnalyticsManager.getInstance().trackEventWithSupport(AnalyticsManager.EventCategory.WIDGET,
                 ProgramActionEvent.ADD, "device ROLLER", getHcSystemSerializedName());
     }
 

@@ -20,7 +20,7 @@ public class WidgetSensorActionService extends DeviceWidgetService {
 		// When the widget's saved state is gone, the user gets a toast and the dead layout, and
 		// nothing is refreshed.
 		if (isWidgetNull(sensorWidget)) {
-			notifier.showToast(R.string.app_widget_removed).show();
+			notifier.showLongResourceToast(R.string.app_widget_removed).show();
 			updateDeadWidget(widgetId);
 		} else {
 			updateWidget(sensorWidget, widgetId);

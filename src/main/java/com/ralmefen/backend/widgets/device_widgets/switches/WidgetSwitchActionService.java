@@ -7,9 +7,9 @@ import com.ralmefen.backend.R;
 import com.ralmefen.backend.api.HcCommunicationManager;
 import com.ralmefen.backend.app2.ConnectionManager;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
-import com.ralmefen.backend.helpers.analytics.model.AnalyticsEvents.CommandSource;
-import com.ralmefen.backend.helpers.analytics.model.AnalyticsEvents.DeviceType;
-import com.ralmefen.backend.helpers.analytics.model.AnalyticsEvents.ProgramActionEvent;
+import com.ralmefen.backend.helpers.analytics.event.names.CommandSource;
+import com.ralmefen.backend.helpers.analytics.event.names.DeviceType;
+import com.ralmefen.backend.helpers.analytics.event.names.ProgramActionEvent;
 import com.ralmefen.backend.widgets.WidgetHelper;
 import com.ralmefen.backend.widgets.WidgetType;
 import com.ralmefen.backend.widgets.device_widgets.DeviceWidgetService;
@@ -33,7 +33,7 @@ public class WidgetSwitchActionService extends DeviceWidgetService {
 		// When the widget's saved state is gone, the user gets a toast and the dead layout, and no
 		// command is sent.
 		if (isWidgetNull(switchWidget)) {
-			notifier.showToast(R.string.app_widget_removed).show();
+			notifier.showLongResourceToast(R.string.app_widget_removed).show();
 			updateDeadWidget(widgetId);
 		} else {
 			executeCommand(switchWidget, widgetId, action);
@@ -63,16 +63,16 @@ public class WidgetSwitchActionService extends DeviceWidgetService {
 	}
 
 	private void trackControlAnalytics(String hcSystemKey) {
-		AnalyticsManager.getInstance().trackCommandEvent(AnalyticsManager.EventCategory.UNSPECIFIC_DEVICE_CONTROL, CommandSource.FROM_WIDGET, "", hcSystemKey);
-		AnalyticsManager.getInstance().trackDeviceControl(AnalyticsManager.EventCategory.SPECIFIC_DEVICE_CONTROL, DeviceType.SWITCHES, DeviceType.fromWidget, hcSystemKey);
+		AnalyticsManager.getInstance().trackEventWithSupport(AnalyticsManager.EventCategory.UNSPECIFIC_DEVICE_CONTROL, CommandSource.FROM_WIDGET, "", hcSystemKey);
+		AnalyticsManager.getInstance().trackEventWithSupport(AnalyticsManager.EventCategory.SPECIFIC_DEVICE_CONTROL, DeviceType.SWITCHES, DeviceType.fromWidget, hcSystemKey);
 	}
 
 	private void sendDeviceCommand(final RemoteViews views, final SwitchWidget switchWidget, final int widgetId, WidgetAction widgetAction) {
-		showActionToast(widgetAction, switchWidget);
+		postActionOnMainThread(widgetAction, switchWidget);
 		HcCommunicationManager.getInstance().execute(new ItemsRequest(switchWidget.getDeviceId(),
 						getActionName(widgetAction)),
 				ConnectionManager.getInstance().getHcSystem(switchWidget.getHcSystemKey()),
-										new ResponseCallback<String>() {
+										new ResponseCallback<String, ApiException>() {
 			@Override
 			public void onSuccess(String response) {
 				// Progress is hidden before the full redraw.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralmefen.backend.R;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
-import com.ralmefen.backend.helpers.analytics.model.AnalyticsEvents.ProgramActionEvent;
+import com.ralmefen.backend.helpers.analytics.event.names.ProgramActionEvent;
 import com.ralmefen.backend.model.Device;
 import com.ralmefen.backend.widgets.HcSelectFragment;
 import com.ralmefen.backend.widgets.WidgetConfigActivity;

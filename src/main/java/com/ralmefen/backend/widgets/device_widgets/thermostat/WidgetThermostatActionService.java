@@ -28,7 +28,7 @@ public class WidgetThermostatActionService extends DeviceWidgetService {
 				: null;
 
 		if (isWidgetNull(widget)) {
-			notifier.createMessage(R.string.app_widget_removed).show();
+			notifier.showLongResourceToast(R.string.app_widget_removed).show();
 			updateDeadWidget(widgetId);
 			return;
 		}

@@ -379,7 +379,7 @@ public class WidgetThermostatDialog extends Activity {
 	 * Assumes device is a ThermostatDevice2; it is called only from the RALMEFEN path.
 	 */
 	protected void setTargetValue(ValueItem itemV2) {
-		((ThermostatDevice2) device).setTargetValue(itemV2);
+		((ThermostatDevice2) device).setTargetValue(Double.valueOf(itemV2.getFloatValue()));
 	}
 
 	@Override

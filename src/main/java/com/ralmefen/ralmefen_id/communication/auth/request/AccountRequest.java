@@ -1,7 +1,7 @@
 package com.ralmefen.ralmefen_id.communication.auth.request;
 
 import com.ralmefen.command.Request2;
-import com.ralmefen.ralmefen_id.communication.auth.response.UserInfo;
+import com.ralmefen.ralmefen_id.communication.account.UserInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;

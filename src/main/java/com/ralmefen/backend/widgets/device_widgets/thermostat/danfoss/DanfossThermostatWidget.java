@@ -82,11 +82,11 @@ public class DanfossThermostatWidget extends ThermostatWidget
 
     private String formatTimeRemaining(HcThermostatDevice danfosThermostatDevice)
     {
-        // A unit suffix of 0 renders as "-". Any other value goes to formatTimeSince.
-        if (danfosThermostatDevice.getUnitSuffix() == 0){
+        // A timestamp of 0 renders as "-". Any other value goes to formatTimeSince.
+        if (danfosThermostatDevice.getTimestamp() == 0){
             return "-";
         } else {
-           return TimeUtils.formatTimeSince(danfosThermostatDevice.getUnitSuffix());
+           return TimeUtils.formatTimeSince(danfosThermostatDevice.getTimestamp());
         }
     }
 

@@ -103,7 +103,7 @@ public class ThermostatRalmefenWidget extends ThermostatWidget
             return context.getResources().getString(R.string.hold);
         }
         if (ralmefenThermostatDevice.isScheduled()){
-            return TimeUtils.formatTimeSince(ralmefenThermostatDevice.getUnitSuffix());
+            return TimeUtils.formatTimeSince(ralmefenThermostatDevice.getNextTargetLevelTimestamp());
         }else{
             return TimeUtils.formatTimeSince(device.getCurrentTime());
         }

@@ -1,0 +1,106 @@
+package com.ralmefen.backend.app;
+
+/**
+ * Build-time switches of the app: logging, stack traces, test features and the local login that an
+ * empty system falls back to. A release build keeps the defaults; the Application may set others
+ * through ServiceLocator.setConfig during setupComponents.
+ */
+public class AppConfig {
+
+    private boolean loggingEnabled;
+    private boolean stackTraceEnabled;
+    private boolean enabled;
+    private boolean live = true;
+    private boolean debugMode;
+    private boolean devMode;
+    private boolean defaultDevices;
+    private String defaultLogin = "";
+    private String defaultPassword = "";
+
+    public boolean isLoggingEnabled() {
+        return loggingEnabled;
+    }
+
+    public AppConfig setLoggingEnabled(boolean loggingEnabled) {
+        this.loggingEnabled = loggingEnabled;
+        return this;
+    }
+
+    public boolean isStackTraceEnabled() {
+        return stackTraceEnabled;
+    }
+
+    public AppConfig setStackTraceEnabled(boolean stackTraceEnabled) {
+        this.stackTraceEnabled = stackTraceEnabled;
+        return this;
+    }
+
+    /**
+     * Test features: every controller version is treated as supporting custom images, and GPS
+     * fixes are also written to LocationLog.txt.
+     */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public AppConfig setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        return this;
+    }
+
+    /**
+     * Live builds report to the live analytics properties, others to the test ones.
+     */
+    public boolean isLive() {
+        return live;
+    }
+
+    public AppConfig setLive(boolean live) {
+        this.live = live;
+        return this;
+    }
+
+    public boolean isDebugMode() {
+        return debugMode;
+    }
+
+    public AppConfig setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
+        return this;
+    }
+
+    public boolean isDevMode() {
+        return devMode;
+    }
+
+    public AppConfig setDevMode(boolean devMode) {
+        this.devMode = devMode;
+        return this;
+    }
+
+    /**
+     * Whether the home data gets the built-in swipe and panic-button devices added.
+     */
+    public boolean hasDefaultDevices() {
+        return defaultDevices;
+    }
+
+    public AppConfig setDefaultDevices(boolean defaultDevices) {
+        this.defaultDevices = defaultDevices;
+        return this;
+    }
+
+    public String getDefaultLogin() {
+        return defaultLogin;
+    }
+
+    public String getDefaultPassword() {
+        return defaultPassword;
+    }
+
+    public AppConfig setDefaultCredentials(String defaultLogin, String defaultPassword) {
+        this.defaultLogin = defaultLogin;
+        this.defaultPassword = defaultPassword;
+        return this;
+    }
+}
