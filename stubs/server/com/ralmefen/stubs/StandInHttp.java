@@ -263,7 +263,8 @@ public class StandInHttp {
             int q = target.indexOf('?');
             String path = q < 0 ? target : target.substring(0, q);
             String query = q < 0 ? "" : target.substring(q + 1);
-            return new Request(parts[0].toUpperCase(Locale.US), decode(path), query, headers, body, remote);
+            // a '+' in a path is a plus, not a space
+            return new Request(parts[0].toUpperCase(Locale.US), decode(path.replace("+", "%2B")), query, headers, body, remote);
         }
 
         private static byte[] readFully(InputStream in, int n) throws IOException {

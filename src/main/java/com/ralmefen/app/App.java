@@ -12,6 +12,7 @@ import com.ralmefen.backend.api.connection.KeepAliveTimer;
 import com.ralmefen.backend.app.AppConfig;
 import com.ralmefen.backend.app.BaseApplication;
 import com.ralmefen.backend.app2.ServiceLocator;
+import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 import com.ralmefen.backend.model.VideoGateDevice;
 import com.ralmefen.backend.services.DeviceLocaleInfo;
 import com.ralmefen.backend.services.PhoneCaller;
@@ -93,12 +94,13 @@ public class App extends BaseApplication {
         locator.setPhoneCallerApi(new PhoneCaller(this));
         locator.setKeepAliveTimer(new KeepAliveTimer());
         locator.initWizardCondition(this);
+        AnalyticsManager.getInstance().initTracker(AnalyticsManager.DeviceType.PHONE, this);
 
         CommunicationModule communicationModule = new CommunicationModule(this, debug, getPackageName(), getVersionName(),
                 Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID), Build.MODEL,
                 null, null, apiErrorInterceptor);
         // The devices' cloud gateway is the API host of the cloud configuration.
-        locator.setGatewayUrl(new GatewayUrl("https://" + communicationModule.createCredentials().getApiHost()));
+        locator.setGatewayUrl(new GatewayUrl(System.getProperty("ralmefen.cloud.gateway", "https://" + communicationModule.createCredentials().getApiHost())));
 
         component = AppComponentImpl.builder()
                 .setCommunicationModule(communicationModule)

@@ -253,7 +253,7 @@ public class ServerChooserFragment extends BaseFragment {
         byte[] sendData = message.getBytes("US-ASCII");
         InetAddress address = null;
         try {
-            address = InetAddress.getByAddress(new byte[]{-1, -1, -1, -1});
+            address = InetAddress.getByName(System.getProperty("ralmefen.discovery.address", "255.255.255.255"));
         } catch (UnknownHostException e) {
             BaseApplication.logException(e);
         }

@@ -738,7 +738,7 @@ public class Prefs implements KeyLostListener {
         if (gpsServer != null) {
             return gpsServer;
         }
-        gpsServer = getString2("gpsServerKey", "ml.server.example");
+        gpsServer = getString2("gpsServerKey", System.getProperty("ralmefen.gps.host", "ml.server.example"));
         return gpsServer;
     }
 

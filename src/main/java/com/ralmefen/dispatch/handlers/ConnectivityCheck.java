@@ -32,6 +32,6 @@ public class ConnectivityCheck implements RequestHandler<StringReadAction, HcSys
     public void handle(StringReadAction input, HcSystem system, ResponseCallback<String, ApiException> callback) {
         // No body and an empty header map. The result and errors go straight to the caller's
         // callback.
-        api.postString(endpoint, callback, null, new HashMap<String, String>());
+        api.postString(System.getProperty("ralmefen.internetcheck.url", endpoint), callback, null, new HashMap<String, String>());
     }
 }

@@ -77,7 +77,7 @@ public class GpsIntervalRequest implements RequestHandler<GpsIntervalArgs, HcSys
     private String buildGpsUrl(HcSystem model, String serial, String user) {
         // The host comes from model.getGpsServer(), not model.buildUrl. Only the user is encoded,
         // and the serial is inserted as is, so serial "A1" gives "getMLUser.php?hc=A1&u=...".
-        return "https://" + model.getGpsServer() + "/getMLUser.php?hc=" + serial + "&u=" + new HcUrlBuilder().urlEncode(user);
+        return System.getProperty("ralmefen.gps.scheme", "https://") + model.getGpsServer() + "/getMLUser.php?hc=" + serial + "&u=" + new HcUrlBuilder().urlEncode(user);
     }
 
     // The response body is expected to be a plain integer

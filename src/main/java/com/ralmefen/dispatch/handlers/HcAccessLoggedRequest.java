@@ -56,7 +56,7 @@ public class HcAccessLoggedRequest implements RequestHandler<HcAccessRequest, Hc
         BaseApplication.logCustom("HcSystem", "build request: " + request.getAccessToken());
         // The token is appended without encoding. The host is fixed, yet the model's credentials
         // are still attached.
-        return "https://remote-access.example/mobile/getData.php?serial=" + request.getAccessToken();
+        return System.getProperty("ralmefen.remoteaccess.url", "https://remote-access.example/mobile/getData.php") + "?serial=" + request.getAccessToken();
     }
 
 }

@@ -57,6 +57,6 @@ public class HcAccessRequest implements RequestHandler<DefaultHcAccessRequest, H
     private String buildHcAccessUrl(DefaultHcAccessRequest request) {
         // The token is concatenated without encoding. The URL ignores the model, but the model's
         // credentials are still attached to the request.
-        return "https://remote-access.example/mobile/getData.php?serial=" + request.getAccessToken();
+        return System.getProperty("ralmefen.remoteaccess.url", "https://remote-access.example/mobile/getData.php") + "?serial=" + request.getAccessToken();
     }
 }

@@ -78,6 +78,6 @@ public class RemoteHcListHandler implements RequestHandler<ListHcSystemsAction, 
     }
 
     private String getLoginUrl() {
-        return "https://remote.example/iPhoneLoginTemp.php";
+        return System.getProperty("ralmefen.remotelogin.url", "https://remote.example/iPhoneLoginTemp.php");
     }
 }

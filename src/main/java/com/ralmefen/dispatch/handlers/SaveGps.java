@@ -56,7 +56,7 @@ public class SaveGps implements RequestHandler<LocationAction, HcSystem, String,
 
     private String buildGpsUrl(HcSystem system) {
         // https is always prepended, so getGpsServer must return a host without a scheme.
-        return "https://" + system.getGpsServer() + "/save_ml2.php";
+        return System.getProperty("ralmefen.gps.scheme", "https://") + system.getGpsServer() + "/save_ml2.php";
     }
 
     /**

@@ -108,7 +108,7 @@ public class HcFinderRunnable implements Runnable
         InetAddress address = null;
         try {
             byte[] ip = { (byte)255, (byte)255, (byte)255, (byte)255 };
-            address = InetAddress.getByAddress(ip);
+            address = InetAddress.getByName(System.getProperty("ralmefen.discovery.address", "255.255.255.255"));
         } catch (UnknownHostException e) {
             Logger.logHcFinder("buildPacket UnknownHostException");
         }

@@ -61,6 +61,6 @@ public class GetEntrypointConfigHandler implements RequestHandler<ToggleRequest,
     private String buildEntrypointUrl(ToggleRequest request) {
     	// Example: an enabled request gives a path ending in "/staging/app"; otherwise it ends in
     	// "/production/app".
-    	return "https://entrypoint.cloud.example" + (request.isEnabled() ? "/staging" : "/production") + "/app";
+    	return System.getProperty("ralmefen.cloud.entrypoint", "https://entrypoint.cloud.example") + (request.isEnabled() ? "/staging" : "/production") + "/app";
     }
 }
