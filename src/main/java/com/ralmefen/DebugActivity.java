@@ -331,7 +331,9 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
     private void reconnectIfRemoteChanged() {
         // Runs the post-login loading again when the current system is in remote mode but not in
         // current remote access.
-        if (!ConnectionManager.getCurrentSystem().isInCurrentRemoteAccess() && ConnectionManager.getCurrentSystem().isInRemote()) {
+        // None while autoConnect (after a cloud sign-in from Settings) connects anew: nothing to redo.
+        HcSystem current = ConnectionManager.getCurrentSystem();
+        if (current != null && !current.isInCurrentRemoteAccess() && current.isInRemote()) {
             finishLoading();
         }
     }

@@ -140,6 +140,13 @@ public class CloudStandIn {
         }
     }
 
+    /** Unlinks the account from its old remote-access account (an account from before the cloud ID). */
+    public void unlinkRemoteAccess(String email) {
+        synchronized (lock) {
+            accounts.get(key(email)).addProperty("raUname", "");
+        }
+    }
+
     /** Publishes new terms of service; accounts that have not accepted them are asked again. */
     public void setTermsOfService(String currentVersion, boolean required) {
         synchronized (lock) {
@@ -243,7 +250,8 @@ public class CloudStandIn {
             return Response.error(400, "Bad Request", "unsupported_grant_type", "Unsupported grant " + grant);
         }
         if (!tosAccepted(account)) {
-            return Response.error(401, "ToS not accepted \"" + str(account, "email") + "\"", "tos_not_accepted", "Terms of service not accepted");
+            // the reason names the version to accept (the app accepts it as given)
+            return Response.error(401, "ToS not accepted \"" + str(config.getAsJsonObject("tos"), "currentVersion") + "\"", "tos_not_accepted", "Terms of service not accepted");
         }
         return Response.ok(tokenReply(str(account, "email"), true));
     }
@@ -345,7 +353,7 @@ public class CloudStandIn {
 
     private Response emailStatus(String email) {
         JsonObject account = accounts.get(key(email));
-        if (account == null) return Response.error(400, "Bad Request", "unknown_email", "No account for " + email);
+        if (account == null) return Response.error(404, "Not Found", "unknown_email", "No account for " + email);
         JsonObject o = new JsonObject();
         o.addProperty("verified", account.get("verified").getAsBoolean());
         o.addProperty("id", str(account, "userId"));
@@ -391,7 +399,16 @@ public class CloudStandIn {
         return Response.json(201, "Created", reply);
     }
 
+    /** /users/{code}/verified: the link in the mail verifies; the app sends the user id to have the mail sent again. */
     private Response verify(String code) {
+        for (JsonObject a : accounts.values()) {
+            if (str(a, "userId").equals(code) && !a.get("verified").getAsBoolean()) {
+                for (Map.Entry<String, String> e : verificationCodes.entrySet()) {
+                    if (e.getValue().equals(key(str(a, "email")))) mail(str(a, "email"), "verification", e.getKey());
+                }
+                return Response.ok(new JsonObject());
+            }
+        }
         String email = verificationCodes.remove(code);
         JsonObject account = email == null ? null : accounts.get(email);
         if (account == null) return Response.error(400, "Bad Request", "invalid_code", "Unknown verification code");
@@ -531,7 +548,9 @@ public class CloudStandIn {
                 JsonObject o = body == null ? new JsonObject() : body.getAsJsonObject();
                 JsonObject ra = null;
                 for (JsonObject candidate : raAccounts.values()) {
-                    if (o.has("email") ? str(candidate, "email").equalsIgnoreCase(str(o, "email")) : str(candidate, "uname").equals(str(o, "uname"))) {
+                    // "email" carries the login the user typed: the e-mail or the user name
+                    if (o.has("email") ? str(candidate, "email").equalsIgnoreCase(str(o, "email")) || str(candidate, "uname").equals(str(o, "email"))
+                            : str(candidate, "uname").equals(str(o, "uname"))) {
                         ra = candidate;
                     }
                 }

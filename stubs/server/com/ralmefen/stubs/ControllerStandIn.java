@@ -82,6 +82,7 @@ public class ControllerStandIn {
     private ScheduledFuture<?> learnTimeout;
     private long updateStartedMillis = 0;
     private String updateTarget;
+    private boolean failNextUpdate;
     private long refreshWaitMillis = 1000;
     private long learnDelayMillis = 1500;
     private long updateStepMillis = 2000;
@@ -245,6 +246,31 @@ public class ControllerStandIn {
         }
     }
 
+    /** Moves a metered device's power history back in time, as if it had drawn its power that long. */
+    public void shiftEnergyHistory(int id, long seconds) {
+        synchronized (lock) {
+            for (double[] sample : energySamples.getOrDefault(id, Collections.emptyList())) sample[0] -= seconds;
+        }
+    }
+
+    /** Moves a device to another room (0: none), as the controller's own panel does. */
+    public void setDeviceRoom(int id, int roomId) {
+        synchronized (lock) {
+            JsonObject body = new JsonObject();
+            body.addProperty("roomID", roomId);
+            devicesApi(String.valueOf(id), null, null, body, true, false, null);
+        }
+    }
+
+    /** Titles of the notification centre's popups: the current ones, or those in its history. */
+    public List<String> getPopupTitles(boolean history) {
+        synchronized (lock) {
+            List<String> titles = new ArrayList<>();
+            for (JsonElement e : popupList(history)) titles.add(str(e.getAsJsonObject(), "title"));
+            return titles;
+        }
+    }
+
     /** Adds a popup to the notification centre and reports PopupCreatedEvent; returns its id. */
     public int addPopup(String type, String title, String body) {
         synchronized (lock) {
@@ -280,7 +306,8 @@ public class ControllerStandIn {
             if (gate == null) throw new IllegalArgumentException("no video gate " + gateId);
             int bell = innerDevice(gate, "videogateBell");
             setProp(bell, "value", "1");
-            event("VideoGateIncomingCallEvent", idData("id", gateId));
+            // the app finds the ringing gate by its camera
+            event("VideoGateIncomingCallEvent", idData("id", gate.get("deviceID").getAsInt()));
             timer.schedule(() -> setDeviceProperty(bell, "value", "0"), 3, TimeUnit.SECONDS);
         }
     }
@@ -333,10 +360,20 @@ public class ControllerStandIn {
         }
     }
 
-    /** The device that learn mode adds next (a device JSON without id). */
+    /**
+     * The device that learn mode adds next (a device JSON without id); a multi-channel node lists
+     * its other devices under "endpoints", each added with it. null: that learn finds nothing.
+     */
     public void queueLearnDevice(JsonObject template) {
         synchronized (lock) {
-            learnQueue.add(template.deepCopy());
+            learnQueue.add(template == null ? null : template.deepCopy());
+        }
+    }
+
+    /** Another client starts learn mode (as callAction startAddingDevices does). */
+    public void startLearnMode() {
+        synchronized (lock) {
+            startLearn(new ArrayList<>());
         }
     }
 
@@ -347,15 +384,38 @@ public class ControllerStandIn {
         }
     }
 
+    /** A controller fresh from the box: no devices, rooms, sections or scenes, every wizard step to do. */
+    public void clearHome() {
+        synchronized (lock) {
+            devices.clear();
+            for (String list : new String[]{"rooms", "sections", "scenes"}) while (arr(list).size() > 0) arr(list).remove(0);
+            for (String task : obj("wizard").keySet()) obj("wizard").addProperty(task, 0);
+        }
+    }
+
     public void setWizardStep(String task, int stepStatus) {
         synchronized (lock) {
             obj("wizard").addProperty(task, stepStatus);
         }
     }
 
+    /** The home's settings: name, location. */
+    public JsonObject getHome() {
+        synchronized (lock) {
+            return obj("home").deepCopy();
+        }
+    }
+
     public JsonObject getWizardSteps() {
         synchronized (lock) {
             return obj("wizard").deepCopy();
+        }
+    }
+
+    /** The next firmware update fails while installing. */
+    public void failNextUpdate() {
+        synchronized (lock) {
+            failNextUpdate = true;
         }
     }
 
@@ -399,6 +459,13 @@ public class ControllerStandIn {
         }
     }
 
+    /** A copy of one of the home's lists: "rooms", "sections", "users" (with their deviceRights) ... */
+    public JsonArray getList(String name) {
+        synchronized (lock) {
+            return arr(name).deepCopy();
+        }
+    }
+
     public JsonObject getHeatingZone(int id) {
         synchronized (lock) {
             JsonObject zone = findById(arr("heatingZones"), id);
@@ -433,6 +500,8 @@ public class ControllerStandIn {
         }
         JsonObject user;
         synchronized (lock) {
+            // the controller's settings answer anyone on the network (the app asks before it logs in)
+            if (path.equals("/api/settings/info")) return out(settingsInfo());
             user = authenticate(basicAuth);
         }
         if (user == null) return Response.error(403, "Forbidden", "wrongCredentials", "Wrong login or password");
@@ -1037,6 +1106,7 @@ public class ControllerStandIn {
             if (setpoint.has("mode")) setProp(id, "mode", setpoint.get("mode").getAsString());
             setProp(id, "timestamp", String.valueOf(until));
             setProp(id, "targetLevelTimestamp", String.valueOf(until));
+            if (has(requireDevice(id), "thermostatState")) setProp(id, "thermostatState", num(requireDevice(id), "heatingZoneId") > 0 ? "ScheduleTimeSetting" : "TimeSetting");
             return accepted(id, "setSchedule");
         } catch (RuntimeException e) {
             return badRequest("setSchedule: " + e.getMessage());
@@ -1209,10 +1279,23 @@ public class ControllerStandIn {
                 if (!status.equals("ZWAVE_LEARN_MODE_ADDING")) return;
                 JsonObject template = nextTemplate(doorLock);
                 if (template == null) return;
-                int id = addDevice(template);
+                // a node with several endpoints ("endpoints": its channels) becomes one device each
+                JsonObject node = template.deepCopy();
+                JsonArray endpoints = node.has("endpoints") ? node.remove("endpoints").getAsJsonArray() : new JsonArray();
+                int id = addDevice(node);
                 learnedIds.add(id);
                 setStatus("ZWAVE_DEVICE_CONFIGURATION");
                 event("DeviceCreatedEvent", idData("id", id));
+                for (JsonElement endpoint : endpoints) {
+                    JsonObject channel = endpoint.getAsJsonObject().deepCopy();
+                    if (!channel.has("properties")) channel.add("properties", new JsonObject());
+                    for (String shared : new String[]{"nodeId", "zwaveCompany", "productInfo"}) {
+                        if (!props(channel).has(shared) && prop(devices.get(id), shared) != null) {
+                            props(channel).addProperty(shared, prop(devices.get(id), shared));
+                        }
+                    }
+                    event("DeviceCreatedEvent", idData("id", addDevice(channel)));
+                }
                 learnTask = timer.schedule(() -> {
                     synchronized (lock) {
                         setStatus("IDLE");
@@ -1341,6 +1424,12 @@ public class ControllerStandIn {
             return reg;
         }
         if ("push".equals(b) && c != null) {
+            // a push is answered once: a later answer (from this or another phone) is refused
+            for (JsonObject old : pushAnswers) {
+                if (c.equals(str(old, "code")) || c.equals(str(old, "deleted"))) {
+                    return Response.error(404, "Not Found", "pushAnswered", "Push " + c + " already answered");
+                }
+            }
             JsonObject answer = new JsonObject();
             answer.addProperty(delete ? "deleted" : "code", c);
             answer.addProperty("userID", user.get("id").getAsInt());
@@ -1535,6 +1624,7 @@ public class ControllerStandIn {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
         copy.remove("pin");
+        copy.remove("pending");
         return copy;
     }
 
@@ -1569,12 +1659,21 @@ public class ControllerStandIn {
             if (!str(o, "confirmationCode").equals(confirmationCodes.get(id))) return badRequest("Wrong confirmation code");
             user.addProperty("confirmed", true);
             confirmationCodes.remove(id);
+            // the new login takes effect once confirmed; until then the old one still works
+            JsonObject pending = user.has("pending") ? user.remove("pending").getAsJsonObject() : new JsonObject();
+            for (String key : pending.keySet()) user.add(key, pending.get(key));
             setWizard("localUser", 1);
         }
         if (o.has("email") || o.has("password") || o.has("name")) {
-            for (String key : new String[]{"email", "name", "password"}) if (o.has(key)) user.add(key, o.get(key));
-            if (o.has("email")) user.add("login", o.get("email"));
             boolean confirm = o.has("requireConfirmation") && o.get("requireConfirmation").getAsBoolean();
+            JsonObject target = user;
+            if (confirm) {
+                target = new JsonObject();
+                user.add("pending", target);
+                if (o.has("email")) user.add("email", o.get("email"));
+            }
+            for (String key : new String[]{"email", "name", "password"}) if (o.has(key)) target.add(key, o.get(key));
+            if (o.has("email")) target.add("login", o.get("email"));
             user.addProperty("confirmed", !confirm);
             if (confirm) {
                 sendConfirmationCode(user);
@@ -1670,6 +1769,16 @@ public class ControllerStandIn {
             if (o.has("properties")) {
                 for (Map.Entry<String, JsonElement> e : o.getAsJsonObject("properties").entrySet()) {
                     zone.getAsJsonObject("properties").add(e.getKey(), e.getValue());
+                }
+                // a room is in one zone: its heads join this zone and leave the others
+                JsonArray rooms = o.getAsJsonObject("properties").getAsJsonArray("rooms");
+                if (rooms != null) {
+                    for (JsonElement z : zones) {
+                        if (z != zone) for (JsonElement r : rooms) z.getAsJsonObject().getAsJsonObject("properties").getAsJsonArray("rooms").remove(r);
+                    }
+                    for (JsonObject device : devices.values()) {
+                        if (has(device, "heatingZoneId") && rooms.contains(device.get("roomID"))) setProp(device.get("id").getAsInt(), "heatingZoneId", zone.get("id").getAsString());
+                    }
                 }
             }
             event("HeatingZoneChangedEvent", idData("id", zone.get("id").getAsInt()));
@@ -1787,6 +1896,13 @@ public class ControllerStandIn {
             long elapsed = System.currentTimeMillis() - updateStartedMillis;
             if (elapsed < updateStepMillis) {
                 state = "STATUS_SYSTEM_UPDATING";
+            } else if (failNextUpdate) {
+                // the firmware did not install: an error for one step, then idle on the old version
+                state = elapsed < 2 * updateStepMillis ? "ERROR" : "IDLE";
+                if (state.equals("IDLE")) {
+                    failNextUpdate = false;
+                    updateStartedMillis = 0;
+                }
             } else if (elapsed < 2 * updateStepMillis) {
                 state = "REBOOTING";
             } else {
@@ -1817,7 +1933,8 @@ public class ControllerStandIn {
 
     private JsonObject updateConditions() {
         JsonObject o = new JsonObject();
-        o.addProperty("allConditionsMet", updateStartedMillis == 0 && !status.startsWith("ZWAVE"));
+        // the app asks while it sends the update, so the update itself is no obstacle
+        o.addProperty("allConditionsMet", !status.startsWith("ZWAVE"));
         return o;
     }
 
@@ -1825,7 +1942,8 @@ public class ControllerStandIn {
         JsonObject logs = obj("changelog");
         if (version == null || !logs.has(version)) return Response.error(404, "Not Found", "noChangelog", "No changelog for " + version);
         JsonObject o = new JsonObject();
-        o.addProperty("name", "Version " + version);
+        // the app shows "name" as the changelog
+        o.addProperty("name", logs.get(version).getAsString());
         o.addProperty("version", version);
         o.addProperty("lang", lang);
         o.addProperty("text", logs.get(version).getAsString());

@@ -4,6 +4,7 @@ import com.ralmefen.NavigationActivity;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.addDevice.AddDeviceFlow;
 import com.ralmefen.backend.api.DeviceApi;
+import com.ralmefen.backend.app2.ConnectionManager;
 
 /**
  * The add-device session of the app: its pages are shown by AddDevicePageFragment in the
@@ -23,7 +24,8 @@ public class AddDeviceWizard extends AddDeviceFlow {
 
     /**
      * Ends the flow and leaves the add-device screen; with a return fragment set, that fragment is
-     * shown afterwards.
+     * shown afterwards. A finished flow changed the home on the controller (a device, room or
+     * section), so the home data is loaded again, as after a login.
      */
     @Override
     public void runFlow() {
@@ -32,6 +34,10 @@ public class AddDeviceWizard extends AddDeviceFlow {
         activity.onSettingsReturned();
         if (getReturnFragment() != null) {
             activity.showFragmentInCurrentStack(getReturnFragment());
+        }
+        if (isFinished()) {
+            setFinished(false);
+            activity.autoConnect(activity.refreshAllData(), ConnectionManager.getCurrentSystem());
         }
     }
 

@@ -26,6 +26,21 @@ public class WizardFragmentNavigator extends FragmentNavigator {
     }
 
     /**
+     * A page that follows another shows at once: that page sends its request before moving on,
+     * and the next page must be listening when the result comes. (A flow's first page waits for
+     * the flow's setup; inside a running transaction a page follows that transaction.)
+     */
+    @Override
+    public void showFragment(Fragment fragment, boolean add) {
+        super.showFragment(fragment, add);
+        try {
+            if (stack.hasMultiple()) fragmentManager.executePendingTransactions();
+        } catch (IllegalStateException inTransaction) {
+            // shown when the running transaction ends
+        }
+    }
+
+    /**
      * True while a back step would show an earlier page, that is with two or more pages stacked.
      */
     public boolean hasPreviousPage() {

@@ -485,8 +485,8 @@ public abstract class BaseActivity extends FragmentActivity
 			{
 				AnalyticsManager.getInstance().stopTimer(AnalyticsManager.TimerType.APP_CONNECT_TO_HC_TIMER.name(), AnalyticsManager.ResultType.SUCCESS);
 				Logger.logApi("BaseActivity getJsonFromHC success");
-				loadIcons();
 				HomeDataParser.parseHomeData(response);
+				loadIcons();
 				final ModulesLoader loader = ServiceLocator.getInstance().getModulesLoader();
 				loader.loadModules(new ModulesLoader.ModulesCallback()
 				{

@@ -102,10 +102,10 @@ public class BinarySwitchControl extends com.ralmefen.backend.baseControls.Binar
                 fragmentGardenClass = WallPlugGardenFragment.class;
                 break;
             case 8:
-                fragmentGardenClass = WallPlugDevicesFragment.class;
+                fragmentGardenClass = WallPlugOthers.class;
                 break;
             case 11:
-                fragmentGardenClass = WallPlugOthers.class;
+                fragmentGardenClass = WallPlugDevicesFragment.class;
                 break;
         }
         return fragmentGardenClass;

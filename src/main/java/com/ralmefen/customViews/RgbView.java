@@ -75,13 +75,13 @@ public class RgbView extends BaseControlRgbw {
         // Only modes 1, 3 and 11 open a fragment.
         switch (appState.mode) {
             case 1:
-                fragment = ChangeColorMode.class;
+                fragment = RgbColorMode.class;
                 break;
             case 3:
                 fragment = RgbwColorMode.class;
                 break;
             case 11:
-                fragment = RgbColorMode.class;
+                fragment = ChangeColorMode.class;
                 break;
             default:
                 fragment = null;

@@ -71,13 +71,13 @@ public class VirtualDeviceView extends SliderControl {
         // storing the port.
         switch (appState.mode) {
             case 3:
-                fragment = VirtualDevicesFragment.class;
+                fragment = VirtualRoomsFragment.class;
                 break;
             case 11:
-                fragment = VirtualDeviceFragment.class;
+                fragment = VirtualDevicesFragment.class;
                 break;
             case 12:
-                fragment = VirtualRoomsFragment.class;
+                fragment = VirtualDeviceFragment.class;
                 break;
             default:
                 fragment = null;

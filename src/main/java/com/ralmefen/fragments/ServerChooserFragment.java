@@ -167,9 +167,17 @@ public class ServerChooserFragment extends BaseFragment {
         stopSearch();
     }
 
+    // Wi-Fi changes (WifiChangeReceiver) reach the two handlers above while the screen shows.
+    @Override
+    public void onResume() {
+        super.onResume();
+        BaseApplication.getPrefs().register(this);
+    }
+
     @Override
     public void onPause() {
         super.onPause();
+        BaseApplication.getPrefs().unregister(this);
         if (searchTask != null) {
             searchTask.stop();
         }
@@ -445,7 +453,7 @@ public class ServerChooserFragment extends BaseFragment {
                         AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.HC, AnalyticsManager.EventAction.CLICK_EDIT, "");
                         if (ServerChooserFragment.this instanceof ManageServersFragment) {
                             HcSystem tempServer = servers.get(position);
-                            ((ManageServersFragment) ServerChooserFragment.this).postServer(tempServer);
+                            ((ManageServersFragment) ServerChooserFragment.this).isConnected(tempServer);
                         }
                     }
                 });

@@ -569,6 +569,7 @@ public class StartFragment extends ServerChooserFragment {
 				BaseApplication.logCustom("HcSystem", "showing not_connected");
 				pageState = 7;
 				showCurrentPage();
+				updatePage();
 			}
 		}
 		super.onResume();

@@ -130,6 +130,12 @@ public abstract class BaseWizardFragment extends Fragment implements ViewTreeObs
         BaseApplication.getPrefs().register(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        presenter.detachView(this);
+    }
+
     public BaseActivity getWizardActivity() {
         return (BaseActivity) getActivity();
     }

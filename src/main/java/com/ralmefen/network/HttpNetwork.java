@@ -1,6 +1,7 @@
 package com.ralmefen.network;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -9,16 +10,19 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HttpResponse;
 import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.HurlStack;
+import com.ralmefen.command.network.request.StreamRequest;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Map;
 
 /**
  * Volley network that reports failed HTTP answers by status: HttpAuthError for the authorization
  * codes, carrying the reason phrase of the status line, and HttpStatusError for every other
- * non-2xx code. Errors without an answer (timeout, no connection) pass through unchanged.
+ * non-2xx code. Errors without an answer (timeout, no connection) pass through unchanged. A
+ * StreamRequest's body (a camera's endless MJPEG stream) is not read: it goes to the request open.
  */
 public class HttpNetwork extends BasicNetwork {
     private final BaseHttpStack stack;
@@ -46,7 +50,7 @@ public class HttpNetwork extends BasicNetwork {
     @Override
     public NetworkResponse performRequest(Request<?> request) throws VolleyError {
         try {
-            return super.performRequest(request);
+            return request instanceof StreamRequest ? openStream((StreamRequest) request) : super.performRequest(request);
         } catch (VolleyError error) {
             NetworkResponse response = error.networkResponse;
             if (response == null || (response.statusCode >= 200 && response.statusCode < 300)) {
@@ -56,6 +60,21 @@ public class HttpNetwork extends BasicNetwork {
                 throw new HttpAuthError(response, lastReasonPhrase());
             }
             throw new HttpStatusError(response);
+        }
+    }
+
+    private NetworkResponse openStream(StreamRequest request) throws VolleyError {
+        try {
+            HttpResponse response = stack.executeRequest(request, Collections.<String, String>emptyMap());
+            NetworkResponse answer = new NetworkResponse(response.getStatusCode(), new byte[0], false, 0, response.getHeaders());
+            if (response.getStatusCode() < 200 || response.getStatusCode() > 299) {
+                if (response.getContent() != null) response.getContent().close();
+                throw new VolleyError(answer);
+            }
+            request.setStream(response.getContent());
+            return answer;
+        } catch (IOException e) {
+            throw new NetworkError(e);
         }
     }
 

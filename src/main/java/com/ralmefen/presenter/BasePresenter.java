@@ -52,5 +52,15 @@ public abstract class BasePresenter<M, V> {
     }
   }
 
+  /**
+   * Forgets the view if it is still this one: a new screen of the same kind may already hold the
+   * cached presenter, and a removed screen must not be rendered again.
+   */
+  public void detachView(V view) {
+    if (getView() == view) {
+      viewRef = null;
+    }
+  }
+
   protected abstract void render();
 }

@@ -2,6 +2,7 @@ package com.ralmefen.backend.app2;
 
 import com.ralmefen.backend.api.Credentials;
 import com.ralmefen.backend.model.hc_system.HcSystem;
+import com.ralmefen.ralmefen_id.communication.CloudNode;
 
 /**
  * The app's registry of saved controllers (the members inherited from HcSystemRepository: getHcSystem,
@@ -25,7 +26,8 @@ public class ConnectionManager extends HcSystemRepository implements HcSystem {
 
     /**
      * The active system: the one set by setCurrentSystem or connectToHc, else, until one of those
-     * runs, the saved system whose name prefs keep as active. Null when none is set.
+     * runs, the saved system to connect to at start (getHcSystemToConnect: the one known on this
+     * Wi-Fi when connecting by SSID is on, else the auto-connect one). Null when none is saved.
      */
     public static HcSystem getCurrentSystem() {
         return getInstance().resolveCurrentSystem();
@@ -34,7 +36,7 @@ public class ConnectionManager extends HcSystemRepository implements HcSystem {
     private synchronized HcSystem resolveCurrentSystem() {
         if (!currentSystemResolved) {
             currentSystemResolved = true;
-            currentSystem = getHcSystem(ServiceLocator.getInstance().getPrefs().getActiveHcSystem());
+            currentSystem = hasSavedSystems() ? getHcSystemToConnect() : null;
         }
         return currentSystem;
     }
@@ -78,9 +80,13 @@ public class ConnectionManager extends HcSystemRepository implements HcSystem {
         return active().buildUrl(cmd);
     }
 
+    /**
+     * False while no controller is active (BaseActivity.autoConnect clears it for the attempt, and
+     * a failed attempt reports this flag).
+     */
     @Override
     public boolean isInRemote() {
-        return active().isInRemote();
+        return active() != null && active().isInRemote();
     }
 
     @Override
@@ -233,9 +239,14 @@ public class ConnectionManager extends HcSystemRepository implements HcSystem {
         return active().getCredentials();
     }
 
+    /**
+     * The signed-in cloud account's, as every system gives them: they need no active controller
+     * (the cloud's controller list loads while autoConnect has none set).
+     */
     @Override
     public Credentials getCloudCredentials() {
-        return active().getCloudCredentials();
+        CloudNode node = ServiceLocator.getInstance().getCloudNodeProvider().getCloudNode();
+        return new Credentials(node.getCloudLogin(), node.getCloudPassword(), node.getAccessToken());
     }
 
     @Override

@@ -6,10 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
+import android.support.v4.content.ContextCompat;
 
 import com.ralmefen.backend.app.BaseApplication;
 
@@ -43,7 +45,8 @@ public class LocationPollerService extends Service {
 		getLock(context).acquire(TIMEOUT_MS + 60 * 1000);
 		Intent serviceIntent = new Intent(intent);
 		serviceIntent.setClass(context, LocationPollerService.class);
-		context.startService(serviceIntent);
+		// From Android O an app woken by an alarm may start only a foreground service.
+		ContextCompat.startForegroundService(context, serviceIntent);
 	}
 
 	private static synchronized PowerManager.WakeLock getLock(Context context) {
@@ -56,6 +59,9 @@ public class LocationPollerService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, final int startId) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			startForeground(2, NotificationHelper.buildNotification(this));
+		}
 		Intent resultIntent = intent == null ? null : (Intent) intent.getParcelableExtra(EXTRA_INTENT);
 		String provider = intent == null ? null : intent.getStringExtra(EXTRA_PROVIDER);
 		if (resultIntent == null || provider == null) {

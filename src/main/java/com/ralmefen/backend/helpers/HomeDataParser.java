@@ -660,6 +660,7 @@ public abstract class HomeDataParser {
         initSectionLists(sections);
         updateSceneList();
         activity.getSessionHelper().refreshAlarmDeviceLists();
+        activity.getSessionHelper().initWithHistory();
         return true;
     }
 

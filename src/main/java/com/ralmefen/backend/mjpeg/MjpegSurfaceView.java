@@ -304,13 +304,13 @@ public class MjpegSurfaceView extends SurfaceView implements
 	}
 
 	/** Indicate whether the surface has been created & is ready to draw */
-	private boolean surfaceReady = false;
+	private volatile boolean surfaceReady = false;
 	/** True while frames are being streamed */
-	private boolean streaming = false;
+	private volatile boolean streaming = false;
 	/** Should we skip frames? */
 	private boolean skipFrames = false;
 	/** Currently paused? */
-	private boolean paused = false;
+	private volatile boolean paused = false;
 
 	private final Context context;
 

@@ -91,9 +91,9 @@ public class ThermostatRalmefenControl extends ThermostatControl {
             case 3:
                 return ThermostatRoomsFragment.class;
             case 8:
-                return ThermostatDevicesFragment.class;
-            case 11:
                 return ThermostatOthersFragment.class;
+            case 11:
+                return ThermostatDevicesFragment.class;
         }
 
         return null;

@@ -119,11 +119,11 @@ public class UpdateTaskList {
     }
 
     /**
-     * The controller's configuration is done: no task other than adding devices is required.
+     * The controller's wizard is done: no task is required, adding devices included (a pending
+     * devices task still opens the wizard, which hands on to the add-device flow).
      */
     public boolean isFinished() {
-        String pending = getFirstPendingTask();
-        return pending == null || pending.equals(DEVICES_TASK);
+        return isComplete();
     }
 
     public boolean isOnlyDevicesPending() {

@@ -35,8 +35,9 @@ public class ErrorPresenterImpl extends BasePresenter<ErrorStatusChecker, ErrorC
                 @Override
                 public void onSkip() {
                     getView().hideLoadingDialog();
-                    // The controller is idle, so the failed step runs again.
-                    errorHandler.setNamedItem(new SimpleNamedItem("UPDATING"));
+                    // The controller is idle, so the failed step runs again: the offer, to start
+                    // the update anew.
+                    errorHandler.setNamedItem(new SimpleNamedItem("UPDATE_REQUIRED"));
                 }
             });
         } else {

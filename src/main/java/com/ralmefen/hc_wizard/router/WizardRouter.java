@@ -48,6 +48,8 @@ public final class WizardRouter extends com.ralmefen.hc_wizard.WizardRouter {
                 return "ConnectionErrorFragment";
             case "WIFI_ERROR":
                 return "CheckWifiErrorFragment";
+            case "UPDATE_REQUIRED":
+                return "UpdateRequiredFragment";
             case "UPDATE_TERMS":
                 return "UpdateTermsFragment";
             case "CHANGELOG":

@@ -133,7 +133,8 @@ public class ProgressActivity extends BaseWearActivity {
 
    private void showRunningState() {
       progressBar.setVisibility(View.VISIBLE);
-      titleText.setText(R.string.running_scene);
+      // The string is shared with the phone, whose text takes the scene name; the watch has none.
+      titleText.setText(getString(R.string.running_scene, ""));
       // Replaces the listener set in initViews. While running, tapping the title or the progress
       // bar logs and then closes after the delay.
       titleText.setOnClickListener(cancelClickListener);

@@ -71,6 +71,11 @@ final class WearableHub {
     private WearableHub() {
     }
 
+    /** The pair's link: -Dralmefen.wear.disconnected=true takes the other side out of reach. */
+    private static boolean peerConnected() {
+        return !Boolean.getBoolean("ralmefen.wear.disconnected");
+    }
+
     /** Called by a listener service once it is created: it gets what waited for it. */
     static void attach(WearableListenerService service) {
         List<Object> events;
@@ -166,7 +171,7 @@ final class WearableHub {
             return client.enqueue(new Call<GetConnectedNodesResult>(client) {
                 @Override
                 GetConnectedNodesResult run(Context context) {
-                    return nodesResult(Status.RESULT_SUCCESS, Collections.singletonList(PEER));
+                    return nodesResult(Status.RESULT_SUCCESS, peerConnected() ? Collections.singletonList(PEER) : Collections.<Node>emptyList());
                 }
 
                 @Override
@@ -197,7 +202,7 @@ final class WearableHub {
             return client.enqueue(new Call<SendMessageResult>(client) {
                 @Override
                 SendMessageResult run(Context context) {
-                    if (!PEER.getId().equals(nodeId)) {
+                    if (!PEER.getId().equals(nodeId) || !peerConnected()) {
                         return sendResult(new Status(TARGET_NODE_NOT_CONNECTED, "TARGET_NODE_NOT_CONNECTED"), -1);
                     }
                     int requestId = requestIds.incrementAndGet();

@@ -263,7 +263,7 @@ public class HeatingZoneWeekdayPage extends AddDevicePage {
   protected String formatTime(DayPart dayPart) {
     return String.valueOf(
         DateDisplay.atTime(dayPart.getHour(),
-            dayPart.getMinute()).formatTime());
+            dayPart.getMinute()).formatHourMinute());
   }
 
   protected String formatTemperature(DayPart dayPart) {

@@ -44,5 +44,7 @@ public abstract class HcSystemConnector {
             Logger.logApiConnection("Autoconnect hc is not set");
             HcSystemRepository.getInstance().setAutoConnectHc(hcSettings.getActiveHcSystem());
         }
+        // The login held: the next start connects to the active system again (StartFragment).
+        hcSettings.setLoggedIn(true);
     }
 }

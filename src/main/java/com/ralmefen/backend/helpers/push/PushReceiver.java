@@ -30,7 +30,7 @@ public class PushReceiver extends BroadcastReceiver {
         String title = extras.getString("title");
         String body = extras.getString("body");
         String serialNumber = extras.getString("serialNumber");
-        HcSystem hcSystem = ConnectionManager.getInstance().getHcSystem(serialNumber);
+        HcSystem hcSystem = ConnectionManager.getInstance().findHcSystemBySerial(serialNumber);
         PushData pushData = new PushData(title, body, notificationId);
 
         // Case labels must match NotificationButton names exactly. RUN and YES both run the

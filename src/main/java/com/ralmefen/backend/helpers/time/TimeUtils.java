@@ -45,7 +45,8 @@ public class TimeUtils {
 			// following post.
 			handler.postDelayed(ticker, 1000);
 			
-			for (Listener listener : listeners) {
+			// A copy: a tick may rebuild views that add or remove listeners.
+			for (Listener listener : new ArrayList<>(listeners)) {
 				listener.tick();
 			}
 		}

@@ -19,6 +19,7 @@ public class StreamRequest extends Request<InputStream> {
     private Response.Listener<InputStream> listener;
     private final Map<String, String> params;
     private final Map<String, String> headers;
+    private InputStream stream;
 
     public StreamRequest(int method, String url, Response.Listener<InputStream> listener, Response.ErrorListener errorListener,
                          Map<String, String> params, Map<String, String> headers) {
@@ -26,6 +27,14 @@ public class StreamRequest extends Request<InputStream> {
         this.listener = listener;
         this.params = params;
         this.headers = headers;
+        setShouldCache(false);
+    }
+
+    /**
+     * The open body of the answer, handed on by the network (HttpNetwork) instead of reading it.
+     */
+    public void setStream(InputStream stream) {
+        this.stream = stream;
     }
 
     @Override
@@ -40,7 +49,8 @@ public class StreamRequest extends Request<InputStream> {
 
     @Override
     protected Response<InputStream> parseNetworkResponse(NetworkResponse response) {
-        return Response.success((InputStream) new ByteArrayInputStream(response.data), HttpHeaderParser.parseCacheHeaders(response));
+        InputStream body = stream != null ? stream : new ByteArrayInputStream(response.data);
+        return Response.success(body, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override

@@ -1,0 +1,94 @@
+package com.ralmefen.adddevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.ralmefen.DebugActivity;
+import com.ralmefen.R;
+import com.ralmefen.backend.addDevice.AddDeviceListItem;
+import com.ralmefen.backend.addDevice.pages.AddDeviceLastPage;
+import com.ralmefen.backend.addDevice.pages.CameraCredentialsPage;
+import com.ralmefen.backend.addDevice.pages.CameraNamePage;
+import com.ralmefen.backend.addDevice.pages.CameraSelectPage;
+import com.ralmefen.backend.addDevice.pages.ChooseRoomPage;
+import com.ralmefen.backend.addDevice.pages.FoundDevicePage;
+import com.ralmefen.backend.addDevice.pages.NamePage;
+import com.ralmefen.backend.addDevice.pages.PageAddDoorlockLast;
+import com.ralmefen.backend.addDevice.pages.PageAddDoorlockSelectUsers;
+import com.ralmefen.stubs.ControllerStandIn;
+import com.ralmefen.testsupport.AppRun;
+import com.ralmefen.testsupport.AppTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** J20: an IP camera and a door lock added from Settings' add-device welcome page. */
+@RunWith(AppTestRunner.class)
+public class CameraAndDoorLockTest {
+
+    private final ControllerStandIn controller = AppRun.standIns().controller;
+
+    @Test
+    public void addsAnIpCamera() {
+        DebugActivity activity = AddFlow.fromSettings(R.id.settingsAddDevice);
+        AddFlow.press(activity, activity.getString(R.string.devices_settings_add_camera));
+        AddFlow.await(activity, CameraSelectPage.class);
+        AddFlow.press(activity, activity.getString(AddDeviceListItem.CameraModel.FOSCAM.getTextResId()));
+        AddFlow.next(activity);
+        AddFlow.await(activity, CameraCredentialsPage.class);
+        ((EditText) activity.findViewById(R.id.addCameraIp)).setText("192.168.1.30");
+        ((EditText) activity.findViewById(R.id.addCameraLogin)).setText("cam");
+        ((EditText) activity.findViewById(R.id.addCameraPassword)).setText("secret");
+        AddFlow.next(activity);
+        AddFlow.await(activity, CameraNamePage.class);
+        AddFlow.type(activity, "Porch camera");
+        AddFlow.next(activity);
+        AddFlow.await(activity, ChooseRoomPage.class);
+        AddFlow.press(activity, "Garden");
+        AddFlow.next(activity);
+        AddFlow.await(activity, AddDeviceLastPage.class);
+        AppRun.awaitText(activity, activity.getString(R.string.page_success_subtitle));
+
+        JsonObject camera = AddFlow.device(controller, "Porch camera");
+        assertEquals("com.ralmefen.ipCamera", camera.get("type").getAsString());
+        assertEquals(13, camera.get("roomID").getAsInt());
+        JsonObject properties = camera.getAsJsonObject("properties");
+        assertEquals("192.168.1.30", properties.get("IPAddress").getAsString());
+        assertEquals("cam", properties.get("Username").getAsString());
+        assertEquals("secret", properties.get("Password").getAsString());
+        assertEquals(AddDeviceListItem.CameraModel.FOSCAM.getJpgPath(), properties.get("JPGPath").getAsString());
+        AddFlow.finish(activity);
+        assertTrue(AddFlow.shows(activity, "Porch camera", activity.getString(R.string.SECURITY_VIEW_CAMERAS)));
+    }
+
+    @Test
+    public void addsADoorLockWithItsUsersRights() {
+        DebugActivity activity = AddFlow.fromSettings(R.id.settingsAddDevice);
+        AddFlow.press(activity, activity.getString(R.string.devices_settings_add_doorlock));
+        AddFlow.await(activity, FoundDevicePage.class);
+        AddFlow.next(activity);
+        AddFlow.await(activity, NamePage.class);
+        AddFlow.type(activity, "Back door");
+        AddFlow.next(activity);
+        AddFlow.await(activity, PageAddDoorlockSelectUsers.class);
+        AppRun.awaitText(activity, "anna");
+        AddFlow.checkAll(activity);
+        AddFlow.next(activity);
+        AddFlow.await(activity, ChooseRoomPage.class);
+        AddFlow.press(activity, "Hall");
+        AddFlow.next(activity);
+        AddFlow.await(activity, PageAddDoorlockLast.class);
+        AppRun.awaitText(activity, activity.getString(R.string.page_add_doorlock_last_subtitle));
+
+        JsonObject lock = AddFlow.device(controller, "Back door");
+        assertEquals("com.ralmefen.doorLock", lock.get("type").getAsString());
+        assertEquals(14, lock.get("roomID").getAsInt());
+        // anna (user 5) may now use the lock
+        assertTrue(AddFlow.named(controller.getList("users"), "anna").getAsJsonArray("deviceRights").contains(lock.get("id")));
+        AddFlow.finish(activity);
+        assertTrue(AddFlow.shows(activity, "Back door", activity.getString(R.string.MAIN_VIEW_ROOMS), "Hall"));
+    }
+}
