@@ -167,11 +167,23 @@ public final class AppRun {
 
     /** Taps (touch down and up, as a finger does) the home grid tile with this title, opening its page. */
     public static void openTile(DebugActivity activity, String title) {
-        View tile = findText(activity, title);
-        while (tile != null && !String.valueOf(tile.getTag()).startsWith("grid_item")) tile = (View) tile.getParent();
+        View tile = findTile(activity.getWindow().getDecorView(), title);
         if (tile == null) throw new AssertionError("no tile " + title + "; screen " + texts(activity));
         touch(tile, android.view.MotionEvent.ACTION_DOWN);
         touch(tile, android.view.MotionEvent.ACTION_UP);
+    }
+
+    /** The visible grid tile under view that shows this title (a page title may show it too). */
+    private static View findTile(View view, String title) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (String.valueOf(view.getTag()).startsWith("grid_item")) return find(view, title) != null ? view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View tile = findTile(((ViewGroup) view).getChildAt(i), title);
+                if (tile != null) return tile;
+            }
+        }
+        return null;
     }
 
     /** One touch event (ACTION_DOWN, ACTION_UP ...) at the view's top left corner. */
