@@ -136,8 +136,8 @@ public class ClimateTest {
     /** The zone picker: ticks the zone and confirms. */
     private static void chooseZone(DebugActivity activity, String zone) {
         AppRun.click(activity.findViewById(R.id.zoneSelectButton));
-        AppRun.await("zone picker", () -> find(dialogs(activity), zone) != null, activity);
-        View name = find(dialogs(activity), zone);
+        AppRun.await("zone picker", () -> AppRun.findText(dialogs(activity), zone) != null, activity);
+        View name = AppRun.findText(dialogs(activity), zone);
         while (!name.hasOnClickListeners()) name = (View) name.getParent();
         AppRun.click(name);
         AppRun.click(dialogs(activity).findViewById(R.id.chooseButton));
@@ -159,21 +159,9 @@ public class ClimateTest {
 
     private static View row(DebugActivity activity, String zone) {
         ListView list = (ListView) activity.findViewById(R.id.zoneList);
-        View name = find(list, zone);
+        View name = AppRun.findText(list, zone);
         while (name.getParent() != list) name = (View) name.getParent();
         return name;
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static ViewGroup dialogs(DebugActivity activity) {
