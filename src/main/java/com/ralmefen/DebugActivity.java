@@ -163,6 +163,11 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
 
     protected RalmefenIdPopupProvider services;
 
+    /**
+     * Set once the start screen has shown its first page, before it starts searching.
+     */
+    public boolean startFragmentReady;
+
     View secondTitleButton;
     boolean titleSetByResource;
     public SparseArray<RequestStats> bottomIconsByPage = new SparseArray<>();
@@ -315,6 +320,7 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         autoConnect(currentFragment, ConnectionManager.getCurrentSystem());
     }
 
+    @Override
     protected void showFirstFragment() {
         Logger.debug("DebugActivity: showFirstFragment()");
         findViewById(R.id.debugActivityLayout).setVisibility(View.VISIBLE);
@@ -324,7 +330,7 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
 
         homeButton.setOnClickListener(homeClickListener);
 
-        hasMissingPermissions();
+        super.showFirstFragment();
         showFragmentInCurrentStack(StartFragment.class);
     }
 
@@ -499,6 +505,23 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         bottomListRightButton.setOnClickListener(view -> onRightButtonClick(view));
     }
 
+    /**
+     * Ends the flow that is shown, if any, so that the next one starts from its first screen.
+     */
+    public void resetFlow() {
+        if (getWizard() != null) {
+            getWizard().resetFlow();
+        }
+    }
+
+    /**
+     * Shows a RalmefenID flow, such as the account sign-in from Settings, in the wizard container.
+     */
+    public void startRalmefenIdFlow(WireframeController router, Guard initialState) {
+        hideInfoLayout();
+        showWizardFlow(router, initialState);
+    }
+
     private void startRalmefenIdFlow() {
         ServiceLocator.getInstance().getWizardLauncher().showWizardBeforeConnection(new WizardLauncher.BeforeConnectionListener() {
             @Override
@@ -554,7 +577,9 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         addDeviceContainer.setVisibility(View.VISIBLE);
     }
 
+    @Override
     public void onHomeDataLoaded() {
+        super.onHomeDataLoaded();
         onRefresh();
     }
 
@@ -758,8 +783,7 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         if (!ServiceLocator.getInstance().getWizardCondition().isSatisfied()) {
             showFragmentWithoutWizard(fragment, error, deviceUUID);
         } else {
-            // A start from the consent notification goes on to Settings, so no wizard opens then.
-            ServiceLocator.getInstance().getWizardLauncher().showWizardAfterConnection(isContentReady(), isWizardShown(), new WizardLauncher.WizardListener() {
+            ServiceLocator.getInstance().getWizardLauncher().showWizardAfterConnection(getSessionHelper().isFirstLaunch(), isWizardShown(), new WizardLauncher.WizardListener() {
                 @Override
                 public void onShowWizard(Updater updater, boolean completed, UpdateTaskList serverHC) {
                     Logger.debug("DebugActivity: onGetJsonFromHCSuccess show wizard");
@@ -1363,6 +1387,7 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
      * Both maps are rebuilt with keys 1 to 15, not 0 to 14, replacing any earlier instances. Key
      * 11 gets an unlimited limit and a zero count.
      */
+    @Override
     protected void initBottomIcons() {
         bottomIconsByPage = new SparseArray<>();
         bottomIconsMap = new SparseArray<>();
@@ -1406,7 +1431,7 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
 
     @Override
     public void onSessionCleared() {
-        initBottomIcons();
+        super.onSessionCleared();
         getDensityUrlPart();
     }
 
@@ -1495,8 +1520,9 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         // the videogate page opens.
         if (!isWizardVisible()) {
             BaseApplication.getPrefs().post(new Events.ClearEvent());
-            playDoorbell();
-            BaseApplication.getInstance().setAccount(acc);
+            setVideoGateActive(true);
+            startRinging();
+            BaseApplication.getMessenger().setVideoGateDevice(acc);
             showFragment(VIDEOGATE_PAGE, VideogateFragment.class);
         } else {
             BaseApplication.logCustom("videogate", "Videogate will not be shown because wizard is active");
@@ -1558,9 +1584,8 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
     }
 
     private void cancelAndResume() {
-        // Dimming cannot work without the permission, so it is switched off before the current
-        // fragment resumes.
-        preferences.setDimmScreen(false);
+        // Clears the rationale-shown flag before the current fragment resumes.
+        preferences.setRationaleShown(false);
         refreshAllData().onResume();
     }
 

@@ -223,6 +223,23 @@ public abstract class NavigationActivity extends BaseActivity {
         showStackTopInit();
         showStackTop(0);
     }
+
+    /**
+     * Builds the page stacks and shows the first page; subclasses put their start screen on top.
+     */
+    protected void showFirstFragment() {
+        hasMissingPermissions();
+    }
+
+    /**
+     * A cleared session starts every page's navigation state anew.
+     */
+    @Override
+    protected void onSessionCleared() {
+        initBottomIcons();
+    }
+
+    protected abstract void initBottomIcons();
     private void showStackTopInit() {
         Logger.logWizard("NavigationActivity: initStacks");
 

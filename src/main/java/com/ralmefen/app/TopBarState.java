@@ -1,5 +1,7 @@
 package com.ralmefen.app;
 
+import android.graphics.Point;
+
 /**
  * Navigation state of one page type, kept by DebugActivity in bottomIconsMap under the page's
  * section type (1 to 15). The rooms grid stores the tapped room and section here, the device
@@ -37,4 +39,8 @@ public class TopBarState {
     public int currentPage;
     public int count;
     public int limit;
+    /**
+     * Screen size in pixels when the device screen was opened.
+     */
+    public Point screenSize;
 }

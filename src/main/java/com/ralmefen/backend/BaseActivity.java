@@ -49,7 +49,6 @@ import com.ralmefen.backend.helpers.BaseAlarmHelper;
 import com.ralmefen.backend.helpers.DateDisplay;
 import com.ralmefen.backend.helpers.HcVersion;
 import com.ralmefen.backend.helpers.NetworkHelper;
-import com.ralmefen.backend.helpers.HomeDataParser;
 import com.ralmefen.backend.helpers.SupportInfoReporter;
 import com.ralmefen.backend.helpers.UiUtils;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
@@ -293,6 +292,19 @@ public abstract class BaseActivity extends FragmentActivity
 		}
 	}
 
+	protected void startRinging()
+	{
+		playDoorbell();
+	}
+
+	/**
+	 * While a video gate rings, a refresh of all data shows its page again.
+	 */
+	protected void setVideoGateActive(boolean active)
+	{
+		hcConnected = active;
+	}
+
 	private void onDoorbellFinished(MediaPlayer mediaPlayer)
 	{
 		doorbellPlayer.release();
@@ -372,9 +384,27 @@ public abstract class BaseActivity extends FragmentActivity
 		// Despite its name, this applies the keep-screen-on preference to the window.
 		getSmallPaddingPx();
 
+		initViews();
+
 		backgroundServices = new ScreenBrightnessManager(this, preferences, this);
 		backgroundTask = new PinService(sessionHelper, preferences);
 		backgroundTask.resetTimer();
+	}
+
+	/**
+	 * Runs in onCreate before the brightness and PIN helpers are built. This class builds no
+	 * views of its own; the content view is set by the subclass after onCreate.
+	 */
+	protected void initViews()
+	{
+	}
+
+	/**
+	 * The controller's home data, its weather included, has been loaded. This class shows none
+	 * of it; subclasses refresh their views.
+	 */
+	public void onHomeDataLoaded()
+	{
 	}
 
 	private void getDensityUrlPart()
@@ -485,8 +515,8 @@ public abstract class BaseActivity extends FragmentActivity
 			{
 				AnalyticsManager.getInstance().stopTimer(AnalyticsManager.TimerType.APP_CONNECT_TO_HC_TIMER.name(), AnalyticsManager.ResultType.SUCCESS);
 				Logger.logApi("BaseActivity getJsonFromHC success");
-				HomeDataParser.parseHomeData(response);
 				loadIcons();
+				ServiceLocator.getInstance().getDataLoader().load();
 				final ModulesLoader loader = ServiceLocator.getInstance().getModulesLoader();
 				loader.loadModules(new ModulesLoader.ModulesCallback()
 				{
@@ -788,6 +818,7 @@ public abstract class BaseActivity extends FragmentActivity
 			{
 				HomeCenterState.getInstance().getLocation().copyFrom(weather);
 				BaseApplication.getPrefs().post(new Events.ReadyEvent());
+				onHomeDataLoaded();
 			}
 
 			public void onError(ApiException error)

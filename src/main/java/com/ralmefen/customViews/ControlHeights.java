@@ -27,14 +27,15 @@ public class ControlHeights {
 		int heightDp = 100;
 		if (item instanceof ColorDimmer) {
 			ColorDimmer colorDimmer = (ColorDimmer) item;
-			// The height stays at 100.
+			// The height stays at 100; refreshState is called only for its effect on the dimmer.
+			colorDimmer.refreshState();
 		} else if (item instanceof MultiValueDevice) {
 			MultiValueDevice multiDevice = (MultiValueDevice) item;
 			// A secondary value adds 30 dp: 190 without it, 220 with it.
 			heightDp = (multiDevice.getValue2() == null) ? 190 : 220;
 		} else if (item instanceof RollerShutter) {
 			RollerShutter shutter = (RollerShutter) item;
-			heightDp = 100;
+			heightDp = (shutter.getLowerLimit() != null) ? 120 : 100;
 		} else if (item instanceof ColorDevice) {
 			ColorDevice colorDevice = (ColorDevice) item;
 			heightDp = (colorDevice.getRememberColor() == null) ? 140 : 160;

@@ -33,7 +33,7 @@ public class FingerprintScanDialog extends FingerprintPinDialog {
         // The cancel button closes the dialog through onDigitClick.
         secondaryButton1.setOnClickListener(this::onDigitClick);
         secondaryButton2 = parentContainer.findViewById(R.id.showPinDialog);
-        // The showPinDialog button opens PIN entry through onClickDismiss.
+        // The showPinDialog button calls finishPinEntry through onClickDismiss.
         secondaryButton2.setOnClickListener(this::onClickDismiss);
         // errorText is looked up on the dialog itself, not on parentContainer.
         errorText = findViewById(R.id.bodyText);
@@ -44,6 +44,14 @@ public class FingerprintScanDialog extends FingerprintPinDialog {
     }
 
     private void onClickDismiss(View view) {
+        finishPinEntry();
+    }
+
+    /**
+     * Ends the fingerprint scan for PIN entry: the dialog closes and its success action opens
+     * the PIN dialog.
+     */
+    private void finishPinEntry() {
         closeAndRunSuccessAction();
     }
 

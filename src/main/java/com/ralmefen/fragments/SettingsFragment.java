@@ -540,8 +540,9 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void onRalmefenIdConfigureClicked(View view) {
-        // showWizardFlow replaces any previous flow with a new Ralmefen ID flow.
-        getDebugActivity().showWizardFlow(new RalmefenIdSettingsRouter(new WizardFragmentRegistry(getActivity())), new WizardState(wizardStore, ralmefenIdClient));
+        getDebugActivity().resetFlow();
+        // The previous flow is reset before a new Ralmefen ID flow is started.
+        getDebugActivity().startRalmefenIdFlow(new RalmefenIdSettingsRouter(new WizardFragmentRegistry(getActivity())), new WizardState(wizardStore, ralmefenIdClient));
     }
 
     private void initAlarmSections() {

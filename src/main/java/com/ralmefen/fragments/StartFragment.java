@@ -71,6 +71,7 @@ public class StartFragment extends ServerChooserFragment {
 			pageState = receiveServerReplies();
 			showCurrentPage();
 			updatePage();
+			getDebugActivity().startFragmentReady = true;
 
 			startSearch();
 		}

@@ -122,14 +122,20 @@ public class CloudAccountTest {
     @Test
     public void fromSettingsTheAccountIsSignedInAndItsControllersAreListed() {
         DebugActivity activity = AppRun.launchConnected();
+        AppRun.await("weather", () -> AppRun.texts(activity).stream().anyMatch(t -> t.endsWith("°C")), activity);
+        String weather = AppRun.texts(activity).stream().filter(t -> t.endsWith("°C")).findFirst().get();
         Wizard.tapTile(activity, activity.getString(R.string.settings_title));
         Wizard.click(activity, SettingsFragment.class, R.id.ralmefenIdSettingsConfigure);
+        assertTrue(Wizard.screen(activity, RalmefenIdLoginFragment.class).isShown());
         Wizard.type(activity, RalmefenIdLoginFragment.class, R.id.email, EMAIL);
         Wizard.click(activity, RalmefenIdLoginFragment.class, R.id.loginButton);
+        assertTrue(Wizard.screen(activity, ResetPasswordFragment.class).isShown());
         Wizard.type(activity, ResetPasswordFragment.class, R.id.password, PASSWORD);
         Wizard.click(activity, ResetPasswordFragment.class, R.id.loginButton);
         AppRun.await("signed in", () -> ServiceLocator.getInstance().getCloudNodeProvider().getCloudNode().isRalmefenIDConfigured()
                 && AppRun.fragment(activity, ResetPasswordFragment.class) == null, activity);
+        // the home's weather strip shows the controller's weather again
+        AppRun.awaitText(activity, weather);
         Wizard.tapTile(activity, activity.getString(R.string.settings_title));
         AppRun.awaitText(activity, EMAIL);
         Wizard.click(activity, SettingsFragment.class, R.id.settingsFind);

@@ -80,6 +80,13 @@ public abstract class BaseApplication extends Application implements AppCallback
         return instance;
     }
 
+    /**
+     * The application shows the app's messages (toasts) and keeps the ringing video gate.
+     */
+    public static BaseApplication getMessenger() {
+        return instance;
+    }
+
     public static Context getAppContext(){
         return getInstance().getApplicationContext();
     }
@@ -353,6 +360,10 @@ public abstract class BaseApplication extends Application implements AppCallback
 
     public void setAccount(VideoGateDevice account) {
         this.account = account;
+    }
+
+    public void setVideoGateDevice(VideoGateDevice device) {
+        setAccount(device);
     }
 
     /**

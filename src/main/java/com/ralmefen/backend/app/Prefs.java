@@ -714,6 +714,13 @@ public class Prefs implements KeyLostListener {
         putBoolean("WAS_TOS_SHOWN", wasTosShown);
     }
 
+    /**
+     * Whether the explanation for the screen-settings permission that dimming needs was shown.
+     */
+    public void setRationaleShown(boolean rationaleShown) {
+        putBoolean("RATIONALE_SHOWN", rationaleShown);
+    }
+
     public void clearAutoconnectHcSystem() {
         removeKey("AUTOCONECT_HCSYSTEM");
     }

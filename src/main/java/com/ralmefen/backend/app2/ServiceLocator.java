@@ -172,6 +172,13 @@ public class ServiceLocator {
         return instance;
     }
 
+    /**
+     * Loads, after the home data, what the screens read beside it: the heating zones.
+     */
+    public HeatingZoneManager getDataLoader() {
+        return getHeatingZoneManager();
+    }
+
     public HeatingZoneManager getHeatingZoneManager() {
         if (heatingZoneManager == null) {
             heatingZoneManager = new HeatingZoneManager();

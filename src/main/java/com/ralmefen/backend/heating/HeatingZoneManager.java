@@ -280,6 +280,10 @@ public class HeatingZoneManager {
         });
     }
 
+    public void load() {
+        refreshZones();
+    }
+
     public void refreshZones() {
         fetchZones(true, new ZonesCallback() {
             @Override

@@ -774,6 +774,13 @@ public class BaseAlarmHelper {
     return alarmActive;
   }
 
+  /**
+   * True while no controller has been saved yet: the app's first launch.
+   */
+  public boolean isFirstLaunch() {
+    return !ConnectionManager.hasSavedSystems();
+  }
+
   public void showSetPinForAppDialog() {
     BaseApplication.logNoopI("BASE AlarmHelper showDialogSetPinForApp");
   }

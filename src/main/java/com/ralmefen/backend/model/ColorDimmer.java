@@ -57,6 +57,14 @@ public class ColorDimmer extends SwitchDevice {
         return !isOff();
     }
 
+    /**
+     * Keeps the value as the whole number it reads as, so that isOff compares it with 0: a
+     * missing value then reads as off.
+     */
+    public void refreshState() {
+        value = getValueAsInt();
+    }
+
     public boolean isOff() {
         // Equality with Integer 0, so only a boxed Integer zero counts as off.
         return value.equals(0);

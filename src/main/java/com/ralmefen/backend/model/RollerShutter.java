@@ -20,6 +20,13 @@ public class RollerShutter extends SwitchDevice {
         hcCommunication.send(new ItemsRequest(getPort(), "setValue", String.valueOf(0)));
     }
 
+    /**
+     * The controller's data gives a plain roller shutter no lower limit, so none is reported.
+     */
+    public Integer getLowerLimit() {
+        return null;
+    }
+
     @Override
     public int getTitleRes(String state, boolean shortText) {
         if (state.equals("value")) {

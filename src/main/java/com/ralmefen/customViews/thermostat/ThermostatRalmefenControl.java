@@ -71,8 +71,10 @@ public class ThermostatRalmefenControl extends ThermostatControl {
     }
 
     private void showModeDialog(View view) {
-        // The thermostat id is stored in appState before the fragment opens. A mode with no
-        // fragment stores it and does nothing else.
+        // The screen size is stored in appState before the fragment opens. A mode with no fragment
+        // stores it and does nothing else.
+        appState.screenSize = UiUtils.getScreenSize();
+        // The device screen shows the thermostat stored here.
         appState.id = thermostat2.getPort();
         Class<?> fragmentClass = getFragmentForMode();
         if (fragmentClass != null) {

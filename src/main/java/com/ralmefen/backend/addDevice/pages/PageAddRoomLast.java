@@ -52,6 +52,7 @@ public class PageAddRoomLast extends LoadingPage {
 
 		LoadingPage.ContentHolder holder = new LoadingPage.ContentHolder().inflate();
 
+		showSuccess(holder);
 		// The final text depends on isEnabled: true shows the success texts, false the error
 		// texts.
 		if (event.isEnabled()) {
