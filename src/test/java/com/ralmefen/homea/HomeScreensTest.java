@@ -98,12 +98,17 @@ public class HomeScreensTest {
         AppRun.await("the roller at 40", () -> level.getProgress() == 40, activity);
     }
 
-    /** J6: a venetian blind's slats open and close; the controller's slat position shows. */
+    /** J6: a venetian blind's slats and stop sent, its slats open and close; the slat position shows. */
     @Test
     public void venetianBlindMovesItsSlats() {
         DebugActivity activity = AppRun.launchConnected();
         open(activity, activity.getString(R.string.EQUIPMENT_VIEW_BLINDS), "Bedroom");
         View blind = control(activity, "Bedroom blind");
+        AppRun.click(blind.findViewById(R.id.controlPauseButton));
+        AppRun.await("stop sent", () -> controller.getActionLog().contains("26 stop"), activity);
+        assertTrue(!controller.getActionLog().contains("26 setAjar"));
+        AppRun.click(blind.findViewById(R.id.controlLamelsButton));
+        awaitProperty(activity, 26, "state", "Ajar");
         AppRun.click(blind.findViewById(R.id.controlLamelsRightButton));
         awaitProperty(activity, 26, "value2", "100");
         AppRun.click(blind.findViewById(R.id.controlLamelsLeftButton));
