@@ -131,6 +131,10 @@ public class ClimateTest {
         ((RalmefenCircularSlider.OnRalmefenSliderListener) ReflectionHelpers.getField(slider, "sliderListener")).onReleased();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16)); // sent once the user stops for 15 s
         AppRun.await("temperature", () -> "23.5".equals(standIns.controller.getDeviceProperty(36, "targetLevel")), activity);
+        // the dial's override lasts the head's default party time, 120 minutes
+        assertTrue(last(standIns.controller.getActionLog()).contains("{\"type\":\"Minutes\",\"value\":120}"));
+        long end = Long.parseLong(standIns.controller.getDeviceProperty(36, "timestamp")) - System.currentTimeMillis() / 1000;
+        assertTrue(end + " s", end > 7100 && end <= 7200);
     }
 
     /** The zone picker: ticks the zone and confirms. */
