@@ -58,6 +58,11 @@ public class NotificationsTest {
 
         AppRun.click(activity.findViewById(R.id.historyButton));
         assertTrue(rows(list).containsAll(List.of("Door open", "Window open")));
+        // each popup once, answered in its dialog too, and the tab counts the controller's history
+        List<String> history = controller.getPopupTitles(true);
+        assertEquals(history.stream().sorted().toList(), rows(list).stream().sorted().toList());
+        assertEquals(activity.getString(R.string.popups_panel_history_button) + " (" + history.size() + ")",
+                ((TextView) activity.findViewById(R.id.historyButton)).getText().toString());
         AppRun.click(activity.findViewById(R.id.clearHistory));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         AppRun.click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));

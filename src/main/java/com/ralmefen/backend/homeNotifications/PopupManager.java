@@ -40,7 +40,8 @@ public abstract class PopupManager implements ActivityLifecycleListener {
 
     @Override
     public void onResumed() {
-        // Registers on every resume. onPaused leaves the registration in place.
+        // Registers on every resume. onPaused unregisters, so the manager of a paused or closed
+        // activity takes no popup events.
         registerEventBus();
     }
     private void registerEventBus() {
@@ -341,7 +342,7 @@ public abstract class PopupManager implements ActivityLifecycleListener {
 
     @Override
     public void onPaused() {
-
+        BaseApplication.getPrefs().unregister(this);
     }
 
     public void onEvent(NotificationEvent event) {
