@@ -40,7 +40,7 @@ public class CloudStandIn {
     private final List<JsonObject> outbox = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private final byte[] signingKey = new byte[32];
-    private int accessSeconds;
+    private final int accessSeconds;
     private int refreshSeconds;
     private StandInHttp http;
 
@@ -85,10 +85,6 @@ public class CloudStandIn {
         if (http != null) http.stop();
     }
 
-    public int getPort() {
-        return http.getPort();
-    }
-
     public String getBaseUrl() {
         return "http://" + http.getHost() + ":" + http.getPort();
     }
@@ -109,11 +105,6 @@ public class CloudStandIn {
     }
 
     // ------------------------------------------------------------------ public state for tests
-
-    /** Lifetime of the access tokens issued from now on (a test can let them expire quickly). */
-    public void setAccessTokenSeconds(int seconds) {
-        accessSeconds = seconds;
-    }
 
     /** The code sent to a new account's e-mail address for /users/{code}/verified. */
     public String getVerificationCode(String email) {

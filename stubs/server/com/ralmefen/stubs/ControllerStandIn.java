@@ -83,8 +83,8 @@ public class ControllerStandIn {
     private long updateStartedMillis = 0;
     private String updateTarget;
     private boolean failNextUpdate;
-    private long refreshWaitMillis = 1000;
-    private long learnDelayMillis = 1500;
+    private final long refreshWaitMillis = 1000;
+    private final long learnDelayMillis = 1500;
     private long updateStepMillis = 2000;
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "controller-timer");
@@ -122,10 +122,6 @@ public class ControllerStandIn {
             JsonObject popup = e.getAsJsonObject();
             if (!popup.has("created") || popup.get("created").getAsLong() == 0) popup.addProperty("created", now - 600);
         }
-    }
-
-    public static ControllerStandIn fromFile(Path file) throws IOException {
-        return new ControllerStandIn(readData(file));
     }
 
     public static JsonObject readData(Path file) throws IOException {
@@ -204,14 +200,6 @@ public class ControllerStandIn {
         synchronized (lock) {
             return info().get("softVersion").getAsString();
         }
-    }
-
-    public void setRefreshWaitMillis(long millis) {
-        refreshWaitMillis = millis;
-    }
-
-    public void setLearnDelayMillis(long millis) {
-        learnDelayMillis = millis;
     }
 
     public void setUpdateStepMillis(long millis) {
@@ -336,30 +324,6 @@ public class ControllerStandIn {
         }
     }
 
-    /** Weather changed (change: Temperature, Humidity, Wind, ConditionCode, ...). */
-    public void setWeather(String change, Object value) {
-        synchronized (lock) {
-            JsonObject weather = obj("weather");
-            weather.add(change, prim(value, weather.get(change)));
-            JsonObject d = new JsonObject();
-            d.addProperty("change", change);
-            d.add("newValue", prim(value, null));
-            event("WeatherChangedEvent", d);
-            JsonObject c = new JsonObject();
-            c.addProperty("id", 0);
-            c.addProperty("type", "weather");
-            c.add(change, prim(value, null));
-            append("changes", c);
-        }
-    }
-
-    /** Reports any other event in refreshStates. */
-    public void fireEvent(String type, JsonObject eventData) {
-        synchronized (lock) {
-            event(type, eventData);
-        }
-    }
-
     /**
      * The device that learn mode adds next (a device JSON without id); a multi-channel node lists
      * its other devices under "endpoints", each added with it. null: that learn finds nothing.
@@ -390,12 +354,6 @@ public class ControllerStandIn {
             devices.clear();
             for (String list : new String[]{"rooms", "sections", "scenes"}) while (arr(list).size() > 0) arr(list).remove(0);
             for (String task : obj("wizard").keySet()) obj("wizard").addProperty(task, 0);
-        }
-    }
-
-    public void setWizardStep(String task, int stepStatus) {
-        synchronized (lock) {
-            obj("wizard").addProperty(task, stepStatus);
         }
     }
 

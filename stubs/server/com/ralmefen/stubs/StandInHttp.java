@@ -161,10 +161,6 @@ public class StandInHttp {
             return params.get(name);
         }
 
-        public Map<String, String> params() {
-            return params;
-        }
-
         public String body() {
             return new String(body, StandardCharsets.UTF_8);
         }
@@ -341,18 +337,6 @@ public class StandInHttp {
         public Response header(String name, String value) {
             headers.put(name, value);
             return this;
-        }
-
-        public int getStatus() {
-            return status;
-        }
-
-        public String getReason() {
-            return reason;
-        }
-
-        public String bodyText() {
-            return new String(body, StandardCharsets.UTF_8);
         }
 
         void write(OutputStream out, java.util.function.BooleanSupplier serverRunning) throws IOException {

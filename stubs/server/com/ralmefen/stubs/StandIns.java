@@ -87,7 +87,7 @@ public class StandIns {
         s.put("ralmefen.remotelogin.url", web.getBaseUrl() + "/iPhoneLoginTemp.php");
         s.put("ralmefen.gps.scheme", "http://");
         s.put("ralmefen.gps.host", web.getHostPort());
-        s.put("ralmefen.internetcheck.url", web.getBaseUrl() + "/");
+        s.put("ralmefen.internetcheck.url", web.getBaseUrl() + WebServicesStandIn.INTERNET_CHECK_PATH);
         return s;
     }
 

@@ -14,9 +14,12 @@ import java.util.Map;
  * Stand-ins for the small web services the app calls: the remote-access lookup
  * (mobile/getData.php?serial= -> {main, gps}), the old remote login (iPhoneLoginTemp.php), the GPS
  * presence server (getMLUser.php -> interval in seconds, save_ml2.php -> stores a position) and the
- * internet check (any other path: a 200 page). Positions stay readable for tests.
+ * internet check (the site root: a 200 page). Other paths get 404. Positions stay readable for tests.
  */
 public class WebServicesStandIn {
+
+    /** The internet check's path: the app probes a site's root page. */
+    static final String INTERNET_CHECK_PATH = "/";
 
     private final Object lock = new Object();
     private final CloudStandIn cloud;
@@ -77,9 +80,11 @@ public class WebServicesStandIn {
                 }
             case "/save_ml2.php":
                 return savePosition(r);
-            default:
+            case INTERNET_CHECK_PATH:
                 return new Response(200, "OK", "text/html;charset=UTF-8",
                         "<html><body>online</body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            default:
+                return Response.text(404, "Not Found", "Not Found");
         }
     }
 

@@ -228,8 +228,9 @@ public class App extends BaseApplication {
     }
 
     /**
-     * Login of a test build's controller, from AppConfig (setEnabled, setDefaultCredentials). The
-     * config holds no controller address, so serial and IP stay empty for the user to type.
+     * Login of a test build's controller, from AppConfig (isEnabled, getDefaultLogin,
+     * getDefaultPassword). The config holds no controller address, so serial and IP stay empty for
+     * the user to type.
      */
     public static class TestCredentials {
         private final AppConfig config;

@@ -3,8 +3,10 @@ package com.ralmefen.adddevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralmefen.DebugActivity;
 import com.ralmefen.R;
@@ -36,10 +38,12 @@ public class CameraAndDoorLockTest {
         DebugActivity activity = AddFlow.fromSettings(R.id.settingsAddDevice);
         AddFlow.press(activity, activity.getString(R.string.devices_settings_add_camera));
         AddFlow.await(activity, CameraSelectPage.class);
-        AddFlow.press(activity, activity.getString(AddDeviceListItem.CameraModel.FOSCAM.getTextResId()));
+        AddFlow.press(activity, activity.getString(AddDeviceListItem.CameraModel.SHARX.getTextResId()));
         AddFlow.next(activity);
         AddFlow.await(activity, CameraCredentialsPage.class);
-        ((EditText) activity.findViewById(R.id.addCameraIp)).setText("192.168.1.30");
+        // the controller stand-in serves the pictures of its camera N under /camera/N/ (SHARX: snapshot.jpg)
+        String address = controller.getAddress() + "/camera/" + nextDeviceId();
+        ((EditText) activity.findViewById(R.id.addCameraIp)).setText(address);
         ((EditText) activity.findViewById(R.id.addCameraLogin)).setText("cam");
         ((EditText) activity.findViewById(R.id.addCameraPassword)).setText("secret");
         AddFlow.next(activity);
@@ -56,12 +60,24 @@ public class CameraAndDoorLockTest {
         assertEquals("com.ralmefen.ipCamera", camera.get("type").getAsString());
         assertEquals(13, camera.get("roomID").getAsInt());
         JsonObject properties = camera.getAsJsonObject("properties");
-        assertEquals("192.168.1.30", properties.get("IPAddress").getAsString());
+        assertEquals(address, properties.get("IPAddress").getAsString());
         assertEquals("cam", properties.get("Username").getAsString());
         assertEquals("secret", properties.get("Password").getAsString());
-        assertEquals(AddDeviceListItem.CameraModel.FOSCAM.getJpgPath(), properties.get("JPGPath").getAsString());
+        assertEquals(AddDeviceListItem.CameraModel.SHARX.getJpgPath(), properties.get("JPGPath").getAsString());
         AddFlow.finish(activity);
         assertTrue(AddFlow.shows(activity, "Porch camera", activity.getString(R.string.SECURITY_VIEW_CAMERAS)));
+        // its tile shows a picture fetched from that address: the spinner goes once a picture is in
+        View tile = (View) AppRun.findText(activity, "03 Porch camera").getParent();
+        AppRun.await("the picture", () -> tile.findViewById(R.id.progressBar).getVisibility() == View.INVISIBLE, activity);
+    }
+
+    /** The id the controller gives the next device: one above every id it holds. */
+    private int nextDeviceId() {
+        int max = 0;
+        for (String list : new String[]{"devices", "linkedDevices"}) {
+            for (JsonElement device : controller.getList(list)) max = Math.max(max, AddFlow.id(device));
+        }
+        return max + 1;
     }
 
     @Test

@@ -71,7 +71,7 @@ public class WidgetsTest {
     @Test
     public void switchWidgetTurnsOn() {
         WidgetHost.connectedWithConsent();
-        HcSystemFactoryHolder.getInstance().createWithDetails("admin", "admin", "10.0.0.9", "HC2-000999", "").serialize();
+        HcSystemFactoryHolder.getInstance().createWithDetails("admin", "admin", "127.0.0.1:1", "HC2-000999", "").serialize();
         Activity configuration = WidgetHost.configure(WidgetSwitchDeviceAppWidgetProvider.class, WidgetSwitchConfigurationActivity.class);
         await("central list", () -> AppRun.texts(configuration).contains("HC2-000999"));
         WidgetHost.pick(configuration, controller.getSerial());

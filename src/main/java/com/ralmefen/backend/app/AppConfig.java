@@ -43,21 +43,11 @@ public class AppConfig {
         return enabled;
     }
 
-    public AppConfig setEnabled(boolean enabled) {
-        this.enabled = enabled;
-        return this;
-    }
-
     /**
      * Live builds report to the live analytics properties, others to the test ones.
      */
     public boolean isLive() {
         return live;
-    }
-
-    public AppConfig setLive(boolean live) {
-        this.live = live;
-        return this;
     }
 
     public boolean isDebugMode() {
@@ -73,21 +63,11 @@ public class AppConfig {
         return devMode;
     }
 
-    public AppConfig setDevMode(boolean devMode) {
-        this.devMode = devMode;
-        return this;
-    }
-
     /**
      * Whether the home data gets the built-in swipe and panic-button devices added.
      */
     public boolean hasDefaultDevices() {
         return defaultDevices;
-    }
-
-    public AppConfig setDefaultDevices(boolean defaultDevices) {
-        this.defaultDevices = defaultDevices;
-        return this;
     }
 
     public String getDefaultLogin() {
@@ -96,11 +76,5 @@ public class AppConfig {
 
     public String getDefaultPassword() {
         return defaultPassword;
-    }
-
-    public AppConfig setDefaultCredentials(String defaultLogin, String defaultPassword) {
-        this.defaultLogin = defaultLogin;
-        this.defaultPassword = defaultPassword;
-        return this;
     }
 }

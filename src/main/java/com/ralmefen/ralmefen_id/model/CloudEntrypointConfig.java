@@ -1,14 +1,15 @@
 package com.ralmefen.ralmefen_id.model;
 
+import java.net.URI;
+
 /**
  * Identity of this app installation towards the cloud, and the cloud hosts used when the
- * entrypoint configuration cannot be fetched (EntryPointParser.createDefault).
+ * entrypoint configuration cannot be fetched (EntryPointParser.createDefault): the hosts of the
+ * settings that point the app at the cloud, ralmefen.cloud.entrypoint and ralmefen.cloud.gateway.
  */
 public class CloudEntrypointConfig {
-    private static final String DEFAULT_ID_HOST = "id.cloud.example";
-    private static final String DEFAULT_API_HOST = "api.cloud.example";
-    private static final String DEFAULT_ASSET_HOST = "assets.cloud.example";
-    private static final String DEFAULT_NOTIFICATION_ADDRESS = "notifications.cloud.example";
+    private static final String ENTRYPOINT = "ralmefen.cloud.entrypoint";
+    private static final String GATEWAY = "ralmefen.cloud.gateway";
 
     private final String appId;
     private final String appVersion;
@@ -23,19 +24,25 @@ public class CloudEntrypointConfig {
     }
 
     public String getIdHost() {
-        return DEFAULT_ID_HOST;
+        return host(ENTRYPOINT);
     }
 
     public String getApiHost() {
-        return DEFAULT_API_HOST;
+        return host(GATEWAY);
     }
 
     public String getAssetHost() {
-        return DEFAULT_ASSET_HOST;
+        return host(GATEWAY);
     }
 
     public String getNotificationAddress() {
-        return DEFAULT_NOTIFICATION_ADDRESS;
+        return host(ENTRYPOINT);
+    }
+
+    /** The host of a setting; with no gateway set, the gateway is where the entrypoint is. */
+    private static String host(String setting) {
+        String entrypoint = System.getProperty(ENTRYPOINT, "https://entrypoint.cloud.example");
+        return URI.create(System.getProperty(setting, entrypoint)).getHost();
     }
 
     @Override

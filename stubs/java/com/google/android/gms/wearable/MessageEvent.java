@@ -15,11 +15,6 @@ public final class MessageEvent {
         this.data = data;
     }
 
-    /** The sender's node: pass it to MessageApi.sendMessage to answer. */
-    public String getSourceNodeId() {
-        return sourceNodeId;
-    }
-
     public String getPath() {
         return path;
     }

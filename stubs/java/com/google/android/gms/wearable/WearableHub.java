@@ -203,28 +203,23 @@ final class WearableHub {
                 @Override
                 SendMessageResult run(Context context) {
                     if (!PEER.getId().equals(nodeId) || !peerConnected()) {
-                        return sendResult(new Status(TARGET_NODE_NOT_CONNECTED, "TARGET_NODE_NOT_CONNECTED"), -1);
+                        return sendResult(new Status(TARGET_NODE_NOT_CONNECTED, "TARGET_NODE_NOT_CONNECTED"));
                     }
                     int requestId = requestIds.incrementAndGet();
                     MessageEvent event = new MessageEvent(requestId, PEER.getId(), path, data == null ? new byte[0] : data.clone());
                     deliver(context, ACTION_MESSAGE_RECEIVED, Uri.parse("wear://" + PEER.getId() + path), event);
-                    return sendResult(Status.RESULT_SUCCESS, requestId);
+                    return sendResult(Status.RESULT_SUCCESS);
                 }
 
                 @Override
                 protected SendMessageResult createFailedResult(Status status) {
-                    return sendResult(status, -1);
+                    return sendResult(status);
                 }
             });
         }
 
-        private static SendMessageResult sendResult(final Status status, final int requestId) {
+        private static SendMessageResult sendResult(final Status status) {
             return new SendMessageResult() {
-                @Override
-                public int getRequestId() {
-                    return requestId;
-                }
-
                 @Override
                 public Status getStatus() {
                     return status;
