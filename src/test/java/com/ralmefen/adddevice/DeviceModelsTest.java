@@ -13,6 +13,7 @@ import com.ralmefen.R;
 import com.ralmefen.backend.addDevice.heatingZone.ThermostatLastPage;
 import com.ralmefen.backend.addDevice.heatingZone.ThermostatSuccessPage;
 import com.ralmefen.backend.addDevice.heatingZone.ZoneSelectPage;
+import com.ralmefen.backend.addDevice.keyfob.KeyfobLastPage;
 import com.ralmefen.backend.addDevice.keyfob.KeyfobLockModeIntroPage;
 import com.ralmefen.backend.addDevice.keyfob.KeyfobLockModePage;
 import com.ralmefen.backend.addDevice.keyfob.KeyfobSetTimePage;
@@ -122,10 +123,11 @@ public class DeviceModelsTest {
         List<Class<?>> shown = new ArrayList<>();
         int names = 0;
         for (Class<?> expected : pages) {
-            // the thermostat's zone lookup and save pages move on by themselves
+            // the thermostat's zone lookup and save pages and the key fob's save page move on by themselves
             AppRun.await(expected.getSimpleName() + " after " + shown, () -> AddFlow.page(activity) != null
                     && AddFlow.page(activity).getClass() != (shown.isEmpty() ? null : shown.get(shown.size() - 1))
-                    && !(AddFlow.page(activity) instanceof ZoneSelectPage || AddFlow.page(activity) instanceof ThermostatLastPage), activity);
+                    && !(AddFlow.page(activity) instanceof ZoneSelectPage || AddFlow.page(activity) instanceof ThermostatLastPage
+                    || AddFlow.page(activity) instanceof KeyfobLastPage), activity);
             AddDevicePage page = AddFlow.page(activity);
             shown.add(page.getClass());
             assertEquals(name + ": " + shown, expected, page.getClass());

@@ -16,6 +16,7 @@ import com.ralmefen.DebugActivity;
 import com.ralmefen.R;
 import com.ralmefen.alarm.ClimateListFragment;
 import com.ralmefen.alarm.RoomsListFragment;
+import com.ralmefen.alarm.UnassignedListFragment;
 import com.ralmefen.backend.baseControls.BaseControl;
 import com.ralmefen.backend.customViews.dialogSelection.BarrelPicker;
 import com.ralmefen.circularslider.RalmefenCircularSlider;
@@ -135,6 +136,17 @@ public class ClimateTest {
         assertTrue(last(standIns.controller.getActionLog()).contains("{\"type\":\"Minutes\",\"value\":120}"));
         long end = Long.parseLong(standIns.controller.getDeviceProperty(36, "timestamp")) - System.currentTimeMillis() / 1000;
         assertTrue(end + " s", end > 7100 && end <= 7200);
+    }
+
+    @Test
+    public void anUnassignedThermostatOpensItsOwnScreen() {
+        standIns.controller.setDeviceRoom(36, 0);
+        DebugActivity activity = AppRun.launchConnected();
+        AlarmTest.open(activity, activity.getString(R.string.MAIN_VIEW_UNASSIGNED), UnassignedListFragment.class);
+        AppRun.awaitText(activity, "Living room head");
+        AppRun.click(control(activity, "Living room head"));
+        AppRun.await("its thermostat screen", () -> AppRun.fragment(activity, ThermostatRalmefenFragment.class) != null
+                && "Living room head".equals(((TextView) activity.findViewById(R.id.deviceName)).getText().toString()), activity);
     }
 
     /** The zone picker: ticks the zone and confirms. */
