@@ -714,6 +714,22 @@ public class Prefs implements KeyLostListener {
         putBoolean("WAS_TOS_SHOWN", wasTosShown);
     }
 
+    /**
+     * The cloud account's e-mail verification as last known (ServiceLocator.getRalmefenIdSettings):
+     * a newly registered account is unverified.
+     */
+    public void setEmailVerified(boolean emailVerified) {
+        putBoolean("RALMEFEN_ID_EMAIL_VERIFIED", emailVerified);
+    }
+
+    /**
+     * Whether controller updates may start without the user (ServiceLocator.getUpdateSettings);
+     * an update started by hand switches it off.
+     */
+    public void setAutoUpdate(boolean autoUpdate) {
+        putBoolean("HC_AUTO_UPDATE", autoUpdate);
+    }
+
     public void clearAutoconnectHcSystem() {
         removeKey("AUTOCONECT_HCSYSTEM");
     }

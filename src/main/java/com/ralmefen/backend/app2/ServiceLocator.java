@@ -21,6 +21,7 @@ import com.ralmefen.backend.gps.LocationSource;
 import com.ralmefen.backend.heating.HeatingZoneManager;
 import com.ralmefen.backend.helpers.NetworkHelper;
 import com.ralmefen.backend.helpers.ServiceKeyStore;
+import com.ralmefen.backend.helpers.wifi.WifiNetworkHelper;
 import com.ralmefen.backend.homeNotifications.PopupParser;
 import com.ralmefen.backend.services.DeviceLocaleInfo;
 import com.ralmefen.backend.services.LocaleInfo;
@@ -155,6 +156,7 @@ public class ServiceLocator {
     protected PermissionChecker permissionChecker;
     protected RodoManager rodoManager;
     protected RingtoneSettings ringtoneSettings;
+    protected WifiNetworkHelper wifiNetworkHelper;
     protected AppConfig config;
     /**
      * Created eagerly, so the getter returns non-null unless the setter passes null.
@@ -440,6 +442,36 @@ public class ServiceLocator {
             prefs = new Prefs();
         }
         return prefs;
+    }
+
+    /**
+     * The cloud account's settings, kept in the one Prefs object (e-mail verification, sign-in,
+     * the account's controllers).
+     */
+    public Prefs getRalmefenIdSettings() {
+        return getPrefs();
+    }
+
+    /**
+     * The controller update settings, kept in the one Prefs object (auto update, skip date, the
+     * update left running).
+     */
+    public Prefs getUpdateSettings() {
+        return getPrefs();
+    }
+
+    /**
+     * The device's Wi-Fi state; getNetworkState returns the same helper.
+     */
+    public WifiNetworkHelper getConnectivity() {
+        if (wifiNetworkHelper == null) {
+            wifiNetworkHelper = new WifiNetworkHelper(BaseApplication.getAppContext());
+        }
+        return wifiNetworkHelper;
+    }
+
+    public WifiNetworkHelper getNetworkState() {
+        return getConnectivity();
     }
 
     public ConnectionStrategy getConnectionStrategy() {

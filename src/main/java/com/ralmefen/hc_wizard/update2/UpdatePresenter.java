@@ -1,7 +1,5 @@
 package com.ralmefen.hc_wizard.update2;
 
-import com.ralmefen.backend.app.BaseApplication;
-import com.ralmefen.backend.helpers.NetworkHelper;
 import com.ralmefen.backend.app2.ServiceLocator;
 import com.ralmefen.hc_wizard.flow.WizardState;
 import com.ralmefen.logging.Logger;
@@ -33,7 +31,7 @@ public class UpdatePresenter extends BasePresenter<UpdateHelper, UpdateContract.
 
     @Override
     public void checkWifiConnection() {
-        if (NetworkHelper.isNetworkAvailable(BaseApplication.getAppContext())) {
+        if (ServiceLocator.getInstance().getNetworkState().isWifiConnected()) {
             Logger.logWizard("wifi connected, going back to update");
             errorHandler.isFinished();
         } else {

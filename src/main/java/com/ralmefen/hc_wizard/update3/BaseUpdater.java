@@ -1,7 +1,6 @@
 package com.ralmefen.hc_wizard.update3;
 
 import com.ralmefen.backend.app.BaseApplication;
-import com.ralmefen.backend.helpers.NetworkHelper;
 import com.ralmefen.R;
 import com.ralmefen.backend.BaseActivity;
 import com.ralmefen.backend.app2.ServiceLocator;
@@ -171,7 +170,7 @@ public abstract class BaseUpdater implements Updater {
       private void onUpdateFailure(ApiException e) {
         Logger.logWizard("UPDATE onFailure " + e);
         // A rate limit on Wi-Fi is handled like success rather than as an error.
-        if (e instanceof RateLimitException && NetworkHelper.isNetworkAvailable(BaseApplication.getAppContext())) {
+        if (e instanceof RateLimitException && ServiceLocator.getInstance().getConnectivity().isWifiConnected()) {
           Logger.logWizard("UPDATE onFailure restarting checking");
           callback.onUpdating();
           startTimer(hcSystem);

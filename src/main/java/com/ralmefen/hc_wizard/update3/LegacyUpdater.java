@@ -1,7 +1,5 @@
 package com.ralmefen.hc_wizard.update3;
 
-import com.ralmefen.backend.app.BaseApplication;
-import com.ralmefen.backend.helpers.NetworkHelper;
 import com.ralmefen.backend.app2.ServiceLocator;
 import com.ralmefen.backend.model.hc_system.HcSystem;
 import com.ralmefen.command.ResponseCallback;
@@ -117,7 +115,7 @@ public class LegacyUpdater extends BaseUpdater {
     // Auth, rate-limit or conflict errors count as a lost connection only when Wi-Fi is down. They
     // count only once, because aborted blocks repeats.
     return ((e instanceof AuthException || e instanceof RateLimitException || e instanceof ConflictException)
-            && !NetworkHelper.isNetworkAvailable(BaseApplication.getAppContext())
+            && !ServiceLocator.getInstance().getConnectivity().isWifiConnected()
         && !aborted);
   }
 }

@@ -1,7 +1,5 @@
 package com.ralmefen.hc_wizard.update3;
 
-import com.ralmefen.backend.app.BaseApplication;
-import com.ralmefen.backend.helpers.NetworkHelper;
 import com.ralmefen.backend.app2.ServiceLocator;
 import com.ralmefen.backend.model.hc_system.HcSystem;
 import com.ralmefen.command.ResponseCallback;
@@ -113,7 +111,7 @@ public class StatusUpdater extends BaseUpdater {
                 // Only rate-limit or auth errors with Wi-Fi down stop polling, and aborted makes
                 // onConnectionLost fire once. Other failures are ignored until the next tick.
                 if ((e instanceof RateLimitException || e instanceof AuthException)
-                    && !NetworkHelper.isNetworkAvailable(BaseApplication.getAppContext())
+                    && !ServiceLocator.getInstance().getConnectivity().isWifiConnected()
                     && !aborted) {
                   Logger.logWizard("UPDATING no wifi, stopping");
                   aborted = true;

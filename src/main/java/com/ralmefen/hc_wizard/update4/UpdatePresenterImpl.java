@@ -117,6 +117,8 @@ public class UpdatePresenterImpl extends BasePresenter<UpdateSkipWeekRequest, Up
     @Override
     public void onUpdate() {
         AnalyticsManager.getInstance().trackEventNow(EventCategory.UPDATE_HC, EventAction.UPDATE_STARTED, "");
+        // Auto update is switched off as soon as the user starts an update by hand.
+        ServiceLocator.getInstance().getUpdateSettings().setAutoUpdate(false);
         getView().showLoadingDialog();
         // stopTimer runs before startUpdate; the callback below decides where the flow goes next.
         wizardState.getHcStatus().stopTimer();

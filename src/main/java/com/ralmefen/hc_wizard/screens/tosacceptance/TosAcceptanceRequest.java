@@ -53,6 +53,10 @@ public class TosAcceptanceRequest {
             }
 
             public void handleRegistered(UserInfo userResponse) {
+                // A new account starts with its email marked unverified. This flag is set before
+                // the callback, so the next screen already sees it.
+                ServiceLocator.getInstance().getRalmefenIdSettings().setEmailVerified(false);
+
                 String ralmefenId = userResponse.getUserId();
 
                 callback.onRegistered(ralmefenId);
