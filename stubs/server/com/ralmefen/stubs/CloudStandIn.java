@@ -612,6 +612,13 @@ public class CloudStandIn {
         int slash = rest.indexOf('/');
         String serial = slash < 0 ? rest : rest.substring(0, slash);
         String path = slash < 0 ? "/" : rest.substring(slash);
+        // The path arrives decoded once and goes on to the controller as its request target, so a
+        // "?" that was encoded in it (the app's camera proxy calls) starts the controller's query.
+        int query = path.indexOf('?');
+        if (query >= 0) {
+            r = new Request(r.method, r.path, path.substring(query + 1), r.headers, r.body, r.remote);
+            path = path.substring(0, query);
+        }
         ControllerStandIn controller;
         synchronized (lock) {
             JsonObject account = user(r);

@@ -9,12 +9,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import com.ralmefen.backend.api.ApiRequest;
 import com.ralmefen.backend.api.HcCommunicationManager;
 import com.ralmefen.backend.api.connection.ConnectionStrategy;
+import com.ralmefen.backend.app2.ConnectionManager;
 import com.ralmefen.backend.app2.ServiceLocator;
 import com.ralmefen.backend.model.hc_system.HcSystem;
 import com.ralmefen.backend.model.hc_system.HcSystemFactoryHolder;
+import com.ralmefen.command.ResponseCallback;
 import com.ralmefen.command.listeners.ApiException;
 import com.ralmefen.command.listeners.AuthException;
 import com.ralmefen.command.listeners.ClientException;
@@ -25,6 +29,7 @@ import com.ralmefen.command.listeners.ParseException;
 import com.ralmefen.command.listeners.ServerException;
 import com.ralmefen.command.listeners.UnauthorizedException;
 import com.ralmefen.command.listeners.ValidationException;
+import com.ralmefen.dispatch.actions.BitmapRequest;
 import com.ralmefen.dispatch.actions.StringRequest;
 import com.ralmefen.j.http.RestClient;
 import com.ralmefen.stubs.ControllerStandIn;
@@ -73,6 +78,27 @@ public class ConnectionRulesTest {
         Object answer = AppRun.answer(c -> HcCommunicationManager.getInstance().execute(new StringRequest(), other, c));
         assertFalse(String.valueOf(answer), answer instanceof ApiException);
         assertTrue(other.isInRemote());
+    }
+
+    /** J12 remotely: a camera picture comes through the cloud gateway's proxy call on the controller. */
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aRemoteCameraPictureComesThroughTheProxy() {
+        AppRun.launch();
+        AppRun.signInCloud("user@example.com", "Secret123");
+        HcSystem remote = system("127.0.0.1:1", PASSWORD);
+        assertEquals(REMOTE, connect(ServiceLocator.getInstance().getConnectionStrategy(), remote));
+        ConnectionManager.getInstance().setCurrentSystem(remote);
+        Object[] picture = new Object[1];
+        // the image loader waits for its picture, so it runs off the main thread as in the app
+        new Thread(() -> ServiceLocator.getInstance().getApiService().executeSafely(
+                new BitmapRequest(controller.getAddress() + "/camera/50/snapshot.jpg", "camera", "camera123", 50, 0), remote,
+                new ResponseCallback() {
+                    @Override public void onSuccess(Object bitmap) { picture[0] = bitmap; }
+                    @Override public void onFailure(Object error) { picture[0] = error; }
+                })).start();
+        assertTrue(AppRun.waitFor(() -> picture[0] != null, 30000));
+        assertTrue(String.valueOf(picture[0]), picture[0] instanceof Bitmap);
     }
 
     @Test

@@ -39,8 +39,9 @@ public class HcUrlBuilder extends AuthHeadersBuilder {
     String buildAuthHeaders(String url, String username, String password) {
         String urlBeginning = this.buildCredentials(username, password);
         String remoteProxy = this.applyScheme(urlBeginning, url);
-        // The target is encoded once, as the value of the proxy's url query parameter.
-        return ConnectionManager.getInstance().getHc() + "/api/proxy?url=" + urlEncode(remoteProxy);
+        // The target is encoded twice: once as the url value, then again with the whole
+        // "proxy?url=..." string.
+        return ConnectionManager.getInstance().getHc() + "/api/" + urlEncode("proxy?url=" + urlEncode(remoteProxy));
     }
 
     private String buildCredentials(String username, String password) {
