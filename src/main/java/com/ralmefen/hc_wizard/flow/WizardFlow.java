@@ -216,10 +216,9 @@ public class WizardFlow implements SubflowFragment, FragmentWireframe.FragmentSh
     }
 
     public void restartFlow() {
-        // Ends the subflow with a RemoteRouterSetting as its finished data, which the finish
-        // handler takes as a request to refresh the connection.
-        setFlowFinishedData(new RemoteRouterSetting());
-        finishSubflow();
+        // Goes through setNamedItem, so the stack is reset and a missing fragment ends the
+        // subflow.
+        setNamedItem(new RemoteRouterSetting());
     }
 
     public HcAutoConnector getWizardConfig() {

@@ -1,8 +1,12 @@
 package com.ralmefen.hc_wizard.router2;
 
 import com.ralmefen.wireframe.NamedEditable;
+import com.ralmefen.wireframe.NamedItem;
 
-public class RouterSetting implements NamedEditable {
+/**
+ * A finished flow's data, and also a name that a router can be asked for (WizardFlow.restartFlow).
+ */
+public class RouterSetting implements NamedEditable, NamedItem {
 
     /**
      * Used by the no-argument constructor; setName replaces it with any value, null included.
