@@ -43,6 +43,13 @@ public class HeatingZoneViewModel implements Serializable {
     }
 
     /**
+     * The temperature too: the zone screen reads the updated zone's temperature under this name.
+     */
+    public Double getSceneName() {
+        return temperature;
+    }
+
+    /**
      * A zone sent without a mode counts as following its schedule.
      */
     public ZoneMode getMode() {

@@ -2,7 +2,7 @@ package com.ralmefen.wear;
 
 import android.graphics.Bitmap;
 
-import com.ralmefen.wear.data.settings.SettingsStore;
+import com.ralmefen.wear.data.preferences.SettingsStore;
 import com.ralmefen.commons.json.GsonProvider;
 import com.ralmefen.wear.eventBus.HeatingZonesDownloaded;
 import com.ralmefen.wear.eventBus.ImagesDownloaded;
@@ -33,9 +33,10 @@ public class WearMessageListenerService extends WearableListenerService {
     private GoogleApiClient googleApiClient;
     private ImageLoader2 imageLoader;
 
-    private void saveSettings(int minTemperature, int maxTemperature) {
-        SettingsStore.saveMinTemperature(getApplicationContext(), minTemperature);
-        SettingsStore.saveMaxTemperature(getApplicationContext(), maxTemperature);
+    private void saveSettings(boolean hasGapId, int scene, int heatingZone) {
+        SettingsStore.saveHasGapId(getApplicationContext(), hasGapId);
+        SettingsStore.saveScene(getApplicationContext(), scene);
+        SettingsStore.saveHeatingZone(getApplicationContext(), heatingZone);
     }
 
     private void onScenesMessage(MessageEvent messageEvent) {
@@ -52,10 +53,10 @@ public class WearMessageListenerService extends WearableListenerService {
         WearApp.getInstance().log("Service onMessageReceived: HEATING ZONES FROM MOBILE!");
 
         String scenes = new String(messageEvent.getData());
-        // Unlike the other handlers, this parses into WearHeatingZoneMessage. Its picker range is
-        // saved before the event is passed on.
-        WearHeatingZoneMessage msg = GsonProvider.getGson().fromJson(scenes, WearHeatingZoneMessage.class);
-        saveSettings(msg.getMinTemperature(), msg.getMaxTemperature());
+        // Unlike the other handlers, this parses into GapAcceptance rather than WearMessage. Its
+        // flags are saved before the event is passed on.
+        GapAcceptance msg = GsonProvider.getGson().fromJson(scenes, GapAcceptance.class);
+        saveSettings(msg.hasGapId(), msg.getScene(), msg.getHeatingZone());
         EventBus.getDefault().post(new HeatingZonesDownloaded(msg));
     }
 

@@ -3,8 +3,8 @@ package com.ralmefen.wear.eventBus;
 import com.ralmefen.wear.WearMessage;
 
 /**
- * Holds the message for the heating-zone event. The service passes a WearHeatingZoneMessage,
- * whose body holds the zones.
+ * Holds the message for the heating-zone event. The service passes a GapAcceptance, which
+ * therefore must be a WearMessage.
  */
 public class HeatingZonesDownloaded {
 

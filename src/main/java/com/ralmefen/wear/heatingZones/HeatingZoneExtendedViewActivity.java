@@ -132,8 +132,9 @@ public class HeatingZoneExtendedViewActivity extends BaseWearActivity {
             HeatingZoneViewModel zone = (HeatingZoneViewModel) extras.get("extra_updated_heating_zone");
 
             if (zone == null) return;
-            // The same temperature field the list passes as the "temperature" extra.
-            setTemperature(zone.getTemperature());
+            // getSceneName's value is shown as the temperature, the same field the list passes as
+            // the "temperature" extra.
+            setTemperature(zone.getSceneName());
             mode = zone.getMode();
             time = zone.getTime();
             refreshViews();

@@ -11,6 +11,7 @@ public class SettingsStore {
     private static final String PREFS = "wear_settings";
     private static final String MIN_TEMPERATURE = "MIN_TEMPERATURE";
     private static final String MAX_TEMPERATURE = "MAX_TEMPERATURE";
+    private static final String FAHRENHEIT = "FAHRENHEIT";
     /**
      * Until the phone has sent a range: the phone's Celsius picker range.
      */
@@ -30,6 +31,10 @@ public class SettingsStore {
 
     public static void saveMaxTemperature(Context context, int maxTemperature) {
         prefs(context).edit().putInt(MAX_TEMPERATURE, maxTemperature).apply();
+    }
+
+    public static void saveFahrenheit(Context context, boolean fahrenheit) {
+        prefs(context).edit().putBoolean(FAHRENHEIT, fahrenheit).apply();
     }
 
     public static int getMinTemperature(Context context) {
