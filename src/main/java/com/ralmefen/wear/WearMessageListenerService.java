@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import com.ralmefen.wear.data.preferences.SettingsStore;
 import com.ralmefen.commons.json.GsonProvider;
 import com.ralmefen.wear.eventBus.HeatingZonesDownloaded;
-import com.ralmefen.wear.eventBus.ImagesDownloaded;
 import com.ralmefen.wear.eventBus.RodoAcceptanceChecked;
 import com.ralmefen.wear.eventBus.ScenesDownloaded;
 import com.ralmefen.wear.eventBus.responses.SceneClickResponse;
@@ -113,7 +112,6 @@ public class WearMessageListenerService extends WearableListenerService {
                         WearApp.getInstance().log("save bitamp bitmap: " + loadedBitmap.getByteCount());
                         imageLoader.saveBitmap(loadedBitmap, sceneData);
                         WearApp.getInstance().log("Service image downloaded sendign event");
-                        EventBus.getDefault().post(new ImagesDownloaded());
                     }
                 }
             }
