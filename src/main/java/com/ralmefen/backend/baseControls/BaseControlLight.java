@@ -136,7 +136,7 @@ public abstract class BaseControlLight
 
     protected CustomViewListeners.CheckedChangeListener checkListener = new CustomViewListeners.CheckedChangeListener() {
         public void onCheckedChange(Boolean isChecked) {
-            BaseApplication.logDebug("BaseControlLight ON CHECKED CHANGE");
+            BaseApplication.logNoopH("BaseControlLight ON CHECKED CHANGE");
             logAnalytics();
             if (isChecked) {
                 turnOn();
@@ -201,7 +201,7 @@ public abstract class BaseControlLight
      * reported and the room text keeps its old value.
      */
     protected void updateDevice() {
-        BaseApplication.logDebug("U P D A T E DEVICE BaseControlLight " + device.getValueAsInt());
+        BaseApplication.logNoopH("U P D A T E DEVICE BaseControlLight " + device.getValueAsInt());
         super.onDeviceUpdated(device);
         nameText.setText(device.getAddress());
         if (roomText != null) {
@@ -216,7 +216,7 @@ public abstract class BaseControlLight
     }
 
     protected void updateRoom() {
-        BaseApplication.logDebug("U P D A T E ROOM BaseControlLight " + room.getName());
+        BaseApplication.logNoopH("U P D A T E ROOM BaseControlLight " + room.getName());
         nameText.setText(room.getName());
         if (roomText != null) {
             // The section is looked up in getDeviceMap by the room's section id.
@@ -248,7 +248,7 @@ public abstract class BaseControlLight
     }
 
     protected void updateSection() {
-        BaseApplication.logDebug("U P D A T E SECTION BaseControlLight " + section.getName());
+        BaseApplication.logNoopH("U P D A T E SECTION BaseControlLight " + section.getName());
         nameText.setText(section.getName());
 
         if (icon != null) {
@@ -262,7 +262,7 @@ public abstract class BaseControlLight
     }
 
     protected void updateHome() {
-        BaseApplication.logDebug("U P D A T E HOME BaseControlLight ");
+        BaseApplication.logNoopH("U P D A T E HOME BaseControlLight ");
         nameText.setText(R.string.home_lower_case);
         if (icon != null) {
             Boolean b = HomeCenterState.getInstance().getApi().evaluateRoot(1, true);
@@ -298,9 +298,9 @@ public abstract class BaseControlLight
             }
         }
 
-        BaseApplication.logDebug("BaseControlLight ");
+        BaseApplication.logNoopH("BaseControlLight ");
         if (binarySlide != null) {
-            BaseApplication.logDebug("BaseControlLight != null");
+            BaseApplication.logNoopH("BaseControlLight != null");
             binarySlide.setChecked(level > 0);
         }
 
@@ -383,13 +383,13 @@ public abstract class BaseControlLight
      * Passing false also moves the seek bar.
      */
     protected void turnOn() {
-        BaseApplication.logDebug("BaseControlLight TURN ON");
+        BaseApplication.logNoopH("BaseControlLight TURN ON");
         HomeCenterState.getInstance().getApi().clearFlags(devices);
         this.setLevel(100, false);
     }
 
     protected void turnOff() {
-        BaseApplication.logDebug("BaseControlLight TURN OFF");
+        BaseApplication.logNoopH("BaseControlLight TURN OFF");
         HomeCenterState.getInstance().getApi().resetFlags(devices);
         this.setLevel(0, false);
     }

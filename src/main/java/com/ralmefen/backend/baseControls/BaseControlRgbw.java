@@ -107,7 +107,7 @@ public abstract class BaseControlRgbw extends BaseControl {
 
     @Override
     public void onPause() {
-        BaseApplication.logDebug("RGB update value: " + device.getValueAsInt());
+        BaseApplication.logNoopO("RGB update value: " + device.getValueAsInt());
         super.onDeviceUpdated(device);
         super.onPause();
         this.nameText.setText(device.getAddress());
@@ -172,7 +172,7 @@ public abstract class BaseControlRgbw extends BaseControl {
     private void setValueFromRefresh(int hue) {
         // Skips the refresh so the thumb does not jump under the user's finger.
         if (seekBar.isPressed()) {
-            BaseApplication.logDebug("RGB is touched - skip update");
+            BaseApplication.logNoopO("RGB is touched - skip update");
         } else {
             seekBar.setProgress(hue);
             colorPicker.setColor(red, green, blue, white);

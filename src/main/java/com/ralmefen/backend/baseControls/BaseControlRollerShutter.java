@@ -71,7 +71,7 @@ public abstract class BaseControlRollerShutter
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            BaseApplication.logDebug("base blind Seekbar onStopTracking");
+            BaseApplication.logNoopK("base blind Seekbar onStopTracking");
             sendPosition(seekBar.getProgress());
         }
     };
@@ -115,12 +115,12 @@ public abstract class BaseControlRollerShutter
     @Override
     protected void updateDevice() {
         super.updateDevice();
-        BaseApplication.logDebug("U P D A T E DEVICE BaseControlRollerShutter2 " + multiDevice.getValue2());
+        BaseApplication.logNoopH("U P D A T E DEVICE BaseControlRollerShutter2 " + multiDevice.getValue2());
         setPosition2(multiDevice.getValue2(), false);
     }
 
     protected void setPosition2(int position, Boolean userInput) {
-        BaseApplication.logDebug("SET VALUE2: " + position);
+        BaseApplication.logNoopH("SET VALUE2: " + position);
         this.position = position;
         if (!userInput) {
             if (slider != null) {

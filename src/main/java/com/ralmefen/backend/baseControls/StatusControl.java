@@ -16,7 +16,7 @@ public abstract class StatusControl extends BaseControlThermostat {
     @Override
     public void onPause() {
         super.onPause();
-        BaseApplication.logDebug("update: " + thermostat.getAddress());
+        BaseApplication.logNoopH("update: " + thermostat.getAddress());
     }
 
 }

@@ -204,9 +204,9 @@ public abstract class AlarmArmDialog extends BaseDialog implements ListCallback 
      * Force-arms the devices without changing the dialog's views here.
      */
     protected void onSkipAndArmClicked() {
-        BaseApplication.logDebug("FORCE ARM onAlarmButtonSkipAndArmClicked");
+        BaseApplication.logNoopI("FORCE ARM onAlarmButtonSkipAndArmClicked");
         BaseAlarmHelper.forceArmDevices(devices, armCode);
-        BaseApplication.logDebug("FORCE ARM onAlarmButtonSkipAndArmClicked");
+        BaseApplication.logNoopI("FORCE ARM onAlarmButtonSkipAndArmClicked");
     }
 
     /**
@@ -283,7 +283,7 @@ public abstract class AlarmArmDialog extends BaseDialog implements ListCallback 
 
     @Override
     public void onResult(List<Integer> ports) {
-        BaseApplication.logDebug("on refresh device base dialog alarm...");
+        BaseApplication.logNoopI("on refresh device base dialog alarm...");
         adapter.notifyDataSetChanged();
     }
 

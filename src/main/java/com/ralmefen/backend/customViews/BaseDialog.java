@@ -55,7 +55,7 @@ public abstract class BaseDialog extends LinearLayout {
 	}
 
 	public void closeDelayed2() {
-		BaseApplication.logDebug("BaseDialog  closeDelayed()");
+		BaseApplication.logNoopI("BaseDialog  closeDelayed()");
 		postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -65,7 +65,7 @@ public abstract class BaseDialog extends LinearLayout {
 	}
 
 	public void close2() {
-		BaseApplication.logDebug("BaseDialog  close()");
+		BaseApplication.logNoopI("BaseDialog  close()");
 		// Any exception while closing is printed and not rethrown.
 		try {
 			final ViewGroup parent = (ViewGroup) getParent();
@@ -98,7 +98,7 @@ public abstract class BaseDialog extends LinearLayout {
 	 * Waits 700 ms on Ice Cream Sandwich and later, and 400 ms otherwise.
 	 */
 	public void showDelayed(final ViewGroup parent) {
-		BaseApplication.logDebug("BaseDialog  closeDelayed()");
+		BaseApplication.logNoopI("BaseDialog  closeDelayed()");
 
 		postDelayed(new Runnable() {
 			@Override
@@ -110,7 +110,7 @@ public abstract class BaseDialog extends LinearLayout {
 
 	@SuppressLint("NewApi")
 	public void show2(ViewGroup parent) {
-		BaseApplication.logDebug("BaseDialog show()");
+		BaseApplication.logNoopI("BaseDialog show()");
 		// Made visible first, because close2 may have hidden the parent.
 		parent.setVisibility(View.VISIBLE);
 		if (UiUtils.hasIceCreamSandwich()) {
@@ -165,7 +165,7 @@ public abstract class BaseDialog extends LinearLayout {
 	}
 
 	private void refreshAlarmDevices() {
-		BaseApplication.logDebug("ALARM CLOSE PIN DIALOG REFRESH");
+		BaseApplication.logNoopO("ALARM CLOSE PIN DIALOG REFRESH");
 		List<Integer> ports = new ArrayList<>();
 		// Does nothing when devices is null.
 		if (devices != null) {

@@ -135,14 +135,14 @@ public class CameraListView extends HorizontalListView implements BaseActivity.A
 
     @Override
     protected void onAttachedToWindow() {
-        BaseApplication.logDebug("onAttachedToWindow");
+        BaseApplication.logNoopI("onAttachedToWindow");
         super.onAttachedToWindow();
         activity.addLifecycleListener(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        BaseApplication.logDebug("onDetachedFromWindow");
+        BaseApplication.logNoopI("onDetachedFromWindow");
         onPaused();
         activity.removeLifecycleListener(this);
     }
@@ -158,7 +158,7 @@ public class CameraListView extends HorizontalListView implements BaseActivity.A
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        BaseApplication.logDebug("onVisibilityChanged: " + visibility);
+        BaseApplication.logNoopI("onVisibilityChanged: " + visibility);
     }
 
     class CameraListAdapter extends BaseAdapter {

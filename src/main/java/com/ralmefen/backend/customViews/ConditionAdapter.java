@@ -46,7 +46,7 @@ public abstract class ConditionAdapter extends ArrayAdapter<DeviceAction> {
 	}
 
 	private void logInit() {
-		BaseApplication.logDebug("init");
+		BaseApplication.logNoopI("init");
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class DrawView extends View{
     @Override
     @SuppressLint("DrawAllocation")
     public void onDraw(Canvas canvas) {
-        BaseApplication.logDebug("ON DRAW");
+        BaseApplication.logNoopH("ON DRAW");
         if(hasGradient) {
             drawGradient(canvas);
         }
@@ -54,7 +54,7 @@ public class DrawView extends View{
     }
 
     public void setGradient(ColorGroup group){
-        BaseApplication.logDebug("DRAW VIEW setGradient");
+        BaseApplication.logNoopH("DRAW VIEW setGradient");
         hasGradient = true;
         applyGradient(group);
         invalidate();
@@ -67,7 +67,7 @@ public class DrawView extends View{
      * B(200,400), the colours are A,A,B,B,A at positions 0, 0.1, 0.4, 0.6, 1.0.
      */
     private void applyGradient(ColorGroup group){
-        BaseApplication.logDebug("PROGRAM: " + group.groupName);
+        BaseApplication.logNoopH("PROGRAM: " + group.groupName);
         int totalMs = group.count;
         List<ColorEntry> entries = group.colors;
         int positionsSize = entries.size()*2 + 1;

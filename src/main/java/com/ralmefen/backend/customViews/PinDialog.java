@@ -130,24 +130,24 @@ public abstract class PinDialog extends BaseDialog implements ListCallback {
     }
 
     private void onClearClick(View view) {
-        BaseApplication.logDebug("clearClick");
+        BaseApplication.logNoopI("clearClick");
         clearEnteredDigits();
     }
 
     private void onBackspaceClick(View view) {
-        BaseApplication.logDebug("backspaceClick");
+        BaseApplication.logNoopI("backspaceClick");
         removeLastDigit();
     }
 
     private void onDigitClick(View view) {
         Button b = (Button) view;
         String code = b.getText().toString();
-        BaseApplication.logDebug("digitClick");
+        BaseApplication.logNoopI("digitClick");
         appendDigit(code);
     }
 
     private void onClickDismiss(View view) {
-        BaseApplication.logDebug("enterClick");
+        BaseApplication.logNoopI("enterClick");
         submitPin();
     }
 
@@ -333,7 +333,7 @@ public abstract class PinDialog extends BaseDialog implements ListCallback {
 
     // rejestracja kliknięcia przycisku 'enter'
     protected void submitPin() {
-        BaseApplication.logDebug("pinEnter");
+        BaseApplication.logNoopI("pinEnter");
         resetPinColors();
         onPinComplete();
     }
@@ -410,15 +410,15 @@ public abstract class PinDialog extends BaseDialog implements ListCallback {
     }
 
     protected void submitAlarmPin() {
-        BaseApplication.logDebug("ENTER " + sending);
+        BaseApplication.logNoopI("ENTER " + sending);
 
         if (sending) {
-            BaseApplication.logDebug("ENTER skip");
+            BaseApplication.logNoopI("ENTER skip");
             return;
         }
 
         sending = true;
-        BaseApplication.logDebug("ENTER SEND");
+        BaseApplication.logNoopI("ENTER SEND");
         sendAlarmPin();
     }
 

@@ -128,7 +128,7 @@ public class AlarmDevice extends AccelerometerDevice implements BaseAlarmHelper.
      * lastBreached 1000 and alarmDelay 30 give 1030.
      */
     public Long getBreachDeadline() {
-        BaseApplication.logDebug("LAST ALARM: " + lastBreached + " " + alarmDelay);
+        BaseApplication.logNoopH("LAST ALARM: " + lastBreached + " " + alarmDelay);
         return lastBreached + alarmDelay;
     }
 

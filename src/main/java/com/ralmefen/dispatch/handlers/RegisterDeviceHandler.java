@@ -29,11 +29,11 @@ public class RegisterDeviceHandler implements RequestHandler<RegisterPushAction,
 
     @Override
     public void handle(RegisterPushAction action, HcSystem hcSystem, final ResponseCallback<PlaceholderResult, ApiException> callback) {
-        BaseApplication.logApi("inside handler: " + action.toString());
+        BaseApplication.logNoopB("inside handler: " + action.toString());
         // The session body is built from the whole action, and its JSON form is both logged and
         // sent.
         UserSessionBody body = new UserSessionBody(action);
-        BaseApplication.logApi(body.toJson().toString());
+        BaseApplication.logNoopB(body.toJson().toString());
         // PUT to /api/mobile/registerDevice. The response text is discarded: success becomes an
         // empty PlaceholderResult, and a failure is passed on unchanged after a cast to
         // ApiException.

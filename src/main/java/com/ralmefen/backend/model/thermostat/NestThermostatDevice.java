@@ -51,7 +51,7 @@ public class NestThermostatDevice extends NestPlugin {
 		// getString throws JSONException when supportedModes is absent, which aborts the whole
 		// parse.
 		String supportedModesString = properties.getString("supportedModes");
-		BaseApplication.logDebug("MODES: [" + supportedModesString + "]");
+		BaseApplication.logNoopH("MODES: [" + supportedModesString + "]");
 		supportedModes = ThermostatDevice.parseSupportedModes(supportedModesString);
 
 		// When the key is absent, mode keeps its previous value, which is null at first.

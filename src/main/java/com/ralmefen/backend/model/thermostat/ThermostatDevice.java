@@ -36,7 +36,7 @@ public class ThermostatDevice extends Device {
 
             String[] modes = supportedModesString.split(",");
             for (String mode : modes) {
-                BaseApplication.logDebug("MODE: [" + Integer.valueOf(mode) + "]");
+                BaseApplication.logNoopH("MODE: [" + Integer.valueOf(mode) + "]");
                 modesList.add(Integer.valueOf(mode));
             }
         }
