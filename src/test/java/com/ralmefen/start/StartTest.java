@@ -43,6 +43,17 @@ public class StartTest {
     }
 
     @Test
+    public void laterRunWithAConfiguredButEmptyControllerOpensTheHome() {
+        // the wizard's task list is finished, so it hands straight on to the home
+        standIns.controller.setUpdateAvailable(null);
+        standIns.controller.clearHome();
+        for (String task : standIns.controller.getWizardSteps().keySet()) standIns.controller.setWizardStep(task, 1);
+        AppRun.saveController(standIns.controller.getAddress(), standIns.controller.getSerial(), LOGIN, PASSWORD);
+        DebugActivity activity = AppRun.launch().get();
+        AppRun.await("home grid", () -> AppRun.fragment(activity, MainFragment.class) != null, activity);
+    }
+
+    @Test
     public void findsTheControllerOnTheNetwork() {
         DebugActivity activity = notConnected();
         View finder = openFinder(activity);

@@ -53,20 +53,22 @@ public class FirmwareUpdateTest {
 
     @Test
     public void aFailedUpdateShowsTheErrorAndIsTriedAgain() {
-        controller.failNextUpdate();
-        DebugActivity activity = offer();
-        controller.setUpdateStepMillis(3500);
-        Wizard.click(activity, UpdateFragmentHc2.class, R.id.termsCheckbox);
-        Wizard.click(activity, UpdateFragmentHc2.class, R.id.updateButton);
-        Wizard.screen(activity, ErrorFragment.class);
-        assertEquals("4.540", controller.getSoftVersion());
+        DebugActivity activity = failedUpdate();
         // once the controller is idle again, Retry offers the update again
-        AppRun.waitFor(() -> false, 3500);
         Wizard.click(activity, ErrorFragment.class, R.id.nextButton);
         Wizard.click(activity, UpdateFragmentHc2.class, R.id.termsCheckbox);
         Wizard.click(activity, UpdateFragmentHc2.class, R.id.updateButton);
         Wizard.screen(activity, CompletedFragment.class);
         assertEquals("4.560", controller.getSoftVersion());
+    }
+
+    @Test
+    public void aFailedUpdateCanBeSkipped() {
+        DebugActivity activity = failedUpdate();
+        Wizard.click(activity, ErrorFragment.class, R.id.skipButton);
+        AppRun.await("home grid", () -> AppRun.fragment(activity, ErrorFragment.class) == null
+                && AppRun.fragment(activity, MainFragment.class) != null, activity);
+        assertEquals("4.540", controller.getSoftVersion());
     }
 
     @Test
@@ -99,6 +101,19 @@ public class FirmwareUpdateTest {
         Wizard.screen(later, CompletedFragment.class);
         assertEquals("4.560", controller.getSoftVersion());
         assertTrue(ServiceLocator.getInstance().getPrefs().getHcUpdateData() == null);
+    }
+
+    /** The offered update fails; the error screen once the controller is idle again. */
+    private DebugActivity failedUpdate() {
+        controller.failNextUpdate();
+        DebugActivity activity = offer();
+        controller.setUpdateStepMillis(3500);
+        Wizard.click(activity, UpdateFragmentHc2.class, R.id.termsCheckbox);
+        Wizard.click(activity, UpdateFragmentHc2.class, R.id.updateButton);
+        Wizard.screen(activity, ErrorFragment.class);
+        assertEquals("4.540", controller.getSoftVersion());
+        AppRun.waitFor(() -> false, 3500);
+        return activity;
     }
 
     /** A later run connecting to the saved controller, which has an update: the offer. */

@@ -22,13 +22,10 @@ import com.ralmefen.backend.heating.HeatingZoneManager;
 import com.ralmefen.backend.helpers.NetworkHelper;
 import com.ralmefen.backend.helpers.ServiceKeyStore;
 import com.ralmefen.backend.homeNotifications.PopupParser;
-import com.ralmefen.backend.services.DeviceLocaleInfo;
 import com.ralmefen.backend.services.LocaleInfo;
-import com.ralmefen.backend.services.PhoneCaller;
 import com.ralmefen.backend.services.PhoneCallerApi;
 import com.ralmefen.backend.services.RingtoneSettings;
 import com.ralmefen.backend.services.RodoManager;
-import com.ralmefen.backend.services.permission.ContextPermissionChecker;
 import com.ralmefen.backend.services.permission.PermissionChecker;
 import com.ralmefen.command.MutableRequestHandlerRegistry;
 import com.ralmefen.command.RequestHandlerMap;
@@ -341,12 +338,12 @@ public class ServiceLocator {
     }
 
     /**
-     * The locale info is read here (the one set, or a device one built on first use). It is fixed when
+     * setLocaleInfo must have run first, since the locale is read here. The locale is fixed when
      * the parser is created, so a later setLocaleInfo does not change an existing parser.
      */
     public PopupParser getPopupParser() {
         if (popupParser == null) {
-            popupParser = new PopupParser("pl".equals(getLocaleInfo().getCountryCode2()));
+            popupParser = new PopupParser(localeInfo.getLocale());
         }
         return popupParser;
     }
@@ -369,9 +366,6 @@ public class ServiceLocator {
     }
 
     public PhoneCallerApi getPhoneCallerApi() {
-        if (phoneCallerApi == null) {
-            phoneCallerApi = new PhoneCaller(BaseApplication.getAppContext());
-        }
         return phoneCallerApi;
     }
 
@@ -380,9 +374,6 @@ public class ServiceLocator {
     }
 
     public LocaleInfo getLocaleInfo() {
-        if (localeInfo == null) {
-            localeInfo = new DeviceLocaleInfo(BaseApplication.getAppContext());
-        }
         return localeInfo;
     }
 
@@ -497,9 +488,6 @@ public class ServiceLocator {
     }
 
     public PermissionChecker getPermissionChecker() {
-        if (permissionChecker == null) {
-            permissionChecker = new ContextPermissionChecker(BaseApplication.getAppContext());
-        }
         return permissionChecker;
     }
 
@@ -522,12 +510,9 @@ public class ServiceLocator {
     }
 
     /**
-     * The config the Application set in setupComponents; a release config until then.
+     * The config the Application sets in setupComponents (read by BaseApplication.getConfig).
      */
     public AppConfig getConfig() {
-        if (config == null) {
-            config = new AppConfig();
-        }
         return config;
     }
 

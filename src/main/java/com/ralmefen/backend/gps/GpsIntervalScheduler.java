@@ -119,7 +119,7 @@ public class GpsIntervalScheduler {
         i.putExtra("com.ralmefen.gps.EXTRA_PROVIDER", LocationManager.GPS_PROVIDER);
         i.putExtra("com.ralmefen.gps.EXTRA_DUAL_LOCATION_SOURCE", true);
 
-        return (PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_IMMUTABLE));
+        return (PendingIntent.getBroadcast(context, 0, i, 0));
     }
 
     /** Schedules the tracking interval check with the server every 5 minutes */
@@ -127,7 +127,7 @@ public class GpsIntervalScheduler {
         BaseApplication.logPlaceholder("startPeriodicAlarmForThisCheck");
 
         Intent intent = new Intent(context, GpsIntervalCheckReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // Cancelling first leaves a single alarm however often this runs, for example on every

@@ -83,6 +83,11 @@ public class DeviceLocaleInfo implements LocaleInfo {
     }
 
     @Override
+    public boolean getLocale() {
+        return BaseApplication.isPolish();
+    }
+
+    @Override
     public String getLanguageCode() {
         String languageCode = Locale.getDefault().getLanguage();
         // Every language other than "pl" maps to "en".

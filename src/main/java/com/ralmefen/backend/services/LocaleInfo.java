@@ -6,4 +6,10 @@ package com.ralmefen.backend.services;
 public interface LocaleInfo {
     String getCountryCode2();
     String getLanguageCode();
+
+    /**
+     * Whether the device's locale is Polish (BaseApplication.isPolish); PopupParser keeps the
+     * popups' CALL_112 buttons only then.
+     */
+    boolean getLocale();
 }

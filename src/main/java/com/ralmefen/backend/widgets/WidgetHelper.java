@@ -95,12 +95,6 @@ public class WidgetHelper {
      * soon after. startForegroundNotification does that.
      */
     public PendingIntent createPendingIntent(Context context, int requestCode, Intent intent, int flags) {
-        // From Android 12 (API 31) every PendingIntent must say whether it is mutable. These
-        // intents name this app's own service and are never filled in by the host, so they are
-        // made immutable.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            flags |= PendingIntent.FLAG_IMMUTABLE;
-        }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             return PendingIntent.getForegroundService(context, requestCode, intent, flags);
         } else {

@@ -48,8 +48,6 @@ public final class WizardRouter extends com.ralmefen.hc_wizard.WizardRouter {
                 return "ConnectionErrorFragment";
             case "WIFI_ERROR":
                 return "CheckWifiErrorFragment";
-            case "UPDATE_REQUIRED":
-                return "UpdateRequiredFragment";
             case "UPDATE_TERMS":
                 return "UpdateTermsFragment";
             case "CHANGELOG":

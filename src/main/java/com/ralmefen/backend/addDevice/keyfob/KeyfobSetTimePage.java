@@ -69,8 +69,7 @@ public class KeyfobSetTimePage extends AddDevicePage {
         // Id, timeout and sequence are read once here; changes made while the requests run are not
         // sent.
         final int id = controller.getAddDeviceRequest().getFoundDevice().getPort();
-        // The timeout comes from the request config, filled here from the setter view as onPaused does.
-        ((KeyFobRequest) controller.getAddDeviceRequest()).getConfig().setTimeout(timeSetterView.getTimeInSeconds());
+        // The timeout comes from the request config, which onPaused fills from the setter view.
         final int seconds = ((KeyFobRequest) controller.getAddDeviceRequest()).getConfig().getTimeout();
         final List sequence = ((KeyFobRequest) controller.getAddDeviceRequest()).getConfig().getSequence();
 

@@ -122,13 +122,13 @@ public class NotificationFactory {
         // Both buttons share message.getId() as request code but differ in action, so they remain
         // separate PendingIntents. FLAG_UPDATE_CURRENT refreshes the extras of an earlier one with
         // the same id and action.
-        PendingIntent actionIntent = PendingIntent.getBroadcast(context, message.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent actionIntent = PendingIntent.getBroadcast(context, message.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         return new NotificationCompat.Action(R.drawable.empty_image, context.getResources().getString(notificationButton.getButtonTextRes()), actionIntent);
     }
 
     private PendingIntent createContentIntent(PushMessage message) {
         Intent intentActivity = createActivityIntent(message.getType(), message.getBody(), message.getFrom());
-        return PendingIntent.getActivity(context, generateNotificationId(), intentActivity, PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getActivity(context, generateNotificationId(), intentActivity, 0);
     }
 
     /**
@@ -189,6 +189,6 @@ public class NotificationFactory {
         // CLEAR_TOP with SINGLE_TOP reuses a running instance of activityClass. NEW_TASK lets it
         // start from a non-activity context.
         intentActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        return PendingIntent.getActivity(context, generateNotificationId(), intentActivity, PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getActivity(context, generateNotificationId(), intentActivity, 0);
     }
 }

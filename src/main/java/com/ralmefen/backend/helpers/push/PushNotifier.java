@@ -49,10 +49,10 @@ public class PushNotifier {
         Logger.logPush("updateWithProgressBar notification id: " + id + " | " + title);
         // The notification id is the request code, and FLAG_UPDATE_CURRENT replaces a matching
         // stored intent's extras with this one's.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Every cancel intent uses request code 0, and FLAG_CANCEL_CURRENT drops any existing
         // match before building this one.
-        PendingIntent cancelIntent = PendingIntent.getBroadcast(context, 0, createCancelIntent(id), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent cancelIntent = PendingIntent.getBroadcast(context, 0, createCancelIntent(id), PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setContentTitle(title)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(body))

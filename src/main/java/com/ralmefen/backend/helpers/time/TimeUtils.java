@@ -45,8 +45,7 @@ public class TimeUtils {
 			// following post.
 			handler.postDelayed(ticker, 1000);
 			
-			// A copy: a tick may rebuild views that add or remove listeners.
-			for (Listener listener : new ArrayList<>(listeners)) {
+			for (Listener listener : listeners) {
 				listener.tick();
 			}
 		}

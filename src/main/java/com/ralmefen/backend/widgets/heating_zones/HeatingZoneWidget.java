@@ -62,8 +62,6 @@ public class HeatingZoneWidget extends BaseWidget {
 
         if (this.zoneId == -1) {
             showErrorState(rv, context, showError);
-            // Without a zone there is nothing to fetch.
-            return;
         }
 
         refreshZone(new HeatingZoneCallback() {

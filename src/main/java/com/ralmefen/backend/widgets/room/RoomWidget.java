@@ -70,8 +70,6 @@ public class RoomWidget extends BaseWidget {
         setLocalAccessIfWifiConnected(context);
         if (roomId == 0) {
             showFallback(remoteViews, context, refreshAsync);
-            // Without a room there is nothing to fetch.
-            return;
         }
         renderWithDevices(remoteViews, context, refreshAsync);
     }

@@ -45,7 +45,6 @@ public class CloudAuthExecutor {
 
                 @Override
                 public void onConfigureFailed(ApiException error) {
-                    callback.onFailure((E) error);
                 }
             });
         }
