@@ -52,8 +52,8 @@ public class VideogateFragment extends CameraRotationFragment implements com.ral
 		gate = resolveGate();
 		camera = gate.getGateDevice();
 		// The resolved gate is stored in App only when none is stored yet.
-		if (App.getInstance().getAccount() == null) {
-			App.getInstance().setAccount(gate);
+		if (App.getInstance().getVideoGate() == null) {
+			App.getInstance().setVideoGate(gate);
 		}
 	}
 
@@ -72,7 +72,7 @@ public class VideogateFragment extends CameraRotationFragment implements com.ral
 	}
 
 	private VideoGateDevice resolveGate() {
-		VideoGateDevice videoGate = App.getInstance().getAccount();
+		VideoGateDevice videoGate = App.getInstance().getVideoGate();
 		if (videoGate != null) {
 			return videoGate;
 		} else {
