@@ -357,6 +357,12 @@ public class ControllerStandIn {
         }
     }
 
+    public void setWizardStep(String task, int stepStatus) {
+        synchronized (lock) {
+            obj("wizard").addProperty(task, stepStatus);
+        }
+    }
+
     /** The home's settings: name, location. */
     public JsonObject getHome() {
         synchronized (lock) {
