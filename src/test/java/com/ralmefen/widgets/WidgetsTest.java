@@ -170,12 +170,12 @@ public class WidgetsTest {
         ServiceLocator.getInstance().getRodoManager().setWidgetRodoAccepted(false);
 
         Activity configuration = WidgetHost.configure(WidgetSensorDeviceAppWidgetProvider.class, WidgetSensorConfigurationActivity.class);
-        await("consent text", () -> AppRun.texts(configuration).contains("Rodo widget fail text"));
+        await("consent text", () -> AppRun.texts(configuration).contains("Widgets are not allowed to use your home data. Allow it in the app settings."));
 
         controller.setDeviceProperty(46, "value", "23.5");
         WidgetHost.update(WidgetSensorDeviceAppWidgetProvider.class, id);
         tap(id, R.id.refreshButton);
-        await("consent toast", () -> "Rodo widget fail text".equals(ShadowToast.getTextOfLatestToast()));
+        await("consent toast", () -> "Widgets are not allowed to use your home data. Allow it in the app settings.".equals(ShadowToast.getTextOfLatestToast()));
         AppRun.waitFor(() -> false, 500);
         assertEquals("21.5 °C", text(id, R.id.sensorValue));
     }
@@ -190,7 +190,7 @@ public class WidgetsTest {
         controller.stop();
 
         tap(id, R.id.upButton);
-        await("failure toast", () -> "Widget action fail".equals(ShadowToast.getTextOfLatestToast()));
+        await("failure toast", () -> "Could not complete the action".equals(ShadowToast.getTextOfLatestToast()));
         WidgetHost.update(WidgetDimmableDeviceAppWidgetProvider.class, id);
         await("saved data", () -> refreshed.equals(text(id, R.id.refreshTime)) && !texts(id).contains("Unavailable"));
         assertFalse(logged("22 setValue 50"));
@@ -211,7 +211,7 @@ public class WidgetsTest {
         AppRun.idle();
         assertEquals(1, shadowOf(manager).size());
         Notification consent = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("Rodo gap notification title", consent.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Data consent needed", consent.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("RODO", shadowOf(consent.contentIntent).getSavedIntent().getAction());
     }
 
