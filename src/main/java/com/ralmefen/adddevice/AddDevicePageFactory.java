@@ -183,7 +183,7 @@ public class AddDevicePageFactory implements PageFactory {
 
     @Override
     public BackgroundProvider getScreen() {
-        return background(R.drawable.wizard_bg_1);
+        return background(R.drawable.img_bg);
     }
 
     @Override
