@@ -123,7 +123,7 @@ public class WatchTest {
         WatchRun.await("zone result", () -> shadowOf(progress).getResultCode() == Activity.RESULT_OK, progress);
         JsonObject set = controller().getHeatingZone(1).getAsJsonObject("properties");
         assertEquals(7.0, set.get("handTemperature").getAsDouble(), 0);
-        assertEquals(until, set.get("handTimestamp").getAsLong(), 60);
+        assertTrue(Math.abs(set.get("handTimestamp").getAsLong() - until) <= 60);
         WatchRun.returnResult(progress, hours);
         WatchRun.returnResult(hours, temperature);
         WatchRun.returnResult(temperature, mode);
