@@ -70,8 +70,8 @@ public class CameraPagerAdapter extends PagerAdapter {
             if (camera == null || camera.getPort() == null) break;
 
             ((Button) button).setText(String.format("%02d", buttonNumber));
-            // selectionState.getId() must not be null here, or this throws.
-            if (selectionState.getId().equals(camera.getPort())) {
+            // selectionState.getId() may be null here when no camera is selected yet.
+            if (camera.getPort().equals(selectionState.getId())) {
                 button.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.camera_button_pager_selected));
             }
 
