@@ -481,13 +481,13 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
             @Override
             public void onPageSelected(int position) {
                 // Both arrows are reset to full opacity first, then the one at an edge is dimmed:
-                // position 0 dims left and position 2 dims right. mutate() keeps the alpha change
+                // position 0 dims left and the last position dims right. mutate() keeps the alpha change
                 // from reaching other users of the same drawable.
                 bottomListLeftButton.getBackground().mutate().setAlpha(255);
                 bottomListRightButton.getBackground().mutate().setAlpha(255);
                 if (position == 0) {
                     bottomListLeftButton.getBackground().mutate().setAlpha(150);
-                } else if (position == 2) {
+                } else if (position == bottomListAdapter.getCount() - 1) {
                     bottomListRightButton.getBackground().mutate().setAlpha(150);
                 }
             }
