@@ -118,17 +118,20 @@ public class DialogContainer {
                             });
 
         } else {
-            // Older devices get a plain alert about the location settings
+            // Older devices get a plain alert with the given title and message
             new AlertDialog.Builder(activity)
                     .setIcon(android.R.drawable.ic_dialog_info)
                     .setCancelable(true)
-                    .setTitle(R.string.settings_location_info_alert_title)
-                    .setMessage(R.string.settings_location_info_alert_message)
+                    .setTitle(title)
+                    .setMessage(message)
                     .setNeutralButton(android.R.string.ok,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int whichButton) {
                                     UiUtils.dismissDialog(dialog);
+                                    if (callback != null) {
+                                        callback.onDismiss();
+                                    }
                                 }
                             }).show();
         }
@@ -315,7 +318,7 @@ public class DialogContainer {
     }
 
     /**
-     * Hides at once with no animation, changing only visibility flags.
+     * Hides at once with no animation, restoring siblings to full size and opacity.
      */
     public void hideNow() {
         Logger.debug("hideNow");
@@ -332,6 +335,9 @@ public class DialogContainer {
 
         for (int i = 0; i < siblings.size(); i++) {
             siblings.get(i).setVisibility(View.VISIBLE);
+            ViewHelper.setAlpha(siblings.get(i), 1);
+            ViewHelper.setScaleX(siblings.get(i), 1);
+            ViewHelper.setScaleY(siblings.get(i), 1);
         }
 
     }
