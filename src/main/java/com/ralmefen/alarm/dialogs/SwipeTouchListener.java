@@ -9,7 +9,6 @@ import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.View.OnTouchListener;
 import android.widget.HorizontalScrollView;
-import android.widget.ScrollView;
 
 import com.ralmefen.R;
 import com.ralmefen.app.App;
@@ -234,14 +233,15 @@ public class SwipeTouchListener implements OnTouchListener {
     }
 
     /**
-     * Only ViewPager and ScrollView receive the request; other container types are left alone.
+     * Only ViewPager and HorizontalScrollView receive the request; other container types are left
+     * alone.
      */
     public void setInterceptDisabled(boolean disallowIntercept) {
         if (scrollableView instanceof ViewPager) {
             ((ViewPager) scrollableView)
                     .requestDisallowInterceptTouchEvent(disallowIntercept);
-        } else if (scrollableView instanceof ScrollView) {
-            ((ScrollView) scrollableView)
+        } else if (scrollableView instanceof HorizontalScrollView) {
+            ((HorizontalScrollView) scrollableView)
                     .requestDisallowInterceptTouchEvent(disallowIntercept);
         }
     }
