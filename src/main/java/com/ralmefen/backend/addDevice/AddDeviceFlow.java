@@ -415,7 +415,7 @@ public abstract class AddDeviceFlow implements BaseActivity.ActivityLifecycleLis
             AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.FLOOD_SENSOR.name());
         } else if (isUsbWallPlug(devices)) {
             action = createUsbWallPlugConfig(devices, request);
-            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.WALL_PLUG_US_USB.name());
+            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, selectWallPlugType(devices, true).name());
         } else if (isWallPlug(devices)) {
             action = createWallPlugConfig(devices, request);
             AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.WALL_PLUG.name());
@@ -427,7 +427,6 @@ public abstract class AddDeviceFlow implements BaseActivity.ActivityLifecycleLis
             AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.BUTTON.name());
         } else if (isRalmefenImplant(devices)) {
             action = createImplantConfig(request, devices);
-            AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.RALMEFEN_IMPLANT.name());
         } else if (isUbs(devices)) {
             action = createUbsConfig(devices, request);
             AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADD, AddDeviceTypes.DeviceType.UBS.name());
