@@ -25,8 +25,8 @@ public class ProductInfo
             manufactureId2 = parts[1];
             productTypeId1 = parts[2];
             productTypeId2 = parts[3];
-            productId1 = parts[4];
-            productId2 = parts[5];
+            productId1 = parts.length > 4 ? parts[4] : "";
+            productId2 = parts.length > 5 ? parts[5] : "";
         }
     }
 
@@ -75,6 +75,7 @@ public class ProductInfo
         if (o == null || getClass() != o.getClass()) return false;
 
         ProductInfo that = (ProductInfo) o;
+        if (parts == null || that.parts == null) return false;
 
         // only the manufacturer and product type parts are compared
         for (int i = 0; i < 4; i++)
@@ -97,8 +98,6 @@ public class ProductInfo
         result = 31 * result + (manufactureId2 != null ? manufactureId2.hashCode() : 0);
         result = 31 * result + (productTypeId1 != null ? productTypeId1.hashCode() : 0);
         result = 31 * result + (productTypeId2 != null ? productTypeId2.hashCode() : 0);
-        result = 31 * result + (productId1 != null ? productId1.hashCode() : 0);
-        result = 31 * result + (productId2 != null ? productId2.hashCode() : 0);
         return result;
     }
 }
