@@ -57,10 +57,10 @@ public class LinkedDeviceRequest extends RollerShutterRequest implements AddDevi
     }
 
     @Override
-    public void sendRequests(DeviceApi api, ResponseCallback<String,ApiException> callback){
+    public void sendRequests(final DeviceApi api, final ResponseCallback<String,ApiException> callback){
 
         // The found device gets the wizard's device name, with the accepted item's id as buttonId.
-        JSONObject update_rs = buildRoomAndName(getRoom().getId(), super.getName());
+        final JSONObject update_rs = buildRoomAndName(getRoom().getId(), super.getName());
         addProperties(update_rs, getSecondDevice().getAddDeviceListItemId(), getFirstDevice().getAddDeviceListItemId());
 
         // The linked device gets the name from onDeviceNameSet and the item from onItemSelected.
@@ -68,14 +68,13 @@ public class LinkedDeviceRequest extends RollerShutterRequest implements AddDevi
         JSONObject update_base = buildRoomAndName(getRoom().getId(), getLinkedDeviceName());
         addProperties(update_base, getSecondDevice().getAddDeviceListItemId(), getDevice().getAddDeviceListItemId());
 
-        Integer rs = getFoundDevice().getPort();
+        final Integer rs = getFoundDevice().getPort();
         Integer supporting = getLinkedDevice().getPort();
 
         // Both updates go out before configureDevices, unlike the dual and single requests, which
         // configure first.
-        api.updateDevice(update_rs.toString(), rs, callback);
-
-        // Only the found device's update reaches the caller's callback.
+        // The linked device is updated first; the found device's update follows on its success,
+        // so the caller's callback hears the linked device's failure or the found device's outcome.
         api.updateDevice(update_base.toString(), supporting, new ResponseCallback<String, ApiException>() {
             @Override
             public void onSuccess(String response) {
@@ -88,9 +87,11 @@ public class LinkedDeviceRequest extends RollerShutterRequest implements AddDevi
             }
 
             public void handleFailure(ApiException object) {
+                callback.onFailure(object);
             }
 
             public void handleSuccess(String response) {
+                api.updateDevice(update_rs.toString(), rs, callback);
             }
         });
 
