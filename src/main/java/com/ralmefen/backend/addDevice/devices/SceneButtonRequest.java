@@ -55,11 +55,11 @@ public class SceneButtonRequest extends AddDeviceRequest implements AddDeviceCal
     }
 
     /**
-     * The wizard opens on SelectTypePage instead of the welcome page.
+     * The wizard opens on the welcome page.
      */
     @Override
     public Class<?> getStartStep() {
-        return SelectTypePage.class;
+        return AddDeviceWelcomePage.class;
     }
 
     @Override
