@@ -50,7 +50,7 @@ public class SingleDeviceRequest extends DeviceTypeRequest implements AddDeviceC
     }
 
     @Override
-    public void sendRequests(DeviceApi api, ResponseCallback<String,ApiException> callback){
+    public void sendRequests(final DeviceApi api, final ResponseCallback<String,ApiException> callback){
         // Both ids are read here. The found device and onDeviceAdded must be in place, or this
         // throws before any update is sent.
         createOtherDevices(api, new ArrayList<Integer>() {{
@@ -59,14 +59,14 @@ public class SingleDeviceRequest extends DeviceTypeRequest implements AddDeviceC
         }});
 
         // This is DeviceTypeRequest's buildRequest, so the accepted type item must also be set.
-        JSONObject update_base = buildRequest(super.getName());
-        Integer provider = getFoundDevice().getPort();
+        final JSONObject update_base = buildRequest(super.getName());
+        final Integer provider = getFoundDevice().getPort();
 
         JSONObject update_dev2  = buildRoomAndName(getRoom().getId(), getName());
         Integer id2 = getDevice2().getPort();
 
-        // Only the found device's update reaches the caller's callback.
-        api.updateDevice(update_base.toString(), provider, callback);
+        // The second device is updated first; the caller's callback hears its failure or the found
+        // device's outcome.
         api.updateDevice(update_dev2.toString(), id2, new ResponseCallback<String, ApiException>() {
             @Override
             public void onSuccess(String response) {
@@ -79,9 +79,11 @@ public class SingleDeviceRequest extends DeviceTypeRequest implements AddDeviceC
             }
 
             public void handleFailure(ApiException object) {
+                callback.onFailure(object);
             }
 
             public void handleSuccess(String response) {
+                api.updateDevice(update_base.toString(), provider, callback);
             }
         });
     }
