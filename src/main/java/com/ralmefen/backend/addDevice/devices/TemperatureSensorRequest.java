@@ -52,7 +52,7 @@ public class TemperatureSensorRequest extends AddDeviceRequest implements Device
      * gets its own body below. Unlike the base, other devices are updated before the main one.
      */
     @Override
-    public void sendRequests(DeviceApi api, ResponseCallback<String, ApiException> cb) {
+    public void sendRequests(final DeviceApi api, final ResponseCallback<String, ApiException> cb) {
         createOtherDevices(api, new ArrayList<Integer>() {{
             add(getFoundDevice().getPort());
             add(getSecondDevice().getPort());
@@ -66,17 +66,16 @@ public class TemperatureSensorRequest extends AddDeviceRequest implements Device
         final JSONObject jsonNoPorts = buildRoomAndName(getRoom().getId(), getDeviceName());
         final Integer deviceId2 = getSecondDevice().getPort();
 
-        // cb reports only the main device; the second device's outcome is dropped.
-        api.updateDevice(json.toString(), deviceId, cb);
+        // The second device is updated first; cb reports its failure or the main device's outcome.
         api.updateDevice(jsonNoPorts.toString(), deviceId2, new ResponseCallback<String, ApiException>() {
             @Override
             public void onFailure(ApiException error) {
-
+                cb.onFailure(error);
             }
 
             @Override
             public void onSuccess(String response) {
-
+                api.updateDevice(json.toString(), deviceId, cb);
             }
         });
     }
