@@ -2,6 +2,7 @@ package com.ralmefen.backend.addDevice.heatingZone;
 
 import android.content.res.Resources;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -86,7 +87,7 @@ public class ThermostatSuccessPage extends LoadingPage {
 
     public CharSequence buildSummary(Resources res) {
         HeatingZoneRequest sessionData = (HeatingZoneRequest) controller.getAddDeviceRequest();
-        String deviceName = sessionData.getName();
+        String deviceName = escapeName(sessionData.getName());
         HeatingZone heatingZone = sessionData.getSelectedHeatingZone();
         String summaryText = res.getString(R.string.miami_summary_device);
 
@@ -103,7 +104,7 @@ public class ThermostatSuccessPage extends LoadingPage {
                     "</font></b> " +
                     res.getString(R.string.miami_summary_and_schedule_for_zone) +
                     " <b><font color=#0090ff>" +
-                    heatingZone.getName() +
+                    escapeName(heatingZone.getName()) +
                     "</font></b> " +
                     res.getString(R.string.miami_summary_succesfully_added_device_and_zone) +
                     ". <br/>" +
@@ -116,13 +117,17 @@ public class ThermostatSuccessPage extends LoadingPage {
                     " " +
                     res.getString(R.string.miami_summary_and_zone) +
                     " <b><font color=#0090ff>" +
-                    heatingZone.getName() +
+                    escapeName(heatingZone.getName()) +
                     "</font></b>. <br/>"
                     + res.getString(R.string.miami_summary_zone_info);
         }
-        // The names are placed into the HTML text as they are, so any markup characters in them
-        // are parsed as HTML.
+        // The names are escaped before being placed into the HTML text, so any markup characters
+        // in them are shown as plain text.
         return Html.fromHtml(summaryText);
+    }
+
+    private static String escapeName(String name) {
+        return TextUtils.htmlEncode(String.valueOf(name));
     }
 
     /////////////
