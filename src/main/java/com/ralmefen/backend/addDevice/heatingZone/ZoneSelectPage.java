@@ -85,6 +85,7 @@ public class ZoneSelectPage extends AddDevicePage {
                 Logger.logThermostat("adding room to zone onSuccess");
                 dismissWizardDialog();
                 assignZone(zone);
+                controller.showPage(ThermostatLastPage.class);
         	}
 
             @Override
@@ -94,8 +95,8 @@ public class ZoneSelectPage extends AddDevicePage {
             }
         });
 
-        // Returns true right after starting the save, without waiting for its result.
-        return true;
+        // Returns false; the page is left from the save callback once the save succeeds.
+        return false;
     }
 
     private void assignZone(HeatingZone zone) {
