@@ -69,7 +69,8 @@ public class KeyfobSetTimePage extends AddDevicePage {
         // Id, timeout and sequence are read once here; changes made while the requests run are not
         // sent.
         final int id = controller.getAddDeviceRequest().getFoundDevice().getPort();
-        // The timeout comes from the request config, which onPaused fills from the setter view.
+        // The timeout is copied from the setter view into the request config, then read from it.
+        ((KeyFobRequest) controller.getAddDeviceRequest()).getConfig().setTimeout(timeSetterView.getTimeInSeconds());
         final int seconds = ((KeyFobRequest) controller.getAddDeviceRequest()).getConfig().getTimeout();
         final List sequence = ((KeyFobRequest) controller.getAddDeviceRequest()).getConfig().getSequence();
 
