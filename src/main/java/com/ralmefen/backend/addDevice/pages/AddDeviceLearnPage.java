@@ -45,6 +45,8 @@ public class AddDeviceLearnPage extends CountdownPage {
 	 * fail.
 	 */
 	int completedCount = 0;
+	/** Number of fetch requests issued when the delayed runnable fired. */
+	int requestedCount = 0;
 	private DeviceApi deviceApi = new DeviceApi();
 	
 	@Override
@@ -77,6 +79,7 @@ public class AddDeviceLearnPage extends CountdownPage {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				requestedCount = deviceIds.size();
 				for (int i : deviceIds) {
 					deviceApi.getDevice(i, new ResponseCallback() {
 						@Override
@@ -127,7 +130,7 @@ public class AddDeviceLearnPage extends CountdownPage {
 		// Advances only after every id has answered, whether it succeeded or failed. Failed or
 		// unparsable devices are simply missing from the configurator. With an empty deviceIds no
 		// request is made, so this point is never reached.
-		if (completedCount == deviceIds.size()) {
+		if (completedCount == requestedCount) {
 
 
 			// The ids are set on the previous current device before it is replaced by
