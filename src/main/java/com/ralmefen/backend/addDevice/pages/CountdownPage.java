@@ -101,6 +101,7 @@ public abstract class CountdownPage extends AddDevicePage {
         // The duration 20 matches the literal "20" in setupCountdownText and CountdownTimer.start;
         // change all three together.
         timer = new CountdownTimer(20, countdownText);
+        timer.cancel();
     }
 
     void setupCountdownText() {
@@ -146,6 +147,8 @@ public abstract class CountdownPage extends AddDevicePage {
         BaseApplication.logCustom("AD", "set learning state");
         learning = true;
         showStopButton();
+        timer.cancel();
+        timer = new CountdownTimer(20, countdownText);
         timer.start();
     }
 
