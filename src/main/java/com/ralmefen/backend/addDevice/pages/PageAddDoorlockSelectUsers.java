@@ -174,7 +174,7 @@ public class PageAddDoorlockSelectUsers extends AddDevicePage {
 				.doOnSubscribe((Consumer<Disposable>) this::onLoadStarted)
 				.doOnError(this::onLoadError)
 				.doOnSuccess(this::onUsersReady)
-				.subscribe();
+				.subscribe(users -> { }, e -> { });
 	}
 
 	/**
