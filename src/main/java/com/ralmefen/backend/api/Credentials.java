@@ -62,7 +62,7 @@ public class Credentials implements com.ralmefen.command.Credentials {
     public String toString() {
         return "Credentials{" +
             "login='" + login + '\'' +
-            ", password='" + password + '\'' +
+            ", password='" + (password == null ? "null" : "***") + '\'' +
             ", UUID='" + uuid + '\'' +
             '}';
     }
