@@ -158,6 +158,7 @@ public class HcCommunicationManager {
                 public void onConfigureFailed(ApiException error) {
                     tokenUpdating = false;
                     callback.onFailure((E) new ApiException("failure while updating Entrypoints"));
+                    failPendingActions();
                 }
             });
         } else {
@@ -225,7 +226,7 @@ public class HcCommunicationManager {
 
             @Override
             public void onSuccess(Object result) {
-                handleSuccess((String)result);
+                handleSuccess(result instanceof String ? (String) result : null);
             }
 
             public void handleError(ApiException error) {
