@@ -151,20 +151,20 @@ public class HcRefreshStates {
 
         BaseApplication.logApi("listeners size: " + getDeviceListeners().size());
         if (updateResult.changedDevices.size() > 0) {
-            for (ListCallback deviceListener : getDeviceListeners()) {
+            for (ListCallback deviceListener : new ArrayList<>(getDeviceListeners())) {
                 BaseApplication.logApi("notifying hcRefreshStatesListener");
                 deviceListener.onResult(updateResult.changedDevices);
             }
         }
 
         if (updateResult.heatingZones.size() > 0) {
-            for (DevicesRefreshedListener stateListener : getStateListeners()) {
+            for (DevicesRefreshedListener stateListener : new ArrayList<>(getStateListeners())) {
                 BaseApplication.logApi("notifying hcRefreshStatesListener");
                 stateListener.onDevicesRefreshed(updateResult.heatingZones);
             }
         }
 
-        if (updateResult.weatherUpdated) {
+        if (updateResult.weatherUpdated && refreshListener != null) {
             refreshListener.onRefresh();
         }
 
@@ -180,7 +180,7 @@ public class HcRefreshStates {
     }
 
     public void notifyDevicesChanged(List<Integer> ids) {
-        for (ListCallback deviceListener : getDeviceListeners()) {
+        for (ListCallback deviceListener : new ArrayList<>(getDeviceListeners())) {
             BaseApplication.logApi("notifying hcRefreshStatesListener");
             deviceListener.onResult(ids);
         }
@@ -197,7 +197,9 @@ public class HcRefreshStates {
     public void onEventMainThread(Events.ConnectEvent event) {
 
         BaseApplication.logCustom("WEATHER", "weatherUpdated, notify listeners");
-        refreshListener.onRefresh();
+        if (refreshListener != null) {
+            refreshListener.onRefresh();
+        }
     }
 
     public boolean isCancelled() {
