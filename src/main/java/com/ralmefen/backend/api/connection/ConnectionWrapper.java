@@ -81,14 +81,14 @@ public class ConnectionWrapper implements ConnectionStrategy {
     private void markLocal() {
         networkHelper.onSignalLevelChanged(1);
         HcSystemRepository.getInstance().setInRemote(false);
-        BaseApplication.getInstance().showToast(R.string.connected_locally);
+        BaseApplication.getInstance().showToast(R.string.connected_locally).show();
         AnalyticsManager.getInstance().setLoginAction(AnalyticsManager.EventAction.LOCAL);
     }
 
     private void markRemote() {
         networkHelper.onSignalLevelChanged(2);
         HcSystemRepository.getInstance().setInRemote(true);
-        BaseApplication.getInstance().showToast(R.string.connected_remote);
+        BaseApplication.getInstance().showToast(R.string.connected_remote).show();
         AnalyticsManager.getInstance().setLoginAction(AnalyticsManager.EventAction.REMOTE);
     }
 
