@@ -22,7 +22,7 @@ import java.util.List;
  * JSON string array.
  */
 public class HcSystemRepository {
-    private static HcSystemRepository instance;
+    private static volatile HcSystemRepository instance;
     private HcSystem fallbackHcSystem;
     private HcSystem hcSystemToConnect;
     private String hcNameFromSsid;
@@ -219,10 +219,10 @@ public class HcSystemRepository {
     }
 
     /**
-     * Expects prefs to hold a non-null auto-connect name.
+     * The auto-connect name in prefs may be unset.
      */
     private boolean isAutoConnectHc(String name) {
-        return prefs.getAutoconnectHcSystem().equals(name);
+        return TextUtils.equals(prefs.getAutoconnectHcSystem(), name);
     }
 
     private boolean hasSavedServers() {
@@ -286,7 +286,7 @@ public class HcSystemRepository {
     public HcSystem findHcSystemBySerial(String serial) {
         for (String name : getSavedServers()) {
             HcSystem system = getHcSystem(name);
-            if (system.getHcSerial().equals(serial)) {
+            if (system.getHcSerial() != null && system.getHcSerial().equals(serial)) {
                 return system;
             }
         }
