@@ -222,7 +222,7 @@ public abstract class BaseControlLight
             // The section is looked up in getDeviceMap by the room's section id.
             SparseArray<Section> rooms = HomeCenterState.getInstance().getDeviceMap();
             Section r = rooms.get(room.getSectionId());
-            roomText.setText(r.getName());
+            if (r != null) roomText.setText(r.getName());
         }
 
         if (icon != null) {
