@@ -92,7 +92,9 @@ public abstract class BaseControlRgbw extends BaseControl {
         // Progress is used directly as the hue. Only the cached channels and the picker change
         // while dragging.
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            applyHue(progress, true);
+            if (fromUser) {
+                applyHue(progress, true);
+            }
         }
 
         public void onStopTrackingTouch(SeekBar seekBar) {
