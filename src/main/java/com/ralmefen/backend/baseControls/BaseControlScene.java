@@ -70,7 +70,9 @@ public class BaseControlScene extends BaseControl {
                 if (roomView != null) {
                     // For a scene, roomView is optional. The room name is looked up in the group
                     // map by the scene's room id.
-                    roomView.setText(HomeCenterState.getInstance().getGroupMap().get(scene.getRoomId()).getName());
+                    roomView.setText(HomeCenterState.getInstance().getGroupMap().get(scene.getRoomId()) != null
+                            ? HomeCenterState.getInstance().getGroupMap().get(scene.getRoomId()).getName()
+                            : "");
                 }
                 actionButton.setOnClickListener(runListener);
                 SceneIcon.setSceneImage(SceneIcon.getSceneName(scene.getIconId()), iconView, mainActivity);
