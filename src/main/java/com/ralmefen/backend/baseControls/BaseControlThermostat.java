@@ -163,11 +163,11 @@ abstract public class BaseControlThermostat extends BaseControl {
         }
 
         if (valueText != null) {
-            // The value comes from getValueAsInt, so "#.##" prints a whole number. Example: 21
-            // becomes "21" followed by the unit name.
+            // The value comes from getDoubleValue, so "#.##" keeps up to two decimals. Example:
+            // 21.5 becomes "21.5" followed by the unit name.
             DecimalFormat df = new DecimalFormat("#.##");
             df.setRoundingMode(RoundingMode.HALF_UP);
-            double value = thermostat.getValueAsInt();
+            double value = thermostat.getDoubleValue();
             String unit = SystemInfo.getTemperatureUnitName();
             valueText.setText(df.format(value) + unit);
         }
@@ -193,7 +193,7 @@ abstract public class BaseControlThermostat extends BaseControl {
 
         if (temperatureDial != null) {
             ThermostatTemperature temperatureSlider = temperatureDial;
-            // The dial takes getDoubleValue, while valueText uses getValueAsInt.
+            // The dial takes getDoubleValue, the same value valueText uses.
             temperatureSlider.setCurrentValue(thermostat.getDoubleValue());
             temperatureSlider.setTargetValue(thermostat.getTargetLevel());
         }
