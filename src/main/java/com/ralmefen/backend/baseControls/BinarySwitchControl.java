@@ -98,7 +98,9 @@ public class BinarySwitchControl extends BaseControl {
         if (this.roomLabel != null) {
             SparseArray<Room> rooms = HomeCenterState.getInstance().getGroupMap();
             Room room = rooms.get(device.getRoomId());
-            this.roomLabel.setText(room.getName());
+            if (room != null) {
+                this.roomLabel.setText(room.getName());
+            }
         }
         // Goes through setValue so the icon and the visible widget match the device value.
         setValue(device.getValueAsInt());
