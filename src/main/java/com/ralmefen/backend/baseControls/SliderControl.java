@@ -56,8 +56,11 @@ public abstract class SliderControl extends BaseControl {
         final MultiUiDevice multiUi = (MultiUiDevice) model;
         nameText.setText(multiUi.getAddress());
         if (subtitleText != null) {
-            // A room id missing from the group map yields null here and fails on getName.
-            subtitleText.setText(((Room) HomeCenterState.getInstance().getGroupMap().get(model.getRoomId())).getName());
+            // A room id missing from the group map yields null here; the subtitle is then not set.
+            Room room = (Room) HomeCenterState.getInstance().getGroupMap().get(model.getRoomId());
+            if (room != null) {
+                subtitleText.setText(room.getName());
+            }
         }
 
         if (multiUi.mainSlider != null) {
