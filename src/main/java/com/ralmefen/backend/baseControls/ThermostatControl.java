@@ -134,7 +134,9 @@ public abstract class ThermostatControl extends StatusControl implements TimeUti
 
     public void showHoldText() {
         String text = getContext().getResources().getString(R.string.hold);
-        timeText2.setText(text);
+        if (timeText2 != null) {
+            timeText2.setText(text);
+        }
     }
 
     @Override
