@@ -51,10 +51,10 @@ public class SceneCache {
     }
 
     private boolean hasScenesFor(String homeCenterSerialName) {
-        // Looks for the serial in the raw stored JSON text rather than in parsed entries.
+        // Looks for an entry whose serial matches exactly among the parsed stored entries.
         String serializedScenes = prefs.getHcSystemOrDefault("WEAR_SCENES", "[]");
         if (serializedScenes == null) return false;
-        return serializedScenes.contains(homeCenterSerialName);
+        return hasWearEntry(homeCenterSerialName);
     }
 
     private List<SceneKey> getSceneItems(String homeCenterSerialName) {
