@@ -196,6 +196,10 @@ public abstract class AlarmArmDialog extends BaseDialog implements ListCallback 
             public void handleError(ApiException e) {
                 if (e instanceof ClientException)
                     onArmResponse(e.getResponseBody());
+                else {
+                    progressView.setVisibility(GONE);
+                    listView.setVisibility(VISIBLE);
+                }
             }
         });
     }
