@@ -121,7 +121,7 @@ public abstract class BaseDialog extends LinearLayout {
 			ViewHelper.setAlpha(backgroundView, 0f);
 			parent.addView(BaseDialog.this);
 			ViewPropertyAnimator.animate(contentView).scaleY(1f).scaleX(1f).setDuration(300L).setInterpolator(new OvershootInterpolator(1.15f));
-			ViewPropertyAnimator.animate(backgroundView).alpha(1f).setDuration(300L);
+			ViewPropertyAnimator.animate(backgroundView).alpha(1f).setDuration(300L).setListener(null);
 		} else {
 			parent.addView(BaseDialog.this);
 		}
