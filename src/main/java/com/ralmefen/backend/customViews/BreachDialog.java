@@ -13,7 +13,6 @@ import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 import com.ralmefen.backend.helpers.time.TimeUtils;
 import com.ralmefen.backend.model.AlarmDevice;
 import com.ralmefen.backend.model.Room;
-import com.ralmefen.backend.app.Prefs;
 
 /**
  * Dialog for a breached alarm device. It updates on each dispatcher tick and loops a siren while
@@ -45,8 +44,9 @@ public abstract class BreachDialog extends BaseDialog implements TimeUtils.Liste
 		super.initView();
 		tick();
 		nameText.setText(breach.getAddress());
-		// Expects the group map to hold a Room for the breach's room id.
-		roomText.setText(((Room) HomeCenterState.getInstance().getGroupMap().get(breach.getRoomId().intValue())).getName());
+		// A room id missing from the group map leaves the room text empty.
+		Room room = (Room) HomeCenterState.getInstance().getGroupMap().get(breach.getRoomId().intValue());
+		if (room != null) roomText.setText(room.getName());
 		String wasBreachedText = getResources().getString(R.string.was_breached);
 		// breachedText is optional, while the other views are required.
 		if (breachedText != null)
@@ -71,7 +71,6 @@ public abstract class BreachDialog extends BaseDialog implements TimeUtils.Liste
 		// 10; before the deadline, the display shows 0.
 		long d = TimeUtils.currentSeconds() - breach.getBreachDeadline();
 		if (d < 0) {
-			Prefs.lastSyncMillis += d;
 			d = 0;
 		}
 		timeText.setText(TimeUtils.formatDuration(d));
@@ -98,6 +97,7 @@ public abstract class BreachDialog extends BaseDialog implements TimeUtils.Liste
 	protected void onDetachedFromWindow() {
 		activity.dispatcher.removeListener(this);
 		sirenPlayer.stop();
+		sirenPlayer.release();
 		super.onDetachedFromWindow();
 	}
 
