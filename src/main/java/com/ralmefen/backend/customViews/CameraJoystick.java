@@ -176,6 +176,8 @@ public class CameraJoystick extends ImageView{
     }
 
     protected void dispatchDirection(int drawableId){
+        if(camera == null)
+            return;
         String password = "";
         if(drawableId == downDrawableId && camera.isConnected()) {
             password = "moveDown";
