@@ -28,6 +28,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * Horizontal list of camera thumbnails. A background PositionUpdater thread keeps reloading
@@ -44,7 +46,7 @@ public class CameraListView extends HorizontalListView implements BaseActivity.A
     float downY = 0;
     private PositionUpdater updater = null;
     private ViewGroup parentContainer = null;
-    private boolean layoutDone = false;
+    private volatile boolean layoutDone = false;
     /**
      * Keyed by list position. A null value means loading finished without an image and shows the
      * novideo drawable. Written on the updater thread, read on the UI thread.
@@ -138,6 +140,7 @@ public class CameraListView extends HorizontalListView implements BaseActivity.A
         BaseApplication.logNoopI("onAttachedToWindow");
         super.onAttachedToWindow();
         activity.addLifecycleListener(this);
+        reset();
     }
 
     @Override
@@ -145,6 +148,7 @@ public class CameraListView extends HorizontalListView implements BaseActivity.A
         BaseApplication.logNoopI("onDetachedFromWindow");
         onPaused();
         activity.removeLifecycleListener(this);
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -186,7 +190,7 @@ public class CameraListView extends HorizontalListView implements BaseActivity.A
         /**
          * resetCounter is true only for adapter binds. It sets the updater's counter to 0, which
          * abandons its current pass. The updater's own rebinds pass false so they don't interrupt
-         * it. updater must be non-null here.
+         * it. The reset is skipped while no updater runs.
          */
         public View bindView(final int position, View convertView, ViewGroup parent, boolean resetCounter) {
             View itemLayout;
@@ -211,8 +215,13 @@ public class CameraListView extends HorizontalListView implements BaseActivity.A
             TextView textView = (TextView) itemLayout.findViewById(R.id.cameraTitle);
             ProgressBar progressBar = (ProgressBar) itemLayout.findViewById(R.id.progressBar);
             IpCamera camera = cameras.get(position);
-            if(bitmapCache.containsKey(position)) {
-                Bitmap bmp = bitmapCache.get(position);
+            boolean cached;
+            Bitmap bmp;
+            synchronized(bitmapCache) {
+                cached = bitmapCache.containsKey(position);
+                bmp = bitmapCache.get(position);
+            }
+            if(cached) {
                 if(bmp == null) {
                     imageView.setImageResource(R.drawable.novideo);
                 } else {
@@ -233,7 +242,7 @@ public class CameraListView extends HorizontalListView implements BaseActivity.A
                     clickListener.onCameraClick(cameras.get(position));
                 }
             });
-            if(resetCounter) {
+            if(resetCounter && updater != null) {
                 updater.resetCounter();
             }
             return itemLayout;
@@ -301,7 +310,7 @@ public class CameraListView extends HorizontalListView implements BaseActivity.A
 
         @Override
         public void run() {
-            while(!layoutDone) {
+            while(!layoutDone && !stopped) {
                 UiUtils.sleep(100);
             }
             // counter counts passes since the last adapter bind.
@@ -313,10 +322,20 @@ public class CameraListView extends HorizontalListView implements BaseActivity.A
                         stopped = true;
                         return;
                     }
-                    VisibleRange activeRange = getActiveCamerasPositions();
-                    VisibleRange viewRange = getVisibleCamerasPositions();
+                    FutureTask<VisibleRange[]> rangesTask = new FutureTask<VisibleRange[]>(new Callable<VisibleRange[]>() {
+
+                        @Override
+                        public VisibleRange[] call() {
+                            return new VisibleRange[]{getActiveCamerasPositions(), getVisibleCamerasPositions()};
+                        }
+                    });
+                    activity.runOnUiThread(rangesTask);
+                    VisibleRange[] ranges = rangesTask.get();
+                    VisibleRange activeRange = ranges[0];
+                    VisibleRange viewRange = ranges[1];
 					// Drops cached bitmaps outside the active range, so memory stays bounded as
 					// the list scrolls.
+					synchronized(bitmapCache) {
 					Iterator<Map.Entry<Integer, Bitmap>> iter = bitmapCache.entrySet().iterator();
 					while(iter.hasNext()) {
 						Map.Entry<Integer, Bitmap> entry = iter.next();
@@ -325,6 +344,7 @@ public class CameraListView extends HorizontalListView implements BaseActivity.A
 							continue;
 						}
 						iter.remove();
+					}
 					}
 					for(int position = activeRange.first; position <= activeRange.last; position++) {
 						// An adapter bind reset the counter mid-pass. The pass is abandoned and
@@ -338,7 +358,9 @@ public class CameraListView extends HorizontalListView implements BaseActivity.A
 						// second pass on.
 						if(position >= viewRange.first && position <= viewRange.last) {
 							Bitmap bitmap = CameraImageHelper.getCameraBitmap(cam);
-							bitmapCache.put(position, bitmap);
+							synchronized(bitmapCache) {
+								bitmapCache.put(position, bitmap);
+							}
 							final int positionFinal = position;
 							activity.runOnUiThread(new Runnable() {
 
@@ -359,9 +381,15 @@ public class CameraListView extends HorizontalListView implements BaseActivity.A
 						} else {
 							// only start loading outside view cameras after 2 full loops
 							if(counter >= 2) {
-								if(!bitmapCache.containsKey(position)) {
+								boolean cached;
+								synchronized(bitmapCache) {
+									cached = bitmapCache.containsKey(position);
+								}
+								if(!cached) {
 									Bitmap bitmap = CameraImageHelper.getCameraBitmap(cam);
-									bitmapCache.put(position, bitmap);
+									synchronized(bitmapCache) {
+										bitmapCache.put(position, bitmap);
+									}
 								}
 							}
 						}
