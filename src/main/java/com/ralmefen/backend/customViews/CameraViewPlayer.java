@@ -24,6 +24,7 @@ import com.ralmefen.command.listeners.ApiException;
 import com.ralmefen.command.listeners.ClientException;
 import com.ralmefen.dispatch.actions.MjpegStreamArgs;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -101,6 +102,7 @@ public class CameraViewPlayer implements BaseActivity.ActivityLifecycleListener,
 	 */
 	public void startStream() {
 		mjpegRequest = new MjpegFallbackController(camera, cameraImageView, noVideoView, cameraId);
+		final MjpegFallbackController request = mjpegRequest;
 		if(mjpegStream == null) {
 			ResponseCallback mjpegStreamCallback = new ResponseCallback() {
 				@Override
@@ -114,6 +116,13 @@ public class CameraViewPlayer implements BaseActivity.ActivityLifecycleListener,
 				}
 
 				public void onStreamReady(InputStream result) {
+					if(request != mjpegRequest) {
+						try {
+							result.close();
+						} catch(IOException ignored) {
+						}
+						return;
+					}
 					setStream(result);
 				}
 
