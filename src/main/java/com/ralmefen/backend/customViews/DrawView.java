@@ -55,7 +55,7 @@ public class DrawView extends View{
 
     public void setGradient(ColorGroup group){
         BaseApplication.logNoopH("DRAW VIEW setGradient");
-        hasGradient = true;
+        hasGradient = group.colors.size() > 0;
         applyGradient(group);
         invalidate();
     }
@@ -111,6 +111,8 @@ public class DrawView extends View{
         }else if(entries.size() == 1){
             colors[1] = Color.rgb(firstColor.color.red, firstColor.color.green, firstColor.color.blue);
             positions[1] = 1f;
+            colors[2] = colors[1];
+            positions[2] = 1f;
         }
     }
 }
