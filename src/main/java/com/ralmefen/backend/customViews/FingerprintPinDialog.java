@@ -29,6 +29,7 @@ import java.util.List;
 public abstract class FingerprintPinDialog extends PinDialog {
     protected com.ralmefen.fingerprint.manager.FingerprintManager fingerprintManager;
     protected Disposable recognitionSubscription;
+    private final Handler retryHandler = new Handler();
     protected TextView errorText;
     protected android.widget.Button secondaryButton1;
     protected android.widget.Button secondaryButton2;
@@ -181,6 +182,7 @@ public abstract class FingerprintPinDialog extends PinDialog {
 
     @Override
     public void close2() {
+        retryHandler.removeCallbacksAndMessages(null);
         if (recognitionSubscription != null){
             recognitionSubscription.dispose();
         }
@@ -199,7 +201,7 @@ public abstract class FingerprintPinDialog extends PinDialog {
             String message = fingerprintException.getDescription();
 
             errorText.setText(getResources().getString(R.string.hud_title_error) + ":\n\n" + message);
-            new Handler().postDelayed(this::startRecognition, 700);
+            retryHandler.postDelayed(this::startRecognition, 700);
         } else {
             Logger.logFingerPrint("authenticationError unknown");
             errorText.setText(R.string.dialog_fingerprint_error);
