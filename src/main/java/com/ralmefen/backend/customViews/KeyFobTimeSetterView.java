@@ -108,7 +108,7 @@ public class KeyFobTimeSetterView extends LinearLayout{
         this.seconds = seconds % 60;
         if(minutes > 4){
             minutes = 4;
-            this.seconds = 60;
+            this.seconds = 59;
         }
         updatePickers();
     }
