@@ -50,6 +50,7 @@ public class PinAndScreenTest {
     @Test
     public void appPinIsSetInSettingsAndAskedAfterALongPause() {
         DebugActivity activity = AppRun.launchConnected();
+        ConnectionManager.getInstance().setPin("1234"); // the alarm PIN, which the app PIN leaves alone
         AppRun.openTile(activity, activity.getString(R.string.settings_title));
         slide(activity.findViewById(R.id.settingsPinSlide), true);
         PinDialog set = pinDialog(activity, R.id.activityDialogContainer);
@@ -70,6 +71,7 @@ public class PinAndScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         enter(check, "1357");
         AppRun.await("PIN accepted", () -> pinDialog(activity, R.id.pinDialogContainer) == null, activity);
+        assertEquals("1234", ConnectionManager.getInstance().getPin());
     }
 
     @Test

@@ -312,14 +312,15 @@ public abstract class PinDialog extends BaseDialog implements ListCallback {
 
     // rejestracja kliknięcia cyfry
     protected void appendDigit(String digit) {
-        if (enteredDigits.size() < 4) {
+        boolean added = enteredDigits.size() < 4;
+        if (added) {
             enteredDigits.add(digit);
         }
 
         resetPinColors();
         updatePinDots();
 
-        if (enteredDigits.size() == 4) onPinComplete();
+        if (added && enteredDigits.size() == 4) onPinComplete();
     }
 
     // rejestracja kliknięcia backspace (skasowanie ostatniej cyfry)
@@ -507,7 +508,8 @@ public abstract class PinDialog extends BaseDialog implements ListCallback {
         try {
             if (HashUtils.hash(getPin()).equals(sessionData.getString2("Application pin", null))) {
                 mode = PinMode.DEFAULT;
-                finishPinEntry();
+                showPinCorrect();
+                closeDelayed2();
             } else {
                 showWrongPinError();
             }
@@ -527,10 +529,12 @@ public abstract class PinDialog extends BaseDialog implements ListCallback {
             String hash = HashUtils.hash(getPin());
             sessionData.putString("Application pin", hash);
             sessionData.setPinProtection(true);
-            finishPinEntry();
+            showPinCorrect();
+            closeDelayed2();
         } catch (Exception e) {
             BaseApplication.logException(e);
-            finishPinEntry();
+            showPinCorrect();
+            closeDelayed2();
         }
     }
 
