@@ -192,6 +192,9 @@ public abstract class PopupView extends BaseDialog {
     protected void bindCheckBox(final AdditionalControl control) {
         additionalCheckBox.setVisibility(VISIBLE);
         additionalCheckBox.setText(control.getText());
+        additionalCheckBox.setOnCheckedChangeListener(null);
+        additionalCheckBox.setChecked(false);
+        control.setBoolValue(false);
         additionalCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -310,8 +313,8 @@ public abstract class PopupView extends BaseDialog {
     }
 
     private boolean isCustomClickButton(PopupButton button) {
-        return button.getType()
-                .equals("CUSTOM_CLICK_LISTENER") && button.getOnPopupButtonClick() != null;
+        return "CUSTOM_CLICK_LISTENER"
+                .equals(button.getType()) && button.getOnPopupButtonClick() != null;
     }
 
     /**
