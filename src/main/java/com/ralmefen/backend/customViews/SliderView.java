@@ -154,13 +154,13 @@ public class SliderView extends RelativeLayout implements FloatValueSetter {
 
 	private int snapToStep(float position) {
 		float floor = (int) Math.floor((position - minValue) / step);
-		float halfRangeBelow = floor * step;
-		float halfRangeAbove = floor * step + step;
+		float halfRangeBelow = floor * step + minValue;
+		float halfRangeAbove = floor * step + step + minValue;
 
 		float halfRangeBelowDiff = Math.abs(halfRangeBelow - position);
 		float halfRangeAboveDiff = Math.abs(halfRangeAbove - position);
 
-		float nearestHalfRange = halfRangeBelowDiff < halfRangeAboveDiff ? halfRangeBelow : halfRangeAbove;
+		float nearestHalfRange = halfRangeBelowDiff < halfRangeAboveDiff ? floor : floor + 1;
 
 		return Math.round(nearestHalfRange);
 	}
