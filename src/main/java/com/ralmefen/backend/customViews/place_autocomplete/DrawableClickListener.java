@@ -26,7 +26,7 @@ public abstract class DrawableClickListener implements View.OnTouchListener {
     @Override public final boolean onTouch(View v, MotionEvent event) {
         if (isTextView(v)) {
             TextView textView = (TextView) v;
-            float eventX = event.getRawX();
+            float eventX = event.getX() + textView.getLeft();
 
             int viewBound = 0;
             switch (drawableSide) {
