@@ -88,7 +88,7 @@ public class RalmefenThermostatStatus extends RelativeLayout {
         SpannableStringBuilder spannableStringBuilder;
         if(knownStatus instanceof ModeStatus){
             spannableStringBuilder = new SpannableStringBuilder(
-                    statusText.getSymbol()+(this.breakLineAfterModeName ? "\n" : " ")+statusText.getModeName());
+                    statusText.getSymbol()+(this.breakLineAfterSymbols ? "\n" : " ")+statusText.getModeName());
         }
         else {
             spannableStringBuilder = new SpannableStringBuilder(
