@@ -15,9 +15,9 @@ public class LocationPoller extends BroadcastReceiver {
     }
 
     private boolean hasLocationPermission(Context context) {
-        // This is false below Android M, so no poll starts there. On M and later, fine location
-        // must be granted.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+        // This is true below Android M, where permissions are granted at install. On M and later,
+        // fine location must be granted.
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
     }
 }
