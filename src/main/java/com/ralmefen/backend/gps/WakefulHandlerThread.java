@@ -22,7 +22,6 @@ public class WakefulHandlerThread extends HandlerThread {
 			doWork();
 		} catch (RuntimeException e) {
 			Log.e("WakefulThread", "Exception onLooperPrepared()", e);
-			releaseWakeLock();
 			throw e;
 		}
 	}
