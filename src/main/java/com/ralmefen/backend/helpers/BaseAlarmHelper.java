@@ -89,7 +89,7 @@ public class BaseAlarmHelper {
     // ordinary string values are removed too.
     String result = json.replaceAll("\\\\", "");
     result = result.replaceAll("\\\"\\{", "{");
-    result = result.replaceAll("\\\"\\}", "}");
+    result = result.replaceAll("\\}\\\"", "}");
     return result;
   }
 
