@@ -180,10 +180,10 @@ public abstract class ButtonDrawableFactory {
 			ShapeDrawable outerNormalDrawable = createGradientShape(outerRadius, checkedColors, threeStopOffsets);
 
 			BitmapDrawable bitmapDrawableNormal = new BitmapDrawable(context.getResources(),
-					createMaskedBitmap(bitmapNormal, context, pressedImageTint, width, height, outerRadius));
+					createMaskedBitmap(bitmapNormal, context, normalImageTint, width, height, outerRadius));
 
 			BitmapDrawable bitmapDrawablePressed = new BitmapDrawable(context.getResources(), createMaskedBitmap(bitmapPressed,
-					context, normalImageTint, width, height, outerRadius));
+					context, pressedImageTint, width, height, outerRadius));
 
 			Drawable[] layers = new Drawable[2];
 
