@@ -64,11 +64,11 @@ public class CameraImageHelper {
 	 */
 	public static class CameraImageUpdater implements Runnable {
 
-		private ViewGroup group = null;
-		private List<IpCamera> cameras = new ArrayList<IpCamera>();
+		private volatile ViewGroup group = null;
+		private volatile List<IpCamera> cameras = new ArrayList<IpCamera>();
 		private volatile boolean stopped = false;
 		private Boolean showTitles;
-		private int imageSize;
+		private volatile int imageSize;
 
 		public CameraImageUpdater(ViewGroup group, List<IpCamera> cameras, Boolean showTitles, int imageSize) {
 			setCameras(group, cameras);
@@ -91,8 +91,20 @@ public class CameraImageHelper {
 		public void run() {
 			while (!this.stopped) {
 				try {
-					if ((group != null) && (cameras.size() > 0)) {
-						updateCameraViews(group, cameras, showTitles, imageSize);
+					final ViewGroup g = group;
+					final List<IpCamera> c = cameras;
+					final int size = imageSize;
+					if ((g != null) && (c.size() > 0)) {
+						g.post(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									updateCameraViews(g, c, showTitles, size);
+								} catch (Exception e) {
+									BaseApplication.logPlaceholder(e.toString());
+								}
+							}
+						});
 					}
 					BaseApplication.logNoopH("2 SECONDs passed");
 					Thread.sleep(2000);
@@ -156,7 +168,7 @@ public class CameraImageHelper {
 		}).start();
 	}
 
-	private static void startNoVideoTimer(final String url, final ImageView imageView) {
+	private static synchronized void startNoVideoTimer(final String url, final ImageView imageView) {
 		// Repeated failures do not restart the countdown while a timer is already pending.
 		if (!timers.containsKey(url)) {
 			final Timer t = new Timer();
@@ -175,7 +187,7 @@ public class CameraImageHelper {
 		}
 	}
 
-	private static void cancelTimer(String url) {
+	private static synchronized void cancelTimer(String url) {
 		if (timers.get(url) != null) {
 			timers.get(url).cancel();
 			timers.get(url).purge();
@@ -248,10 +260,13 @@ public class CameraImageHelper {
 	}
 
 	/**
-	 * Only drops the map entries; cancel is not called on the Timer objects.
+	 * Cancels every pending Timer and drops the map entries.
 	 */
-	public static void clearAllTimers() {
+	public static synchronized void clearAllTimers() {
 
+		for (Timer t : timers.values()) {
+			t.cancel();
+		}
 		timers.clear();
 		BaseApplication.logCustom("timer kill all", "");
 
