@@ -132,7 +132,7 @@ public class DateDisplay {
 	}
 
 	public String timeUntil() {
-		long dateInSeconds = date.getTime();
+		long dateInSeconds = date.getTime() / 1000L;
 		long now = TimeUtils.currentSeconds();
 		long diff = (dateInSeconds - now);
 
