@@ -111,7 +111,7 @@ public class FileUtils {
     public static int getDrawableResourceId(Context context, String name) {
         BaseApplication.logIcons("get drawable: ]" + name + "[");
         // getIdentifier returns 0 when no drawable has that name.
-        return context.getResources().getIdentifier(name.toLowerCase(Locale.getDefault()), "drawable", context.getPackageName());
+        return context.getResources().getIdentifier(name.toLowerCase(Locale.ROOT), "drawable", context.getPackageName());
     }
 
 
