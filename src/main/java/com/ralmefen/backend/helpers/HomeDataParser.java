@@ -139,25 +139,26 @@ public abstract class HomeDataParser {
                     if (data.has("isActive")) {
                         event.state = "isActive";
                         event.active = getBooleanValue("isActive", data);
+                        applySceneState(event);
                     }
                     if (data.has("isDone")) {
                         event.state = "isDone";
                         event.active = getBooleanValue("isDone", data);
-                        // This reads the scene's running flag before applySceneState writes this
-                        // entry's flag. If no scene has this id, the exception skips both the
-                        // event and the write for this entry.
+                        // This reads the scene's running flag before applySceneState writes the
+                        // isDone flag. If no scene has this id, the exception skips the event and
+                        // the remaining writes for this entry.
                         if (!((Scene) HomeCenterState.getInstance().getRooms().get(event.targetId.intValue())).running && event.active.booleanValue()) {
                             eventList.add(event);
                         }
+                        applySceneState(event);
                     }
                     if (data.has("isStopped")) {
                         event.state = "isStopped";
                         event.active = getBooleanValue("isStopped", data);
+                        // Each flag present in the entry is written to the scene in its own
+                        // branch.
+                        applySceneState(event);
                     }
-                    // Only the last flag present in the entry reaches the scene, because each
-                    // branch overwrites event.state and event.active. For
-                    // {"isActive":true,"isDone":false} only isDone=false is written.
-                    applySceneState(event);
                 } catch (Exception e) {
                     BaseApplication.logException(e);
                 }
@@ -740,10 +741,10 @@ public abstract class HomeDataParser {
                 Section section = (Section) sections.get(room.getSectionId().intValue());
                 if (section == null) {
                     room.setSectionId(Integer.valueOf(0));
-                } else {
-                    section.rooms.add(room);
-                    ((Section) sections.get(Integer.MAX_VALUE)).rooms.add(room);
+                    section = (Section) sections.get(0);
                 }
+                section.rooms.add(room);
+                ((Section) sections.get(Integer.MAX_VALUE)).rooms.add(room);
             }
         } catch (Exception e) {
             BaseApplication.logException(e);
