@@ -16,6 +16,7 @@ public class ImageDirConverter {
 
 	private static String dirPattern = "HC[l2]-\\d{6}";
 	private static Pattern pattern = Pattern.compile(dirPattern);
+	private static boolean conversionFailed = false;
 
 	/**
 	 * Runs the conversion once. The flag is stored only after the whole tree has been walked.
@@ -32,7 +33,12 @@ public class ImageDirConverter {
 			return;
 		}
 		File filesDir = FileUtils.getFilesDirectory(BaseApplication.getAppContext());
+		conversionFailed = false;
 		convertDirectory(filesDir);
+		if (conversionFailed) {
+			BaseApplication.logIconsConversion("conversion incomplete");
+			return;
+		}
 		prefs.putBoolean("HC_IMAGE_DIRS_CONVERSION_DONE", true);
 		BaseApplication.logIconsConversion("conversion done");
 
@@ -58,15 +64,18 @@ public class ImageDirConverter {
 	}
 
 	private static void renameToHashed(File source) {
-		// Takes everything before the first serial-like name in the path, including the trailing
-		// separator, so the hashed directory is created beside the original.
-		String dirPrefix = source.getAbsolutePath().split(dirPattern)[0];
+		// Takes the parent directory of the source, so the hashed directory is created beside
+		// the original.
+		String dirPrefix = source.getAbsoluteFile().getParent();
 
 		File dest = new File(dirPrefix, FileUtils.getHashedHcSerial(source.getName()));
 
 		BaseApplication.logIconsConversion("DIR to be converted " + source.getName() + "\n" + source.getAbsolutePath());
 		BaseApplication.logIconsConversion("hashed dir: " + dest.getAbsolutePath());
 
-		source.renameTo(dest);
+		if (!source.renameTo(dest)) {
+			conversionFailed = true;
+			BaseApplication.logIconsConversion("rename failed: " + source.getAbsolutePath());
+		}
 	}
 }
