@@ -21,8 +21,8 @@ public class ItemFinder {
         }
 
         for (VideoGateDevice videoGateDevice : videoGates) {
-            // A gate with a null camera id throws here.
-            if (videoGateDevice.getCameraId().equals(ipCamera.getPort())) {
+            // A gate with a null camera id is skipped here.
+            if (videoGateDevice.getCameraId() != null && videoGateDevice.getCameraId().equals(ipCamera.getPort())) {
                 return videoGateDevice;
             }
         }
