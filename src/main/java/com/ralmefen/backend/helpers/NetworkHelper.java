@@ -376,10 +376,11 @@ public abstract class NetworkHelper {
 	}
 
 	/**
-	 * Returns null unless the Wi-Fi info captured at construction reports connected and the
+	 * Returns null unless the current Wi-Fi info reports connected and the
 	 * current connection has a non-empty SSID.
 	 */
 	private Integer getWifiLinkSpeed() {
+		NetworkInfo networkInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 		if (networkInfo.isConnected()) {
 
