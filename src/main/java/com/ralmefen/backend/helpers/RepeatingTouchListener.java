@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Calls onHold at once on ACTION_DOWN, then every 500 ms until ACTION_UP.
+ * Calls onHold at once on ACTION_DOWN, then every 500 ms until ACTION_UP or ACTION_CANCEL.
  */
 public class RepeatingTouchListener implements View.OnTouchListener, Runnable {
     Handler handler = new Handler();
@@ -27,6 +27,7 @@ public class RepeatingTouchListener implements View.OnTouchListener, Runnable {
                 handler.postDelayed(this, delayMillis);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 handler.removeCallbacks(this);
                 callback.onRelease();
                 break;
