@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class EventRelations {
 
-    // earlier event -> the later event it is attributed to
+    // later event -> the earlier event attributed to it
     HashMap<AnalyticsEvent, AnalyticsEvent> relationMap = new HashMap<>();
 
     public EventRelations() {
@@ -27,7 +27,7 @@ public class EventRelations {
     }
 
     /**
-     * The earlier event is the map key, so a second relation with the same earlier event replaces
+     * The later event is the map key, so a second relation with the same later event replaces
      * the first.
      */
     private void addRelation(AnalyticsManager.EventCategory category1,
@@ -37,7 +37,7 @@ public class EventRelations {
                              AnalyticsManager.EventAction action2,
                              String label2) {
 
-        relationMap.put(new AnalyticsEvent(category1, action1, label1), new AnalyticsEvent(category2, action2, label2));
+        relationMap.put(new AnalyticsEvent(category2, action2, label2), new AnalyticsEvent(category1, action1, label1));
     }
 
     /**
@@ -50,8 +50,8 @@ public class EventRelations {
         for (AnalyticsEvent owner : relationMap.keySet()) {
             AnalyticsEvent related = relationMap.get(owner);
 
-            if (related.equals(event)) {
-                usages.add(owner);
+            if (owner.equals(event)) {
+                usages.add(related);
             }
         }
 
