@@ -64,7 +64,7 @@ public class HcModuleList {
     @Override
     public String toString() {
         String modulesString = "";
-        for (Module module : modules) {
+        for (Module module : isEmptyList() ? new ArrayList<Module>() : modules) {
             modulesString += " " + module;
         }
         return "HcModulesList{" +
