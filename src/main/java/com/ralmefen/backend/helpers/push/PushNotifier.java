@@ -50,9 +50,9 @@ public class PushNotifier {
         // The notification id is the request code, and FLAG_UPDATE_CURRENT replaces a matching
         // stored intent's extras with this one's.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        // Every cancel intent uses request code 0, and FLAG_CANCEL_CURRENT drops any existing
-        // match before building this one.
-        PendingIntent cancelIntent = PendingIntent.getBroadcast(context, 0, createCancelIntent(id), PendingIntent.FLAG_CANCEL_CURRENT);
+        // Each cancel intent uses the notification id as request code, and FLAG_CANCEL_CURRENT
+        // drops any existing match before building this one.
+        PendingIntent cancelIntent = PendingIntent.getBroadcast(context, id, createCancelIntent(id), PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setContentTitle(title)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
