@@ -73,10 +73,11 @@ public abstract class PopupManager implements ActivityLifecycleListener {
 
                 currentPopups.addPopups(popups);
 
-                // Posted only when the list is not empty. An empty result leaves counter views
-                // showing their previous count.
+                // An empty result posts a blank Popup, so counter views drop their previous count.
                 if (currentPopups.size() > 0) {
                     BaseApplication.getPrefs().post(new PopupHideEvent(getCurrentPopup(), currentPopups.size(), getCurrentCount()));
+                } else {
+                    BaseApplication.getPrefs().post(new PopupHideEvent(new Popup(), currentPopups.size(), getCurrentCount()));
                 }
                 // History is fetched only after the current list loads, so a failed current fetch
                 // also skips history.
