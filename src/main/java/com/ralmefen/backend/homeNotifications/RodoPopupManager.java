@@ -89,9 +89,8 @@ public class RodoPopupManager {
         rodoPopup.buttons.add(openSettingsButton);
         rodoPopup.buttons.add(okButton);
 
-        // This is written after created was read. Each popup therefore carries the time stored by
-        // the previous call, or the current time on the first call.
-        settings.putLong("SHOW_RODO_POPUP_TIMESTAMP", TimeUtils.currentSeconds());
+        // The time read above is stored back, so every popup carries the time of the first call.
+        settings.putLong("SHOW_RODO_POPUP_TIMESTAMP", rodoPopup.created);
 
         return rodoPopup;
     }
