@@ -66,8 +66,8 @@ public class IconDownloadTask extends AsyncTask<Void, Void, Boolean> {
                     BaseApplication.logIcons("Compare with existing: Skipped, outside icons directory: " + file.getPath());
                     continue;
                 }
-                // Only the existence of the directory is tested here, not the file itself.
-                if (target.exists()) {
+                // The existence of the file itself is tested here, not only its directory.
+                if (new File(target, fileName).exists()) {
                     BaseApplication.logIcons("Compare with existing:  Exists!" + fileName);
                 } else {
                     BaseApplication.logIcons("Compare with existing: Add to download: " + fileName);
@@ -90,7 +90,7 @@ public class IconDownloadTask extends AsyncTask<Void, Void, Boolean> {
     private String resolveTargetPath(File directory, final ApiIconFile file, String fileName) {
         // Example: directory "/d", path "seismometer/seismometer100.png", fileName
         // "seismometer100.png" gives "/d/seismometer/". A path without "/" gives "/d/".
-        return directory + "/" + file.getPath().replaceFirst(fileName, "");
+        return directory + "/" + file.getPath().substring(0, file.getPath().length() - fileName.length());
     }
 
     private boolean isInsideDirectory(File directory, File file) {
