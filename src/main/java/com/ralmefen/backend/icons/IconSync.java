@@ -17,8 +17,10 @@ import com.ralmefen.command.listeners.ApiException;
 import com.ralmefen.dispatch.actions.ListIconsAction;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -63,24 +65,46 @@ public class IconSync {
 
                 // download the file
                 File myFile = new File(directory, icon.getFileName());
-                InputStream input = new BufferedInputStream(connection.getInputStream());
-                BaseApplication.logIcons("DONWLOAD path to save: " + myFile.getAbsolutePath());
-                // Any existing file of the same name is overwritten.
-                OutputStream output = new FileOutputStream(myFile.getAbsolutePath());
+                InputStream input = null;
+                OutputStream output = null;
+                boolean complete = false;
+                try {
+                    input = new BufferedInputStream(connection.getInputStream());
+                    BaseApplication.logIcons("DONWLOAD path to save: " + myFile.getAbsolutePath());
+                    // Any existing file of the same name is overwritten.
+                    output = new FileOutputStream(myFile.getAbsolutePath());
 
-                byte data[] = new byte[1024];
-                int count;
-                // Copies in 1 KB chunks until read returns -1 at end of stream.
-                while ((count = input.read(data)) != -1) {
-                    output.write(data, 0, count);
+                    byte data[] = new byte[1024];
+                    int count;
+                    // Copies in 1 KB chunks until read returns -1 at end of stream.
+                    while ((count = input.read(data)) != -1) {
+                        output.write(data, 0, count);
+                    }
+
+                    output.flush();
+                    output.close();
+                    complete = true;
+                } finally {
+                    closeQuietly(output);
+                    closeQuietly(input);
+                    if (output != null && !complete) {
+                        myFile.delete();
+                    }
                 }
-
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
                 BaseApplication.logException(e);
             }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            BaseApplication.logException(e);
         }
     }
 
