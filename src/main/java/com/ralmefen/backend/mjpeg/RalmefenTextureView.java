@@ -26,8 +26,8 @@ public class RalmefenTextureView extends TextureView implements PlayerControl {
 
     private boolean showFps = true;
     private int shownFrames;
-    private boolean running = false;
-    private boolean paused;
+    private volatile boolean running = false;
+    private volatile boolean paused;
 
     private int backgroundColor;
     private int textColor;
@@ -229,6 +229,7 @@ public class RalmefenTextureView extends TextureView implements PlayerControl {
                             if(running) {
                                 RalmefenTextureView.this.pause();
                                 fallbackToJpeg();
+                                return;
                             }
                         }
                     }
