@@ -115,6 +115,8 @@ public class HomeRulesTest {
         assertEquals("1.25 kWh", energy.getCostDayText());
         assertEquals("7 kWh", energy.getCostWeekText());
         assertEquals("30.12 kWh", energy.getCostMonthText());
+        // a total the controller leaves out shows nothing
+        assertEquals("", new EnergyConsumption(new JSONObject("{\"id\":24,\"powerH\":0.5}")).getCostMonthText());
     }
 
     @Test

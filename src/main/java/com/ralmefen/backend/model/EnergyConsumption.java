@@ -48,6 +48,7 @@ public class EnergyConsumption {
      * Two decimals plus unit, e.g. 1.5 gives "1.50 kWh" in the format's locale.
      */
     private String formatKwh(Double powerDay) {
+        if (powerDay == null) return "";
         return SystemInfo.getTwoDecimalFormat().format(powerDay) + " kWh";
     }
 
