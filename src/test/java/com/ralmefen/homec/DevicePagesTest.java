@@ -125,6 +125,9 @@ public class DevicePagesTest {
         MultiUiDevice.applyUpdate(tv, new JSONObject("{\"ui.volume.value\":\"7\"}"));
         assertEquals(7, tv.mainSlider.getSliderValue());
         assertTrue(tv.pendingValues.isEmpty());
+        // a key of an element the device does not have is passed over
+        MultiUiDevice.applyUpdate(tv, new JSONObject("{\"ui.nothing.value\":\"x\",\"ui.volume.value\":\"9\"}"));
+        assertEquals(9, tv.mainSlider.getSliderValue());
     }
 
     /** Taps the home grid tile (when given), then the room tile (when given), until the page shows. */

@@ -62,7 +62,7 @@ public class MultiUiDevice extends Device {
                 // buttons are sliders too and take this branch
                 if (component instanceof SliderElement) {
                     ((SliderElement) component).setSliderValue(json.getString(key), key);
-                } else {
+                } else if (component instanceof UiElement) {
                     ((UiElement) component).setValue(json.getString(key));
                 }
             }
