@@ -179,7 +179,7 @@ public class NestPlugin extends Device {
     public String getClassName(String uiObjectName, boolean checkUiPrefix) {
         String res = "";
         if (checkUiPrefix) {
-            res = uiProperties.get("ui." + uiObjectName + "class");
+            res = uiProperties.get("ui." + uiObjectName + ".class");
         } else {
             res = uiProperties.get(uiObjectName);
         }
