@@ -222,6 +222,11 @@ public class Room implements DeviceListView.AddDeviceItem, DeviceListView.TextIt
 		return hubId != null ? hubId.equals(room.hubId) : room.hubId == null;
 	}
 
+	@Override
+	public int hashCode() {
+		return roomId != null ? roomId.hashCode() : 0;
+	}
+
 	/**
 	 * Room id 0 marks the placeholder for items without a room.
 	 */
