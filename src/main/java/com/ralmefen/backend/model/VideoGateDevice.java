@@ -42,7 +42,9 @@ public class VideoGateDevice extends VideoGate {
 
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.CLICK, AnalyticsManager.EventAction.OPEN_GATE, "");
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                    AnalyticsManager.getInstance().trackEventNow(AnalyticsManager.EventCategory.CLICK, AnalyticsManager.EventAction.OPEN_GATE, "");
+                }
                 onGateTouch(view, motionEvent);
                 // Consumes every event so the button keeps receiving the UP or CANCEL that stops
                 // the gate.
