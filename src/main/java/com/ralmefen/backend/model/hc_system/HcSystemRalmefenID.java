@@ -135,13 +135,14 @@ public class HcSystemRalmefenID implements HcSystem {
         if (getLocalLogin() != null && !getLocalLogin().equals("")) {
             pre_hash = getNameOrSerial() + "_" + getLocalLogin() + "_" + timestamp;
         } else {
-            pre_hash = null;
+            pre_hash = getNameOrSerial() + "_" + timestamp;
         }
         try {
             return HashUtils.hash(pre_hash);
         } catch (Exception e) {
+            Logger.logApi("HcSystemRalmefenID generateId hashing failed: " + e);
         }
-        return null;
+        return pre_hash;
     }
 
     public String getLocalLogin() {
@@ -235,7 +236,7 @@ public class HcSystemRalmefenID implements HcSystem {
     }
 
     public String toString() {
-        return "HcSystemRalmefenID{localLogin='" + this.localLogin + "', localPassword='" + this.localPassword + "', hcIp='" + getHcIp() + "', hcSerial='" + this.hcSerial + "', remoteServer='" + this.remoteServer + "', gpsServer='" + this.gpsServer + "', name='" + getName() + "', ssids=" + this.ssids + ", key='" + this.key + "', inRemote=" + this.inRemote + ", prefs=" + this.prefs + ", httpHelper=" + this.httpHelper + ", entrypointConfig=" + this.entrypointConfig + ", cloudNodeProvider=" + this.cloudNodeProvider + ", userPinService=" + this.userPinService + '}';
+        return "HcSystemRalmefenID{localLogin='" + this.localLogin + "', localPassword='" + (this.localPassword == null ? "null" : "***") + "', hcIp='" + getHcIp() + "', hcSerial='" + this.hcSerial + "', remoteServer='" + this.remoteServer + "', gpsServer='" + this.gpsServer + "', name='" + getName() + "', ssids=" + this.ssids + ", key='" + this.key + "', inRemote=" + this.inRemote + ", prefs=" + this.prefs + ", httpHelper=" + this.httpHelper + ", entrypointConfig=" + this.entrypointConfig + ", cloudNodeProvider=" + this.cloudNodeProvider + ", userPinService=" + this.userPinService + '}';
     }
 
     public void serialize() {
