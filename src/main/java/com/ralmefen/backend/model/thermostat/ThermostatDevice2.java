@@ -181,7 +181,7 @@ public class ThermostatDevice2 extends ThermostatSetpoint {
         if (target < getMinValue()) {
             return 0;
         } else {
-            return tempOptions.size();
+            return tempOptions.size() - 1;
         }
     }
 
@@ -224,8 +224,8 @@ public class ThermostatDevice2 extends ThermostatSetpoint {
     }
 
     private int findOptionIndex(List<PickerItem> options) {
-        // Mode items (HOLD, RETURN) are skipped. The result falls back to 0 when every duration is
-        // shorter than the party duration, e.g. a party time above 1440 minutes.
+        // Mode items (HOLD, RETURN) are skipped. The result falls back to the list size when every
+        // duration is shorter than the party duration, e.g. a party time above 1440 minutes.
         for (int i = 0; i < options.size(); i++) {
             ModeItem item = (ModeItem) options.get(i);
             if (!item.hasMode()) {
@@ -234,7 +234,7 @@ public class ThermostatDevice2 extends ThermostatSetpoint {
                 }
             }
         }
-        return 0;
+        return options.size();
     }
     @Override
     public String toString() {
