@@ -40,7 +40,8 @@ public class PinService {
         Logger.logRodo("pin service shouldShowPinDialog value: " + (SystemClock.elapsedRealtime() - onPauseTimestamp > 300000L));
         // -1 means no pause was recorded, so the dialog is always shown. Example: paused at
         // 1000000 and resumed at 1400000 gives a 400000 ms gap, which shows the dialog.
-        return (onPauseTimestamp == -1 || SystemClock.elapsedRealtime() - onPauseTimestamp > 300000L);
+        return (onPauseTimestamp == -1 || SystemClock.elapsedRealtime() < onPauseTimestamp
+                || SystemClock.elapsedRealtime() - onPauseTimestamp > 300000L);
     }
 
     public void resetTimer() {
