@@ -65,20 +65,20 @@ public class ImageLoader2 {
 	 * calling thread.
 	 */
 	public void display(String url, ImageView imageView, CustomViewListeners.ImageDownloadListener callback, boolean clearCacheFirst) {
-		Bitmap bitmap = memoryCache.getBitmap(url);
+		Bitmap bitmap = clearCacheFirst ? null : memoryCache.getBitmap(url);
 		if (imageView != null) {
 			imageViews.put(imageView, url);
 			if (bitmap != null) {
 				imageView.setImageBitmap(bitmap);
 			} else {
-				PhotoToLoad p = new PhotoToLoad(url, imageView, null, clearCacheFirst);
+				PhotoToLoad p = new PhotoToLoad(url, imageView, null, !clearCacheFirst);
 				executor.submit(new BitmapLoader(p));
 			}
 		} else {
 			if (bitmap != null) {
 				callback.onDownload(bitmap);
 			} else {
-				PhotoToLoad p = new PhotoToLoad(url, null, callback, clearCacheFirst);
+				PhotoToLoad p = new PhotoToLoad(url, null, callback, !clearCacheFirst);
 				executor.submit(new BitmapLoader(p));
 			}
 		}
@@ -92,7 +92,7 @@ public class ImageLoader2 {
 		String url = photoToLoad.url;
 		Bitmap b;
 		File f = fileCache.fileFor(url);
-		b = decodeFile(f);
+		b = photoToLoad.useCache ? decodeFile(f) : null;
 		if (b != null) {
 			return b;
 		}
