@@ -50,14 +50,16 @@ public class MemoryCache {
 
     public void putBitmap(String url, Bitmap bitmap) {
         try {
-            if (cache.containsKey(url)) {
-                // Subtracts the replaced bitmap's size so currentSize matches the map's contents.
-                currentSize -= sizeOf(cache.get(url));
-            }
+            synchronized (cache) {
+                if (cache.containsKey(url)) {
+                    // Subtracts the replaced bitmap's size so currentSize matches the map's contents.
+                    currentSize -= sizeOf(cache.get(url));
+                }
 
-            cache.put(url, bitmap);
-            currentSize += sizeOf(bitmap);
-            trim();
+                cache.put(url, bitmap);
+                currentSize += sizeOf(bitmap);
+                trim();
+            }
         } catch (Throwable th) {
             th.printStackTrace();
         }
