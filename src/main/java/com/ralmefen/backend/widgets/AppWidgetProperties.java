@@ -27,7 +27,7 @@ public class AppWidgetProperties {
 
     /**
      * Leaves widgetObject and hcSystem null. Only the no-argument constructor creates them, and
-     * toString dereferences both.
+     * toString allows either to be null.
      */
     public AppWidgetProperties(int widgetId, String title) {
         this.widgetId = widgetId;
@@ -44,9 +44,9 @@ public class AppWidgetProperties {
 
     @Override
     public String toString() {
-        return "Widget: " + getWidgetId() + " / " + getTitle() + " / " + getHcSystem().getHcIp() + " / " + getHcSystem
-                ().getLocalLogin() + " / " + getHcSystem().getLocalPassword() + " / " + getWidgetObject()
-                .getSceneId() + " / " + getWidgetObject().getIconName();
+        return "Widget: " + getWidgetId() + " / " + getTitle() + " / " + (getHcSystem() != null ? getHcSystem()
+                .getHcIp() : null) + " / " + (getWidgetObject() != null ? getWidgetObject()
+                .getSceneId() + " / " + getWidgetObject().getIconName() : null);
     }
 
     public int getWidgetId() {
