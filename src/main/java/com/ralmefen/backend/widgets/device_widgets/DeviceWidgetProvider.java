@@ -42,7 +42,7 @@ public abstract class DeviceWidgetProvider extends AppWidgetProvider {
     @Override
     public void onRestored(Context context, int[] oldWidgetIds, int[] newWidgetIds) {
         super.onRestored(context, oldWidgetIds, newWidgetIds);
-        updateWidgets(context, oldWidgetIds);
+        updateWidgets(context, newWidgetIds);
     }
 
     /**
