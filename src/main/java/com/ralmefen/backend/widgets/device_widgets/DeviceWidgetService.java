@@ -35,7 +35,6 @@ public abstract class DeviceWidgetService extends IntentService {
     protected AppWidgetManager appWidgetManager;
     protected ToastMessenger notifier;
     private Handler handler;
-    private int retryCount = 0;
 
     public DeviceWidgetService(String name) {
         super(name);
@@ -223,24 +222,25 @@ public abstract class DeviceWidgetService extends IntentService {
     }
 
     /**
-     * The first update runs after 1 s. Later delays are 2^retryCount * 2000 ms: 2, 4, 8 and 16 s.
-     * That gives updates at 1, 3, 7, 15 and 31 s. The run at retryCount 4 stops the chain and
+     * The first update runs after 1 s. Later delays are 2^attempt * 2000 ms: 2, 4, 8 and 16 s.
+     * That gives updates at 1, 3, 7, 15 and 31 s. The run at attempt 4 stops the chain and
      * resets the counter.
      */
     protected void scheduleRetry(final int widgetId, final BaseWidget widget) {
         handler.postDelayed(new Runnable() {
+            private int attempt = 0;
+
             @Override
             public void run() {
                 updateWidget(widget, widgetId);
-                // retryCount is one field shared by all retries in this service.
-                // removeCallbacksAndMessages(null) also drops every other pending post on this
-                // handler, including scheduled updates.
-                if (retryCount == 4) {
-                    handler.removeCallbacksAndMessages(null);
-                    retryCount = 0;
+                // Each retry chain keeps its own attempt count.
+                // removeCallbacks(this) only drops this chain's own pending post.
+                if (attempt == 4) {
+                    handler.removeCallbacks(this);
+                    attempt = 0;
                 } else {
-                    handler.postDelayed(this, (long) Math.pow(2, retryCount) * 2000);
-                    retryCount++;
+                    handler.postDelayed(this, (long) Math.pow(2, attempt) * 2000);
+                    attempt++;
                 }
             }
         }, 1000L);
@@ -260,7 +260,7 @@ public abstract class DeviceWidgetService extends IntentService {
     }
 
     /**
-     * A single update after 1 s on the handler's thread; it does not touch retryCount.
+     * A single update after 1 s on the handler's thread, outside any retry chain.
      */
     protected void scheduleUpdate(final int widgetId, final BaseWidget widget) {
         handler.postDelayed(() -> performUpdate(widget, widgetId),1000);
