@@ -62,6 +62,7 @@ public class HeatingZoneWidget extends BaseWidget {
 
         if (this.zoneId == -1) {
             showErrorState(rv, context, showError);
+            return;
         }
 
         refreshZone(new HeatingZoneCallback() {
