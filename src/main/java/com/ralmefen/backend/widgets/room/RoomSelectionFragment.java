@@ -74,6 +74,9 @@ public class RoomSelectionFragment extends Fragment {
         HcCommunicationManager.getInstance().execute(new SystemResultAction(), getHcSystem(), new ResponseCallback<RoomListResult, ApiException>() {
             @Override
             public void onSuccess(RoomListResult bgListResult) {
+                if (!isAdded()) {
+                    return;
+                }
                 // This local list shadows the field; showRooms stores it there, so click positions
                 // index the same list the adapter shows.
                 List<Room> rooms = bgListResult.getItems();
