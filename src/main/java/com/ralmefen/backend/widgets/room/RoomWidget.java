@@ -70,6 +70,7 @@ public class RoomWidget extends BaseWidget {
         setLocalAccessIfWifiConnected(context);
         if (roomId == 0) {
             showFallback(remoteViews, context, refreshAsync);
+            return;
         }
         renderWithDevices(remoteViews, context, refreshAsync);
     }
