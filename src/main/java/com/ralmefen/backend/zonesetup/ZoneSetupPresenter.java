@@ -88,7 +88,7 @@ public class ZoneSetupPresenter extends BasePresenter<ZoneSetupModel, ZoneSetupC
 
             @Override
             public void onLoadFailed() {
-
+                getView().showError();
             }
         });
 
