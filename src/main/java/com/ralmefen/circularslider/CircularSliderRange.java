@@ -344,7 +344,7 @@ public class CircularSliderRange extends View {
 
     private void updateBounds() {
         // top is passed larger than bottom, so sort() is needed to give drawArc a valid rectangle.
-        bounds.set(center.x - radius, center.x + radius, center.x + radius, center.x - radius);
+        bounds.set(center.x - radius, center.y + radius, center.x + radius, center.y - radius);
         arcBounds.set(bounds);
         arcBounds.sort();
     }
@@ -471,6 +471,7 @@ public class CircularSliderRange extends View {
                     updateValueFromTouch((int) event.getX(), (int) event.getY());
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (dragging) {
                     dragging = false;
@@ -491,6 +492,8 @@ public class CircularSliderRange extends View {
         // y is flipped so that acos plus the sign of tempY gives a counterclockwise angle in [-pi,
         // pi].
         final int tempY = center.y - y;
+
+        if (tempX == 0 && tempY == 0) return;
 
         double angle = Math.acos(tempX / Math.sqrt(Math.pow(tempX, 2) + Math.pow(tempY, 2)));
 
