@@ -88,6 +88,7 @@ public class HeatingZonesFragment extends BaseFragment implements HeatingZoneCon
 
     @Override
     public void showZones(List<HeatingZone> zones) {
+        noZonesInfoView.setVisibility(View.GONE);
         setModeLayout.setVisibility(View.VISIBLE);
         // A new adapter is built on each call, and row actions go straight to the presenter with
         // the tapped zone.
