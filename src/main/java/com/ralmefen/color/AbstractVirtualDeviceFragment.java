@@ -200,7 +200,9 @@ public abstract class AbstractVirtualDeviceFragment extends DevicesPagerFragment
         // Refresh results arrive only between this call and onPause.
         getDebugActivity().getRefreshManager().addDeviceListener(this);
 
-        getDebugActivity().setTitle(device.getAddress());
+        if (device != null) {
+            getDebugActivity().setTitle(device.getAddress());
+        }
 
     }
 
@@ -213,7 +215,7 @@ public abstract class AbstractVirtualDeviceFragment extends DevicesPagerFragment
     @Override
     public void onResult(List<Integer> list) {
         super.onResult(list);
-        if (list.contains(deviceId)) {
+        if (device != null && list.contains(deviceId)) {
             refreshValues();
         }
     }
@@ -383,6 +385,8 @@ public abstract class AbstractVirtualDeviceFragment extends DevicesPagerFragment
                                 // icon is then not set.
                                 DebugActivity act = getDebugActivity();
                                 if (act == null) {
+                                    iconAnimating = false;
+                                    lastValue = null;
                                     return;
                                 }
 
