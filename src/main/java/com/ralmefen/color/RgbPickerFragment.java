@@ -219,6 +219,9 @@ public abstract class RgbPickerFragment extends DevicesPagerFragment implements 
                     case MotionEvent.ACTION_UP:
                         onTouchUp(event);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        rgbPager.setScrollingEnabled(true);
+                        break;
                     case MotionEvent.ACTION_MOVE:
                         onTouchMove(event);
                         break;
@@ -244,6 +247,7 @@ public abstract class RgbPickerFragment extends DevicesPagerFragment implements 
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         rgbPager.setScrollingEnabled(true);
                         break;
                 }
@@ -717,7 +721,7 @@ public abstract class RgbPickerFragment extends DevicesPagerFragment implements 
     private void syncBrightness() {
         if (device.isRgbwDevice()) {
             // Device level is 0..99 and the bars are 0..255. Level 50 gives 50*255/99 = 128;
-            // sendBrightness maps 128 back to 128*99/255 = 49, since both divisions truncate.
+            // sendBrightness rounds 128 back to (128*99+127)/255 = 50.
             int calculatedValue = (device.getValueAsInt() * 255) / 99;
             setBrightnessProgress(calculatedValue);
         } else {
@@ -884,7 +888,7 @@ public abstract class RgbPickerFragment extends DevicesPagerFragment implements 
     }
 
     private void sendBrightness() {
-        int brightnessValue = rgb1BrightnessSeek.getProgress() * 99 / 255;
+        int brightnessValue = (rgb1BrightnessSeek.getProgress() * 99 + 127) / 255;
         device.setLevel(brightnessValue);
     }
 

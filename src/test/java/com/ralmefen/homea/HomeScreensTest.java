@@ -147,7 +147,7 @@ public class HomeScreensTest {
         slide(activity.findViewById(R.id.greenSeek), 100);
         awaitProperty(activity, 27, "color", "255,100,0,0");
         slide(activity.findViewById(R.id.rgb2BrightnessSeek), 128);
-        awaitProperty(activity, 27, "value", "49");
+        awaitProperty(activity, 27, "value", "50");
         controller.setDeviceProperty(27, "color", "0,0,200,0");
         SeekBar blue = activity.findViewById(R.id.blueSeek);
         AppRun.await("blue at 200", () -> blue.getProgress() == 200, activity);
