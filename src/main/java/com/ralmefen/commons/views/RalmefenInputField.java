@@ -20,7 +20,7 @@ import com.ralmefen.commons.views.save_state.RalmefenInputFieldState;
  * RalmefenInputFieldState.
  */
 public class RalmefenInputField extends LinearLayout {
-    private static final int[] ATTRS = {android.R.attr.hint, android.R.attr.inputType, android.R.attr.text};
+    private static final int[] ATTRS = {android.R.attr.text, android.R.attr.hint, android.R.attr.inputType};
 
     private final EditText editText;
 
@@ -37,15 +37,15 @@ public class RalmefenInputField extends LinearLayout {
         editText.setSaveEnabled(false);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
-            CharSequence hint = a.getText(0);
+            CharSequence hint = a.getText(1);
             if (hint != null) {
                 editText.setHint(hint);
             }
-            int inputType = a.getInt(1, InputType.TYPE_NULL);
+            int inputType = a.getInt(2, InputType.TYPE_NULL);
             if (inputType != InputType.TYPE_NULL) {
                 editText.setInputType(inputType);
             }
-            CharSequence text = a.getText(2);
+            CharSequence text = a.getText(0);
             if (text != null) {
                 editText.setText(text);
             }
