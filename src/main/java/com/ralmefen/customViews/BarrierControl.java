@@ -23,8 +23,10 @@ public class BarrierControl extends DeviceControl {
 
     @Override
     public void onResume() {
-        // Inflates the barrier layout into this control and rebinds the shared fields from it.
-        ViewGroup view = (ViewGroup) LayoutInflater.from(mainActivity).inflate(R.layout.control_barrier, this);
+        // Inflates the barrier layout into this control once and rebinds the shared fields from it.
+        ViewGroup view = this.findViewById(R.id.barrierOpenButton) == null
+                ? (ViewGroup) LayoutInflater.from(mainActivity).inflate(R.layout.control_barrier, this)
+                : this;
         super.bindViews(view);
         this.offButton = (Button) this.findViewById(R.id.barrierOpenButton);
         this.onButton = (Button) this.findViewById(R.id.barrierCloseButton);
