@@ -164,8 +164,6 @@ public class ControlPagerAdapter extends PagerAdapter {
 		} else {
 			((ViewPager) container).removeView((View) object);
 		}
-
-		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
