@@ -193,7 +193,7 @@ class GridDragListener extends SwipeTouchListener {
     // edge: 1 = left, 2 = right; switches the page after the finger rests at the edge long enough
     private void scrollToEdge(int edge) {
         int current = this.pager.getCurrentItem();
-        int total = this.pager.getChildCount();
+        int total = this.pager.getAdapter().getCount();
         // The timer starts on the first move inside an edge zone. A page changes only after more
         // than 350 ms there, and the timer is then cleared, so each further page needs another 350
         // ms.
@@ -238,6 +238,10 @@ class GridDragListener extends SwipeTouchListener {
             ArrayList<View> list = UiUtils.findViewsByTagContaining((ViewGroup) UiUtils.findViewByTag(this.pager, "grid" + this.pager.getCurrentItem()), "grid_item");
             this.itemViews.clear();
             this.itemViews.addAll(list);
+            this.hoveredFlags.clear();
+            for (int i = 0; i < this.itemViews.size(); i++) {
+                this.hoveredFlags.add(Boolean.valueOf(false));
+            }
             setEdgeIndicator(edge, true);
         }
     }
@@ -292,6 +296,7 @@ class GridDragListener extends SwipeTouchListener {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     GridDragListener.this.pager.setOffscreenPageLimit(1);
+                    GridDragListener.this.overlayLayout.removeView(GridDragListener.this.targetImage);
                     GridDragListener.this.scheduleReset(GridDragListener.this.draggedView);
                     // The long press and touch interception are restored only once the return
                     // animation ends.
@@ -366,9 +371,14 @@ class GridDragListener extends SwipeTouchListener {
         ViewGroup parentB = (ViewGroup) b.getParent();
         int indexA = parentA.indexOfChild(a);
         int indexB = parentB.indexOfChild(b);
-        parentA.removeViewAt(indexA);
-        parentB.removeViewAt(indexB);
-        parentA.addView(b, indexA);
-        parentB.addView(a, indexB);
+        parentA.removeView(a);
+        parentB.removeView(b);
+        if (indexA < indexB) {
+            parentA.addView(b, indexA);
+            parentB.addView(a, indexB);
+        } else {
+            parentB.addView(a, indexB);
+            parentA.addView(b, indexA);
+        }
     }
 }
