@@ -21,18 +21,26 @@ public class NeighborTrackingPagerAdapter extends ControlPagerAdapter {
     ViewGroup currentPage;
     ViewGroup rightPage;
     int currentIndex = 0;
+    private ViewGroup farPage;
+    private int farIndex = -1;
     ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
         public void onPageSelected(int position) {
             // Neighbour references move by one step toward the new position, even when it jumped
-            // further. The far neighbour then stays as it was until instantiateItem sets it.
+            // further. The far neighbour is taken from a page created earlier at that index, if any;
+            // otherwise it stays as it was until instantiateItem sets it.
             if (position > NeighborTrackingPagerAdapter.this.currentIndex) {
                 NeighborTrackingPagerAdapter.this.leftPage = NeighborTrackingPagerAdapter.this.currentPage;
                 NeighborTrackingPagerAdapter.this.currentPage = NeighborTrackingPagerAdapter.this.rightPage;
             } else if (position < NeighborTrackingPagerAdapter.this.currentIndex) {
                 NeighborTrackingPagerAdapter.this.rightPage = NeighborTrackingPagerAdapter.this.currentPage;
                 NeighborTrackingPagerAdapter.this.currentPage = NeighborTrackingPagerAdapter.this.leftPage;
+            }
+            if (NeighborTrackingPagerAdapter.this.farIndex == position + 1) {
+                NeighborTrackingPagerAdapter.this.rightPage = NeighborTrackingPagerAdapter.this.farPage;
+            } else if (NeighborTrackingPagerAdapter.this.farIndex == position - 1) {
+                NeighborTrackingPagerAdapter.this.leftPage = NeighborTrackingPagerAdapter.this.farPage;
             }
 
             // Updated last because the comparisons above need the old index.
@@ -68,14 +76,17 @@ public class NeighborTrackingPagerAdapter extends ControlPagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ViewGroup page = (ViewGroup) super.instantiateItem(container, position);
-        // Pages are sorted by their position relative to currentIndex. Any page not next to it
-        // counts as the current page.
+        // Pages are sorted by their position relative to currentIndex. Any other page is kept
+        // aside until a page change makes it a neighbour.
         if (currentIndex - 1 == position) {
             leftPage = page;
         } else if (currentIndex + 1 == position) {
             rightPage = page;
-        } else {
+        } else if (currentIndex == position) {
             currentPage = page;
+        } else {
+            farPage = page;
+            farIndex = position;
         }
         return page;
     }
