@@ -27,6 +27,9 @@ public class SimpleSensorView extends BaseControlSensor {
 
     @Override
     public void onResume() {
+        if (valueLabel != null) {
+            return;
+        }
         super.bindViews((ViewGroup) LayoutInflater.from(mainActivity).inflate(R.layout.control_simple_sensor, this));
         iconView = findViewById(R.id.img);
         nameText = findViewById(R.id.name);
