@@ -14,6 +14,8 @@ import com.ralmefen.backend.model.thermostat.HcThermostatDevice;
 
 public class ThermostatDanfossControl extends BaseControlDanfossThermostat {
 
+    private boolean layoutInflated;
+
     /**
      * onResume inflates and binds the views, so it runs before bindViews() and onPause().
      */
@@ -27,8 +29,12 @@ public class ThermostatDanfossControl extends BaseControlDanfossThermostat {
 
     @Override
     public void onResume() {
-        ViewGroup container = (ViewGroup) LayoutInflater.from(mainActivity)
-                .inflate(R.layout.control_thermostat_danfos, this);
+        ViewGroup container = this;
+        if (!layoutInflated) {
+            container = (ViewGroup) LayoutInflater.from(mainActivity)
+                    .inflate(R.layout.control_thermostat_danfos, this);
+            layoutInflated = true;
+        }
         super.bindViews(container);
         iconView = (ImageView) findViewById(R.id.imgThermostatIcon);
         nameText = (TextView) findViewById(R.id.textDeviceName);
