@@ -31,7 +31,7 @@ public class GpsIntervalRequest implements RequestHandler<GpsIntervalArgs, HcSys
 
     @Override
     public void handle(GpsIntervalArgs request, HcSystem model, final ResponseCallback<Integer, ApiException> callback) {
-        // This is true only when serial and user are both null. Each check returns right after
+        // This is true when serial or user is null. Each check returns right after
         // calling onFailure, so the callback fires exactly once.
         if (hasMissingCredentials(request)) {
             BaseApplication.logPlaceholder("serial or (and) login == null, return");
@@ -68,7 +68,7 @@ public class GpsIntervalRequest implements RequestHandler<GpsIntervalArgs, HcSys
     }
 
     private boolean hasMissingCredentials(GpsIntervalArgs request) {
-        return request.getSerial() == null && request.getUser() == null;
+        return request.getSerial() == null || request.getUser() == null;
     }
     private boolean isSerialCorrupted(GpsIntervalArgs request) {
         return request.getSerial() != null && request.getSerial().contains("zwUpdate");
