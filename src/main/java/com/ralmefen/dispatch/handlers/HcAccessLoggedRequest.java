@@ -13,7 +13,7 @@ import com.ralmefen.dispatch.parse.HcAccessParser;
 
 /**
  * Performs the same remote-access lookup as HcAccessRequest, but sends it with postString. It also
- * logs the token while building the URL.
+ * logs a line while building the URL.
  */
 public class HcAccessLoggedRequest implements RequestHandler<HcAccessRequest, HcSystem, HcAccessJson, ApiException> {
 
@@ -53,10 +53,11 @@ public class HcAccessLoggedRequest implements RequestHandler<HcAccessRequest, Hc
     }
 
     private String buildHcAccessLoggedUrl(HcAccessRequest request) {
-        BaseApplication.logCustom("HcSystem", "build request: " + request.getAccessToken());
-        // The token is appended without encoding. The host is fixed, yet the model's credentials
-        // are still attached.
-        return System.getProperty("ralmefen.remoteaccess.url", "https://remote-access.example/mobile/getData.php") + "?serial=" + request.getAccessToken();
+        BaseApplication.logCustom("HcSystem", "build request");
+        // The token is URL-encoded before it is appended; a null token still gives "serial=null".
+        // The host is fixed, yet the model's credentials are still attached.
+        String token = request.getAccessToken();
+        return System.getProperty("ralmefen.remoteaccess.url", "https://remote-access.example/mobile/getData.php") + "?serial=" + (token == null ? null : new HcUrlBuilder().urlEncode(token));
     }
 
 }
