@@ -9,6 +9,7 @@ import com.ralmefen.j.http.RestClient;
 import com.ralmefen.command.listeners.ApiException;
 import com.ralmefen.command.listeners.NotFoundException;
 import com.ralmefen.commons.json.GsonProvider;
+import com.google.gson.JsonParseException;
 import com.ralmefen.dispatch.actions.HeatingZoneRequest;
 
 /**
@@ -46,7 +47,13 @@ public class HeatingZoneLoader
             }
 
             void parseResponse(String response) {
-                HeatingZone heatingZone = GsonProvider.getGson().fromJson(response, HeatingZone.class);
+                HeatingZone heatingZone;
+                try {
+                    heatingZone = GsonProvider.getGson().fromJson(response, HeatingZone.class);
+                } catch (JsonParseException e) {
+                    callback.onFailure(new NotFoundException("parsing error"));
+                    return;
+                }
                 // Gson returns null for empty input, so an empty body is reported as
                 // NotFoundException rather than passed on as a null zone.
                 if (heatingZone == null) {
