@@ -40,6 +40,6 @@ public class PasswordForgottenHandler implements RequestHandler<ValueAction, HcS
     private String buildQuery(ValueAction action) {
         // The language is read at send time, so it follows the current app language. Example:
         // "anna" and "en" give "/api/passwordForgotten?login=anna&lang=en".
-        return path + action.getValue() + "&lang=" + ServiceLocator.getInstance().getLocaleInfo().getLanguageCode();
+        return path + new HcUrlBuilder().urlEncode(action.getValue()) + "&lang=" + ServiceLocator.getInstance().getLocaleInfo().getLanguageCode();
     }
 }
