@@ -22,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HcFinderTest {
 
-    /** J2: a controller that answers the discovery broadcast is listed with its serial and address. */
+    /**
+     * J2: a controller that answers the discovery broadcast is listed with its serial and address,
+     * also after a short reply from another device.
+     */
     @Test
     public void listsTheControllerThatAnswersTheBroadcast() throws Exception {
         final DatagramSocket controller = new DatagramSocket(null);
@@ -34,6 +37,8 @@ public class HcFinderTest {
                 DatagramPacket asked = new DatagramPacket(buffer, buffer.length);
                 controller.receive(asked);
                 if (new String(buffer, 0, asked.getLength(), StandardCharsets.US_ASCII).equals("RALMEFEN")) {
+                    // another device's short reply comes first and is skipped
+                    controller.send(new DatagramPacket(new byte[] {'O', 'K'}, 2, asked.getSocketAddress()));
                     byte[] reply = "ACK HC2-012345 4.560".getBytes(StandardCharsets.US_ASCII);
                     controller.send(new DatagramPacket(reply, reply.length, asked.getSocketAddress()));
                 }

@@ -22,7 +22,7 @@ public class HcFinderRunnable implements Runnable
     protected static int timeoutMs = 4000;
 
     private HcFinderEvents listener;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     DatagramSocket socket;
 
 
@@ -50,6 +50,9 @@ public class HcFinderRunnable implements Runnable
                 Logger.logHcFinder("run SocketTimeoutException");
             } catch (Exception e) {
                 // Any other failure waits 1 s before the loop retries.
+                if (socket != null) {
+                    socket.close();
+                }
                 try {
                     Logger.logHcFinder("+ SLEEP");
                     Thread.sleep(1000);
@@ -82,7 +85,7 @@ public class HcFinderRunnable implements Runnable
 
             // Expects three whitespace-separated tokens whose second starts with "HC" in any case.
             // For example, "ACK HC2-00001 1.0" gives serial "HC2-00001".
-            if (response.substring(0, 3).equals("ACK")) {
+            if (response.startsWith("ACK")) {
                 String[] split = response.split("\\s+");
 
                 if (isAckResponse(split)) {
@@ -125,6 +128,6 @@ public class HcFinderRunnable implements Runnable
     }
 
     private boolean isAckResponse(String[] split) {
-        return split.length == 3 && "HC".equalsIgnoreCase(split[1].substring(0, 2));
+        return split.length == 3 && split[1].regionMatches(true, 0, "HC", 0, 2);
     }
 }
