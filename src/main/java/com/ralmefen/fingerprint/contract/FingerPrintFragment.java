@@ -14,6 +14,7 @@ import com.ralmefen.fingerprint.manager.FingerprintManager;
 import com.ralmefen.fingerprint.di.FingerprintModule;
 
 import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -26,6 +27,7 @@ public class FingerPrintFragment extends Fragment
     protected FingerprintManager fingerprintManager;
     private TextView messageView;
     private ImageView imageView;
+    private Disposable disposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -58,7 +60,7 @@ public class FingerPrintFragment extends Fragment
 
         // The steps run in order: hardware check, enrollment check, then authentication.
         // showNoScanner and showNoFingerprint change the view only for false values.
-        fingerprintManager
+        disposable = fingerprintManager
             .hasHardware()
             .doOnNext((Consumer<Boolean>) this::showNoScanner)
             .filter((Predicate<Boolean>) FingerPrintFragment::passIfAvailable)
@@ -69,6 +71,17 @@ public class FingerPrintFragment extends Fragment
                 .retry(5L)
                     .subscribe((Consumer<FingerprintManagerCompat.AuthenticationResult>) this::onAuthenticationSucceeded,
                         (Consumer<Throwable>) this::onAuthenticationError);
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if (disposable != null)
+        {
+            disposable.dispose();
+            disposable = null;
+        }
+        super.onDestroyView();
     }
 
     private static boolean passIfAvailable(Boolean available)
