@@ -163,7 +163,10 @@ public final class FingerprintManager extends FingerprintManagerCompat.Authentic
                 {
                     Logger.logFingerPrint("HELPER onAuthenticationError");
                     super.onAuthenticationError(i, charSequence);
-                    callback.onError(new FingerprintException(FingerprintException.AUTHENTICATION, i, charSequence));
+                    if (!callback.isDisposed())
+                    {
+                        callback.onError(new FingerprintException(FingerprintException.AUTHENTICATION, i, charSequence));
+                    }
                 }
 
                 @Override
@@ -171,7 +174,10 @@ public final class FingerprintManager extends FingerprintManagerCompat.Authentic
                 {
                     Logger.logFingerPrint("HELPER onAuthenticationHelp");
                     super.onAuthenticationHelp(i, charSequence);
-                    callback.onError(new FingerprintException(FingerprintException.HELP, i, charSequence));
+                    if (!callback.isDisposed())
+                    {
+                        callback.onError(new FingerprintException(FingerprintException.HELP, i, charSequence));
+                    }
                 }
 
                 @Override
