@@ -56,10 +56,14 @@ public class CameraFragment extends CameraRotationFragment implements ListCallba
         super.onCreateView(inflater, container, savedInstanceState);
 
         // A retained instance keeps cameraHelper across configuration changes, so onResume
-        // restarts the existing player instead of building a new one.
+        // restarts the existing player, pointed here at the new layout's container, instead of
+        // building a new one.
         setRetainInstance(true);
 
         rootView = inflater.inflate(R.layout.fragment_camera_view, container, false);
+        if (cameraHelper != null) {
+            cameraHelper.setContainer((ViewGroup) rootView.findViewById(R.id.cameraContainer));
+        }
 
         setupPager();
         bindViews();
@@ -98,7 +102,7 @@ public class CameraFragment extends CameraRotationFragment implements ListCallba
 
     private void onContainerClicked(View view) {
         // Only one full-screen dialog at a time; taps while one is showing are ignored.
-        if (fullScreenDialog == null || !fullScreenDialog.isShowing()) {
+        if (cameraHelper != null && (fullScreenDialog == null || !fullScreenDialog.isShowing())) {
             // Asks the camera service to reconnect when there is no stream, then opens full screen
             // anyway.
             if (!cameraHelper.hasStream()) {
@@ -358,7 +362,7 @@ public class CameraFragment extends CameraRotationFragment implements ListCallba
 	public void onResult(List<Integer> changedSensors) {
 		// Refreshes the toggle only when this camera's port is in the changed list and the camera
 		// is a Nest device.
-		if (changedSensors.contains(camera.getPort()) && camera instanceof NestSwitchDevice) {
+		if (camera != null && changedSensors.contains(camera.getPort()) && camera instanceof NestSwitchDevice) {
 			updateNestState();
 		}
 	}
