@@ -127,8 +127,7 @@ public class CamerasFragment extends BaseFragment implements
 		super.onResume();
 		// Resets the handoff to -1 so a stale camera choice is not reused.
 		clearSelectedCamera();
-		// Requires at least one page: selectedPage must be below pagedCameras.size(), or the get
-		// below throws.
+		// Images are only loaded when selectedPage is below pagedCameras.size().
 		int selectedPage = getApp().getRetryCount();
 		if (!setupDone) {
 			setupViewPager();
@@ -136,8 +135,10 @@ public class CamerasFragment extends BaseFragment implements
 		}
 
         BaseApplication.logCustom("onResume", "");
-		pager.setCurrentItem(getApp().getRetryCount());
+		pager.setCurrentItem(selectedPage);
 
+		if (selectedPage >= pagedCameras.size())
+			return;
         ViewGroup pagerContainer = (ViewGroup) pager.findViewWithTag("pager_"+ selectedPage);
 		loadImages(pagerContainer, pagedCameras.get(selectedPage), selectedPage);
 	}
