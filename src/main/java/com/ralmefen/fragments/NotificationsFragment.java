@@ -163,6 +163,7 @@ public class NotificationsFragment extends BaseFragment implements TimeUtils.Lis
 	@Override
 	public void onPause() {
 		BaseApplication.getPrefs().unregister(this);
+		getDebugActivity().dispatcher.removeListener(this);
 		popupManager.getHistoryList().setListener((PopupList.OnCountChangedListener) null);
 		super.onPause();
 	}
