@@ -364,7 +364,7 @@ public abstract class RoomDevicesFragment extends BaseFragment implements ListCa
 				TopBarItemHolder holder = views.get(k);
 				for (int idx = 0; idx < deviceIds.size(); idx++) {
 					Device device = pluginMap.get(deviceIds.get(idx));
-					Integer id = device.getPort();
+					Integer id = device == null ? null : device.getRoomId();
 					if (holder.getDevice().getId().equals(id)) {
 						topAdapter.updateIcons(holder, false);
 						break;
