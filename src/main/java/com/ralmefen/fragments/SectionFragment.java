@@ -188,8 +188,7 @@ public abstract  class SectionFragment extends BaseFragment implements ListCallb
             // The current pages are saved so onResume and reload can restore them.
             sectionState.sum = topBarPager.getCurrentItem();
             sectionState.failures = pager.getCurrentItem();
-            // Every changed id is expected to be a key of this map. A missing id makes the lookups
-            // below return null.
+            // A changed id missing from this map matches no item.
             SparseArray<Device> devicesMap = HomeCenterState.getInstance().getPluginMap();
 
             for(int px=0;px<topBarItems.size();px++)
@@ -208,7 +207,8 @@ public abstract  class SectionFragment extends BaseFragment implements ListCallb
                         {
                             // Top bar holders carry sections, so the device's section id is
                             // compared.
-                            Integer roomId = devicesMap.get(changedDevices.get(d)).getSectionId();
+                            Device changed = devicesMap.get(changedDevices.get(d));
+                            Integer roomId = changed == null ? null : changed.getSectionId();
 
                             if ((topBarItemItem.getDevice()).getId().equals(roomId))
                             {
@@ -235,7 +235,8 @@ public abstract  class SectionFragment extends BaseFragment implements ListCallb
                     {
                         // Grid holders carry rooms, so the match is on the device's room id. The
                         // break keeps a holder from being updated twice for one result.
-                        Integer roomId = devicesMap.get(changedDevices.get(d)).getRoomId();
+                        Device changed = devicesMap.get(changedDevices.get(d));
+                        Integer roomId = changed == null ? null : changed.getRoomId();
 
                         if (iconHolder.getDevice().getId().equals(roomId))
                         {
@@ -822,11 +823,12 @@ public abstract  class SectionFragment extends BaseFragment implements ListCallb
         @Override
         public void destroyItem(final View collection, final int position, final Object view)
         {
-            // When animating, view removal and holder cleanup wait for the 250 ms fade-out.
-            // animateItems is cleared once a fade-out ends, so later page changes are not
-            // animated.
+            // When animating, holders are dropped at once and view removal waits for the 250 ms
+            // fade-out. animateItems is cleared once a fade-out ends, so later page changes are
+            // not animated.
             if (animateItems)
             {
+                SectionFragment.this.removeGridItems(position);
                 ViewPropertyAnimator.animate((View) view).setDuration(250).alpha(0f).setListener(new AnimationEndListener()
                 {
                     @Override
@@ -834,7 +836,6 @@ public abstract  class SectionFragment extends BaseFragment implements ListCallb
                     {
                         ((ViewPager) collection).removeView((View) view);
                         animateItems = false;
-                        SectionFragment.this.removeGridItems(position);
                     }
                 });
             }
@@ -975,7 +976,10 @@ public abstract  class SectionFragment extends BaseFragment implements ListCallb
                 {
                     // Deselects the item at the stored index before marking the tapped one.
                     View selectedView = UiUtils.findFirstViewByTag(topBarPager, "top_bar_list_item" + sectionState.count);
-                    selectedView.setSelected(false);
+                    if (selectedView != null)
+                    {
+                        selectedView.setSelected(false);
+                    }
                     AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.CLICK, AnalyticsManager.EventAction.SELECT_SECTION, "");
                     int tappedItemIndex = Integer.valueOf(((String) view.getTag()).replace("top_bar_list_item", ""));
                     view.setSelected(true);
