@@ -134,6 +134,8 @@ public class ServerChooserFragment extends BaseFragment {
             noServersLayout.setVisibility(View.GONE);
         } else {
             servers = getDebugActivity().recentHomeItems;
+            adapter = new ServerListAdapter(getActivity(), servers, false);
+            serverListView.setAdapter(adapter);
             updateEmptyState();
         }
     }
@@ -172,6 +174,9 @@ public class ServerChooserFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         BaseApplication.getPrefs().register(this);
+        if (searchTask != null && searchTask.stopped) {
+            startSearch();
+        }
     }
 
     @Override
@@ -186,7 +191,7 @@ public class ServerChooserFragment extends BaseFragment {
     //runnable managing search process
     public class ServerSearchTask implements Runnable {//process of listening information from ralmefen center
 
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
 
         public ServerSearchTask(boolean showDialog) {
             if (showDialog) {
@@ -231,22 +236,27 @@ public class ServerChooserFragment extends BaseFragment {
 
     private void receiveServerReplies() throws IOException {
         DatagramSocket socket = createBroadcastSocket();
-        DatagramPacket pkt = buildBroadcastPacket("RALMEFEN");
-        socket.send(pkt);
-        DatagramPacket answer = createReceivePacket();
-        while (!socket.isClosed()) {//proces received responses from servers within a timeout range
-            socket.receive(answer);
-            if (answer.getData().length == 0)
-                break;
-            String response = new String(answer.getData(), "UTF-8");
-            if (response.substring(0, 3).equals("ACK")) {
-                String[] splits = response.split("\\s+");
-                if (isAckResponse(splits)) {
-                    HcSystem server = HcSystemFactoryHolder.getInstance().createFromIpAndSerial(answer.getAddress().toString().replace("/", ""), splits[1]);
-                    postServer(server);
+        try {
+            DatagramPacket pkt = buildBroadcastPacket("RALMEFEN");
+            socket.send(pkt);
+            DatagramPacket answer = createReceivePacket();
+            while (!socket.isClosed()) {//proces received responses from servers within a timeout range
+                answer.setLength(answer.getData().length);
+                socket.receive(answer);
+                if (answer.getData().length == 0)
+                    break;
+                String response = new String(answer.getData(), answer.getOffset(), answer.getLength(), "UTF-8");
+                if (response.startsWith("ACK")) {
+                    String[] splits = response.split("\\s+");
+                    if (isAckResponse(splits)) {
+                        HcSystem server = HcSystemFactoryHolder.getInstance().createFromIpAndSerial(answer.getAddress().toString().replace("/", ""), splits[1]);
+                        postServer(server);
+                    }
                 }
-            }
 
+            }
+        } finally {
+            socket.close();
         }
     }
 
@@ -275,7 +285,7 @@ public class ServerChooserFragment extends BaseFragment {
     }
 
     private boolean isAckResponse(String[] splits) {
-        return splits.length == 3 && splits[1].substring(0, 2).equalsIgnoreCase("HC");
+        return splits.length == 3 && splits[1].regionMatches(true, 0, "HC", 0, 2);
     }
 
     private void postServer(final HcSystem serverFromResponse) {
