@@ -291,27 +291,7 @@ public class SettingsFragment extends BaseFragment {
 
         initWearSceneButton();
 
-        // The name, version and update sections are shown only with a live connection and a known
-        // serial. The find button then offers switching to another central.
-        if (isHcConnected()) {
-            hcNameAndVersionLayout.setVisibility(View.VISIBLE);
-            updateHcUpdateSection();
-            String hcNameTextValue = ConnectionManager.getInstance().getHcSerial();
-            String hcVersionTextValue = getResources().getString(R.string.hc_version) + " " + HomeCenterState.getInstance().getProfile().getSoftVersion();
-            String beta = "";
-            // The beta suffix goes only on the displayed version, after the resource label, for
-            // example "<label> <version> beta".
-            if (HomeCenterState.getInstance().getProfile().getBeta()) {
-                beta = " beta";
-            }
-            BaseApplication.logDebug("hcName: " + hcNameTextValue + " | hcVersion: " + hcVersionTextValue + beta);
-            hcNameText.setText(hcNameTextValue);
-            hcVersionText.setText(hcVersionTextValue + beta);
-            findButton.setText(R.string.choose_another_central);
-        } else {
-            hcNameAndVersionLayout.setVisibility(View.GONE);
-            hcUpdateLayout.setVisibility(View.GONE);
-        }
+        updateHcHeader();
 
         findButton.setOnClickListener(view -> onChangeHcClicked(view));
         ((Button) rootView.findViewById(R.id.settingsRefresh)).setOnClickListener(view -> onRefreshClicked(view));
@@ -522,6 +502,30 @@ public class SettingsFragment extends BaseFragment {
         // The null check must come before equals. A connection flag with an empty serial still
         // counts as not connected.
         return getDebugActivity().connected && ConnectionManager.getInstance().getHcSerial() != null && !ConnectionManager.getInstance().getHcSerial().equals("");
+    }
+
+    private void updateHcHeader() {
+        // The name, version and update sections are shown only with a live connection and a known
+        // serial. The find button then offers switching to another central.
+        if (isHcConnected()) {
+            hcNameAndVersionLayout.setVisibility(View.VISIBLE);
+            updateHcUpdateSection();
+            String hcNameTextValue = ConnectionManager.getInstance().getHcSerial();
+            String hcVersionTextValue = getResources().getString(R.string.hc_version) + " " + HomeCenterState.getInstance().getProfile().getSoftVersion();
+            String beta = "";
+            // The beta suffix goes only on the displayed version, after the resource label, for
+            // example "<label> <version> beta".
+            if (HomeCenterState.getInstance().getProfile().getBeta()) {
+                beta = " beta";
+            }
+            BaseApplication.logDebug("hcName: " + hcNameTextValue + " | hcVersion: " + hcVersionTextValue + beta);
+            hcNameText.setText(hcNameTextValue);
+            hcVersionText.setText(hcVersionTextValue + beta);
+            findButton.setText(R.string.choose_another_central);
+        } else {
+            hcNameAndVersionLayout.setVisibility(View.GONE);
+            hcUpdateLayout.setVisibility(View.GONE);
+        }
     }
 
     private void updateHcUpdateSection() {
@@ -835,6 +839,7 @@ public class SettingsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         BaseApplication.logCustom("dialog", "onResume");
+        updateHcHeader();
         updateDeviceSections();
         initRalmefenIdSection2();
         initDimScreenSlide();
