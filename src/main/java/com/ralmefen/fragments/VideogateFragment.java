@@ -136,6 +136,7 @@ public class VideogateFragment extends CameraRotationFragment implements com.ral
 	@Override
 	public void onResult(IpCamera camera) {
 		gate = ItemFinder.findItemByKey(camera);
+		this.camera = camera;
 		showCameraTitle();
 		setupGateButtons();
 		cameraHelper.setCamera(camera);
