@@ -110,6 +110,7 @@ public abstract class BaseWizardFragment extends Fragment implements ViewTreeObs
 
     protected void observeLayout(View view) {
         this.viewTreeObserver = view.getViewTreeObserver();
+        view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         view.getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 
