@@ -148,12 +148,16 @@ public class LocalLoginFragment extends BaseWizardFragment implements LoginContr
 
     /**
      * Clears the password each time the screen resumes, so a typed password never survives leaving
-     * the screen.
+     * the screen. When test credentials are enabled, the test password is filled in again.
      */
     @Override
     public void onResume() {
         super.onResume();
         clearPassword();
+        if(App.getTestCredentials().isEnabled())
+        {
+            passwordField.setText(App.getTestCredentials().getPassword());
+        }
     }
 
     @Override
