@@ -115,8 +115,15 @@ public abstract class HcNameStepBase extends BaseWizardFragment implements HcNam
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        hcNameField.removeTextChangedListener(nameWatcher);
+        hcNameField.addTextChangedListener(nameWatcher);
+    }
+
+    @Override
     public void onStop() {
-        // Detached before super.onStop(); it is attached in createBody.
+        // Detached before super.onStop(); it is attached in createBody and again in onStart.
         hcNameField.removeTextChangedListener(nameWatcher);
         super.onStop();
     }
