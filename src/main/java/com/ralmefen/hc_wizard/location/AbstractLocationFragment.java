@@ -87,6 +87,7 @@ public abstract class AbstractLocationFragment extends BaseWizardFragment implem
         // map or in the address field.
         useLocationCheckBox.setChecked(false);
         moveToLocation(place);
+        locationPresenter().onLocationSelected(place);
         hideKeyboard();
     }
 
@@ -120,6 +121,7 @@ public abstract class AbstractLocationFragment extends BaseWizardFragment implem
      */
     private void onMapReady(com.google.android.gms.maps.GoogleMap map) {
         googleMap = map;
+        marker = null;
         configureMap();
         googleMap.setOnMarkerClickListener(markerClickListener);
         googleMap.setOnMarkerDragListener(markerDragListener);
