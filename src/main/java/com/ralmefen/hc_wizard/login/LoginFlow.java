@@ -5,9 +5,7 @@ import com.ralmefen.backend.app2.ServiceLocator;
 import com.ralmefen.backend.model.hc_system.HcSystem;
 import com.ralmefen.command.ResponseCallback;
 import com.ralmefen.command.listeners.ApiException;
-import com.ralmefen.command.listeners.AuthException;
 import com.ralmefen.command.listeners.ClientException;
-import com.ralmefen.command.listeners.RateLimitException;
 import com.ralmefen.command.listeners.ValidationException;
 import com.ralmefen.dispatch.actions.ValueAction;
 import com.ralmefen.hc_wizard.HcAutoConnector;
@@ -35,11 +33,11 @@ public class LoginFlow {
             public void onFailure(ApiException error) {
                 Logger.logWizard("login error: " + error);
 
-                // Validation and client errors mean the entered credentials were wrong. Rate-limit
-                // and auth errors are reported as connection problems instead.
+                // Validation and client errors mean the entered credentials were wrong. Any other
+                // error is reported as a connection problem.
                 if ((error instanceof ValidationException) || (error instanceof ClientException)) {
                     callback.onBadCredentials();
-                } else if ((error instanceof RateLimitException) || (error instanceof AuthException)) {
+                } else {
                     callback.onConnectionError();
                 }
             }
