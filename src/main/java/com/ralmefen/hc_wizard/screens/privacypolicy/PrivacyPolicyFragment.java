@@ -95,10 +95,11 @@ public class PrivacyPolicyFragment extends BaseWizardFragment implements Privacy
     @Override
     public void showPolicyHtml(String policyHtml) {
         InputStream is = null;
+        InputStream iseOF = null;
         try {
             is = getActivity().getAssets().open("RalmefenIdTermsHtmlHeaders.txt");
 
-            InputStream iseOF = getActivity().getAssets().open("RalmefenIdTermsHtmlEnding.txt");
+            iseOF = getActivity().getAssets().open("RalmefenIdTermsHtmlEnding.txt");
 
             String htmlHeader = StreamUtils.readToString(is);
             String htmlEof = StreamUtils.readToString(iseOF);
@@ -108,6 +109,18 @@ public class PrivacyPolicyFragment extends BaseWizardFragment implements Privacy
 
         } catch (IOException e) {
             BaseApplication.logException(e);
+        } finally {
+            closeQuietly(is);
+            closeQuietly(iseOF);
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
