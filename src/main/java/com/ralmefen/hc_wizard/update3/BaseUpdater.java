@@ -106,6 +106,7 @@ public abstract class BaseUpdater implements Updater {
   @Override
   public void startUpdate(UpdateCallback callback, HcSystem hcSystem) {
     this.callback = callback;
+    aborted = false;
     checkUpdateSupport(callback);
   }
 
@@ -118,10 +119,13 @@ public abstract class BaseUpdater implements Updater {
   }
 
   /**
-   * Stops the app's background refresh, clears the abort and finished flags, then polls on a new
-   * Timer thread. pollUpdateStatus therefore runs off the main thread.
+   * Cancels any earlier timer, stops the app's background refresh, clears the abort and finished
+   * flags, then polls on a new Timer thread. pollUpdateStatus therefore runs off the main thread.
    */
   public void startTimer(final HcSystem hcSystem) {
+    if (updateTimer != null) {
+      updateTimer.cancel();
+    }
     resetUpdateState();
     aborted = false;
     finished = false;
@@ -146,8 +150,8 @@ public abstract class BaseUpdater implements Updater {
   }
 
   /**
-   * Success, or a rate limit while Wi-Fi is up, reports updating and starts polling. Any other
-   * failure sets aborted and reports onUpdateError.
+   * Success, or a rate limit while Wi-Fi is up, reports updating and starts polling, unless the
+   * update was already aborted. Any other failure sets aborted and reports onUpdateError.
    */
   protected ResponseCallback<String, ApiException> createUpdateCallback(final HcSystem hcSystem) {
     return new ResponseCallback<String, ApiException>() {
@@ -163,12 +167,18 @@ public abstract class BaseUpdater implements Updater {
 
       private void onUpdateSuccess(String response) {
         Logger.logWizard("UPDATE success " + response);
+        if (aborted) {
+          return;
+        }
         callback.onUpdating();
         startTimer(hcSystem);
       }
 
       private void onUpdateFailure(ApiException e) {
         Logger.logWizard("UPDATE onFailure " + e);
+        if (aborted) {
+          return;
+        }
         // A rate limit on Wi-Fi is handled like success rather than as an error.
         if (e instanceof RateLimitException && ServiceLocator.getInstance().getConnectivity().isWifiConnected()) {
           Logger.logWizard("UPDATE onFailure restarting checking");
@@ -184,7 +194,9 @@ public abstract class BaseUpdater implements Updater {
 
   @Override
   public void stop() {
-    timerTask.cancel();
+    if (timerTask != null) {
+      timerTask.cancel();
+    }
     running = false;
   }
 
