@@ -66,7 +66,7 @@ public class VolleyRequestManager {
     }
 
     public <T> void addToStreamQueue(Request<T> request) {
-        getImageQueue().add(request);
+        getStreamQueue().add(request);
     }
 
     public RequestQueue getImageQueue() {
