@@ -216,7 +216,7 @@ public class PlaylistView extends ListView {
             if (items.get(i).id.equals(selectedId)) {
                 BaseApplication.logCustom("PLUGINS", "navigate to: " + selectedId);
 
-                if (UiUtils.hasHoneycomb()) {
+                if (UiUtils.hasHoneycomb() && getChildCount() > 0) {
                     // Centers the row. Example: list 400 px, row 60 px gives an offset of 200 - 30
                     // = 170 px from the top.
                     this.smoothScrollToPositionFromTop(i, ((getHeight() / 2) - getChildAt(0).getHeight() / 2));
@@ -233,6 +233,9 @@ public class PlaylistView extends ListView {
      * Replaces the contents in place rather than swapping adapters, so the list keeps its adapter.
      */
     void setItems(List<PlaylistItem> newItems) {
+        if (newItems == null) {
+            throw new NullPointerException("playlist is null");
+        }
         adapter.clear();
         for (PlaylistItem i : newItems) {
             adapter.add(i);
