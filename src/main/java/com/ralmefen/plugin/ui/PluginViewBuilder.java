@@ -566,7 +566,7 @@ public abstract class PluginViewBuilder {
     public View createScrollLayout(Node node, Size size, Size nodeSize, ScrollView scrollView) {
 
         ScrollViewWithParent scrollLayout = new ScrollViewWithParent(context);
-        scrollLayout.setParentScrollView(scrollLayout);
+        scrollLayout.setParentScrollView(scrollView);
         // The scroll view uses the visible height and its inner layout uses the full content
         // height.
         scrollLayout.setLayoutParams(new ViewGroup.MarginLayoutParams(Math.round(size.width), Math.round(nodeSize.height)));
