@@ -64,10 +64,10 @@ public class ClientCloudNode extends CloudNode {
                     public void onClientTokenReceived(String data) {
                         Logger.logDebug("updateClientToken... success");
 
-                        // Uses the override below. The callback receives the raw token JSON, not
-                        // the extracted access token.
+                        // Uses the override below. The callback receives the extracted access
+                        // token.
                         setToken(data);
-                        callback.onSuccess(data);
+                        callback.onSuccess(accessToken);
                     }
 
                     public void onClientTokenFailed(ApiException exception) {
