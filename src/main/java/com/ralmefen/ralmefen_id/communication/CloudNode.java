@@ -340,11 +340,10 @@ public class CloudNode implements CredentialsProvider {
                 Logger.logDebug("token: getTokenUsingRefreshToken onSuccess");
 
                 // Stored first so the expiries are current when the caller continues. The callback
-                // receives the raw token JSON here, unlike the fresh path and getAccessToken,
-                // which pass the access token string.
+                // receives the access token string here, like the fresh path and getAccessToken.
                 setToken(data);
 
-                callback.onSuccess(data);
+                callback.onSuccess(accessToken);
             }
 
             public void onTokenRefreshFailed(ApiException exception) {
