@@ -45,6 +45,7 @@ public class CloudAuthExecutor {
 
                 @Override
                 public void onConfigureFailed(ApiException error) {
+                    callback.onFailure((E) error);
                 }
             });
         }
