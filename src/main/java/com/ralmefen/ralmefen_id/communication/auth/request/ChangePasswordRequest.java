@@ -12,6 +12,18 @@ public class ChangePasswordRequest implements Request2<String> {
     public ChangePasswordRequest() {
     }
 
+    public void setCurrentPassword(String currentPassword) {
+        this.currentPassword = currentPassword;
+    }
+
+    public void setNewPassword(String newPassword) {
+        this.newPassword = newPassword;
+    }
+
+    public void setPasswordConfirmation(String passwordConfirmation) {
+        this.passwordConfirmation = passwordConfirmation;
+    }
+
     /**
      * The JSON is built by hand. JSONObject.quote adds the quotes and escaping, and turns a null
      * field into an empty string.
