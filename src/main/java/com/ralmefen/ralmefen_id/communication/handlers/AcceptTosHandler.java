@@ -32,7 +32,7 @@ public class AcceptTosHandler implements RequestHandler<LoginRequest, CloudNode,
 	{
 		// Example: username "ann" gives the path "/users/ann/tos", with the request JSON as body.
 		// The wrapper only relays the result and the error.
-		http.postWithPayload(node.buildUrl(String.format("/users/%s/tos", command.getUsername())), command.toJson(), new ResponseCallback<String, ApiException>() {
+		http.postWithPayload(node.buildUrl(String.format("/users/%s/tos", new DefaultHeaders().urlEncode(command.getUsername()).replace("+", "%20"))), command.toJson(), new ResponseCallback<String, ApiException>() {
 			@Override
 			public void onSuccess(String content) {
 				callback.onSuccess(content);
