@@ -31,15 +31,17 @@ public class UpdateUserHandler implements RequestHandler<UpdateUserRequest, Clou
 	@Override
 	public void handle(UpdateUserRequest command, CloudNode node, final ResponseCallback<String, ApiException> callback)
 	{
-		// The response is not forwarded to the caller's callback.
+		// The response is forwarded to the caller's callback.
 		http.deleteWithPayload(node.buildUrl(userPath), command.toJson(), new ResponseCallback<String, ApiException>()
 		{
 			@Override
 			public void onSuccess(String content) {
+				callback.onSuccess(content);
 			}
 
 			@Override
 			public void onFailure(ApiException exception) {
+				callback.onFailure(exception);
 			}
 		}, null, new DefaultHeaders().buildHeaders(node.getCredentials()));
 	}
