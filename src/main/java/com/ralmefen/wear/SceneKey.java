@@ -1,5 +1,7 @@
 package com.ralmefen.wear;
 
+import java.util.Arrays;
+
 public class SceneKey {
     Integer sceneId;
     String sceneName;
@@ -25,6 +27,11 @@ public class SceneKey {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{sceneId, sceneName, sceneType});
     }
 
     public Integer getSceneId() {
