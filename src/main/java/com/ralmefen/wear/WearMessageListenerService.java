@@ -155,4 +155,10 @@ public class WearMessageListenerService extends WearableListenerService {
         imageLoader = new ImageLoader2(new BitmapCache(this));
     }
 
+    @Override
+    public void onDestroy() {
+        googleApiClient.disconnect();
+        super.onDestroy();
+    }
+
 }
