@@ -134,6 +134,7 @@ public class WearMessenger implements GoogleApiClient.ConnectionCallbacks {
         for (PendingMessage pendingMessage : pendingMessages) {
             sendOrQueue(pendingMessage.path, pendingMessage.payload);
         }
+        pendingMessages.clear();
     }
 
     /**
