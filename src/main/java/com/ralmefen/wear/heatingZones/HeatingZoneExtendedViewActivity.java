@@ -77,7 +77,7 @@ public class HeatingZoneExtendedViewActivity extends BaseWearActivity {
         // For 22.5 this gives "22", and the next line gives "5". The fraction is truncated, not
         // rounded.
         temperature = String.valueOf(temperatureNumber.intValue());
-        decimal = String.valueOf(((int) ((temperatureNumber - temperatureNumber.intValue()) * 10)));
+        decimal = String.valueOf(new java.math.BigDecimal(temperatureNumber.toString()).subtract(java.math.BigDecimal.valueOf(temperatureNumber.intValue())).movePointRight(1).intValue());
 
     }
 
