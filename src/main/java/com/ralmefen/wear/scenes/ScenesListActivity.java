@@ -237,7 +237,8 @@ public class ScenesListActivity extends BaseWearActivity implements WearableList
             showError(getResources().getString(R.string.no_scenes));
          else
             showList();
-         updateList(scenesList.getHcSystemSerializedName());
+         if (scenesList.getScenes() != null)
+            updateList(scenesList.getHcSystemSerializedName());
       } else
          showError(message.getErrorMessage());
    }
@@ -269,8 +270,9 @@ public class ScenesListActivity extends BaseWearActivity implements WearableList
             return true;
          case 262: // navigate in
             // Runs the scene at the centred position as last reported by the scroll listener.
-            startProgressActivity(new RunSceneData(scenesList.getScenes().get(selectedIndex).getId(),
-                    scenesList.getHcSystemSerializedName()));
+            if (scenesList != null && !hasNoScenes())
+               startProgressActivity(new RunSceneData(scenesList.getScenes().get(selectedIndex).getId(),
+                       scenesList.getHcSystemSerializedName()));
             return true;
          default:
             return super.onKeyDown(keyCode, event);
