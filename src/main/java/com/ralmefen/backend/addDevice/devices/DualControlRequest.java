@@ -55,7 +55,7 @@ public class DualControlRequest extends DeviceControlTypeRequest implements Devi
      * onDeviceAdded must have run before this, or getSecondDevice() is null.
      */
     @Override
-    public void sendRequests(DeviceApi api, ResponseCallback<String, ApiException> cb) {
+    public void sendRequests(final DeviceApi api, final ResponseCallback<String, ApiException> cb) {
         super.sendRequests(api, cb);
 
         // Both ports are excluded, so the bulk rename leaves them to the dedicated updates below.
@@ -68,20 +68,19 @@ public class DualControlRequest extends DeviceControlTypeRequest implements Devi
         final Integer deviceId = getFoundDevice().getPort();
 
         // The second device gets the room and its own name, without the deviceControlType
-        // properties. Its response is ignored.
+        // properties. It is updated first; cb hears its failure or the found device's outcome.
         final JSONObject jsonNoPorts = buildRoomAndName(getRoom().getId(), getDeviceName());
         final Integer deviceId2 = getSecondDevice().getPort();
 
-        api.updateDevice(json.toString(), deviceId, cb);
         api.updateDevice(jsonNoPorts.toString(), deviceId2, new ResponseCallback<String, ApiException>() {
             @Override
             public void onFailure(ApiException error) {
-
+                cb.onFailure(error);
             }
 
             @Override
             public void onSuccess(String response) {
-
+                api.updateDevice(json.toString(), deviceId, cb);
             }
         });
     }
