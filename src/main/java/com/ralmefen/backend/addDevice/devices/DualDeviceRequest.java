@@ -54,7 +54,7 @@ public class DualDeviceRequest extends AddDeviceRequest implements AddDeviceCall
     }
 
     @Override
-    public void sendRequests(DeviceApi api, ResponseCallback<String,ApiException> callback){
+    public void sendRequests(final DeviceApi api, final ResponseCallback<String,ApiException> callback){
         // All three ids are read before anything is sent. The found device, onDeviceAdded and
         // onDeviceReady must all have run first. If any device is missing, this throws before any
         // update goes out.
@@ -66,17 +66,36 @@ public class DualDeviceRequest extends AddDeviceRequest implements AddDeviceCall
 
         // The found device takes the wizard's device name. The other two take the name and label
         // gathered later, both in the same room.
-        JSONObject update_base = buildRequest(super.getName());
-        Integer provider = getFoundDevice().getPort();
+        final JSONObject update_base = buildRequest(super.getName());
+        final Integer provider = getFoundDevice().getPort();
 
         JSONObject update_switch_1 = buildRoomAndName(getRoom().getId(), getName());
         Integer id1 = getFirstDevice().getPort();
 
-        JSONObject update_rgb = buildRoomAndName(getRoom().getId(),getLabel());
-        Integer id = getSecondDevice().getPort();
+        final JSONObject update_rgb = buildRoomAndName(getRoom().getId(),getLabel());
+        final Integer id = getSecondDevice().getPort();
 
-        // Only the found device's update reports to the caller's callback.
-        api.updateDevice(update_base.toString(), provider, callback);
+        final ResponseCallback<String, ApiException> rgbCallback = new ResponseCallback<String, ApiException>() {
+            @Override
+            public void onSuccess(String response) {
+                handleSuccess(response);
+            }
+
+            @Override
+            public void onFailure(ApiException object) {
+                handleFailure(object);
+            }
+
+            public void handleFailure(ApiException object) {
+                callback.onFailure(object);
+            }
+
+            public void handleSuccess(String response) {
+                api.updateDevice(update_base.toString(), provider, callback);
+            }
+        };
+        // The second device is updated after the first and the found device last; the caller's
+        // callback hears the first failure or the found device's outcome.
         api.updateDevice(update_switch_1.toString(), id1, new ResponseCallback<String, ApiException>() {
             @Override
             public void onSuccess(String response) {
@@ -89,27 +108,11 @@ public class DualDeviceRequest extends AddDeviceRequest implements AddDeviceCall
             }
 
             public void handleFailure(ApiException object) {
+                callback.onFailure(object);
             }
 
             public void handleSuccess(String response) {
-            }
-        });
-        api.updateDevice(update_rgb.toString(), id, new ResponseCallback<String, ApiException>() {
-            @Override
-            public void onSuccess(String response) {
-                handleSuccess(response);
-            }
-
-            @Override
-            public void onFailure(ApiException object) {
-                handleFailure(object);
-            }
-
-            public void handleFailure(ApiException object) {
-            }
-
-            public void handleSuccess(String response) {
-
+                api.updateDevice(update_rgb.toString(), id, rgbCallback);
             }
         });
     }
