@@ -94,11 +94,8 @@ public class TermsFragment extends BaseWizardFragment implements TermsContract.T
      */
     @Override
     public void showTermsHtml(String termsHtml) {
-        InputStream is;
-        try {
-            is = getActivity().getAssets().open("RalmefenIdTermsHtmlHeaders.txt");
-
-            InputStream iseOF = getActivity().getAssets().open("RalmefenIdTermsHtmlEnding.txt");
+        try (InputStream is = getActivity().getAssets().open("RalmefenIdTermsHtmlHeaders.txt");
+             InputStream iseOF = getActivity().getAssets().open("RalmefenIdTermsHtmlEnding.txt")) {
 
             String htmlHeader = StreamUtils.readToString(is);
             String htmlEof = StreamUtils.readToString(iseOF);
