@@ -77,11 +77,10 @@ public class LearnMoreFragment extends BaseWizardFragment implements DataPrivacy
 
     @Override
     public void showTerms(String terms) {
-        try {
-            // Terms arrive as a bare HTML fragment. The asset header and ending are joined around
-            // it to form a complete document.
-            InputStream headers = getActivity().getAssets().open("RalmefenIdTermsHtmlHeaders.txt");
-            InputStream ending = getActivity().getAssets().open("RalmefenIdTermsHtmlEnding.txt");
+        // Terms arrive as a bare HTML fragment. The asset header and ending are joined around
+        // it to form a complete document.
+        try (InputStream headers = getActivity().getAssets().open("RalmefenIdTermsHtmlHeaders.txt");
+             InputStream ending = getActivity().getAssets().open("RalmefenIdTermsHtmlEnding.txt")) {
             String htmlHeaders = StreamUtils.readToString(headers);
             String htmlEnding = StreamUtils.readToString(ending);
 
