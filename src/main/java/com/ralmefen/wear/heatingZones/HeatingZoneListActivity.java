@@ -154,7 +154,8 @@ public class HeatingZoneListActivity extends BaseWearActivity {
             } else {
                 showList();
             }
-            updateList();
+            if (zones2 != null)
+                updateList();
         } else {
             showError(message.getErrorMessage());
         }
