@@ -553,7 +553,7 @@ public DeviceIcon(Integer id, String name, String deviceType, String icon) {
 		} else if (type.equals(Device.lightSensorType)) {
 			file_name = "swiatlo";
 		} else if (device != null && device.isViewXml()) {			
-			file_name = type.toLowerCase(Locale.getDefault()).replaceAll("\\.", "_");
+			file_name = type.toLowerCase(Locale.ROOT).replaceAll("\\.", "_");
 		}
 		
 		return file_name;
