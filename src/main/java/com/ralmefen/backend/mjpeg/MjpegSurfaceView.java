@@ -401,6 +401,7 @@ public class MjpegSurfaceView extends SurfaceView implements
 								if (streaming) {
 									MjpegSurfaceView.this.pause();
 									fallbackToJpeg();
+									return;
 
 								}
 							} catch (OutOfMemoryError oom) {
