@@ -2,6 +2,7 @@ package com.ralmefen.backend.addDevice.heatingZone;
 
 import android.content.res.Resources;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -310,7 +311,7 @@ public class HeatingZoneWeekdayPage extends AddDevicePage {
   private CharSequence buildSubtitle(Resources res) {
     // The zone name follows the subtitle text in bold blue, and the result is parsed as HTML.
     return Html.fromHtml(res.getString(R.string.create_heating_zone_schedule_subtitle) +
-        "" + "<b><font color=#0090ff> " + heatingZone.getName() + "" + "</font></b>");
+        "" + "<b><font color=#0090ff> " + TextUtils.htmlEncode(String.valueOf(heatingZone.getName())) + "" + "</font></b>");
   }
 
   @Override
