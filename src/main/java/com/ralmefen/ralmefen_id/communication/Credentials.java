@@ -42,7 +42,7 @@ public class Credentials implements com.ralmefen.command.Credentials {
                 "consumerKey='" + consumerKey + '\'' +
                 ", consumerSecret='" + consumerSecret + '\'' +
                 ", login='" + login + '\'' +
-                ", password='" + password + '\'' +
+                ", password='" + (password == null ? "null" : "***") + '\'' +
                 '}';
     }
 
