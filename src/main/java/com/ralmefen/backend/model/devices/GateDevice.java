@@ -36,12 +36,12 @@ public class GateDevice extends VideoGateDevice {
 			return;
 
 		// This replaces any touch listener already on the view. Returning true consumes every
-		// event, so click listeners never fire. Analytics is logged on each touch event, not once
-		// per press.
+		// event, so click listeners never fire. Analytics is logged once per press, on ACTION_DOWN.
 		view.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-                logOpenGateClick();
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
+                    logOpenGateClick();
 				onGateTouch(view, event);
 				return true;
 			}
@@ -61,7 +61,8 @@ public class GateDevice extends VideoGateDevice {
 		view.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-                logOpenGateClick();
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
+                    logOpenGateClick();
 				handleVibrateTouch(view, event);
 				
 				return true;
