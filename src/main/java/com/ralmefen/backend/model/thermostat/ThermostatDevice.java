@@ -72,7 +72,7 @@ public class ThermostatDevice extends Device {
 
     /**
      * Needs a non-null target and an exact match with an option. An unmatched target below min
-     * gives 0; any other gives options.size(), one past the last index.
+     * gives 0; any other gives the last index.
      */
     public int getTemperatureIndex() {
         int index = 0;
@@ -85,7 +85,7 @@ public class ThermostatDevice extends Device {
                 return i;
         }
 
-        return targetLevel < getMinValue() ? index : options.size();
+        return targetLevel < getMinValue() ? index : options.size() - 1;
     }
 
     /**
