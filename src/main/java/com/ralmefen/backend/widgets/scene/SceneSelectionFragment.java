@@ -83,6 +83,9 @@ public class SceneSelectionFragment extends Fragment {
      * Zero scenes shows the empty message instead of an empty list.
      */
     private void onScenesLoaded(List<Scene2> scenes, SparseArray<SceneIcon> icons) {
+        if (!isAdded()) {
+            return;
+        }
         BaseApplication.logCustom("WIDGETS", "scenes: " + scenes.size() + '\u0020' + " icons: " + icons.size());
         progressBar.setVisibility(View.INVISIBLE);
         if (scenes.size() > 0)
