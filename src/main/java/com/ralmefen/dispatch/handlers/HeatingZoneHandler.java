@@ -10,6 +10,8 @@ import com.ralmefen.command.RequestHandler;
 import com.ralmefen.command.ResponseCallback;
 import com.ralmefen.j.http.RestClient;
 import com.ralmefen.command.listeners.ApiException;
+import com.ralmefen.command.listeners.NotFoundException;
+import com.google.gson.JsonParseException;
 
 /**
  * Handler that sends a heating zone as JSON and parses the returned zone.
@@ -47,7 +49,13 @@ public class HeatingZoneHandler implements RequestHandler<RenameHeatingZoneActio
             }
 
             public void handleSuccess(String result) {
-                HeatingZone zone = new HeatingZoneParser().parseZone(result);
+                HeatingZone zone;
+                try {
+                    zone = new HeatingZoneParser().parseZone(result);
+                } catch (JsonParseException e) {
+                    callback.onFailure(new NotFoundException("parsing error"));
+                    return;
+                }
                 callback.onSuccess(zone);
             }
 
