@@ -315,13 +315,15 @@ public class AlarmFragment extends RoomDevicesFragment implements ListCallback, 
 		int size = getDebugActivity().getSessionHelper().activeDevices.size();
 		String roomsText = "";
 		// Room names are joined with ", " and there is none after the last. For example, three
-		// devices give "A, B, C", and an empty list gives "". Each device's room id must be in the
-		// group map as a Room.
+		// devices give "A, B, C", and an empty list gives "". A room id missing from the group map
+		// gives an empty name.
 		for(Device d : getDebugActivity().getSessionHelper().activeDevices){
+			Room room = (Room)HomeCenterState.getInstance().getGroupMap().get(d.getRoomId());
+			String name = room == null ? "" : room.getName();
 			if(i < size-1){
-				roomsText += ((Room)HomeCenterState.getInstance().getGroupMap().get(d.getRoomId())).getName()+", ";
+				roomsText += name+", ";
 			}else{
-				roomsText += ((Room)HomeCenterState.getInstance().getGroupMap().get(d.getRoomId())).getName();
+				roomsText += name;
 			}
 			i++;
 		}
@@ -350,7 +352,8 @@ public class AlarmFragment extends RoomDevicesFragment implements ListCallback, 
 		String roomName = "";
 		if(alarmDevice != null){
 			alarmTypeView.setText(R.string.burglary);
-			roomName = ((Room)HomeCenterState.getInstance().getGroupMap().get(alarmDevice.getRoomId())).getName();		
+			Room room = (Room)HomeCenterState.getInstance().getGroupMap().get(alarmDevice.getRoomId());
+			roomName = room == null ? "" : room.getName();
 			alarmStartTime = alarmDevice.getBreachDeadline();
 		}
 		roomView.setText(roomName);
