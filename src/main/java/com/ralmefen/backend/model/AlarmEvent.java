@@ -38,9 +38,9 @@ public class AlarmEvent implements ItemArrayAdapter.ListItem {
                     } else if (state.equals("ralmefenAlarm")) {
                         status = active ? activity.getResources().getString(R.string.breached) : activity.getResources().getString(R.string.safe);
                     }
-                    // The device's room must be present in the rooms map, or this throws
-                    // NullPointerException.
-                    result = device.getAddress() + ": " + status + " (" + ((Room) HomeCenterState.getInstance().getGroupMap().get(device.getRoomId().intValue())).getName() + ")";
+                    // A room missing from the rooms map gives an empty name.
+                    Room room = (Room) HomeCenterState.getInstance().getGroupMap().get(device.getRoomId().intValue());
+                    result = device.getAddress() + ": " + status + " (" + (room == null ? "" : room.getName()) + ")";
                 }
                 break;
             }
