@@ -44,8 +44,8 @@ public class SeekbarControl extends BlindControl {
 		icon = (ImageView)container.findViewById(R.id.img);
 		nameLabel = (TextView)container.findViewById(R.id.deviceName);
 		seekBar = (SeekBarContracts.SeekBarView) getSubControlContainer().findViewById(R.id.rgb1BrightnessSeek);
-		stopButton = (Button) getSubControlContainer().findViewById(R.id.blindLamels);
-		nudgeButton = (Button) getSubControlContainer().findViewById(R.id.blindStop);
+		slatsButton = (Button) getSubControlContainer().findViewById(R.id.blindLamels);
+		stopButton = (Button) getSubControlContainer().findViewById(R.id.blindStop);
 
 	}
 

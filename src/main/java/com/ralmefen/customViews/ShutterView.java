@@ -38,8 +38,8 @@ public class ShutterView extends BaseControlRollerShutter {
         icon = container.findViewById(R.id.controlImage);
         nameLabel = container.findViewById(R.id.controlTitle);
         seekBar = getSubControlContainer().findViewById(R.id.controlSeekbar);
-        stopButton = getSubControlContainer().findViewById(R.id.controlLamelsButton);
-        nudgeButton = getSubControlContainer().findViewById(R.id.controlPauseButton);
+        slatsButton = getSubControlContainer().findViewById(R.id.controlLamelsButton);
+        stopButton = getSubControlContainer().findViewById(R.id.controlPauseButton);
         icon2 = container.findViewById(R.id.controlImageLamels);
         slider = getSubControlContainer().findViewById(R.id.controlSeekbarLamels);
         openButton2 = getSubControlContainer().findViewById(R.id.controlLamelsRightButton);

@@ -42,8 +42,8 @@ public abstract class BlindControl extends BaseControl {
     protected Room room;
     protected Section section;
     protected int iconLevel;
+    protected Button slatsButton;
     protected Button stopButton;
-    protected Button nudgeButton;
     protected ControlLocation source;
     protected ControlRange range;
 
@@ -90,9 +90,9 @@ public abstract class BlindControl extends BaseControl {
             closeButton.setOnClickListener(closeListener);
         }
 
-        if (stopButton != null && nudgeButton != null) {
+        if (slatsButton != null && stopButton != null) {
+            slatsButton.setOnClickListener(slatsListener);
             stopButton.setOnClickListener(stopListener);
-            nudgeButton.setOnClickListener(nudgeListener);
         }
         if (icon != null)
             icon.setOnClickListener(new View.OnClickListener() {
@@ -170,14 +170,14 @@ public abstract class BlindControl extends BaseControl {
             if (seekBar instanceof SeekBar) ((SeekBar) seekBar).setEnabled(true);
             if (openButton != null) openButton.setEnabled(true);
             if (closeButton != null) closeButton.setEnabled(true);
+            if (slatsButton != null) slatsButton.setEnabled(true);
             if (stopButton != null) stopButton.setEnabled(true);
-            if (nudgeButton != null) nudgeButton.setEnabled(true);
         } else {
             if (seekBar instanceof SeekBar) ((SeekBar) seekBar).setEnabled(false);
             if (openButton != null) openButton.setEnabled(false);
             if (closeButton != null) closeButton.setEnabled(false);
+            if (slatsButton != null) slatsButton.setEnabled(false);
             if (stopButton != null) stopButton.setEnabled(false);
-            if (nudgeButton != null) nudgeButton.setEnabled(false);
         }
     }
 
@@ -240,7 +240,7 @@ public abstract class BlindControl extends BaseControl {
         }
     };
 
-    View.OnClickListener stopListener = new View.OnClickListener() {
+    View.OnClickListener slatsListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -253,7 +253,7 @@ public abstract class BlindControl extends BaseControl {
         }
     };
 
-    View.OnClickListener nudgeListener = new View.OnClickListener() {
+    View.OnClickListener stopListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
