@@ -267,8 +267,8 @@ public abstract class ThermostatRalmefenFragment extends DevicesPagerFragment im
     }
 
     @Override
-    public void showSetpoints(boolean useDecimalValues, float maxValue, float minValue, float currentValue, float setpointValue, int type, String unit) {
-        circularSlider.setHasDecimalValues(!useDecimalValues);
+    public void showSetpoints(boolean fahrenheit, float maxValue, float minValue, float currentValue, float setpointValue, int type, String unit) {
+        circularSlider.setHasDecimalValues(!fahrenheit);
         circularSlider.setMinValue(minValue);
         circularSlider.setMaxValue(maxValue);
         circularSlider.setCurrentValueWithDegree(currentValue, unit);

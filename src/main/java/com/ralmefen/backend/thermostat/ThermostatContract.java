@@ -31,7 +31,7 @@ public class ThermostatContract {
          * max and min come from the device range, current from its value and setpoint from its
          * target level. legendText receives the unit symbol.
          */
-        void showSetpoints(boolean fanrenheit, float max, float min, float current, float setpoint, int operatingMode, String legendText);
+        void showSetpoints(boolean fahrenheit, float max, float min, float current, float setpoint, int operatingMode, String legendText);
 
         void showStatus(StatusProvider statusText);
 
