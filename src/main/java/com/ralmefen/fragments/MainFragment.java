@@ -311,7 +311,7 @@ public class MainFragment extends BaseFragment {
     }
 
     @SuppressWarnings("unused")
-    public void onEventMainThread(Events.LogoutEvent event) {
+    public void onEventMainThread(Events.UpdateStateEvent event) {
         // Adds the settings sign only when it is visible; nothing here removes it.
         pagerAdapter.updateSettingsIcon(ServiceLocator.getInstance().getUpdateChecker().isUpdateStableAvailable());
     }

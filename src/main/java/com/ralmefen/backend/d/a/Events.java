@@ -225,7 +225,7 @@ public class Events {
 
     }
 
-    public static class LogoutEvent {
+    public static class UpdateStateEvent {
 
     }
 
