@@ -133,7 +133,7 @@ public class WizardLauncher {
 
     public interface BeforeConnectionListener {
 
-        void onUpdateHc(Updater updater, boolean hasPendingUpdate);
+        void onUpdateHc(Updater updater, boolean hcConnected);
 
         void onWelcome();
 
