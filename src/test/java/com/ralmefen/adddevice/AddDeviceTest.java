@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: adding a device from Settings, learn mode on the controller stand-in. */
+/** Adding a device from Settings, learn mode on the controller stand-in. */
 @RunWith(AppTestRunner.class)
 public class AddDeviceTest {
 

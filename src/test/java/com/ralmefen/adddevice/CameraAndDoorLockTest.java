@@ -27,7 +27,7 @@ import com.ralmefen.testsupport.AppTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J20: an IP camera and a door lock added from Settings' add-device welcome page. */
+/** An IP camera and a door lock added from Settings' add-device welcome page. */
 @RunWith(AppTestRunner.class)
 public class CameraAndDoorLockTest {
 

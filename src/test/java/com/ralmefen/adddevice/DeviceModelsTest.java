@@ -56,7 +56,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J20: the device learn mode finds decides the request, and so the follow-up pages; each model's
+ * The device learn mode finds decides the request, and so the follow-up pages; each model's
  * pages run to their last page and the names and room reach the controller.
  */
 @RunWith(AppTestRunner.class)

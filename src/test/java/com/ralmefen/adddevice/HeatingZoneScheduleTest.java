@@ -21,7 +21,7 @@ import com.ralmefen.testsupport.AppTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J20: a heating-zone schedule created, then edited, from the thermostat screen's schedule button. */
+/** A heating-zone schedule created, then edited, from the thermostat screen's schedule button. */
 @RunWith(AppTestRunner.class)
 public class HeatingZoneScheduleTest {
 

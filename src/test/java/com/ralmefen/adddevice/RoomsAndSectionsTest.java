@@ -33,7 +33,7 @@ import com.ralmefen.testsupport.AppTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J20: removing a device, adding and deleting rooms and sections, from Settings. */
+/** Removing a device, adding and deleting rooms and sections, from Settings. */
 @RunWith(AppTestRunner.class)
 public class RoomsAndSectionsTest {
 

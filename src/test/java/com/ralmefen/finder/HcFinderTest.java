@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HcFinderTest {
 
     /**
-     * J2: a controller that answers the discovery broadcast is listed with its serial and address,
+     * A controller that answers the discovery broadcast is listed with its serial and address,
      * also after a short reply from another device.
      */
     @Test

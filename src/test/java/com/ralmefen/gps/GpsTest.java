@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** J22: presence positions sent to the GPS server at the interval it sets. */
+/** Presence positions sent to the GPS server at the interval it sets. */
 @RunWith(AppTestRunner.class)
 public class GpsTest {
 

@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The rules J5-J8 rest on: which devices each page shows and how a room sums them up, how group
+ * The rules the home pages rest on: which devices each page shows and how a room sums them up, how group
  * commands reach each kind of device, how refreshed changes land on the devices, energy totals,
  * and when a scene run is refused.
  */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J5-J8 from the home grid after connecting: lights, wall plugs, blinds, RGB colour and scenes,
+ * From the home grid after connecting: lights, wall plugs, blinds, RGB colour and scenes,
  * each sent to the controller stand-in and its state shown.
  */
 @RunWith(AppTestRunner.class)
@@ -38,7 +38,7 @@ public class HomeScreensTest {
 
     private final ControllerStandIn controller = AppRun.standIns().controller;
 
-    /** J5: Lights tile, a room; a switch and a dimmer sent; the controller's own change shown. */
+    /** Lights tile, a room; a switch and a dimmer sent; the controller's own change shown. */
     @Test
     public void lightsPageSwitchesAndDimsTheLights() {
         DebugActivity activity = AppRun.launchConnected();
@@ -52,7 +52,7 @@ public class HomeScreensTest {
         AppRun.await("the dimmer at 30", () -> dimmer.getProgress() == 30, activity);
     }
 
-    /** J5: swiping up and down on the home grid's Lights tile turns every light on, then off. */
+    /** Swiping up and down on the home grid's Lights tile turns every light on, then off. */
     @Test
     public void edgeSwipeOnTheLightsTileTurnsAllLightsOnAndOff() throws Exception {
         DebugActivity activity = AppRun.launchConnected();
@@ -65,7 +65,7 @@ public class HomeScreensTest {
         assertEquals("0", controller.getDeviceProperty(23, "value"));
     }
 
-    /** J5: a wall plug on the Others page opens its page with power and energy; its switch sends. */
+    /** A wall plug on the Others page opens its page with power and energy; its switch sends. */
     @Test
     public void wallPlugPageShowsPowerAndEnergyAndSwitchesThePlug() {
         controller.setDeviceProperty(24, "power", "120.0");
@@ -81,7 +81,7 @@ public class HomeScreensTest {
         AppRun.await("the plug's new power", () -> "85 W".equals(text(activity, R.id.instantConsumptionText)), activity);
     }
 
-    /** J6: Blinds tile, a room; the roller's level, slats and stop sent; its new level shown. */
+    /** Blinds tile, a room; the roller's level, slats and stop sent; its new level shown. */
     @Test
     public void blindsPageMovesTheRoller() {
         DebugActivity activity = AppRun.launchConnected();
@@ -98,7 +98,7 @@ public class HomeScreensTest {
         AppRun.await("the roller at 40", () -> level.getProgress() == 40, activity);
     }
 
-    /** J6: a venetian blind's slats and stop sent, its slats open and close; the slat position shows. */
+    /** A venetian blind's slats and stop sent, its slats open and close; the slat position shows. */
     @Test
     public void venetianBlindMovesItsSlats() {
         DebugActivity activity = AppRun.launchConnected();
@@ -118,7 +118,7 @@ public class HomeScreensTest {
         AppRun.await("the slats at 60", () -> slats.getProgress() == 60, activity);
     }
 
-    /** J6: swiping right and left on the home grid's Blinds tile opens, then closes every blind. */
+    /** Swiping right and left on the home grid's Blinds tile opens, then closes every blind. */
     @Test
     public void edgeSwipeOnTheBlindsTileOpensAndClosesAllBlinds() throws Exception {
         DebugActivity activity = AppRun.launchConnected();
@@ -132,7 +132,7 @@ public class HomeScreensTest {
                 && "0".equals(controller.getDeviceProperty(26, "value")), activity);
     }
 
-    /** J7: the RGB strip's picker: a program, a colour and the brightness sent; a new colour shown. */
+    /** The RGB strip's picker: a program, a colour and the brightness sent; a new colour shown. */
     @Test
     public void rgbPickerSendsProgramColourAndBrightness() {
         DebugActivity activity = AppRun.launchConnected();
@@ -154,7 +154,7 @@ public class HomeScreensTest {
         assertEquals(0, ((SeekBar) activity.findViewById(R.id.redSeek)).getProgress());
     }
 
-    /** J8: Scenes tile, a room; a scene runs; a PIN-protected one runs only with the right PIN. */
+    /** Scenes tile, a room; a scene runs; a PIN-protected one runs only with the right PIN. */
     @Test
     public void scenesRunAndAskForThePinWhereProtected() {
         DebugActivity activity = AppRun.launchConnected();
@@ -178,7 +178,7 @@ public class HomeScreensTest {
         assertEquals(activity.getString(R.string.running_scene, "Leave home"), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J8: with a PIN stored for the fingerprint, a finger on the sensor runs the protected scene. */
+    /** With a PIN stored for the fingerprint, a finger on the sensor runs the protected scene. */
     @Test
     public void fingerprintRunsAProtectedScene() {
         DebugActivity activity = AppRun.launchConnected();

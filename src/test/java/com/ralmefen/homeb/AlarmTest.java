@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J9: the alarm page arms and disarms rooms (PIN to disarm, arm conditions with forced arm), a
+ * The alarm page arms and disarms rooms (PIN to disarm, arm conditions with forced arm), a
  * breach brings the alert with its siren, and the alarm history lists what happened.
  */
 @RunWith(AppTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J10: the climate page lists each kind of thermostat and sets setpoints and modes; the thermostat
+ * The climate page lists each kind of thermostat and sets setpoints and modes; the thermostat
  * screen sets temperature, time and protection; heating zones take manual and vacation modes.
  */
 @RunWith(AppTestRunner.class)

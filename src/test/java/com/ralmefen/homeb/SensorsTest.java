@@ -23,7 +23,7 @@ import com.ralmefen.testsupport.AppTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J11: the sensor pages show the controller's sensors with their states; a sensor is armed and disarmed from its tile. */
+/** The sensor pages show the controller's sensors with their states; a sensor is armed and disarmed from its tile. */
 @RunWith(AppTestRunner.class)
 public class SensorsTest {
 

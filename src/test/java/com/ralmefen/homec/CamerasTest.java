@@ -47,7 +47,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** J12: cameras (grid, live view, PTZ, snapshot, full view) and the video gate (gate open, doorbell). */
+/** Cameras (grid, live view, PTZ, snapshot, full view) and the video gate (gate open, doorbell). */
 @RunWith(AppTestRunner.class)
 public class CamerasTest {
 

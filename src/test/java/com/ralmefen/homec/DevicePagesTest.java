@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: virtual devices, plugins (UI built from the controller's XML), garden, others, unassigned. */
+/** Virtual devices, plugins (UI built from the controller's XML), garden, others, unassigned. */
 @RunWith(AppTestRunner.class)
 public class DevicePagesTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14: the notification centre: badge, popup dialog and its button, current and history lists, clear history. */
+/** The notification centre: badge, popup dialog and its button, current and history lists, clear history. */
 @RunWith(AppTestRunner.class)
 public class NotificationsTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J26: the Help page opens the help site in the browser; back on the home grid asks before exit. */
+/** The Help page opens the help site in the browser; back on the home grid asks before exit. */
 @RunWith(AppTestRunner.class)
 public class HelpAndExitTest {
 

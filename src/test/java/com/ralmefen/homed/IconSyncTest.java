@@ -23,7 +23,7 @@ import java.io.FileInputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J25: after connecting, the controller's device, room and scene icons are downloaded and shown. */
+/** After connecting, the controller's device, room and scene icons are downloaded and shown. */
 @RunWith(AppTestRunner.class)
 public class IconSyncTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J24: a network change reconnects to the controller; Wi-Fi changes stop and restart the controller search. */
+/** A network change reconnects to the controller; Wi-Fi changes stop and restart the controller search. */
 @RunWith(AppTestRunner.class)
 public class NetworkChangeTest {
 

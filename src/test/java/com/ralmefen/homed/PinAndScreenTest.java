@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J16 app PIN, fingerprint, keep screen on and dimming; J24 the PIN asked after a pause, the dimmed screen. */
+/** App PIN, fingerprint, keep screen on and dimming; the PIN asked after a pause, the dimmed screen. */
 @RunWith(AppTestRunner.class)
 public class PinAndScreenTest {
 

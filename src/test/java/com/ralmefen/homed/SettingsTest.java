@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** J16: the Settings page (SettingsFragment) and its controller list (ManageServersFragment). */
+/** The Settings page (SettingsFragment) and its controller list (ManageServersFragment). */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J15: the token registered with the controller, data messages shown, answers sent back. */
+/** The token registered with the controller, data messages shown, answers sent back. */
 @RunWith(AppTestRunner.class)
 public class PushTest {
 

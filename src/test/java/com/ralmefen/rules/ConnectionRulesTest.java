@@ -80,7 +80,7 @@ public class ConnectionRulesTest {
         assertTrue(other.isInRemote());
     }
 
-    /** J12 remotely: a camera picture comes through the cloud gateway's proxy call on the controller. */
+    /** Remotely: a camera picture comes through the cloud gateway's proxy call on the controller. */
     @Test
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void aRemoteCameraPictureComesThroughTheProxy() {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1-J4: the app starts from its launcher and connects to the controller stand-in. */
+/** The app starts from its launcher and connects to the controller stand-in. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
 
@@ -115,7 +115,7 @@ public class StartTest {
     }
 
     /**
-     * J1's third case: a later run whose saved controller is an old one, its login not held,
+     * A later run whose saved controller is an old one, its login not held,
      * opens the connect screen (StartFragment, "not connected").
      */
     private DebugActivity notConnected() {

@@ -142,7 +142,7 @@ public final class AppRun {
     }
 
     /**
-     * J3 on the connect screen (StartFragment): opens its "add manually" page, enters the
+     * On the connect screen (StartFragment): opens its "add manually" page, enters the
      * controller's address, login and password and presses Next.
      */
     public static void connect(DebugActivity activity, String address, String login, String password) {

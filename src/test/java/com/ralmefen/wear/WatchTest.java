@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * The watch app (J23) run as its own program, from its launcher, with the phone beside it
+ * The watch app run as its own program, from its launcher, with the phone beside it
  * answering through PhoneMessageListenerService against the controller stand-in.
  */
 @RunWith(AppTestRunner.class)

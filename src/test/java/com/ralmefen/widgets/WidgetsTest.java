@@ -46,7 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: each home-screen widget added, drawn and tapped as on a phone, against the stand-in controller. */
+/** Each home-screen widget added, drawn and tapped as on a phone, against the stand-in controller. */
 @RunWith(AppTestRunner.class)
 public class WidgetsTest {
 

@@ -32,7 +32,7 @@ import java.net.URL;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J17: the cloud account in the first run's wizard (Welcome -> Connect with internet). */
+/** The cloud account in the first run's wizard (Welcome -> Connect with internet). */
 @RunWith(AppTestRunner.class)
 public class CloudAccountTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** J18: a new (empty) controller's configuration wizard after connecting to it. */
+/** A new (empty) controller's configuration wizard after connecting to it. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = {MapStandIn.ShadowMapView.class, MapStandIn.ShadowCameraUpdateFactory.class,
         MapStandIn.ShadowBitmapDescriptorFactory.class})

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 
-/** J19: the controller's firmware update offered after connecting (4.540 -> 4.560 on the stand-in). */
+/** The controller's firmware update offered after connecting (4.540 -> 4.560 on the stand-in). */
 @RunWith(AppTestRunner.class)
 public class FirmwareUpdateTest {
 
