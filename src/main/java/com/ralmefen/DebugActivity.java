@@ -974,7 +974,7 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         super.onResume();
         // The event bus is registered in onResume and unregistered in onPause, so the
         // onEventMainThread handlers only run while the activity is in the foreground.
-        BaseApplication.getPrefs().register(this);
+        BaseApplication.getEventBus().register(this);
         BaseApplication.logApi("MainActivity onResume");
         batteryNetworkController.register();
         batteryNetworkController.registerWith(this);
@@ -1206,7 +1206,7 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         bottomOverlay.onPaused();
         batteryNetworkController.unregisterFrom(this);
         clockUpdater.stop();
-        BaseApplication.getPrefs().unregister(this);
+        BaseApplication.getEventBus().unregister(this);
         super.onPause();
     }
 
@@ -1519,7 +1519,7 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
         // A doorbell is ignored while a wizard is visible. Otherwise other UI is cleared before
         // the videogate page opens.
         if (!isWizardVisible()) {
-            BaseApplication.getPrefs().post(new Events.ClearEvent());
+            BaseApplication.getEventBus().post(new Events.ClearEvent());
             setVideoGateActive(true);
             startRinging();
             BaseApplication.getMessenger().setVideoGateDevice(acc);

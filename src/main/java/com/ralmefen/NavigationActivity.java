@@ -446,7 +446,7 @@ public abstract class NavigationActivity extends BaseActivity {
 
         BaseApplication.logCustom("dialog", "hideWizard()");
 
-        BaseApplication.getPrefs().post(new Events.SyncEvent());
+        BaseApplication.getEventBus().post(new Events.SyncEvent());
     }
 
     private void onPing() {

@@ -610,7 +610,7 @@ public abstract class BaseActivity extends FragmentActivity
 		BaseApplication.logCustom("DURI", "getJsonFromHc(): downloaded serial: " + HomeCenterState.getInstance()
 																								  .getProfile()
 																								  .getSerialNumber() + " from prefs: " + preferences.getActiveHcSystem());
-		BaseApplication.getPrefs().post(new Events.ResetEvent());
+		BaseApplication.getEventBus().post(new Events.ResetEvent());
 		onPing();
 		setSerialOnSystem(system);
 		HcSystemRepository.getInstance().setInRemote(system.isInRemote());
@@ -817,7 +817,7 @@ public abstract class BaseActivity extends FragmentActivity
 			public void onWeatherLoaded(Weather weather)
 			{
 				HomeCenterState.getInstance().getLocation().copyFrom(weather);
-				BaseApplication.getPrefs().post(new Events.ReadyEvent());
+				BaseApplication.getEventBus().post(new Events.ReadyEvent());
 				onHomeDataLoaded();
 			}
 
@@ -1100,7 +1100,7 @@ public abstract class BaseActivity extends FragmentActivity
 
 		BaseApplication.logApi("MainActivity onResume");
 		refreshManager.register();
-		BaseApplication.getPrefs().post(new Events.ConnectEvent());
+		BaseApplication.getEventBus().post(new Events.ConnectEvent());
 		dispatcher.start();
 		refreshManager.addDeviceListener(this);
 		refreshManager.setRefreshListener(this);
@@ -1219,7 +1219,7 @@ public abstract class BaseActivity extends FragmentActivity
 	{
 		paused = true;
 		BaseApplication.logApi("MainActivity onPause");
-		BaseApplication.getPrefs().post(new Events.ReloadEvent());
+		BaseApplication.getEventBus().post(new Events.ReloadEvent());
 		dispatcher.stop();
 		refreshManager.removeDeviceListener(this);
 		sessionHelper.unregisterListener(this);

@@ -51,7 +51,7 @@ public class CameraFullViewDialog extends Dialog implements
 
 		// Paired with unregister in onDetachedFromWindow. Each dialog creation must reach that
 		// call, or this instance stays registered.
-		BaseApplication.getPrefs().register(this);
+		BaseApplication.getEventBus().register(this);
 		setupViews();
 
 		AnalyticsManager.getInstance().sendScreenView("Fullscreen camera");
@@ -109,7 +109,7 @@ public class CameraFullViewDialog extends Dialog implements
 	public void onDetachedFromWindow() {
 		// Releases the shared player. The owning fragment restarts it in onResume to stream again.
 		cameraControls.onPaused();
-		BaseApplication.getPrefs().unregister(this);
+		BaseApplication.getEventBus().unregister(this);
 		super.onDetachedFromWindow();
 	}
 

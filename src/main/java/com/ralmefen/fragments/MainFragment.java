@@ -156,7 +156,7 @@ public class MainFragment extends BaseFragment {
             savedPosition = viewPager.getCurrentItem();
         }
         // Pairs with register in onResume, so no bus events arrive while paused.
-        BaseApplication.getPrefs().unregister(this);
+        BaseApplication.getEventBus().unregister(this);
         super.onPause();
     }
 
@@ -297,7 +297,7 @@ public class MainFragment extends BaseFragment {
      */
     @Override
     public void onResume() {
-        BaseApplication.getPrefs().register(this);
+        BaseApplication.getEventBus().register(this);
         if (resetPosition) {
             savedPosition = 0;
             resetPosition = false;

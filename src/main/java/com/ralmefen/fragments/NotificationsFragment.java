@@ -130,7 +130,7 @@ public class NotificationsFragment extends BaseFragment implements TimeUtils.Lis
 		popupManager.getHistoryList().setListener(this);
 		updateTopBar();
 		updateClearButton();
-		BaseApplication.getPrefs().register(this);
+		BaseApplication.getEventBus().register(this);
 		getDebugActivity().dispatcher.addListener(this);
 	}
 
@@ -162,7 +162,7 @@ public class NotificationsFragment extends BaseFragment implements TimeUtils.Lis
 
 	@Override
 	public void onPause() {
-		BaseApplication.getPrefs().unregister(this);
+		BaseApplication.getEventBus().unregister(this);
 		getDebugActivity().dispatcher.removeListener(this);
 		popupManager.getHistoryList().setListener((PopupList.OnCountChangedListener) null);
 		super.onPause();

@@ -173,7 +173,7 @@ public class ServerChooserFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        BaseApplication.getPrefs().register(this);
+        BaseApplication.getEventBus().register(this);
         if (searchTask != null && searchTask.stopped) {
             startSearch();
         }
@@ -182,7 +182,7 @@ public class ServerChooserFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        BaseApplication.getPrefs().unregister(this);
+        BaseApplication.getEventBus().unregister(this);
         if (searchTask != null) {
             searchTask.stop();
         }

@@ -115,7 +115,7 @@ public class VideogateFragment extends CameraRotationFragment implements com.ral
 		List<IpCamera> collectedGates = collectGates();
 		List<List<IpCamera>> pages = CameraPagerController.paginate(collectedGates, 5);
 		ViewPager pager = (ViewPager) rootView.findViewById(R.id.lightsFragmentTopBarViewPager);
-		BaseApplication.getPrefs().post(new Events.RefreshEvent());
+		BaseApplication.getEventBus().post(new Events.RefreshEvent());
 		CameraPagerController pagerController = new CameraPagerController(pages,
 				pager,
 				new CameraPagerController.DefaultSelectionState());

@@ -128,7 +128,7 @@ public abstract class BaseWizardFragment extends Fragment implements ViewTreeObs
         observeLayout(rootView);
 
         // Paired with removeListener in onPause.
-        BaseApplication.getPrefs().register(this);
+        BaseApplication.getEventBus().register(this);
     }
 
     @Override
@@ -292,7 +292,7 @@ public abstract class BaseWizardFragment extends Fragment implements ViewTreeObs
             rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
 
-        BaseApplication.getPrefs().unregister(this);
+        BaseApplication.getEventBus().unregister(this);
     }
 
     @Override

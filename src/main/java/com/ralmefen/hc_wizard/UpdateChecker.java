@@ -168,7 +168,7 @@ public class UpdateChecker {
         resultSum += result;
         if (allDownloadsFinished()) {
             Logger.logHcUpdate("all data downloaded, sending info");
-            BaseApplication.getPrefs().post(new Events.UpdateStateEvent());
+            BaseApplication.getEventBus().post(new Events.UpdateStateEvent());
             // The listener is null during a prefetch. The results stay stored for the next
             // checkForUpdates.
             if (listener != null) {
@@ -202,7 +202,7 @@ public class UpdateChecker {
         updateStableAvailable = false;
         completedSteps = 0;
         resultSum = 0;
-        BaseApplication.getPrefs().post(new Events.UpdateStateEvent());
+        BaseApplication.getEventBus().post(new Events.UpdateStateEvent());
     }
 
     public interface UpdateListener {

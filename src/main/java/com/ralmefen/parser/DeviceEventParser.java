@@ -16,7 +16,7 @@ public class DeviceEventParser implements EventParser {
   private EventBusProxy eventBus;
 
   public DeviceEventParser() {
-    this.eventBus = BaseApplication.getPrefs();
+    this.eventBus = BaseApplication.getEventBus();
   }
 
   public ParseResult parse(JSONObject root) {

@@ -23,7 +23,7 @@ public class StatusParser implements EventParser {
       // missing status leaves the current one unchanged.
       if (!currentStatus.equals(newStatus)) {
         BaseApplication.logCustom("AD", "STATUS changed: " + newStatus);
-        BaseApplication.getPrefs().post(new Events.StringPairEvent(currentStatus, newStatus));
+        BaseApplication.getEventBus().post(new Events.StringPairEvent(currentStatus, newStatus));
         currentStatus = newStatus;
       }
     } catch (JSONException e) {

@@ -76,7 +76,7 @@ public class NotificationsTest {
     public void badgeCountsThePopupsNotRemoved() {
         PopupList current = new PopupList(PopupListAdapter.ListType.CURRENT);
         HcNotificationCounterTextView badge = new HcNotificationCounterTextView(App.getInstance(), null);
-        BaseApplication.getPrefs().register(badge);
+        BaseApplication.getEventBus().register(badge);
         current.addPopups(List.of(popup(1), popup(5)));
         current.addPopup(popup(3));
         assertEquals(List.of(5, 3, 1), ids(current));

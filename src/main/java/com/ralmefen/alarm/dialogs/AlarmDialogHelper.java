@@ -99,7 +99,7 @@ public class AlarmDialogHelper extends BaseAlarmHelper {
 
     @Override
     public void onDeviceAlarm(AlarmDevice device){
-        BaseApplication.getPrefs().post(new Events.ClearEvent());
+        BaseApplication.getEventBus().post(new Events.ClearEvent());
         BaseApplication.logNoopI("AlarmHelper showDialogAlarmAlert");
         AlarmAlertDialog alarmAlertDialog = new AlarmAlertDialog(activity, device);
         alarmAlertDialog.show2(clearAlarmFlags());
@@ -244,7 +244,7 @@ public class AlarmDialogHelper extends BaseAlarmHelper {
     public void showPopupDialog(Popup popup) {
         BaseApplication.logCustom("popup", "AlarmHelper showDialogPopup : " + !activity.getConnectionStatus());
 
-        BaseApplication.getPrefs().post(new Events.ClearEvent());
+        BaseApplication.getEventBus().post(new Events.ClearEvent());
 
         // At most one DialogPopup is added here. An existing one is updated instead of a second
         // being shown.

@@ -45,7 +45,7 @@ public class AddDeviceEventHandler implements AppCallbacks.JsonCallback
             {
 
                 int id = eventBody.getInt("id");
-                BaseApplication.getPrefs().post(new Events.AlarmEvent(id));
+                BaseApplication.getEventBus().post(new Events.AlarmEvent(id));
             }
             else if (type.equals(AddDeviceFlow.FlowEvent.ZwaveNodeRemovedEvent.toString()))
             {
@@ -56,7 +56,7 @@ public class AddDeviceEventHandler implements AppCallbacks.JsonCallback
                     nodeId = eventBody.getInt("nodeId");
                 }
 
-                BaseApplication.getPrefs().post(new Events.CounterEvent(nodeId));
+                BaseApplication.getEventBus().post(new Events.CounterEvent(nodeId));
             }
         }
     }

@@ -54,7 +54,7 @@ public class DeviceApi {
             @Override
             public void onSuccess(String response) {
                 BaseApplication.logCustom("AD", "startAdding on Response: success");
-                BaseApplication.getPrefs().post(new StartEvent());
+                BaseApplication.getEventBus().post(new StartEvent());
             }
 
             @Override
@@ -73,7 +73,7 @@ public class DeviceApi {
             @Override
             public void onSuccess(String response) {
                 AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.ADDING_STOPPED, "success: true");
-                BaseApplication.getPrefs().post(new StopEvent());
+                BaseApplication.getEventBus().post(new StopEvent());
             }
 
             @Override
@@ -92,7 +92,7 @@ public class DeviceApi {
             @Override
             public void onSuccess(String response) {
 
-                BaseApplication.getPrefs().post(new PauseEvent());
+                BaseApplication.getEventBus().post(new PauseEvent());
             }
 
             @Override
@@ -112,7 +112,7 @@ public class DeviceApi {
             public void onSuccess(String response) {
 
                 // The event is posted before analytics, so subscribers run first.
-                BaseApplication.getPrefs().post(new ResumeEvent());
+                BaseApplication.getEventBus().post(new ResumeEvent());
                 AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.DEVICE, AnalyticsManager.EventAction.REMOVING_STOPPED, "success: true");
             }
 
@@ -135,7 +135,7 @@ public class DeviceApi {
 
                 BaseApplication.logCustom("AD", "CREATE ROOM callback");
                 AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.ROOM, AnalyticsManager.EventAction.ADD, "success: true");
-                BaseApplication.getPrefs().post(new ModelSwitchEvent(response != null, response));
+                BaseApplication.getEventBus().post(new ModelSwitchEvent(response != null, response));
             }
 
             @Override
@@ -157,7 +157,7 @@ public class DeviceApi {
 
                 BaseApplication.logCustom("AD", "CREATE SECTION callback: " + response);
                 AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.SECTION, AnalyticsManager.EventAction.ADD, "success: true");
-                BaseApplication.getPrefs().post(new ModelStateEvent(true, response));
+                BaseApplication.getEventBus().post(new ModelStateEvent(true, response));
             }
 
             @Override
@@ -190,7 +190,7 @@ public class DeviceApi {
             public void onSuccess(String response) {
 
                 BaseApplication.logCustom("AD", "DELETE SECTION callback: success " + response);
-                BaseApplication.getPrefs().post(new ToggleEvent(true));
+                BaseApplication.getEventBus().post(new ToggleEvent(true));
                 callback.onSuccess(response);
             }
 
@@ -198,7 +198,7 @@ public class DeviceApi {
             public void onFailure(com.ralmefen.command.listeners.ApiException e) {
 
                 BaseApplication.logCustom("AD", "DELETE SECTION callback: fail " + e.getResponseBody());
-                BaseApplication.getPrefs().post(new ToggleEvent(false));
+                BaseApplication.getEventBus().post(new ToggleEvent(false));
                 callback.onFailure(e);
             }
         }, "" + sectionId));
@@ -214,7 +214,7 @@ public class DeviceApi {
             public void onSuccess(String response) {
                 BaseApplication.logCustom("AD", "DELETE ROOM callback: true " + response);
                 AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.ROOM, AnalyticsManager.EventAction.DELETE, "success: true");
-                BaseApplication.getPrefs().post(new SwitchEvent(true));
+                BaseApplication.getEventBus().post(new SwitchEvent(true));
                 callback.onSuccess(response);
             }
 
@@ -223,7 +223,7 @@ public class DeviceApi {
 
                 BaseApplication.logCustom("AD", "DELETE ROOM callback: false " + e.getResponseBody());
                 AnalyticsManager.getInstance().trackEvent(AnalyticsManager.EventCategory.ROOM, AnalyticsManager.EventAction.DELETE, "success: false");
-                BaseApplication.getPrefs().post(new SwitchEvent(false));
+                BaseApplication.getEventBus().post(new SwitchEvent(false));
                 callback.onFailure(e);
             }
         }, "" + roomId));

@@ -43,7 +43,7 @@ public class HcRefreshStates {
     private EventBusProxy eventBus;
 
     public HcRefreshStates(List<AppCallbacks.JsonCallback> refreshListener) {
-        eventBus = BaseApplication.getPrefs();
+        eventBus = BaseApplication.getEventBus();
         this.refreshListeners = refreshListener;
     }
 

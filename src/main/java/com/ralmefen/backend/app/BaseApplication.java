@@ -66,7 +66,7 @@ public abstract class BaseApplication extends Application implements AppCallback
     /**
      * Lazily creates one shared EventBusProxyImpl. It is not synchronized.
      */
-    public static EventBusProxy getPrefs(){
+    public static EventBusProxy getEventBus(){
         if(eventBus==null) {
             eventBus = new EventBusProxyImpl();
         }

@@ -32,14 +32,14 @@ public class AsyncImageView extends ImageView {
 	 */
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		BaseApplication.getPrefs().register(this);
+		BaseApplication.getEventBus().register(this);
 	}
 
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// The timer is cancelled before unregistering so a detached view stops fetching.
 		cancelLoad();
-		BaseApplication.getPrefs().unregister(this);
+		BaseApplication.getEventBus().unregister(this);
 	}
 
 	public void onEventMainThread(ReadyEvent event) {

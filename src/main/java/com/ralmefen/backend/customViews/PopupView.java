@@ -363,12 +363,12 @@ public abstract class PopupView extends BaseDialog {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        BaseApplication.getPrefs().register(this);
+        BaseApplication.getEventBus().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        BaseApplication.getPrefs().unregister(this);
+        BaseApplication.getEventBus().unregister(this);
         super.onDetachedFromWindow();
     }
 

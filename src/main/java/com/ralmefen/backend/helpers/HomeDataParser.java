@@ -227,7 +227,7 @@ public abstract class HomeDataParser {
                         // optString gives "" for a missing key, so getString runs only when "log"
                         // is present.
                         if (!changeJson.optString("log").equals("") && changeJson.getString("log").equals("Device is awake")) {
-                            BaseApplication.getPrefs().post(new Events.CounterChangedEvent(deviceId));
+                            BaseApplication.getEventBus().post(new Events.CounterChangedEvent(deviceId));
                         }
                     } else {
                         if (deviceType.equals("virtual_device")) {

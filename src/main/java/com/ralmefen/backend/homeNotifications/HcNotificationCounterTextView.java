@@ -45,7 +45,7 @@ public class HcNotificationCounterTextView extends TextView {
         // Reads the count before registering, so the badge is correct right away instead of
         // waiting for the next popup event.
         refreshCount();
-        BaseApplication.getPrefs().register(this);
+        BaseApplication.getEventBus().register(this);
     }
 
     private void refreshCount() {
@@ -62,7 +62,7 @@ public class HcNotificationCounterTextView extends TextView {
     protected void onDetachedFromWindow() {
         // Matches the register in onAttachedToWindow, so a detached view stops getting popup
         // events.
-        BaseApplication.getPrefs().unregister(this);
+        BaseApplication.getEventBus().unregister(this);
         super.onDetachedFromWindow();
     }
 

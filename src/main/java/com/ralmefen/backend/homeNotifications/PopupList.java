@@ -116,9 +116,9 @@ public class PopupList {
         // The event type follows the list type: current lists post PopupShowEvent and history
         // lists post PopupTapEvent.
         if(listType.equals(PopupListAdapter.ListType.CURRENT)) {
-            BaseApplication.getPrefs().post(new PopupShowEvent(popup, popups.size(), countNotRemoved()));
+            BaseApplication.getEventBus().post(new PopupShowEvent(popup, popups.size(), countNotRemoved()));
         } else  {
-            BaseApplication.getPrefs().post(new PopupTapEvent(popup, popups.size(), countNotRemoved()));
+            BaseApplication.getEventBus().post(new PopupTapEvent(popup, popups.size(), countNotRemoved()));
         }
     }
 

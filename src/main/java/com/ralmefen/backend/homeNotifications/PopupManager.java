@@ -45,7 +45,7 @@ public abstract class PopupManager implements ActivityLifecycleListener {
         registerEventBus();
     }
     private void registerEventBus() {
-        BaseApplication.getPrefs().register(this);
+        BaseApplication.getEventBus().register(this);
     }
 
     public void refresh(Boolean historyEnabled) {
@@ -75,9 +75,9 @@ public abstract class PopupManager implements ActivityLifecycleListener {
 
                 // An empty result posts a blank Popup, so counter views drop their previous count.
                 if (currentPopups.size() > 0) {
-                    BaseApplication.getPrefs().post(new PopupHideEvent(getCurrentPopup(), currentPopups.size(), getCurrentCount()));
+                    BaseApplication.getEventBus().post(new PopupHideEvent(getCurrentPopup(), currentPopups.size(), getCurrentCount()));
                 } else {
-                    BaseApplication.getPrefs().post(new PopupHideEvent(new Popup(), currentPopups.size(), getCurrentCount()));
+                    BaseApplication.getEventBus().post(new PopupHideEvent(new Popup(), currentPopups.size(), getCurrentCount()));
                 }
                 // History is fetched only after the current list loads, so a failed current fetch
                 // also skips history.
@@ -165,7 +165,7 @@ public abstract class PopupManager implements ActivityLifecycleListener {
     public void clearCurrent() {
         currentPopups.clear();
         // Posts a blank Popup so listeners always get a non-null popup. Both counts are 0 here.
-        BaseApplication.getPrefs().post(new PopupHideEvent(new Popup(), currentPopups.size(), getCurrentCount()));
+        BaseApplication.getEventBus().post(new PopupHideEvent(new Popup(), currentPopups.size(), getCurrentCount()));
     }
 
     /**
@@ -270,7 +270,7 @@ public abstract class PopupManager implements ActivityLifecycleListener {
 
                                     BaseApplication.logCustom("popup", "POPUP CREATED size: " + currentPopups.size());
 
-                                    BaseApplication.getPrefs().post(new PopupHideEvent(popup, currentPopups.size(), getCurrentCount()));
+                                    BaseApplication.getEventBus().post(new PopupHideEvent(popup, currentPopups.size(), getCurrentCount()));
 
                                     PopupManager.this.onPopupCreated(popup);
                                 }
@@ -317,7 +317,7 @@ public abstract class PopupManager implements ActivityLifecycleListener {
                     archivePopup(popup);
                     // This is in addition to the PopupShowEvent that removePopup posts, so
                     // listeners get two events.
-                    BaseApplication.getPrefs().post(new PopupShowEvent(popup, currentPopups.size(), getCurrentCount()));
+                    BaseApplication.getEventBus().post(new PopupShowEvent(popup, currentPopups.size(), getCurrentCount()));
                 }
             });
 
@@ -343,7 +343,7 @@ public abstract class PopupManager implements ActivityLifecycleListener {
 
     @Override
     public void onPaused() {
-        BaseApplication.getPrefs().unregister(this);
+        BaseApplication.getEventBus().unregister(this);
     }
 
     public void onEvent(NotificationEvent event) {
@@ -357,7 +357,7 @@ public abstract class PopupManager implements ActivityLifecycleListener {
                 @Override
                 public void run() {
                     deleteFromHistory(popup);
-                    BaseApplication.getPrefs().post(new PopupTapEvent(popup,historyPopups.size(), getCurrentCount()));
+                    BaseApplication.getEventBus().post(new PopupTapEvent(popup,historyPopups.size(), getCurrentCount()));
                 }
             });
         } else {

@@ -27,7 +27,7 @@ public class WifiChangeReceiver extends BroadcastReceiver {
             NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             boolean connected = networkInfo.isConnected();
             if (connected) {
-                BaseApplication.getPrefs().post(new Events.DisconnectEvent());
+                BaseApplication.getEventBus().post(new Events.DisconnectEvent());
                 Logger.logWizard("onReceive: WifiConnected");
             }
         }
@@ -35,7 +35,7 @@ public class WifiChangeReceiver extends BroadcastReceiver {
             NetworkInfo connInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
             // Only wifi-type connections count here, and only when they report not connected.
             if (connInfo.getType() == ConnectivityManager.TYPE_WIFI && !connInfo.isConnected()) {
-                BaseApplication.getPrefs().post(new Events.ErrorEvent());
+                BaseApplication.getEventBus().post(new Events.ErrorEvent());
                 Logger.logWizard("onReceive: WifiDisconnected");
             }
         }

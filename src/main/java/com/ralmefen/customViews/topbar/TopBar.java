@@ -72,13 +72,13 @@ public class TopBar implements BaseActivity.ActivityLifecycleListener{
     public void onResumed() {
         // Registered only between resume and pause. Reapplies the mode so the bar matches the
         // current count.
-        BaseApplication.getPrefs().register(this);
+        BaseApplication.getEventBus().register(this);
         mode.apply();
     }
 
     @Override
     public void onPaused() {
-    BaseApplication.getPrefs().unregister(this);
+    BaseApplication.getEventBus().unregister(this);
     }
 
     /**

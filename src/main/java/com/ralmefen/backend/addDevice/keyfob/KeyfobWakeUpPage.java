@@ -129,7 +129,7 @@ public class KeyfobWakeUpPage extends AddDevicePage {
         super.onResumed();
         // Events are received only while resumed; the timeout restarts at a full 30 s on every
         // resume and is cancelled on pause.
-        BaseApplication.getPrefs().register(this);
+        BaseApplication.getEventBus().register(this);
         scheduleTimeout();
     }
 
@@ -140,7 +140,7 @@ public class KeyfobWakeUpPage extends AddDevicePage {
     @Override
     public void onPaused() {
         super.onPaused();
-        BaseApplication.getPrefs().unregister(this);
+        BaseApplication.getEventBus().unregister(this);
         handler.removeCallbacks(timeoutTask);
     }
 

@@ -28,14 +28,14 @@ public class AddDeviceLearnPage extends CountdownPage {
 	public void onResumed(){
 		// Event delivery is registered here and unregistered in onPaused, so bus events reach this
 		// page only while it is resumed.
-		BaseApplication.getPrefs().register(this);
+		BaseApplication.getEventBus().register(this);
 		super.onResumed();
 	}
 
 	@Override
 	public void onPaused(){
 		BaseApplication.logCustom("AD","on pause");
-		BaseApplication.getPrefs().unregister(this);
+		BaseApplication.getEventBus().unregister(this);
 		super.onPaused();
 	}
 	

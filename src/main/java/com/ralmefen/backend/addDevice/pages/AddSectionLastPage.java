@@ -27,12 +27,12 @@ public class AddSectionLastPage extends LoadingPage {
         // Registration here is paired with the unregister in onPaused, so events reach this page
         // only between resume and pause.
         AnalyticsManager.getInstance().sendScreenView(getPageName());
-        BaseApplication.getPrefs().register(this);
+        BaseApplication.getEventBus().register(this);
     }
 
     @Override
     public void onPaused() {
-        BaseApplication.getPrefs().unregister(this);
+        BaseApplication.getEventBus().unregister(this);
     }
     /**
      * Called on the main thread for each ModelStateEvent. A true flag shows success and a false

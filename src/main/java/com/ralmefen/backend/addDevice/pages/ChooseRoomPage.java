@@ -61,13 +61,13 @@ public class ChooseRoomPage extends AddDevicePage {
 	public void onResumed(){
 		// Registered only while resumed, so room-added events reach this page only while it is
 		// visible.
-		BaseApplication.getPrefs().register(this);
+		BaseApplication.getEventBus().register(this);
 		AnalyticsManager.getInstance().sendScreenView(getPageName());
 	}
 
 	@Override
 	public void onPaused(){
-		BaseApplication.getPrefs().unregister(this);
+		BaseApplication.getEventBus().unregister(this);
 	}
 
 	@SuppressWarnings("unused")

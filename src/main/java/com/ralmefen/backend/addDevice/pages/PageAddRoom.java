@@ -47,12 +47,12 @@ public class PageAddRoom extends AddDevicePage {
 	@Override
 	public void onResumed() {
 		AnalyticsManager.getInstance().sendScreenView(getPageName());
-		BaseApplication.getPrefs().register(this);
+		BaseApplication.getEventBus().register(this);
 	}
 
 	@Override
 	public void onPaused() {
-		BaseApplication.getPrefs().unregister(this);
+		BaseApplication.getEventBus().unregister(this);
 	}
 
 	/**

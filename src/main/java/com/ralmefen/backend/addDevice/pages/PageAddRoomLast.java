@@ -30,12 +30,12 @@ public class PageAddRoomLast extends LoadingPage {
 	@Override
 	public void onResumed() {
 		AnalyticsManager.getInstance().sendScreenView(getPageName());
-		BaseApplication.getPrefs().register(this);
+		BaseApplication.getEventBus().register(this);
 	}
 
 	@Override
 	public void onPaused() {
-		BaseApplication.getPrefs().unregister(this);
+		BaseApplication.getEventBus().unregister(this);
 	}
 
 	@SuppressWarnings({ "unused", "unchecked" })

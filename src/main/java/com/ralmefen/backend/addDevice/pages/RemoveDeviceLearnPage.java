@@ -14,13 +14,13 @@ public class RemoveDeviceLearnPage extends CountdownPage {
 	@Override
 	public void onResumed() {
 		BaseApplication.logCustom("AD","on resume  Page delete device learn ");
-		BaseApplication.getPrefs().register(this);
+		BaseApplication.getEventBus().register(this);
 		super.onResumed();
 	}
 	@Override
 	public void onPaused() {
 		BaseApplication.logCustom("AD","on pause  Page delete device  learn ");
-		BaseApplication.getPrefs().unregister(this);
+		BaseApplication.getEventBus().unregister(this);
 		super.onPaused();
 	}
 

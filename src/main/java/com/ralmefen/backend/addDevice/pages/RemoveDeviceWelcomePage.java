@@ -60,13 +60,13 @@ public class RemoveDeviceWelcomePage extends AddDevicePage {
 		BaseApplication.logCustom("AD","on resume  Page delete device intro");
 		// Registers before super.onResumed and unregisters before super.onPaused, so subscription
 		// matches the page's visible period.
-		BaseApplication.getPrefs().register(this);
+		BaseApplication.getEventBus().register(this);
 		super.onResumed();
 	}
 	@Override
 	public void onPaused() {
 		BaseApplication.logCustom("AD","on pause  Page delete device intro ");
-		BaseApplication.getPrefs().unregister(this);
+		BaseApplication.getEventBus().unregister(this);
 		super.onPaused();
 	}
 	/**

@@ -24,11 +24,11 @@ public class RemoveSectionLastPage extends LoadingPage {
         AnalyticsManager.getInstance().sendScreenView(getPageName());
         // Paired with the unregister in onPaused, so events are received only while the page is
         // resumed.
-        BaseApplication.getPrefs().register(this);
+        BaseApplication.getEventBus().register(this);
     }
     @Override
     public void onPaused() {
-        BaseApplication.getPrefs().unregister(this);
+        BaseApplication.getEventBus().unregister(this);
     }
     /**
      * Called on the main thread. isEnabled true means the section was deleted; false shows the

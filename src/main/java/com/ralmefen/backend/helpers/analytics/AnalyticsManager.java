@@ -348,7 +348,7 @@ public class AnalyticsManager {
             sendInitialData();
             flushQueued();
         }
-        BaseApplication.getPrefs().post(new Events.DualFlagEvent(isEnabled(), modulesList.hasErrorReporting() || settings.isErrorReportingEnabled()));
+        BaseApplication.getEventBus().post(new Events.DualFlagEvent(isEnabled(), modulesList.hasErrorReporting() || settings.isErrorReportingEnabled()));
         // Set last; from here on, disabled events and screen views are dropped rather than queued.
         started = true;
     }

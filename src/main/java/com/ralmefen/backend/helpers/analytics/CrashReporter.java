@@ -14,7 +14,7 @@ public class CrashReporter {
     private Thread.UncaughtExceptionHandler crashlyticsHandler;
 
     public CrashReporter(Thread.UncaughtExceptionHandler defaultUCH) {
-        BaseApplication.getPrefs().register(this);
+        BaseApplication.getEventBus().register(this);
         originalHandler = defaultUCH;
     }
 
