@@ -25,28 +25,28 @@ public class CameraPagerController implements ModelCallback {
     }
 
     /**
-     * Keeps the page index through setMaxRetries and the camera id through setPendingCode on App.
+     * Keeps the page index through setPagerIndex and the camera id through setSelectedCamera on App.
      */
     public static class AppSelectionState implements SelectionState {
 
         @Override
         public void setIndex(int value) {
-            App.getInstance2().setMaxRetries(value);
+            App.getInstance2().setPagerIndex(value);
         }
 
         @Override
         public int getIndex() {
-            return App.getInstance2().getMaxRetries();
+            return App.getInstance2().getPagerIndex();
         }
 
         @Override
         public Integer getId() {
-            return App.getInstance2().getPendingCode();
+            return App.getInstance2().getSelectedCamera();
         }
 
         @Override
         public void setId(Integer id) {
-            App.getInstance2().setPendingCode(id);
+            App.getInstance2().setSelectedCamera(id);
         }
     }
 

@@ -1402,7 +1402,7 @@ public class DebugActivity extends NavigationActivity implements KeepAliveListen
 
         bottomIconsMap.get(11).limit = Integer.MAX_VALUE;
         bottomIconsMap.get(11).count = 0;
-        App.getInstance().setRetryCount(0);
+        App.getInstance().setSelectedPage(0);
 
     }
 

@@ -56,9 +56,9 @@ public class App extends BaseApplication {
      * Camera screens: the selected camera page, the page index of the camera pager and the camera
      * (port) handed from the camera grid to the camera screen.
      */
-    private int retryCount;
-    private int maxRetries;
-    private Integer pendingCode;
+    private int selectedPage;
+    private int pagerIndex;
+    private Integer selectedCamera;
 
     private final GlobalApiErrorInterceptor apiErrorInterceptor = new GlobalApiErrorInterceptor() {
         @Override
@@ -139,35 +139,31 @@ public class App extends BaseApplication {
         setAccount(videoGate);
     }
 
-    public int getRetryCount() {
-        return retryCount;
-    }
-
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public int getSelectedPage() {
+        return selectedPage;
     }
 
     /**
-     * The camera grid saves its page here and reads it back with getRetryCount.
+     * The camera grid saves its page here and reads it back with getSelectedPage.
      */
     public void setSelectedPage(int page) {
-        setRetryCount(page);
+        this.selectedPage = page;
     }
 
-    public int getMaxRetries() {
-        return maxRetries;
+    public int getPagerIndex() {
+        return pagerIndex;
     }
 
-    public void setMaxRetries(int maxRetries) {
-        this.maxRetries = maxRetries;
+    public void setPagerIndex(int pagerIndex) {
+        this.pagerIndex = pagerIndex;
     }
 
-    public Integer getPendingCode() {
-        return pendingCode;
+    public Integer getSelectedCamera() {
+        return selectedCamera;
     }
 
-    public void setPendingCode(Integer pendingCode) {
-        this.pendingCode = pendingCode;
+    public void setSelectedCamera(Integer selectedCamera) {
+        this.selectedCamera = selectedCamera;
     }
 
     public static void log(String message) {

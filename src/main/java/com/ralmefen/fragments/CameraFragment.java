@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Detail screen for one camera: pan buttons or a Nest on/off toggle, a picture button, and
- * tap-to-fullscreen. The camera comes from the pending code that CamerasFragment sets.
+ * tap-to-fullscreen. The camera comes from the selected camera that CamerasFragment sets.
  */
 public class CameraFragment extends CameraRotationFragment implements ListCallback,
 		AppCallbacks.ModelCallback {
@@ -319,9 +319,9 @@ public class CameraFragment extends CameraRotationFragment implements ListCallba
         super.onResume();
 
         getDebugActivity().getRefreshManager().addDeviceListener(this);
-        // The pending code is the port stored by CamerasFragment.openCamera. CamerasFragment
+        // The selected camera is the port stored by CamerasFragment.openCamera. CamerasFragment
         // resets it to -1 when it resumes.
-        cameraId = ((App) getActivity().getApplication()).getPendingCode();
+        cameraId = ((App) getActivity().getApplication()).getSelectedCamera();
         camera = CameraImageHelper.findCameraById(cameraId);
         if (camera == null) {
             // With no matching camera the screen keeps no player and no controls. The refresh

@@ -102,8 +102,8 @@ public class CamerasFragment extends BaseFragment implements
 
 	private void openCamera(int cameraPort) {
 
-		// The port is the handoff to CameraFragment, which reads it back with getPendingCode.
-		getApp().setPendingCode(cameraPort);
+		// The port is the handoff to CameraFragment, which reads it back with getSelectedCamera.
+		getApp().setSelectedCamera(cameraPort);
 
 		DebugActivity.loadView().showFragment(NavigationActivity.CAMERAS_PAGE, CameraFragment.class);
 
@@ -128,7 +128,7 @@ public class CamerasFragment extends BaseFragment implements
 		// Resets the handoff to -1 so a stale camera choice is not reused.
 		clearSelectedCamera();
 		// Images are only loaded when selectedPage is below pagedCameras.size().
-		int selectedPage = getApp().getRetryCount();
+		int selectedPage = getApp().getSelectedPage();
 		if (!setupDone) {
 			setupViewPager();
 			setupDone = true;
@@ -144,7 +144,7 @@ public class CamerasFragment extends BaseFragment implements
 	}
 
 	private void clearSelectedCamera() {
-		getApp().setPendingCode(-1);
+		getApp().setSelectedCamera(-1);
 	}
 
 	void setupViewPager() {
@@ -157,7 +157,7 @@ public class CamerasFragment extends BaseFragment implements
 		CameraPagerAdapter adapter = new CameraPagerAdapter(
 				(DebugActivity) getActivity(), pagedCameras);
 		pager.setAdapter(adapter);
-		pager.setCurrentItem(getApp().getRetryCount());
+		pager.setCurrentItem(getApp().getSelectedPage());
 
 		CirclePageIndicator circleIndicator = (CirclePageIndicator) rootView
                 .findViewById(R.id.pageIndicator);
