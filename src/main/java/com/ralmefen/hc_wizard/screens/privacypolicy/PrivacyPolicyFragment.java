@@ -94,12 +94,8 @@ public class PrivacyPolicyFragment extends BaseWizardFragment implements Privacy
      */
     @Override
     public void showPolicyHtml(String policyHtml) {
-        InputStream is = null;
-        InputStream iseOF = null;
-        try {
-            is = getActivity().getAssets().open("RalmefenIdTermsHtmlHeaders.txt");
-
-            iseOF = getActivity().getAssets().open("RalmefenIdTermsHtmlEnding.txt");
+        try (InputStream is = getActivity().getAssets().open("RalmefenIdTermsHtmlHeaders.txt");
+             InputStream iseOF = getActivity().getAssets().open("RalmefenIdTermsHtmlEnding.txt")) {
 
             String htmlHeader = StreamUtils.readToString(is);
             String htmlEof = StreamUtils.readToString(iseOF);
@@ -109,18 +105,6 @@ public class PrivacyPolicyFragment extends BaseWizardFragment implements Privacy
 
         } catch (IOException e) {
             BaseApplication.logException(e);
-        } finally {
-            closeQuietly(is);
-            closeQuietly(iseOF);
-        }
-    }
-
-    private static void closeQuietly(InputStream stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 
