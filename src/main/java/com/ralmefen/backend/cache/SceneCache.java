@@ -52,8 +52,6 @@ public class SceneCache {
 
     private boolean hasScenesFor(String homeCenterSerialName) {
         // Looks for an entry whose serial matches exactly among the parsed stored entries.
-        String serializedScenes = prefs.getHcSystemOrDefault("WEAR_SCENES", "[]");
-        if (serializedScenes == null) return false;
         return hasWearEntry(homeCenterSerialName);
     }
 
