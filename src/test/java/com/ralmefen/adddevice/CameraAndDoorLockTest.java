@@ -1,6 +1,7 @@
 package com.ralmefen.adddevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.ralmefen.DebugActivity;
 import com.ralmefen.R;
 import com.ralmefen.backend.addDevice.AddDeviceListItem;
@@ -26,6 +28,11 @@ import com.ralmefen.testsupport.AppTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 /** An IP camera and a door lock added from Settings' add-device welcome page. */
 @RunWith(AppTestRunner.class)
@@ -82,6 +89,40 @@ public class CameraAndDoorLockTest {
 
     @Test
     public void addsADoorLockWithItsUsersRights() {
+        DebugActivity activity = doorLockUpToItsRoom();
+        AddFlow.next(activity);
+        AddFlow.await(activity, PageAddDoorlockLast.class);
+        AppRun.awaitText(activity, activity.getString(R.string.page_add_doorlock_last_subtitle));
+
+        JsonObject lock = AddFlow.device(controller, "Back door");
+        assertEquals("com.ralmefen.doorLock", lock.get("type").getAsString());
+        assertEquals(14, lock.get("roomID").getAsInt());
+        // anna (user 5) may now use the lock
+        assertTrue(AddFlow.named(controller.getList("users"), "anna").getAsJsonArray("deviceRights").contains(lock.get("id")));
+        AddFlow.finish(activity);
+        assertTrue(AddFlow.shows(activity, "Back door", activity.getString(R.string.MAIN_VIEW_ROOMS), "Hall"));
+    }
+
+    /** The lock is gone from the controller before the last page: the failure stays, and no user gets its rights. */
+    @Test
+    public void aDoorLockThatCannotBeAddedShowsTheFailure() throws Exception {
+        int lock = nextDeviceId();
+        DebugActivity activity = doorLockUpToItsRoom();
+        // another phone removes the found lock (the controller's own API)
+        HttpURLConnection removal = (HttpURLConnection) new URL(controller.getBaseUrl() + "/api/devices/" + lock).openConnection();
+        removal.setRequestMethod("DELETE");
+        removal.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:admin".getBytes(StandardCharsets.UTF_8)));
+        assertEquals(200, removal.getResponseCode());
+        AddFlow.next(activity);
+        AddFlow.await(activity, PageAddDoorlockLast.class);
+        AppRun.awaitText(activity, activity.getString(R.string.page_add_doorlock_last_error));
+        AppRun.waitFor(() -> false, 1000);
+        assertTrue(AppRun.texts(activity).contains(activity.getString(R.string.page_add_doorlock_last_error)));
+        assertFalse(AddFlow.named(controller.getList("users"), "anna").getAsJsonArray("deviceRights").contains(new JsonPrimitive(lock)));
+    }
+
+    /** Settings' add door lock: found, named "Back door", every user ticked, the Hall chosen. */
+    private static DebugActivity doorLockUpToItsRoom() {
         DebugActivity activity = AddFlow.fromSettings(R.id.settingsAddDevice);
         AddFlow.press(activity, activity.getString(R.string.devices_settings_add_doorlock));
         AddFlow.await(activity, FoundDevicePage.class);
@@ -95,16 +136,6 @@ public class CameraAndDoorLockTest {
         AddFlow.next(activity);
         AddFlow.await(activity, ChooseRoomPage.class);
         AddFlow.press(activity, "Hall");
-        AddFlow.next(activity);
-        AddFlow.await(activity, PageAddDoorlockLast.class);
-        AppRun.awaitText(activity, activity.getString(R.string.page_add_doorlock_last_subtitle));
-
-        JsonObject lock = AddFlow.device(controller, "Back door");
-        assertEquals("com.ralmefen.doorLock", lock.get("type").getAsString());
-        assertEquals(14, lock.get("roomID").getAsInt());
-        // anna (user 5) may now use the lock
-        assertTrue(AddFlow.named(controller.getList("users"), "anna").getAsJsonArray("deviceRights").contains(lock.get("id")));
-        AddFlow.finish(activity);
-        assertTrue(AddFlow.shows(activity, "Back door", activity.getString(R.string.MAIN_VIEW_ROOMS), "Hall"));
+        return activity;
     }
 }

@@ -1,11 +1,13 @@
 package com.ralmefen.backend.addDevice.pages;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.ralmefen.backend.R;
 import com.ralmefen.backend.addDevice.devices.DoorLockSequence;
 import com.ralmefen.backend.app2.ServiceLocator;
+import com.ralmefen.backend.helpers.HomeDataParser;
 import com.ralmefen.backend.helpers.analytics.AnalyticsManager;
 import com.ralmefen.backend.model.User;
 import com.ralmefen.command.ResponseCallback;
@@ -64,13 +66,25 @@ public class PageAddDoorlockLast extends LoadingPage {
 	}
 	
 	/**
-	 * Any exception from setSubtitle goes to the emitter rather than escaping this method.
+	 * Adds the door lock; the rights follow only once the controller has it, and a failed add ends
+	 * the flow in error. Any exception while sending goes to the emitter rather than escaping this
+	 * method.
 	 */
 	private void prepareRights(ObservableEmitter emitter) {
 		try {
-			setSubtitle();
-			emitter.onNext(new Object());
-			emitter.onComplete();
+			controller.getAddDeviceRequest().sendRequests(controller.getApi(), new ResponseCallback() {
+				@Override
+				public void onFailure(Object error) {
+					emitter.onError((ApiException) error);
+				}
+
+				@Override
+				public void onSuccess(Object json) {
+					HomeDataParser.addDevice((String) json);
+					emitter.onNext(new Object());
+					emitter.onComplete();
+				}
+			});
 		} catch (Exception e) {
 			emitter.onError(e);
 		}
@@ -132,6 +146,7 @@ public class PageAddDoorlockLast extends LoadingPage {
 	 * log.
 	 */
 	private void onRightsError(Throwable e) {
+		firstButton.setVisibility(View.VISIBLE);
 		showFailure(new ContentHolder().inflate());
 		Logger.logWizard("Adding doorlock rights error: " + e);
 	}
@@ -153,6 +168,7 @@ public class PageAddDoorlockLast extends LoadingPage {
 	}
 	
 	private void onFlowComplete() {
+		firstButton.setVisibility(View.VISIBLE);
 		ContentHolder holder = new ContentHolder().inflate();
 		showSuccess(holder);
 	}
