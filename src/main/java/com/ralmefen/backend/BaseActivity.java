@@ -443,6 +443,8 @@ public abstract class BaseActivity extends FragmentActivity
 	{
 		AnalyticsManager.getInstance().startTimer(AnalyticsManager.TimerType.APP_CONNECT_TO_HC_TIMER.name(), AnalyticsManager.EventCategory.APP_TIMER, AnalyticsManager.TimerType.APP_CONNECT_TO_HC_TIMER);
 		Logger.logApi("BaseActivity getJsonFromHC");
+		// A cancel belongs to the attempt it ended, so each new attempt starts without one.
+		connectionCancelled = false;
 		ServiceLocator.getInstance().getPrefs().setRemoteAccessFailure(false);
 		lifecycleHelper.clear();
 		onHcSystemSelected(system);
