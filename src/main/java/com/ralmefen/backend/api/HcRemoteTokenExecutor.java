@@ -91,7 +91,13 @@ public class HcRemoteTokenExecutor extends ApiService {
 
                 public void onTokenUpdated(ApiRequest d) {
                     BaseApplication.logCustom("HcSystem manageFailure", "onSuccess");
-                    executeSafely(request, hcSystem, callback);
+                    // The retry goes straight to the handler, so a second authorization failure
+                    // reaches the caller instead of renewing the token again.
+                    try {
+                        HcRemoteTokenExecutor.super.dispatch(request, hcSystem, callback);
+                    } catch (RequestException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 public void onTokenUpdateFailed(ApiException e){
