@@ -146,8 +146,10 @@ public final class FingerprintManager extends FingerprintManagerCompat.Authentic
 
     private Observable<FingerprintManagerCompat.AuthenticationResult> authenticateObservable(final Object cancel)
     {
+        // The sensor session is cancelled when the stream ends as well as when it is disposed, so
+        // a help message that ends it leaves no session running behind the next attempt.
         return Observable.create((ObservableOnSubscribe<FingerprintManagerCompat.AuthenticationResult>) callback -> startAuthentication(cancel, callback))
-                .doOnDispose(() -> cancelAuthentication(cancel));
+                .doFinally(() -> cancelAuthentication(cancel));
     }
 
     private void startAuthentication(final Object cancel, final ObservableEmitter<FingerprintManagerCompat.AuthenticationResult> callback)
