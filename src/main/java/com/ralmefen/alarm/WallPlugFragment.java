@@ -86,14 +86,13 @@ public class WallPlugFragment extends DevicesPagerFragment{
 
         // The plugin map entry must be a ColorDimmer, or the cast throws.
         device = (ColorDimmer) HomeCenterState.getInstance().getPluginMap().get(deviceId);
+        if (device == null){
+            return;
+        }
         value = device.getValueAsInt();
 
         updateValue(value);
 
-
-        if (device == null){
-            return;
-        }
 
         iconView.setOnClickListener(this::onWallPlugClicked);
         onOffSwitch.setOnCheckedChangeListener(this::onSwitchToggled);
