@@ -22,9 +22,10 @@ public class AlarmEvent implements ItemArrayAdapter.ListItem {
         String result = "";
         switch (eventType) {
             case SCENE: {
-                // targetId must name a known scene; a missing one throws NullPointerException
-                // here.
-                result = ((Scene) HomeCenterState.getInstance().getRooms().get(targetId.intValue())).getName();
+                // getRooms holds the scenes. A scene missing from it, such as one deleted since,
+                // gives an empty name.
+                Scene scene = (Scene) HomeCenterState.getInstance().getRooms().get(targetId.intValue());
+                result = scene == null ? "" : scene.getName();
                 break;
             }
             case DEVICE: {
