@@ -76,7 +76,7 @@ public class ThermostatHc3Control extends BaseControl {
         unit = SystemInfo.getTemperatureUnitName();
 
         targetLevelView = (TextView) findViewById(R.id.targetLevelText);
-        valueView = (TextView) findViewById(R.id.targetLevelText);
+        valueView = (TextView) findViewById(R.id.valueText);
         manualTimeView = (TextView) findViewById(R.id.manualTimeText);
         iconView = (ImageView) findViewById(R.id.thermostatIcon);
 
