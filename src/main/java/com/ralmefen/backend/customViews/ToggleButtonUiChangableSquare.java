@@ -12,9 +12,9 @@ public class ToggleButtonUiChangableSquare extends ToggleButtonUiChangable {
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		
-		  // The smaller of the two specs is used for both dimensions, so the button comes out
+		  // The spec with the smaller size is used for both dimensions, so the button comes out
 		  // square.
-		  int min = Math.min(widthMeasureSpec, heightMeasureSpec);    
+		  int min = MeasureSpec.getSize(widthMeasureSpec) <= MeasureSpec.getSize(heightMeasureSpec) ? widthMeasureSpec : heightMeasureSpec;    
 		   super.onMeasure(min, min);
 	}
 
