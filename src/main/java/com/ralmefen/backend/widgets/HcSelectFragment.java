@@ -50,7 +50,7 @@ public class HcSelectFragment extends Fragment {
     /**
      * With no keys, the empty view is shown and no adapter is set. The list is cleared before
      * refilling so repeat loads don't duplicate entries. The adapter is created once and shares
-     * hcSystems, so later loads reuse it.
+     * hcSystems, so later loads reuse it; each new list view is given it.
      */
     private void loadHcSystems() {
         ArrayList<String> hcSystemKeys = ConnectionManager.getInstance().getSavedServers();
@@ -64,8 +64,8 @@ public class HcSelectFragment extends Fragment {
             }
             if (adapter == null) {
                 adapter = new HcSystemAdapter(R.layout.widget_server_list_item, hcSystems);
-                listView.setAdapter(adapter);
             }
+            listView.setAdapter(adapter);
         }
     }
 
