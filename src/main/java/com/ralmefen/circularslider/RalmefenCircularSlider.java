@@ -65,8 +65,8 @@ public class RalmefenCircularSlider extends FrameLayout {
         // Without a current pointer, the arc is filled from the background image.
         if(showCurrent) {
             currentThumb.setImageResource(currentValuePointerImage);
-            getCurrentValuePointer().setRotation(getCurrentValueDrawingAngle());
             circularSlider.setCurrentValueRadiansAngleByValue(currentValue);
+            getCurrentValuePointer().setRotation(getCurrentValueDrawingAngle());
             circularSlider.setProgressArcImage(progressArcImageId);
         } else {
             circularSlider.setProgressArcImage(backgroundImageId);
