@@ -60,9 +60,15 @@ public class RefreshTokenAuthenticator extends AuthenticatorBase {
                     handleFailure(error);
                 }
 
-                // After updateToken succeeds, the same request is run again against the same node.
+                // After updateToken succeeds, the same request is run again against the same node,
+                // once: it goes straight to the handler, so a second failure reaches the caller
+                // instead of refreshing again.
                 public void handleToken(String token) {
-                    executeSafely(request, cloudNode, callback);
+                    try {
+                        RefreshTokenAuthenticator.super.dispatch(request, cloudNode, callback);
+                    } catch (RequestException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 // A refresh failure is reported in place of the original error.
