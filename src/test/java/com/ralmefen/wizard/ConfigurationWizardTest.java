@@ -43,6 +43,35 @@ public class ConfigurationWizardTest {
 
     @Test
     public void eachStepIsSavedOnTheControllerThenDevicesAreAdded() {
+        DebugActivity activity = upToTheLocation();
+        // location: the phone's current one, then the controller's name
+        Wizard.click(activity, LocationFragment.class, R.id.useCurrentLocation);
+        Wizard.click(activity, LocationFragment.class, R.id.nextButton);
+        Wizard.type(activity, HcNameStep.class, R.id.hcName, "Cottage");
+        Wizard.click(activity, HcNameStep.class, R.id.next);
+        Wizard.click(activity, WizardSuccessFragment.class, R.id.nextButton);
+        AppRun.await("add-device flow", () -> AppRun.fragment(activity, AddDevicePageFragment.class) != null, activity);
+        assertEquals(51.1, controller.getHome().get("latitude").getAsDouble(), 1e-6);
+        assertEquals(17.03, controller.getHome().get("longitude").getAsDouble(), 1e-6);
+        assertEquals("Cottage", controller.getHome().get("hcName").getAsString());
+        JsonObject steps = controller.getWizardSteps();
+        for (String task : new String[]{"localUser", "alarm", "localization", "hcname"}) {
+            assertEquals(task, 1, steps.get(task).getAsInt());
+        }
+    }
+
+    /** With "use current location" left unchecked, the place on the map is saved, not the phone's. */
+    @Test
+    public void theLocationShownIsSavedWhenTheCurrentOneIsNotChosen() {
+        DebugActivity activity = upToTheLocation();
+        Wizard.click(activity, LocationFragment.class, R.id.nextButton);
+        Wizard.screen(activity, HcNameStep.class);
+        assertEquals(52.408773, controller.getHome().get("latitude").getAsDouble(), 1e-6);
+        assertEquals(16.93431, controller.getHome().get("longitude").getAsDouble(), 1e-6);
+    }
+
+    /** The steps before the location: local user, confirmed with the mailed code, then alarm with a PIN. */
+    private DebugActivity upToTheLocation() {
         DebugActivity activity = connectToNewController();
         Wizard.click(activity, ConfigurationStatusFragment.class, R.id.configure_button);
         // local user, confirmed with the code the controller mailed
@@ -60,20 +89,7 @@ public class ConfigurationWizardTest {
             Wizard.type(activity, AlarmPinFragment.class, new int[]{R.id.digit1, R.id.digit2, R.id.digit3, R.id.digit4}[i], "" + (5 + i));
         }
         Wizard.click(activity, AlarmPinFragment.class, R.id.nextButton);
-        // location: the phone's current one, then the controller's name
-        Wizard.click(activity, LocationFragment.class, R.id.useCurrentLocation);
-        Wizard.click(activity, LocationFragment.class, R.id.nextButton);
-        Wizard.type(activity, HcNameStep.class, R.id.hcName, "Cottage");
-        Wizard.click(activity, HcNameStep.class, R.id.next);
-        Wizard.click(activity, WizardSuccessFragment.class, R.id.nextButton);
-        AppRun.await("add-device flow", () -> AppRun.fragment(activity, AddDevicePageFragment.class) != null, activity);
-        assertEquals(51.1, controller.getHome().get("latitude").getAsDouble(), 1e-6);
-        assertEquals(17.03, controller.getHome().get("longitude").getAsDouble(), 1e-6);
-        assertEquals("Cottage", controller.getHome().get("hcName").getAsString());
-        JsonObject steps = controller.getWizardSteps();
-        for (String task : new String[]{"localUser", "alarm", "localization", "hcname"}) {
-            assertEquals(task, 1, steps.get(task).getAsInt());
-        }
+        return activity;
     }
 
     /** A later run connecting to a controller fresh from the box: the configuration status list. */

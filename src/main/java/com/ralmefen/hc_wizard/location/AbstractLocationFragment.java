@@ -285,6 +285,11 @@ public abstract class AbstractLocationFragment extends BaseWizardFragment implem
     }
 
     @Override
+    public boolean isLocationChecked() {
+        return useLocationCheckBox.isChecked();
+    }
+
+    @Override
     public void showAddressIfChecked(String address) {
         // Same as showAddress, but skipped while the box is unchecked so that a GPS address cannot
         // replace a user-chosen one.

@@ -17,6 +17,8 @@ public class LocationContract {
 
         void setLocationChecked(boolean isChecked);
 
+        boolean isLocationChecked();
+
         void enableNextButton();
 
         void showGpsTurnedOffDialog();

@@ -115,6 +115,11 @@ public class LocationPresenter extends BasePresenter<LocationModel, LocationCont
             @Override
             public void onLocation(double latitude, double longitude) {
                 BaseApplication.logCustom("GOOGLE_MAP", "onLocationChanged");
+                // A fix taken while the box is unchecked replaces neither the shown nor the
+                // pending location, so Next sends the place the user sees.
+                if (!getView().isLocationChecked()) {
+                    return;
+                }
                 currentLocation = new LatLng(latitude, longitude);
                 setPendingLocation(currentLocation);
                 getView().showLocation(currentLocation);
