@@ -62,6 +62,11 @@ public class RalmefenCircularSlider extends FrameLayout {
         // Recycled only after the last attribute read.
         a.recycle();
 
+        // The range comes first, because the current value's angle is computed against it.
+        circularSlider.setMinValue(minValue);
+        // The slider stores this as maxValue + 0.5.
+        circularSlider.setMaxValue(maxValue);
+
         // Without a current pointer, the arc is filled from the background image.
         if(showCurrent) {
             currentThumb.setImageResource(currentValuePointerImage);
@@ -78,9 +83,6 @@ public class RalmefenCircularSlider extends FrameLayout {
         backgroundView.setImageResource(backgroundImageId);
         desiredThumb.setImageResource(desiredValuePointerImage);
 
-        circularSlider.setMinValue(minValue);
-        // The slider stores this as maxValue + 0.5.
-        circularSlider.setMaxValue(maxValue);
         circularSlider.setDesiredValueRadiansAngle(desiredValue);
         getDesiredValuePointer().setRotation(getDesiredValueDrawingAngle());
 
